@@ -1,0 +1,8 @@
+package ads.mediation;
+
+/**
+ * Adds nothing to its superclass.
+ */
+public final class BannerAdListener extends admob.ConnectivityTask {
+
+}

@@ -1,0 +1,196 @@
+package ads.mediation;
+
+import app.battery4.AppSettings;
+
+import helpers.ActivityHelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.google.android.gms.internal.ads.Cz;
+import com.google.android.gms.internal.ads.je;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import admob.AdBannerView;
+import admob.DatabaseCleaner;
+import admob.DeviceIdProvider;
+
+import adutil.Constants;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import flow.MutableValue;
+import flow.TableFlow;
+import flow.ValueFactory;
+
+// TYPE: FINAL
+public final class BannerAdManager {
+    /**
+     * bannerContainer and bannerView stay null until loadBanner runs.
+     */
+    public ConstraintLayout bannerContainer;
+    public Activity activity;
+    public AdBannerView bannerView;
+    /**
+     * These statics are shared by all managers. Each new manager replaces heightListener.
+     */
+    public static je appOpenAd;
+    public static interstitial.ActivityCallback interstitialAd;
+    public static MutableValue heightListener;
+    public ActivityHelper consentHelper;
+    /**
+     * Set once by MobileAdsInitializer, so ads load at most once per manager.
+     */
+    public final AtomicBoolean loadStarted = new AtomicBoolean(false);
+
+    public BannerAdManager(Activity activity) {
+        this.activity = activity;
+        MutableValue mv = ValueFactory.create(-1);
+        // Writes the static field. -1 is also the value observers set when the banner is hidden.
+        this.heightListener = mv;
+        this.consentHelper = new ActivityHelper(activity, 27);
+    }
+
+    /**
+     * Exceptions are recorded with Crashlytics and swallowed, so a failed load does not propagate
+     * out of the UI task that runs it.
+     */
+    public static void loadInterstitial(final BannerAdManager manager) {
+        if (manager.activity == null) return;
+        try {
+            DatabaseCleaner helper = new DatabaseCleaner();
+            DeviceIdProvider adRequest = new DeviceIdProvider(helper);
+            Context appContext = manager.activity.getApplicationContext();
+            String adUnitId = "YOUR_APP_OPEN_AD_UNIT_ID";
+            // The result arrives in AppOpenLoadCallback, which stores it in appOpenAd.
+            je.a(appContext, adUnitId, adRequest, new AppOpenLoadCallback(manager));
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
+            raw.recordException(e);
+        }
+    }
+
+    public static void loadRewarded(final BannerAdManager manager) {
+        if (manager.activity == null) return;
+        try {
+            DatabaseCleaner helper = new DatabaseCleaner();
+            DeviceIdProvider adRequest = new DeviceIdProvider(helper);
+            Context appContext = manager.activity.getApplicationContext();
+            String adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+            // The result arrives in InterstitialLoadCallback, which sets or clears interstitialAd.
+            interstitial.ActivityCallback.load(appContext, adUnitId, adRequest, new InterstitialLoadCallback(manager));
+        } catch (Exception e) {
+            com.google.firebase.crashlytics.FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
+            raw.recordException(e);
+        }
+    }
+
+    public static void loadBanner(final BannerAdManager manager) {
+        if (manager.activity == null) return;
+        try {
+            manager.bannerView = new AdBannerView(manager.activity.getApplicationContext());
+            String adUnitId = "YOUR_BANNER_AD_UNIT_ID";
+            manager.bannerView.setAdUnitId(adUnitId);
+            admob.PremiumTexts adSize = manager.getAdSize();
+            manager.bannerView.setAdSize(adSize);
+
+            // The container is cleared first, so repeated calls leave only the newest banner.
+            manager.bannerContainer = (ConstraintLayout) manager.activity.findViewById(R.id.banner_container);
+            manager.bannerContainer.removeAllViews();
+            manager.bannerContainer.addView(manager.bannerView);
+
+            DatabaseCleaner helper = new DatabaseCleaner();
+            DeviceIdProvider adRequest = new DeviceIdProvider(helper);
+            // The listener receives the manager so it can report the banner height. It is set
+            // before loadAd.
+            manager.bannerView.setAdListener(new com.google.ads.mediation.d_2(2, manager, adRequest));
+            manager.bannerView.loadAd(adRequest);
+
+            Context appContext = manager.activity.getApplicationContext();
+            AppSettings get = AppSettings.getInstance(appContext);
+            Activity act = manager.activity;
+
+            AppSettings loc = get;
+            // Both settings flags hide the banner when they turn true. The observers are
+            // registered with the activity as LifecycleOwner.
+            Observer obs = new BannerVisibilityObserver(manager, 0);
+            loc.accessView.e((LifecycleOwner) act, obs);
+            get.removeAdsView.e((LifecycleOwner) manager.activity, new BannerVisibilityObserver(manager, 1));
+        } catch (Exception e) {
+            FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
+            raw.recordException(e);
+        }
+    }
+
+    /**
+     * Creates the shared value lazily, starting at -1, so callers never receive null.
+     */
+    public static TableFlow getFallbackHeightListener() {
+        if (BannerAdManager.heightListener == null) {
+            MutableValue mv = ValueFactory.create(-1);
+            BannerAdManager.heightListener = mv;
+        }
+        return BannerAdManager.heightListener;
+    }
+
+    // Adaptive banner: height follows the width in dp, capped at 15% of the screen height and at least 50.
+    public final admob.PremiumTexts getAdSize() {
+        Resources res = this.activity.getResources();
+        DisplayMetrics modifier = res.getDisplayMetrics();
+        // On API 30 and later the current window bounds are used. Older versions use the display
+        // width.
+        int w = Build.VERSION.SDK_INT >= 30 ? this.activity.getWindowManager().getCurrentWindowMetrics().getBounds().width() : modifier.widthPixels;
+        float dp = modifier.density;
+        // Width in dp. Example: 1080 px at density 2.75 gives 392.
+        int extraHeight = (int) ((float) w / dp);
+        Context ctx = this.activity;
+        admob.PremiumTexts adaptiveSize = admob.PremiumTexts.STANDARD;
+        Cz shared = Constants.shared;
+        Resources resources;
+        DisplayMetrics screenMetrics;
+        int screenHeight;
+        if (ctx != null && (resources = (ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx).getResources()) != null
+                && (screenMetrics = resources.getDisplayMetrics()) != null && resources.getConfiguration() != null) {
+            // Screen height in dp, rounded. -1 marks it as unavailable.
+            screenHeight = Math.round(screenMetrics.heightPixels / screenMetrics.density);
+        } else {
+            screenHeight = -1;
+        }
+        admob.PremiumTexts size;
+        if (screenHeight == -1) {
+            size = admob.PremiumTexts.FALLBACK;
+        } else {
+            // The cap is 15% of screen height, never above 90. Example: a 731 dp screen gives
+            // round(109.65) = 110, so the cap is 90.
+            int maxHeight = Math.min(90, Math.round(screenHeight * 0.15F));
+            int height;
+            if (extraHeight > 655) {
+                // Widths scale against 728x90, 468x60 and 320x50, with fixed heights of 81 and 68
+                // between those bands. Example: 392 dp gives round(392/320*50) = 61, which is
+                // kept.
+                height = Math.round(extraHeight / 728.0F * 90.0F);
+            } else if (extraHeight > 632) {
+                height = 81;
+            } else if (extraHeight > 526) {
+                height = Math.round(extraHeight / 468.0F * 60.0F);
+            } else if (extraHeight > 432) {
+                height = 68;
+            } else {
+                height = Math.round(extraHeight / 320.0F * 50.0F);
+            }
+            // The floor of 50 wins over the cap when 15% of the screen is below 50.
+            int finalHeight = Math.max(Math.min(height, maxHeight), 50);
+            size = new admob.PremiumTexts(extraHeight, finalHeight);
+        }
+        // Both branches mark the result as adaptive.
+        size.adaptive = true;
+        return size;
+    }
+}

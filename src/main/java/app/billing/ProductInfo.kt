@@ -1,0 +1,89 @@
+package app.billing
+
+import android.content.Context
+import com.android.billingclient.api.ProductDetails
+import com.google.android.gms.internal.measurement.F2_2
+
+class ProductInfo(
+    context: Context,
+    val productDetails: ProductDetails,
+    val priceFormatter: Function3<*, *, *, *>,
+) {
+    val priceText: String
+    val periodLabel: String
+    val introPrice: String
+    val introLabel: String
+    val billingPeriodMillis: Long
+    val hasMultiplePhases: Boolean
+    val offerType: Int
+
+    init {
+        val firstPhaseList = productDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
+        // Decides which phase counts as the paid one and whether the intro fields are filled.
+        hasMultiplePhases = firstPhaseList != null && firstPhaseList.size > 1
+
+        // Pricing phases of the first subscription offer (e.g. an introductory phase followed by the regular phase).
+        val phases = productDetails.subscriptionOfferDetails?.getOrNull(0)?.pricingPhases?.pricingPhaseList
+
+        // Index of the phase after the introductory one, if there is one.
+        val paidPhaseIndex = if (hasMultiplePhases) 1 else 0
+
+        // Holds the paid phase's priceAmountMicros, and is 0 when that phase is absent.
+        billingPeriodMillis = phases?.getOrNull(paidPhaseIndex)?.priceAmountMicros ?: 0L
+
+        val introMillis = phases?.getOrNull(0)?.priceAmountMicros ?: 0L
+
+        val period = phases?.getOrNull(paidPhaseIndex)?.billingPeriod
+        // Periods are ISO 8601 durations, so index 2 is the unit letter, e.g. P1M gives 'M'. Any
+        // other character there yields an empty label.
+        periodLabel = if (period != null && period.length >= 3) {
+            when (period.getOrNull(2)) {
+                'M' -> context.getString(2131952051)
+                'W' -> context.getString(2131952380)
+                'Y' -> context.getString(2131951674)
+                else -> ""
+            }
+        } else ""
+
+        val localizedString = if (hasMultiplePhases) context.getString(2131952346) else ""
+        val formattedPrice = phases?.getOrNull(paidPhaseIndex)?.formattedPrice
+        priceText = F2_2.A(localizedString, formattedPrice)
+
+        introPrice = when {
+            !hasMultiplePhases -> ""
+            introMillis == 0L -> {
+                val introPeriod = phases?.getOrNull(0)?.billingPeriod
+                // Index 1 is the count digit of the free first phase, e.g. P7D gives 7.
+                val introCount = introPeriod?.getOrNull(1)?.digitToInt()?.takeIf { it <= 10 }
+                introCount?.let {
+                    app.util.AppUtils.formatColoredPlural(2131820546, it, context).toString()
+                } ?: ""
+            }
+            else -> phases?.getOrNull(0)?.formattedPrice ?: ""
+        }
+
+        // The unit label is taken from phase 1's period, not from the intro phase's own period.
+        val introUnit = if (hasMultiplePhases && introMillis != 0L)
+            phases?.getOrNull(1)?.billingPeriod
+        else null
+
+        val introPeriodUnitString = introUnit?.let { period ->
+            if (period.length >= 3) {
+                when (period.getOrNull(2)) {
+                    'M' -> context.getString(2131951874)
+                    'Y' -> context.getString(2131951877)
+                    'W' -> context.getString(2131951876)
+                    else -> ""
+                }
+            } else ""
+        } ?: ""
+
+        introLabel = if (hasMultiplePhases && introMillis != 0L)
+            introPeriodUnitString
+        else ""
+
+        // 2 when the first phase has a non-zero price, even if it is the only phase; 1 when it is
+        // free or missing.
+        offerType = if (introMillis != 0L) 2 else 1
+    }
+}

@@ -1,0 +1,56 @@
+package app.billing
+
+import android.content.Context
+import app.settings.DialogHolder
+import app.settings.PurchaseRowConsumer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.queryPurchasesAsync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+
+class PurchaseManager(context: Context, listener: DialogHolder?) {
+
+    var client: BillingClient? = null
+
+    val listenerRef = WeakReference<DialogHolder>(listener)
+    val contextRef = WeakReference<Context>(context)
+
+    private fun deliverResult(list: List<Purchase>?) {
+        val listener = listenerRef.get()
+        if (listener != null) {
+            val dialog = listener.dialog
+            val context = dialog.context
+            if (list == null) {
+                dialog.showError(context.getString(2131951868))
+            } else if (list.isNotEmpty()) {
+                list.forEach(PurchaseRowConsumer(dialog))
+            } else {
+                dialog.showError(context.getString(2131952130))
+            }
+        }
+        client?.endConnection()
+        client = null
+    }
+
+    internal suspend fun queryPurchases() {
+        val purchases = ArrayList<Purchase>()
+
+        val subResultContainer = client?.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("subs").build()
+        )
+
+        val inAppResultContainer = client?.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("inapp").build()
+        )
+
+        subResultContainer?.purchasesList?.let { purchases.addAll(it) }
+        inAppResultContainer?.purchasesList?.let { purchases.addAll(it) }
+
+        withContext(Dispatchers.Main) {
+            deliverResult(purchases)
+        }
+    }
+}

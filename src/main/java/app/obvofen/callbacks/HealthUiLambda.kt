@@ -1,0 +1,86 @@
+package app.obvofen.callbacks
+
+import android.text.Spanned
+import android.view.View
+import com.android.volley.toolbox.RenderBlur
+import com.garlanor.obvofen.fragments.HealthFragment
+import effects.BlurRenderer
+
+/**
+ * UI callbacks of HealthFragment; the mode selects which view gets updated.
+ */
+class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Unit {
+
+    /**
+     * Mode 1 writes to infoTextFirst and every other mode to infoTextSecond; a null value leaves
+     * the text unchanged.
+     */
+    fun showSpanned(spanned: Spanned?) {
+        when (mode) {
+            1 -> {
+                if (spanned != null) {
+                    fragment.binding!!.infoTextFirst.text = spanned
+                }
+            }
+            else -> {
+                if (spanned != null) {
+                    fragment.binding!!.infoTextSecond.text = spanned
+                }
+            }
+        }
+    }
+
+    /**
+     * Mode 3 handles the locked state; other modes toggle flagIndicator, where true hides it but
+     * keeps its space and false removes it from layout.
+     */
+    fun applyFlag(flag: Boolean?) {
+        when (mode) {
+            3 -> {
+                val preferences = fragment.preferences
+                if (!preferences.isUnlocked) {
+                    val context = fragment.mContext
+                    val blurView = fragment.binding!!.blurView
+                    val blurContainer = fragment.binding!!.blurContainer
+                    // Replace the blur of the locked area with a fresh one
+                    val renderer = BlurRenderer(blurView.overlayColor, blurView, blurContainer)
+                    blurView.blurController.destroy()
+                    blurView.blurController = renderer
+                    renderer.algorithm = RenderBlur(context)
+                    renderer.radius = 4.0f
+                    fragment.binding!!.unlockButton.setOnClickListener(HealthClickListener(fragment, 9))
+                } else {
+                    // When unlocked, the overlay is removed from layout and no unlock listener is
+                    // set.
+                    fragment.binding!!.blurView.visibility = View.GONE
+                }
+            }
+            else -> {
+                if (flag != null) {
+                    if (flag) {
+                        fragment.binding!!.flagIndicator.visibility = View.INVISIBLE
+                    } else {
+                        fragment.binding!!.flagIndicator.visibility = View.GONE
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Mode 0 ignores the value; modes 1 and 2 expect a Spanned and all others a Boolean; a wrong
+     * type throws ClassCastException.
+     */
+    override fun invoke(value: Any?) {
+        when (mode) {
+            0 -> {
+                fragment.refreshSummary()
+                fragment.refreshDetails()
+            }
+            1 -> showSpanned(value as Spanned?)
+            2 -> showSpanned(value as Spanned?)
+            3 -> applyFlag(value as Boolean?)
+            else -> applyFlag(value as Boolean?)
+        }
+    }
+}

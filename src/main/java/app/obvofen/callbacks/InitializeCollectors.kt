@@ -1,0 +1,25 @@
+package app.obvofen.callbacks
+
+import ads.mediation.BannerAdManager
+import com.garlanor.obvofen.fragments.DischargeFragment
+import kotlinx.coroutines.launch
+import lifecycle.runInLifecycle
+
+/**
+ * Each flow gets its own coroutine, so one suspended collect does not block the others.
+ */
+suspend fun initializeCollectors(fragment: DischargeFragment) {
+    runInLifecycle(fragment) {
+        launch { fragment.viewModel.stateFlow.collect(DischargeUiUpdater(fragment, 0)) }
+        launch { fragment.viewModel.dischargeSessionFlow.collect(DischargeUiUpdater(fragment, 1)) }
+        launch { fragment.viewModel.dischargeTableFlow.collect(DischargeUiUpdater(fragment, 2)) }
+        launch {
+            val tableStateFlow = BannerAdManager.getFallbackHeightListener()
+            // With no listener, this coroutine ends at once and the ad container's margin is never
+            // changed here.
+            if (tableStateFlow != null) {
+                tableStateFlow.collect(DischargeUiUpdater(fragment, 3))
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.obvofen.callbacks
+
+import com.garlanor.obvofen.fragments.HealthFragment
+import coroutine.TaskScope
+import support.LifecycleHelper
+
+/**
+ * Runs the observers of the health fragment bound to its lifecycle.
+ */
+class StartObservingLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
+
+    override suspend fun invoke(scope: TaskScope) {
+        // The incoming scope is not passed on; the observers run under runWithLifecycle instead.
+        LifecycleHelper.runWithLifecycle(fragment, LaunchObserversLambda(fragment))
+    }
+}

@@ -1,0 +1,78 @@
+package app.settings;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.measurement.F2_2;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.Random;
+
+import app.device.DeviceInfoProvider;
+import app.network.ListBuilder;
+import cache.ActivityHelper;
+
+/**
+ * Index 0 submits the rating, index 1 postpones it, and any other index marks rating as done.
+ */
+public final class FeedbackClickListener implements View.OnClickListener {
+	public final int index;
+	public final AppRaterDialog owner;
+	public final Context appContext;
+
+	public FeedbackClickListener(AppRaterDialog owner, Context appContext, int index) {
+		this.index = index;
+		this.owner = owner;
+		this.appContext = appContext;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (index) {
+			case 0:
+				Context context = appContext;
+				AppRaterDialog dialogHolder = owner;
+				// updateRate is zero-based, so the sent rate is one higher. For example,
+				// updateRate 4 sends rate=5.
+				int newRate = dialogHolder.updateRate + 1;
+				String review = String.valueOf(((TextInputEditText) dialogHolder.dialog.findViewById(R.id.text_edit_rate)).getText());
+				// An empty review sends no request, but the user is still marked as rated and
+				// thanked.
+				if (!review.isEmpty()) {
+					StringBuilder url = new StringBuilder("https://reviews.example/sendReview?id=");
+					// Builds an 8-character id, each character drawn from 36 digits and lowercase
+					// letters.
+					StringBuilder id = new StringBuilder(8);
+					String allowedChars = "0123456789qwertyuiopasdfghjklzxcvbnm";
+					Random random = new Random();
+					for (int i = 0; i < 8; ++i) {
+						id.append(allowedChars.charAt(random.nextInt(36)));
+					}
+					String requestUrl = F2_2.n(url.append(id.toString()).append("&rate=").append(newRate)
+							.append("&review="), Uri.encode(review), " :ObvoFen");
+					G2.p_2 request = new com.android.volley.toolbox.l_2(requestUrl, new DeviceInfoProvider(17), new DeviceInfoProvider(18));
+					request.setRetryPolicy(new G2.e_2(1.0F, 0, -1));
+					ListBuilder.getInstance(context).a(request);
+				}
+
+				ActivityHelper.markRateDone(context);
+				Toast.makeText(context, R.string.error_thanks, Toast.LENGTH_SHORT).show();
+				dialogHolder.dismissDialog();
+				break;
+			case 1:
+				dialogHolder = owner;
+				ActivityHelper.postponeRate(appContext);
+
+				dialogHolder.dismissDialog();
+				break;
+			default:
+				dialogHolder = owner;
+				ActivityHelper.markRateDone(appContext);
+
+				dialogHolder.dismissDialog();
+				break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package app.settings;
+
+import app.timer.AsyncTimer;
+
+public final class FlagResetTask extends AsyncTimer {
+
+	public final int flagIndex;
+
+	public FlagResetTask(int flagIndex) {
+		this.flagIndex = flagIndex;
+	}
+
+	@Override
+	public final void resetFlag() {
+		switch (flagIndex) {
+			case 0: SettingsDialogHelper.consentDialogShown = false; break;
+			case 1: ThemeDialog.initialized = false; break;
+			case 2: SortDialog.loading = false; break;
+			case 3: SettingsDialogHelper.loadingDialogShown = false; break;
+			case 4: SettingsDialogHelper.restartDialogShown = false; break;
+			default: SettingsDialogHelper.startupDialogShown = false;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.settings;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.measurement.h1_2;
+
+import app.background.BackgroundTask;
+import app.callbacks.RefreshTask;
+
+/**
+ * perform only schedules a RefreshTask carrying the index and dialog holder; no other work runs
+ * here.
+ */
+public final class ReviewTask extends BackgroundTask {
+	public final AppRaterDialog owner;
+	public final int index;
+	public final AppRaterDialog dialogHolder;
+
+	public ReviewTask(AppRaterDialog owner, int index, AppRaterDialog dialogHolder) {
+		super();
+		this.owner = owner;
+		this.index = index;
+		this.dialogHolder = dialogHolder;
+	}
+
+	@Override
+	public final void perform() {
+		h1_2.f((Context) this.owner.context).execute(new RefreshTask(this, this.index, 4, this.dialogHolder));
+	}
+}

@@ -1,0 +1,39 @@
+package app.settings;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import app.battery2.BatteryDatabase;
+
+/**
+ * SettingsDialog is a UI window used to display app settings panel.
+ * Extends BaseDialog to utilize common dialog features
+ *
+ * @see base.BaseDialog
+ */
+public final class SettingsDialog extends base.BaseDialog {
+
+    /**
+     * Static reference to track intermittent double clicking
+     */
+    public static boolean isShowing = false;
+
+    // reference to containing dialog object
+    public Dialog dialog;
+
+    // database reference
+    public final BatteryDatabase owner;
+
+    /**
+     * Initialize dialog
+     *
+     * @param owner   // database reference
+     * @param context // current activity context
+     */
+    public SettingsDialog(BatteryDatabase owner, Context context) {
+        // owner is kept for the dialog's content. The static isShowing flag is cleared by
+        // ResetFlagTask action 20.
+        super(context);
+        this.owner = owner;
+    }
+}

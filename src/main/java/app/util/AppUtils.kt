@@ -1,0 +1,776 @@
+package app.util
+
+import android.app.Activity
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Point
+import android.provider.OpenableColumns
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.core.net.toUri
+import androidx.core.view.WindowCompat
+import app.battery4.AppSettings
+import app.chart.ChartEntry
+import app.colors.ThemeColors
+import app.coroutines.ContextDiagnosticException
+import app.coroutines.ExceptionHandlerRegistry
+import app.coroutines.Segment
+import app.coroutines.SegmentMarkers
+import app.coroutines.ThreadContexts
+import app.flow.ContextContinuation
+import app.palette.WheelPaletteDrawable
+import app.tasks.DirectExecutor
+import app.tasks.TaskCompletionHandler
+import app.theme2.*
+import app.threads.NamedThreadFactory
+import com.google.android.gms.internal.measurement.F2_2
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Task
+import com.google.firebase.crashlytics.internal.common.v_2
+import com.garlanor.obvofen.AlarmActivity
+import com.garlanor.obvofen.MainActivity
+import com.garlanor.obvofen.R
+import com.skydoves.colorpickerview.ColorPickerView
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.suspendCancellableCoroutine
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import java.text.NumberFormat
+import java.util.ArrayList
+import java.util.Comparator
+import java.util.Locale
+import java.util.Objects
+import java.util.SortedSet
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.math.abs
+import kotlin.math.absoluteValue
+import kotlin.math.ceil
+import kotlin.math.floor
+import kotlin.math.sqrt
+
+/**
+ * Reads a value from [file]: a non-zero value under [positiveKey] is returned as is,
+ * a value under [negativeKey] is returned as negative.
+ */
+fun readSettingFromFile(file: File, negativeKey: String, positiveKey: String): Long? {
+    var value: Long? = null
+    try {
+        val fileReader = FileReader(file)
+        val bufferedReader = BufferedReader(fileReader)
+        var line: String? = bufferedReader.readLine()
+        val positivePrefix = "$positiveKey: "
+        val negativePrefix = "$negativeKey: "
+        while (line != null) {
+            if (line.contains(positiveKey)) {
+                val substring = line.substring(line.indexOf(positivePrefix) + positivePrefix.length)
+                try {
+                    val result = substring.toLong()
+                    value = result
+                    // A zero under the positive key is kept but scanning goes on, so a later
+                    // non-zero positive value or a negative-key value can replace it.
+                    if (result != 0L) break
+                } catch (e: NumberFormatException) {
+                    Log.e("CurrentWidget", e.message, e)
+                }
+            }
+            if (line.contains(negativeKey)) {
+                val substring = line.substring(line.indexOf(negativePrefix) + negativePrefix.length)
+                try {
+                    val result = substring.toLong()
+                    // The sign in the file is dropped and forced negative, so both "5" and "-5"
+                    // become -5.
+                    value = result.absoluteValue * -1
+                } catch (e: NumberFormatException) {
+                    Log.e("CurrentWidget", e.message, e)
+                }
+                // The first line containing the negative key ends the scan, even if its number
+                // failed to parse.
+                break
+            }
+            line = bufferedReader.readLine()
+        }
+        bufferedReader.close()
+        fileReader.close()
+        return value
+    } catch (e: Exception) {
+        Log.e("CurrentWidget", e.message, e)
+    }
+    // On an I/O error, whatever value was parsed before the failure is returned, or null.
+    return value
+}
+
+@JvmField
+var counter = 0
+
+/** Passes an uncaught coroutine exception to the registered handlers and then to the current thread's handler. */
+fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
+    for (handler in ExceptionHandlerRegistry.handlers as Collection<CoroutineExceptionHandler>) {
+        try {
+            handler.handleException(context, exception)
+        } catch (t: Throwable) {
+            // A handler that rethrows the same exception passes it on unchanged. Any other failure
+            // is wrapped, with the original added as suppressed so neither is lost.
+            val error = if (exception === t) {
+                exception
+            } else {
+                RuntimeException("Exception while trying to handle coroutine exception", t).apply {
+                    addSuppressed(exception)
+                }
+            }
+            val thread = Thread.currentThread()
+            // Each failing handler is reported on its own and the loop moves on to the next
+            // handler.
+            thread.uncaughtExceptionHandler.uncaughtException(thread, error)
+        }
+    }
+    try {
+        // Attaching the context diagnostic is best effort; any failure here is ignored so the
+        // final report below still runs.
+        exception.addSuppressed(ContextDiagnosticException(context))
+    } catch (ignored: Throwable) {
+    }
+    val thread = Thread.currentThread()
+    // The current thread's handler always receives the exception, even after the registered
+    // handlers have seen it.
+    thread.uncaughtExceptionHandler.uncaughtException(thread, exception)
+}
+
+fun <T> Iterable<T>.hasSameOrdering(other: Comparator<in T>): Boolean {
+    when (this) {
+        is SortedSet<*> -> return other == (this.comparator() ?: NaturalOrder.INSTANCE)
+        is ComparatorOrderedIterable<*> -> return other == (this as SortedImmutableSet<*>).comparator
+    }
+    return false
+}
+
+fun Any?.isSentinel(): Boolean {
+    return this === SegmentMarkers.NO_SEGMENT
+}
+
+/**
+ * The mask is needed because uiMode also carries the UI type bits.
+ */
+fun Context.isDarkMode() = this.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+fun stripFirstTwoChars(input: String): String {
+    val result = StringBuilder()
+
+    // Inputs shorter than 6 characters come back unchanged: "abcde" stays as it is, and "abcdef"
+    // becomes "cdef".
+    if (input.length < 6) {
+        return input
+    }
+
+    for (i in 2 until input.length) {
+        result.append(input[i])
+    }
+
+    return result.toString()
+}
+
+fun Context.finishAndOpenMain() {
+    val appSettings = AppSettings.getInstance(this)
+    appSettings.onSettings = true
+    (this as Activity).finish()
+    val mainActivity = Intent(this, MainActivity::class.java)
+    startActivity(mainActivity)
+}
+
+fun Context.showAlarm(isHigh: Boolean, isOn: Boolean) {
+    val appSettings = AppSettings.getInstance(this)
+    // Alarms show only while access is bought or the trial end time is still ahead.
+    if (!appSettings.accessBought && appSettings.testEndTime < System.currentTimeMillis()) {
+        return
+    }
+    // With isHigh true the low-alarm settings decide. With the screen off (isOn false), the screen
+    // flag suppresses the alarm.
+    if (isHigh && (!appSettings.lowAlarmEnabled || !appSettings.lowAlarm || (!isOn && appSettings.lowAlarmScreen))) {
+        return
+    }
+
+    if (!isHigh && (!appSettings.isNotifyPercentShowed || !appSettings.chargeAlarm || (!isOn && appSettings.chargeAlarmScreen))) {
+        return
+    }
+    val alarmIntent = Intent(this, AlarmActivity::class.java)
+    // NEW_TASK is required when this Context is not an Activity.
+    alarmIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+    // The extra named "isLow" carries isHigh as it is.
+    alarmIntent.putExtra("isLow", isHigh)
+    startActivity(alarmIntent)
+}
+
+/** Runs [block] with [value] in [context] without dispatching, with the thread context of [countOrElement] set. */
+suspend fun <T, V> withCoroutineContext(
+    context: CoroutineContext,
+    value: V,
+    countOrElement: Any?,
+    block: suspend (V) -> T
+): T = suspendCoroutineUninterceptedOrReturn { continuation ->
+    val oldValue = ThreadContexts.update(context, countOrElement)
+    try {
+        block.startCoroutineUninterceptedOrReturn(value, ContextContinuation(continuation, context))
+    } finally {
+        // The old thread context is restored even when the block suspends or throws.
+        ThreadContexts.restore(context, oldValue)
+    }
+}
+
+fun String.concat(value: String): String = F2_2.A(this, value)
+
+@Composable
+fun AppTheme(
+    purchaseState: PurchaseState = PurchaseState.Light,
+    purchaseInfo: PurchaseInfo = PurchaseInfo.Green,
+    content: @Composable () -> Unit
+) {
+    val theme = when (purchaseState) {
+        PurchaseState.Light -> themeLight
+        PurchaseState.Dark -> themeDark
+        PurchaseState.Amoled -> themeAmoled
+        PurchaseState.Grey -> themeGrey
+        PurchaseState.AmoledInvert -> themeAmoledInverted
+        PurchaseState.DarkInvert -> themeDarkInverted
+        PurchaseState.GreyInvert -> themeGreyInverted
+        PurchaseState.LightInvert -> themeLightInverted
+        // Auto follows the system night mode as read during this composition.
+        PurchaseState.Auto -> if (LocalContext.current.isDarkMode()) themeDark else themeLight
+    }
+
+    val extra1 = when (purchaseInfo) {
+        PurchaseInfo.Aqua -> themeAqua
+        PurchaseInfo.Green -> themeGreen
+        PurchaseInfo.Navy -> themeNavy
+        PurchaseInfo.Purple -> themePurple
+        PurchaseInfo.Red -> themeRed
+        PurchaseInfo.Olive -> themeOlive
+        PurchaseInfo.Orange -> themeOrange
+        PurchaseInfo.Violet -> themeVioletRed
+        PurchaseInfo.Teal -> themeTeal
+        PurchaseInfo.Auto -> themeAuto
+        PurchaseInfo.PaleGreen -> themePaleGreen
+        PurchaseInfo.Raspberry -> themeRaspberry
+        PurchaseInfo.SaddleBrown -> themeSaddleBrown
+        PurchaseInfo.Sage -> themeSage
+        PurchaseInfo.Salmon -> themeSalmon
+        PurchaseInfo.ForestGreen -> themeSeaGreen
+        PurchaseInfo.Sienna -> themeSienna
+        PurchaseInfo.Silver -> themePlum
+        PurchaseInfo.SeaSky -> themeSkySeaBlue
+        PurchaseInfo.Slate -> themeSlate
+    }
+
+    val typography = TypographySpec(
+        mainText = TextStyle(
+            color = theme.textColor,
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = CurrentFont.font
+        ),
+        smallText = TextStyle(
+            color = theme.textColor,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = CurrentFont.font
+        ),
+        progressText = TextStyle(
+            color = extra1.text,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = CurrentFont.font
+        ),
+        editText = TextStyle(
+            color = theme.textColor,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = CurrentFont.font
+        )
+    )
+
+    val size = SizeSpec()
+
+    val animations = AnimationPair()
+
+    val view = LocalView.current
+
+
+    if (!view.isInEditMode) {
+        // Runs after every successful composition, so the bar icon colours track theme changes. It
+        // is skipped in edit mode.
+        SideEffect {
+            (view.context as? Activity)?.window?.let { window ->
+                val insetsController = WindowCompat.getInsetsController(window, view)
+                insetsController.isAppearanceLightStatusBars = theme.lightBars
+                insetsController.isAppearanceLightNavigationBars = theme.lightBars
+            }
+        }
+
+    }
+
+    CompositionLocalProvider(
+        ThemeExtrasLocal.colors provides theme,
+        ThemeExtrasLocal.accent provides extra1,
+        ThemeExtrasLocal.typography provides typography,
+        ThemeExtrasLocal.sizes provides size,
+        ThemeExtrasLocal.animations provides animations,
+        content = content
+    )
+}
+
+/** Bisects between [start] and [end] until the remaining distance is at most 3 pixels. */
+fun ColorPickerView.findEdgePoint(start: Point, end: Point): Point {
+    // Distances are truncated to int: from (0,0) to (3,2), sqrt(13) = 3.6 counts as 3, so end is
+    // returned. Each call halves the segment, giving a depth of about log2(distance / 3).
+    if (Math.sqrt(
+            (abs(end.x - start.x) * abs(end.x - start.x) + abs(end.y - start.y) * abs(
+                end.y - start.y
+            )).toDouble()
+        ).toInt() <= 3
+    ) return end
+    val midPoint = Point((end.x + start.x) / 2, (end.y + start.y) / 2)
+    // When c gives 0 at the midpoint, the search continues in the half toward end; otherwise it
+    // continues toward start.
+    return if (c(midPoint.x, midPoint.y) == 0) findEdgePoint(midPoint, end) else findEdgePoint(
+        start,
+        midPoint
+    )
+}
+
+suspend fun Task<*>.awaitTask(cancellation: CancellationTokenSource?): Any? {
+    if (isComplete) {
+        val e = exception
+        if (e != null) {
+            throw e
+        }
+        // A stored exception takes precedence over the cancelled state.
+        if (isCanceled) {
+            throw CancellationException("Task $this was cancelled normally.")
+        }
+        return result
+    }
+    return suspendCancellableCoroutine { cont ->
+        addOnCompleteListener(DirectExecutor, TaskCompletionHandler(cont))
+        // Without a token source, cancelling the coroutine does not cancel the Task; with one, it
+        // cancels the source.
+        when (cancellation) {
+            null -> {}
+
+            else -> cont.invokeOnCancellation { cancellation.cancel() }
+        }
+    }
+}
+
+fun ExecutorService(name: String): ExecutorService {
+    val seq = AtomicLong(1)
+    val factory = NamedThreadFactory(name, seq)
+    // The queue is unbounded, so tasks are rejected only after shutdown, and those are dropped
+    // silently.
+    val policy = ThreadPoolExecutor.DiscardPolicy()
+    // The wrapper stops callers from casting back to ThreadPoolExecutor and changing the
+    // single-thread setup.
+    val executorService = Executors.unconfigurableExecutorService(
+        ThreadPoolExecutor(
+            1,
+            1,
+            0L,
+            TimeUnit.MILLISECONDS,
+            LinkedBlockingQueue(),
+            factory,
+            policy
+        )
+    )
+    val unit = TimeUnit.SECONDS
+    // Every call registers another shutdown hook, one per executor created.
+    Runtime.getRuntime().addShutdownHook(
+        Thread(v_2(name, executorService, unit), "Crashlytics Shutdown Hook for $name")
+    )
+    return executorService
+}
+
+fun ReceiveChannel<*>.cancelChannel(cause: Throwable?) {
+    @Suppress("NAME_SHADOWING")
+    val cause = cause?.let {
+        // The channel's cancel receives a CancellationException; any other cause becomes its
+        // cause. A null cause stays null.
+        it as? CancellationException ?: CancellationException("Channel was consumed, consumer had failed").apply {
+            initCause(it)
+        }
+    }
+    cancel(cause)
+}
+
+fun checkTrue(value: Boolean) {
+    if (!value) {
+        throw IllegalArgumentException()
+    }
+}
+
+fun checkNotNegative(value: Int, name: String) {
+    if (value < 0) throw IllegalArgumentException("$name cannot be negative but was: $value")
+}
+
+/** Finds all occurrences of `target` in `text` and returns their ranges. */
+fun findAllOccurrences(text: String, target: String): ArrayList<IntArray> {
+    val ranges = ArrayList<IntArray>()
+    var index = text.indexOf(target, 0)
+    while (index != -1) {
+        ranges.add(intArrayOf(index, index + target.length))
+        // The search restarts one past the previous start, so overlapping matches all count: "aaa"
+        // with "aa" gives [0,2] and [1,3]. Ranges are end-exclusive, as setSpan expects.
+        index = text.indexOf(target, index + 1)
+    }
+    return ranges
+}
+
+fun Double.format(): String {
+    return String.format(Locale.getDefault(), "%.1f", this)
+}
+
+fun Int.format(): String {
+    return String.format(Locale.getDefault(), "%d", this)
+}
+
+/** Computes an integer bracket (lower..upper) around values and returns an 11-point tick array. */
+fun computeAxisTicks(firstValue: Int, lastValue: Int, isMillivolt: Boolean): IntArray {
+    var aLower: Int
+    var aUpper: Int
+    if (isMillivolt) {
+        // When firstValue < lastValue the bracket ignores both values and is centred on zero. With
+        // these bounds the ticks are -5..5 here and -500..500 in the other branch.
+        aLower = if (firstValue < lastValue) 0 else firstValue
+        aUpper = if (firstValue < lastValue) 0 else lastValue
+        aLower += 1
+        aUpper -= 1
+        val labels = IntArray(11)
+        // Worked example: first 4200, last 3700 gives bounds 4201..3699 and a span of 502, so
+        // divisions is 51 and gStart is floor(3950 - 255) = 3695. The ticks are 3695, 3746, …
+        // 4205.
+        var divisions = ceil((aLower - aUpper) / 10.0).toInt().toDouble()
+        if (divisions < 0.5) divisions = 0.5
+        val gStart = floor(((aLower + aUpper) / 2.0) - (10.0 * divisions / 2.0)).toInt()
+        for (i in 0..<11) labels[i] = (gStart + i * divisions).toInt()
+        return labels
+    } else {
+        // Expand range
+        val additionalBounds = 100
+        aLower = if (firstValue < lastValue) 0 else firstValue
+        aUpper = if (firstValue < lastValue) 0 else lastValue
+        aLower += additionalBounds
+        aUpper -= additionalBounds
+
+        val labels = IntArray(11)
+        val step = 10
+        val numIntervals = 10
+
+        var divisions = ceil((aLower - aUpper) / (step * 100.0)).toInt().toDouble()
+        if (divisions < 0.5) divisions = 0.5
+
+        // Worked example: first 2000, last 500 gives bounds 2100..400 and a span of 1700, so
+        // divisions is 2, the bracket centre is 1250 and gStart is floor(2.5) = 2. The ticks are
+        // 200, 400, … 2200, always multiples of 100.
+        val gStart = floor((((aLower + aUpper) / 2.0) - (step * 100.0 * divisions / 2.0)) / 100.0).toInt()
+        for (i in 0..numIntervals) labels[i] = (divisions * 100.0 * i + gStart * 100).toInt()
+
+        return labels
+    }
+}
+
+/** Builds 7 hour labels: 4, 8, 16, 20, 24, 28 and 32. */
+fun buildEvenStepLabels(context: Context): Array<String> {
+    val rlp = arrayOfNulls<String>(7)
+    val strTime = context.getString(R.string.time_unit_hour)
+    rlp[0] = F2_2.j("4", strTime)
+    rlp[1] = F2_2.j("8", strTime)
+    rlp[2] = F2_2.j("16", strTime)
+    rlp[3] = F2_2.j("20", strTime)
+    rlp[4] = F2_2.j("24", strTime)
+    rlp[5] = F2_2.j("28", strTime)
+    rlp[6] = F2_2.j("32", strTime)
+    // All 7 slots are filled before the cast, so no null reaches callers.
+    @Suppress("UNCHECKED_CAST")
+    return rlp as Array<String>
+}
+
+/** Builds 7 sequential hour labels (1..7). */
+fun buildSequentialLabels(context: Context): Array<String> {
+    val rlp = arrayOfNulls<String>(7)
+    val strTime = context.getString(R.string.time_unit_hour)
+    rlp[0] = F2_2.j("1", strTime)
+    rlp[1] = F2_2.j("2", strTime)
+    rlp[2] = F2_2.j("3", strTime)
+    rlp[3] = F2_2.j("4", strTime)
+    rlp[4] = F2_2.j("5", strTime)
+    rlp[5] = F2_2.j("6", strTime)
+    rlp[6] = F2_2.j("7", strTime)
+    @Suppress("UNCHECKED_CAST")
+    return rlp as Array<String>
+}
+
+fun ColorPickerView.selectablePoint(point: Point): Point {
+    val center = Point(measuredWidth / 2, measuredHeight / 2)
+    // Palettes other than a wheel fall back to bisecting from the point toward the view centre.
+    if (this.M.drawable == null || this.M.drawable !is WheelPaletteDrawable) {
+        return findEdgePoint(point, center)
+    }
+
+    // Handle wheel palette
+    val centerX = width * 0.5f
+    val centerY = height * 0.5f
+
+    // Offset of the point from the center
+    val dx = point.x - centerX
+    val dy = point.y - centerY
+
+    // Calculate distance from center
+    val radius = minOf(centerX, centerY)
+    val distance = sqrt((dx * dx + dy * dy).toDouble())
+
+    // If point is within radius, return it
+    if (distance <= radius) {
+        return Point((centerX + dx).toInt(), (centerY + dy).toInt())
+    }
+
+    // Otherwise, clamp to edge
+    val scale = radius / distance
+    val newX = centerX + (dx * scale).toFloat()
+    val newY = centerY + (dy * scale).toFloat()
+
+    return Point(newX.toInt(), newY.toInt())
+}
+
+fun Context.getDisplayName(urlPath: String): String? {
+    // The default sound title is not a URI, so it is returned as is before any parsing.
+    if (Objects.equals(urlPath, getString(R.string.alarm_sound_default_title))) return urlPath
+
+    val uri = urlPath.toUri()
+    try {
+        var result: String? = null
+        // A string without a scheme throws here and ends in the catch, which returns urlPath
+        // unchanged.
+        if (uri.scheme!!.equals(ContentResolver.SCHEME_CONTENT)) {
+            contentResolver.query(uri, null, null, null, null).use { cursor ->
+                if (cursor != null && cursor.moveToFirst()) {
+                    val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                    result = cursor.getString(nameIndex)
+                }
+            }
+        }
+        if (result == null) {
+            result = uri.path
+            val cut = result!!.lastIndexOf('/')
+            if (cut != -1) {
+                result = result.substring(cut + 1)
+            }
+        }
+        return result
+    } catch (e: Exception) {
+        return urlPath
+    }
+}
+
+// Fails as soon as the list has any element
+fun List<*>.requireEmpty() {
+    val iterator = this.iterator()
+    if (iterator.hasNext()) {
+        F2_2.y(iterator.next())
+        throw NullPointerException()
+    }
+}
+
+fun Context.dpToPx(dp: Int): Int {
+    val metrics = resources.displayMetrics
+    // The result is truncated: 3 dp at density 2.625 is 7.875, which gives 7 px.
+    return (dp * metrics.density).toInt()
+}
+
+/**
+ * Read min and max values
+ */
+fun ArrayList<ChartEntry>.minMaxValues(): FloatArray {
+    if (this.isEmpty()) return floatArrayOf(0f, 0f)
+    if (this.size == 1) return floatArrayOf(this[0].value, this[0].value)
+    var maxValue = this[0].value
+    var minValue = this[0].value
+    for (j in 1..<this.size) {
+        if (this[j].value < minValue) minValue = this[j].value
+        if (this[j].value > maxValue) maxValue = this[j].value
+    }
+    // The result order is max then min, not min then max. An empty list gives [0, 0].
+    return floatArrayOf(maxValue, minValue)
+}
+
+fun Context.joinRtlAware(ss: Array<out String>): String {
+    val n = (ss.size)
+    var sb = StringBuilder()
+    // An is_rlt value of 1 reverses the order of the pieces, not their characters: ["a","b","c"]
+    // gives "cba".
+    if (resources.getInteger(R.integer.is_rlt) != 1) {
+        for (i in ss) sb.append(i)
+    } else {
+        for (i in n - 1 downTo 0) sb.append(ss[i])
+    }
+    return sb.toString()
+}
+
+fun formatRange(minVal: Int, maxVal: Int, context: Context): String {
+    val isRlt = context.resources.getInteger(R.integer.is_rlt) == 0
+    // An is_rlt value of 0 selects ➞; any other value selects ⟵.
+    val arrow = if (isRlt) " ➞ " else " ⟵ "
+    return "($minVal$arrow$maxVal)"
+}
+
+fun Any?.requireIndex(): Segment {
+    if (this === SegmentMarkers.NO_SEGMENT) {
+        throw IllegalStateException("Does not contain segment".toString())
+    }
+    // Any value that is neither the sentinel nor a Segment throws ClassCastException.
+    return this as Segment
+}
+
+fun formatColoredPlural(rid: Int, count: Int, context: Context): SpannableString {
+    val tmp =
+        NumberFormat.getInstance(context.resources.configuration.locales[0]).format(count.toLong())
+    var text = context.resources.getQuantityString(rid, count, tmp)
+    val spannable = SpannableString(text)
+    spannable.setSpan(
+        ForegroundColorSpan(ThemeColors.textColor), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+    )
+    val start = text.indexOf(tmp)
+    val end: Int = start + tmp.length
+    if (start != -1)
+        spannable.setSpan(ForegroundColorSpan(ThemeColors.highlightColor), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return spannable
+}
+
+/**
+ * highlight one argument
+ * @param color color to highlight
+ * @param text text to set to view
+ * @param target target text to highlight in main text
+ */
+fun formatColoredText(color: Int, text: String, target: String): SpannableString {
+    val txt: String = String.format(text, target)
+    var start = txt.length
+    val spannable = SpannableString(txt)
+    spannable.setSpan(
+        ForegroundColorSpan(ThemeColors.textColor), 0, txt.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+    )
+    start = txt.indexOf(target)
+    var end = start + target.length
+    // The highlight runs one character past the target when there is room: "Hello %s!" with "Bob"
+    // colours "Bob!" (6..10). Only the first occurrence is coloured.
+    end = if (end < txt.length) end + 1 else end
+    if (start != -1)
+        spannable.setSpan(ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    return spannable
+}
+
+/**
+ * highlight 2 arguments in same color
+ * @param text text to set to view
+ * @param target1 first format argument, highlighted in main text
+ * @param target2 second format argument, highlighted in main text
+ */
+fun formatDualHighlight(text: String, target2: String, target1: String): SpannableString {
+    // The third parameter, target1, fills the first placeholder. Only target1 gets the extra
+    // trailing character.
+    val txt: String = String.format(text, target1, target2)
+    var start = txt.length
+    val spannable = SpannableString(txt)
+    spannable.setSpan(
+        ForegroundColorSpan(ThemeColors.textColor), 0, txt.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+    )
+
+    start = txt.indexOf(target1)
+    var end = start + target1.length
+    end = if (end < txt.length) end + 1 else end
+    val start2 = txt.indexOf(target2)
+    val end2 = start2 + target2.length
+    val color = ThemeColors.highlightColor
+    spannable.setSpan(ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannable.setSpan(
+        ForegroundColorSpan(color),
+        start2,
+        end2,
+        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
+    )
+    return spannable
+}
+
+fun Context.highlightMatches(
+    title: String, link: String,
+    reverse: Boolean, color: Int,
+): SpannableString {
+    if (reverse) {
+        val txt: String = this.getString(R.string.pair_link_empty2)
+        return formatColoredText(color, txt, title)
+    }
+    val matches = findAllOccurrences(
+        String.format(
+            this.getString(R.string.pair_link_to_profile_msg),
+            title, link
+        ), link
+    )
+    if (link != title) {
+        val matchesT = findAllOccurrences(
+            String.format(
+                this.getString(R.string.pair_link_to_profile_msg),
+                title, link
+            ), title
+        )
+        matches.addAll(matchesT)
+    }
+
+    var start: Int
+    var end: Int
+
+    val spannable: SpannableString =
+        SpannableString(
+            String.format(
+                this.getString(R.string.pair_link_to_profile_msg),
+                title, link
+            )
+        )
+
+    spannable.setSpan(
+        ForegroundColorSpan(ThemeColors.textColor), 0,
+        String.format(
+            this.getString(R.string.pair_link_to_profile_msg),
+            title, link
+        ).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+    )
+
+    // اعمال رنگ سفارشی به بخش‌های مطابق
+    for (match in matches) {
+        start = match[0]
+        end = match[1]
+        spannable.setSpan(
+            ForegroundColorSpan(color),
+            start, end,
+            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+    }
+    return spannable
+}

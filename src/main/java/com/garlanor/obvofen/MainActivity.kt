@@ -1,0 +1,505 @@
+package com.garlanor.obvofen
+
+import support.TextFormatter
+
+import app.ui.FilePickerResultHandler
+import app.ui.MainActionReceiver
+
+import ads.mediation.BannerAdManager
+import ads.mediation.AdLoadRunnable
+import ads.mediation.BannerAdListener
+import ads.mediation.MobileAdsInitializer
+
+import app.lambdas.ViewModelCallback
+
+import cache.ActivityHelper
+
+import app.billing.BillingController
+import app.billing.AccessStore
+
+import navigation.HostNavController
+import navui.NavBarDestinationListener
+
+import common.InitializationState
+import common.ImmutableListUtils
+
+import app.battery4.LanguagePrefs
+import app.battery4.AppSettings
+import app.battery4.ActivityController
+import app.battery4.PermissionChecker
+
+import tasks.MainExecutors
+
+import android.content.Context
+import android.content.IntentFilter
+import android.graphics.Point
+import android.os.Build
+import android.os.Bundle
+import android.os.PowerManager
+import android.os.RemoteException
+import android.view.View
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.T_2
+import androidx.lifecycle.w_2
+import androidx.navigation.fragment.NavHostFragment
+
+import com.google.android.gms.internal.ads.cb
+import com.google.android.gms.internal.measurement.h1_2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+import app.concurrent.BaseActivity
+import app.concurrent.PendingWorkTask
+
+import app.device.DeviceInfoProvider
+
+import app.util.AppUtils
+
+import adsbridge.ContentCallbackHolder
+import adsbridge.EventHandlerStub
+import adsutil.AdsLog
+
+import app.battery.BatteryMonitor
+import app.settings.AppRaterDialog
+import dialogs.DelayedAction
+import app.settings.SettingsDialogHelper
+import listeners.TimeSetListener
+import net.RequestRetryPolicy
+import resultcontracts.StartForResult
+
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+import java.util.Locale
+
+import requests.ListBuilder
+import telephony.AppCache
+import theme.ThemeColors
+import app.callbacks.NativeSessionCallback
+
+class MainActivity : BaseActivity() {
+    @JvmField
+    var adHelper: BannerAdManager? = null
+    @JvmField
+    var updateHelper: ActivityController? = null
+    @JvmField
+    var navController: HostNavController? = null
+    @JvmField
+    var bottomNav: BottomNavigationView? = null
+    @JvmField
+    var toast: Toast? = null
+    @JvmField
+    var billingHelper: BillingController? = null
+    @JvmField
+    var settings: AppSettings? = null
+    @JvmField
+    var backPressCallback: T_2? = null
+    @JvmField
+    var backPressTime: Long = 0
+
+    @JvmField
+    val soundPickerReceiver = MainActionReceiver(this, 0)
+    @JvmField
+    val accessDialogReceiver = MainActionReceiver(this, 1)
+    @JvmField
+    val iconChangedReceiver = MainActionReceiver(this, 2)
+    @JvmField
+    val backupPickerReceiver = MainActionReceiver(this, 3)
+    @JvmField
+    val backupDestinationReceiver = MainActionReceiver(this, 4)
+
+    @JvmField
+    val resultLauncherPrimary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 0))
+
+    @JvmField
+    val resultLauncherSecondary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 1))
+
+    @JvmField
+    val resultLauncherTertiary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 2))
+
+    fun OnClick(view: View) {
+        view.isFocusable = true
+    }
+
+    override fun attachBaseContext(context: Context) {
+        var updatedContext = context
+
+        // The saved language is applied only below API 33. It has to happen before
+        // super.attachBaseContext, so that the activity's resources resolve against the rebuilt
+        // configuration rather than the original one.
+        if (Build.VERSION.SDK_INT < 33) {
+            val languagePrefs = LanguagePrefs(context)
+            val localeTag = languagePrefs.currentLanguage()
+            val locale = Locale(localeTag)
+
+            Locale.setDefault(locale)
+
+            val configuration = context.resources.configuration
+            configuration.setLocale(locale)
+            configuration.setLayoutDirection(locale)
+
+            updatedContext = context.createConfigurationContext(configuration)
+        }
+
+        super.attachBaseContext(updatedContext)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val str = "MainActivity"
+        TextFormatter.trackScreen(this, str)
+        this.settings = AppSettings.getInstance(applicationContext)
+        ActivityHelper.setUp(this)
+        ThemeColors.applyTo(this)
+        val defaultDisplay = windowManager.defaultDisplay
+        val point = Point()
+        defaultDisplay.getSize(point)
+        AppUtils.screenWidth = point.x
+        setContentView(R.layout.activity_main)
+        this.billingHelper = BillingController(this).apply { connect() }
+        val activityController = ActivityController(this)
+        this.updateHelper = activityController
+        // The update check runs only once notificationUpdateTime has passed. Any exception is
+        // recorded instead of stopping onCreate.
+        if (activityController.prefs.notificationUpdateTime <= System.currentTimeMillis()) {
+            try {
+                val helper = TextFormatter.createUpdateManager(this)
+                activityController.updateManager = helper
+                // listenerRegistered stops the install listener from being registered twice.
+                // onDestroy reads the same flag to decide whether to unregister it.
+                if (!activityController.listenerRegistered) {
+                    helper?.registerListener(activityController.installListener)
+                    activityController.listenerRegistered = true
+                }
+                val updateManager = activityController.updateManager
+                val infoTask = updateManager?.requestUpdateInfo()
+                if (infoTask != null) {
+                    infoTask.addSuccessListener(
+                        MainExecutors.MAIN,
+                        NativeSessionCallback(ViewModelCallback(activityController, 6), 17)
+                    )
+                }
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+        }
+        val fragment = supportFragmentManager.B(R.id.main_fragment)
+        if (fragment is NavHostFragment) {
+            val controller = fragment.J.value as HostNavController
+            this.navController = controller
+            val navigationView = findViewById<BottomNavigationView>(R.id.bottom_nav)
+            this.bottomNav = navigationView
+            navigationView.setOnItemSelectedListener(NativeSessionCallback(controller, 3))
+            val destinationListener = NavBarDestinationListener(WeakReference(navigationView), controller)
+            controller.destinationListeners.add(destinationListener)
+            val backQueue = controller.backQueue
+            // The destination listener is added after the NavHostFragment may already have
+            // navigated. Replaying the last back-stack entry brings the bottom bar in line with
+            // that destination.
+            if (!backQueue.isEmpty()) {
+                val lastEntry = backQueue.last()
+                val destination = lastEntry.destination
+                lastEntry.resolveArguments()
+                destinationListener.onDestinationChanged(controller, destination)
+            }
+            // The start tab is chosen only on a fresh creation; after recreation the restored
+            // state keeps the current tab. onSettings wins first, then charging picks
+            // batteryFragment2 and otherwise batteryFragment1.
+            if (savedInstanceState == null) {
+                val selectedItemId = if (this.settings!!.onSettings) {
+                    R.id.settings
+                } else if (BatteryMonitor.getInstance(applicationContext).isCharging(applicationContext)) {
+                    R.id.batteryFragment2
+                } else {
+                    R.id.batteryFragment1
+                }
+                bottomNav!!.selectedItemId = selectedItemId
+            }
+            // onSettings is cleared on every creation, so it picks the settings tab for one
+            // creation only.
+            this.settings!!.setOnSettings(false)
+            backPressCallback = T_2(2, this, true)
+            onBackPressedDispatcher.addCallback(this, backPressCallback!!)
+        }
+        // No ad manager is created when isOutOfRange is set, so adHelper stays null and the ad
+        // branches in onPause, onResume and onDestroy are skipped.
+        if (!this.settings!!.isOutOfRange) {
+            val adManager = BannerAdManager(this)
+            this.adHelper = adManager
+            try {
+                val initStatus = adManager.adsClient.initStatus as InitializationState?
+                if (initStatus != null && initStatus.isReady()) {
+                    // getAndSet(true) lets only one load thread start while isLoading stays set.
+                    // If the client is not ready, initialize is called with a callback instead.
+                    if (!adManager.isLoading.getAndSet(true)) {
+                        Thread(AdLoadRunnable(adManager, 0)).start()
+                    }
+                } else {
+                    adManager.adsClient.initialize(adManager.activity, MobileAdsInitializer(adManager))
+                }
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+        }
+        // Five receivers are registered here, and each is unregistered in onDestroy. A new
+        // receiver needs a matching unregisterReceiver call there.
+        h1_2.m(
+            this,
+            backupDestinationReceiver,
+            IntentFilter("com.garlanor.obvofen.opendialogbackupfiledestination")
+        )
+        h1_2.m(
+            this,
+            backupPickerReceiver,
+            IntentFilter("com.garlanor.obvofen.opendialogbackupfilepicker")
+        )
+        h1_2.m(
+            this,
+            soundPickerReceiver,
+            IntentFilter("com.garlanor.obvofen.onsoundopenpicker")
+        )
+        h1_2.m(
+            this,
+            iconChangedReceiver,
+            IntentFilter("com.garlanor.obvofen.oniconchanged")
+        )
+        h1_2.m(
+            this,
+            accessDialogReceiver,
+            IntentFilter("com.garlanor.obvofen.showdialogaccess")
+        )
+        val permissionStatus = PermissionChecker.status
+        val powerManager = getSystemService("power") as PowerManager
+        // The battery-optimisation prompt needs all three conditions: the app is not exempt,
+        // batterySaverNotify is off, and the stored delay time has passed.
+        if (!powerManager.isIgnoringBatteryOptimizations("com.garlanor.obvofen") && !AppSettings.getInstance(
+                this
+            ).batterySaverNotify && AppSettings.getInstance(this)
+                .batterySaverNotifyDelay <= System.currentTimeMillis()
+        ) {
+            val helper = SettingsDialogHelper(this)
+            val confirmTask = PendingWorkTask(this, 8)
+            // The static isShowing flag stops another instance from stacking a second dialog.
+            if (!SettingsDialogHelper.isShowing) {
+                SettingsDialogHelper.isShowing = true
+                val delayedAction = DelayedAction(helper, 24)
+                delayedAction.setDelay(500)
+                delayedAction.start()
+                helper.setup(2131951920, 2131951919, 2131951895, confirmTask, TimeSetListener(3))
+                helper.dialog.show()
+            }
+            val appSettings = AppSettings.getInstance(this)
+            // 86400000 ms is 24 hours. The next-prompt time moves forward even when isShowing
+            // stopped a second dialog, so this prompt comes at most once a day. commit() writes it
+            // synchronously before onCreate goes on.
+            val nextNotifyTime = System.currentTimeMillis() + 86400000L
+            val editor = appSettings.editor
+            editor.putLong("BATTERY_SAVER_NOTIFY_TIME_DELAY", nextNotifyTime)
+            editor.commit()
+            appSettings.batterySaverNotifyDelay = nextNotifyTime
+        }
+        val sharedPreferences2 = getSharedPreferences("apprater", 0)
+        // Once dontshowagain is true, launches are no longer counted. Until then, every creation
+        // adds one to launch_count, and date_firstlaunch is set only while it is still zero.
+        if (!sharedPreferences2.getBoolean("dontshowagain", false)) {
+            val edit = sharedPreferences2.edit()
+            val launchCount = sharedPreferences2.getLong("launch_count", 0L) + 1L
+            edit.putLong("launch_count", launchCount)
+            var firstLaunchDate = sharedPreferences2.getLong("date_firstlaunch", 0L)
+            if (firstLaunchDate == 0L) {
+                firstLaunchDate = System.currentTimeMillis()
+                edit.putLong("date_firstlaunch", firstLaunchDate)
+            }
+            // 129600000 ms is 36 hours. The rating dialog needs at least 4 launches and 36 hours
+            // since the first launch. For example, a fourth launch 40 hours after the first shows
+            // it, but a tenth launch after 30 hours does not.
+            if (launchCount >= 4L && System.currentTimeMillis() >= firstLaunchDate + 129600000L) {
+                val appRaterDialog = AppRaterDialog(this)
+                appRaterDialog.updateRate = 5
+                try {
+                    if (!AppRaterDialog.isShowing) {
+                        AppRaterDialog.isShowing = true
+                        val delayedAction = DelayedAction(appRaterDialog, 25)
+                        delayedAction.setDelay(500)
+                        delayedAction.start()
+                        appRaterDialog.setup(appRaterDialog.context as Context)
+                        appRaterDialog.dialog.show()
+                    }
+                } catch (e: Exception) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
+            }
+            // This saves the launch count and the first-launch date whether or not the dialog was
+            // shown.
+            edit.apply()
+        }
+        val accessStore = AccessStore(this, "new_app")
+        // "time" is written only while it is still zero, so it keeps the first time this code ran.
+        if ((accessStore.get(0L, "time") as Number).toLong() == 0L) {
+            accessStore.put(System.currentTimeMillis(), "time")
+        }
+        // 172800000 ms is 48 hours. The request is sent only while "id" is false, at least one
+        // notification option is on, and 48 hours have passed since the stored "time".
+        if (!(accessStore.get(false, "id") as Boolean)) {
+            val appSettings = this.settings!!
+            if ((appSettings.isNotifyPercentShowed || appSettings.lowAlarmEnabled || appSettings.chargeNotify || appSettings.dischargeNotify) &&
+                System.currentTimeMillis() > (accessStore.get(
+                    0L,
+                    "time"
+                ) as Number).toLong() + 172800000L
+            ) {
+                val appCache = AppCache(this)
+                val fragmentInitializer = androidx.fragment.app.e_2(6, this, accessStore)
+                val request = com.android.volley.toolbox.l_2(
+                    "https://cloud-functions.example/getAppName",
+                    androidx.fragment.app.e_2(
+                        8,
+                        appCache,
+                        fragmentInitializer
+                    ),
+                    DeviceInfoProvider(19)
+                )
+                request.setRetryPolicy(RequestRetryPolicy(1.0F, 0, -1))
+                ListBuilder.getQueue(appCache.context).add(request)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val bannerAdManager = adHelper
+        if (bannerAdManager != null) {
+            val adsClient = bannerAdManager.adsClient
+            if (adsClient != null) {
+                adsClient.initStatus = null
+                bannerAdManager.adsClient = null
+            }
+            if (bannerAdManager.adView != null) {
+                bannerAdManager.adView!!.setAdListener(BannerAdListener())
+                (bannerAdManager.activity!!.findViewById<View>(R.id.adView) as ConstraintLayout).removeAllViews()
+                bannerAdManager.adView!!.clearAnimation()
+                bannerAdManager.adView!!.clearFocus()
+                if (Build.VERSION.SDK_INT >= 31) {
+                    bannerAdManager.adView!!.clearViewTranslationCallback()
+                }
+                bannerAdManager.adView!!.clearDisappearingChildren()
+                bannerAdManager.adView!!.pause()
+                bannerAdManager.adView!!.destroy()
+                bannerAdManager.adView = null
+            }
+            val interstitialAd = BannerAdManager.interstitialAd
+            if (interstitialAd != null) {
+                // Each callback is detached in its own try, so a RemoteException in the first
+                // still lets the second run and the static reference be cleared.
+                val firstAd = interstitialAd as cb
+                try {
+                    firstAd.c?.setContentCallback(ContentCallbackHolder(null))
+                } catch (e: RemoteException) {
+                    AdsLog.error("#007 Could not call remote method.", e)
+                }
+                val secondAd = BannerAdManager.interstitialAd as cb
+                try {
+                    secondAd.c?.setEventHandler(EventHandlerStub())
+                } catch (e: RemoteException) {
+                    AdsLog.error("#007 Could not call remote method.", e)
+                }
+                BannerAdManager.interstitialAd = null
+            }
+            val appOpenAd = BannerAdManager.appOpenAd
+            if (appOpenAd != null) {
+                appOpenAd.c.J = null
+                BannerAdManager.appOpenAd = null
+            }
+            // Observers tied to this activity are removed before bannerAdManager.activity is set
+            // to null, because removeObservers needs the activity as the owner.
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as w_2)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as w_2)
+            bannerAdManager.adLoadedCallback = null
+            bannerAdManager.activity = null
+            this.adHelper = null
+        }
+        if (backPressCallback != null) {
+            backPressCallback!!.remove()
+        }
+        if (bottomNav != null) {
+            bottomNav!!.setOnNavigationItemSelectedListener(null)
+            bottomNav!!.removeAllViews()
+            bottomNav = null
+        }
+        toast = null
+        val activityController = updateHelper
+        activityController!!.worker.stop()
+        if (activityController.listenerRegistered) {
+            val updateManager = activityController.updateManager
+            if (updateManager != null) {
+                val installListener = activityController.installListener
+                // Unregisters the install listener from the update manager's registry
+                synchronized(updateManager) {
+                    val registry = updateManager.listenerRegistry
+                    synchronized(registry) {
+                        registry.logger.log("unregisterListener")
+                        if (installListener == null) {
+                            throw NullPointerException("Unregistered Play Core listener should not be null.")
+                        }
+                        registry.listeners.remove(installListener)
+                        registry.refresh()
+                    }
+                }
+                activityController.listenerRegistered = false
+            }
+        }
+        // These statics live longer than the activity. Resetting them gives the next instance
+        // empty product lists and no processed purchases.
+        ActivityController.loadingState = null
+        updateHelper = null
+        val billingController = billingHelper
+        billingController!!.billingClient?.b()
+        billingController.billingClient = null
+        billingController.activity = null
+        val emptyList: List<Nothing> = emptyList()
+        BillingController.productDetailsFlow = ImmutableListUtils.of(emptyList)
+        BillingController.sortedProductsFlow = ImmutableListUtils.of(emptyList)
+        BillingController.processedPurchases = ArrayList()
+        billingHelper = null
+        this.navController = null
+        val fragmentManager = supportFragmentManager
+        if (fragmentManager.x != null) {
+            val transaction = androidx.fragment.app.a_2(fragmentManager)
+            transaction.g(fragmentManager.x)
+            transaction.d(true)
+        }
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered. These calls rely on all five being registered unconditionally in onCreate.
+        unregisterReceiver(backupDestinationReceiver)
+        unregisterReceiver(backupPickerReceiver)
+        unregisterReceiver(soundPickerReceiver)
+        unregisterReceiver(iconChangedReceiver)
+        unregisterReceiver(accessDialogReceiver)
+        resultLauncherTertiary.unregister()
+        resultLauncherPrimary.unregister()
+        resultLauncherSecondary.unregister()
+        System.gc()
+    }
+
+    override fun onPause() {
+        // The ad view is paused before super.onPause and resumed before super.onResume. Both are
+        // skipped when no ad manager or ad view exists.
+        if (adHelper != null && adHelper!!.adView != null) {
+            adHelper!!.adView!!.pause()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        if (adHelper != null && adHelper!!.adView != null) {
+            adHelper!!.adView!!.resume()
+        }
+        super.onResume()
+    }
+
+    companion object {
+        @JvmField
+        val defaultIndex = 0
+    }
+}
