@@ -5,8 +5,6 @@ import app.util.AppUtils;
 import app.battery4.AppSettings;
 import app.battery4.CurrentReader;
 
-import app.sequence.SampleSequence;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,53 +13,17 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.Dw;
-import com.google.android.gms.internal.ads.Fr;
-import com.google.android.gms.internal.ads.Ox;
-import com.google.android.gms.internal.ads.Pr;
-import com.google.android.gms.internal.ads.Qr;
-import com.google.android.gms.internal.ads.Wq;
-import com.google.android.gms.internal.ads.XC;
-import com.google.android.gms.internal.ads.kp;
-import com.google.android.gms.internal.ads.qw;
-import com.google.android.gms.internal.ads.sw;
-import com.google.android.gms.internal.ads.ww;
-import com.google.android.gms.internal.ads.y8;
-import com.google.android.gms.internal.measurement.f0_2;
-import com.google.android.gms.internal.measurement.h1_2;
-import com.google.android.gms.internal.measurement.m1_2;
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Locale;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.TimeoutException;
-
-import kotlin.coroutines.CoroutineContext;
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
-
-import app.ads.ErrorCodeInfo;
-import app.ads.AdsSettings;
-
-import app.launcher.TaskLauncher;
-
-import app.signal.tracker.MonitorLock;
-
-import app.sampling.SampleContext;
-import app.sampling.SampleRecord;
-import app.sampling.SampleTask;
-import app.sampling.SampleJob;
-
-import app.coroutines.CoroutineScopeHolder;
 
 /**
- * The three constructors put unrelated types into the same Object fields, and each method casts
- * them back. A method works only on an instance built by the constructor it expects: getLevel and
- * the temperature methods need the Context form, zzb and d need the Qr form, and startSampling
- * needs the MonitorLock form.
+ * Battery reader: keeps the sticky BATTERY_CHANGED intent, the BatteryManager and the
+ * PowerManager in Object fields, and each method casts them back.
  */
-public final class BatteryMonitor implements XC {
+public final class BatteryMonitor {
 
     public final Object batteryFilter;
     public Object batteryIntent;
@@ -77,36 +39,10 @@ public final class BatteryMonitor implements XC {
         this.settings = AppSettings.getInstance(context);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         this.batteryFilter = intentFilter;
-        this.batteryIntent = h1_2.m(context, null, intentFilter);
+        this.batteryIntent = ContextCompat.registerReceiver(context, null, intentFilter, ContextCompat.RECEIVER_EXPORTED);
         this.lastUpdateTime = System.currentTimeMillis();
         this.batteryManager = (BatteryManager) context.getSystemService("batterymanager");
         this.powerManager = (PowerManager) context.getSystemService("power");
-    }
-
-    public BatteryMonitor(Qr qr, long startTime, sw source, qw config, String label, Ox reporter, ww details) {
-        this.lastUpdateTime = startTime;
-        this.batteryManager = source;
-        this.batteryFilter = config;
-        this.batteryIntent = label;
-        this.powerManager = reporter;
-        this.sampleCounter = details;
-        this.settings = qr;
-    }
-
-    public BatteryMonitor(MonitorLock monitorLock, CoroutineContext coroutineContext, SampleContext sampleContext, app.location.LocationSource locationSource, SampleSequence sampleSequence) {
-        this.batteryManager = monitorLock;
-        this.batteryFilter = coroutineContext;
-        this.batteryIntent = sampleContext;
-        this.powerManager = locationSource;
-        this.sampleCounter = sampleSequence;
-        Duration.Companion companion = Duration.Companion;
-        // For this constructor, lastUpdateTime holds a kotlin Duration's long value, not plain
-        // milliseconds.
-        this.lastUpdateTime = DurationKt.toDuration(SystemClock.elapsedRealtime(), DurationUnit.MILLISECONDS);
-        // startSampling reads only sampleCounter and batteryFilter, so both must be assigned above
-        // this call. settings is still unset at this point.
-        startSampling();
-        this.settings = new f0_2(this, 2);
     }
 
     public static double getDesignCapacity(Context context) {
@@ -244,39 +180,7 @@ public final class BatteryMonitor implements XC {
         // The sticky intent is re-read only once lastUpdateTime is more than 100 ms old. This
         // method never advances lastUpdateTime, so after the first 100 ms every call re-reads it.
         if (this.lastUpdateTime + 100 < System.currentTimeMillis()) {
-            this.batteryIntent = h1_2.m(context, null, (IntentFilter) this.batteryFilter);
-        }
-    }
-
-    @Override // com.google.android.gms.internal.ads.XC
-    public final void zzb(Object obj) {
-        ((app.time.TimeSource) ((Qr) this.settings).a).getClass();
-        long elapsed = SystemClock.elapsedRealtime() - this.lastUpdateTime;
-        // All Qr updates happen under Qr's monitor. The nested synchronized on the same object is
-        // reentrant.
-        synchronized ((Qr) this.settings) {
-            boolean shouldReport = ((Qr) this.settings).e;
-            Object reporter = this.settings;
-            if (shouldReport) {
-                ((Qr) reporter).b.a((sw) this.batteryManager, (qw) this.batteryFilter, 0, null, elapsed);
-            }
-            Qr qr = (Qr) this.settings;
-            if (!qr.g) {
-                Object target = this.settings;
-                qw request = (qw) this.batteryFilter;
-                synchronized (qr) {
-                    Pr pr = (Pr) qr.d.get(request);
-                    // An existing entry with c == 8 keeps its fields except d. Any other case is
-                    // replaced by a fresh entry with status 0.
-                    if (pr == null || pr.c != 8) {
-                        qr.d.put(request, new Pr((String) this.batteryIntent, request.f0, 0, elapsed, null));
-                        ((Qr) target).f.d(request, elapsed, null, true);
-                    } else {
-                        ((Pr) ((Qr) target).d.get(request)).d = elapsed;
-                        ((Qr) target).f.d(request, elapsed, null, true);
-                    }
-                }
-            }
+            this.batteryIntent = ContextCompat.registerReceiver(context, null, (IntentFilter) this.batteryFilter, ContextCompat.RECEIVER_EXPORTED);
         }
     }
 
@@ -381,77 +285,6 @@ public final class BatteryMonitor implements XC {
             return (intExtra / ((AppSettings) this.settings).voltageCoefficient) / 2;
         }
         return intExtra / ((AppSettings) this.settings).voltageCoefficient;
-    }
-
-    @Override // com.google.android.gms.internal.ads.XC
-    public final void d(Throwable th) {
-        ((app.time.TimeSource) ((Qr) this.settings).a).getClass();
-        long elapsed = SystemClock.elapsedRealtime() - this.lastUpdateTime;
-        Integer num = null;
-        int status;
-        // Status 2–5 come from the exception type. A kp whose code is 3 gets 1, and everything
-        // else gets 6. num is set only when the y8.B1 flag is on and th is a Wq carrying an
-        // ErrorCodeInfo.
-        if (th instanceof TimeoutException) {
-            status = 2;
-        } else if (th instanceof Fr) {
-            status = 3;
-        } else if (th instanceof CancellationException) {
-            status = 4;
-        } else if (th instanceof Dw) {
-            status = 5;
-        } else {
-            status = 6;
-            if (th instanceof kp) {
-                if (m1_2.C(th).code == 3) {
-                    status = 1;
-                }
-                if (((Boolean) AdsSettings.instance.flags.a(y8.B1)).booleanValue() && (th instanceof Wq)) {
-                    ErrorCodeInfo errorCodeInfo = ((Wq) th).K;
-                    if (errorCodeInfo != null) {
-                        num = Integer.valueOf(errorCodeInfo.code);
-                    }
-                }
-            }
-        }
-        synchronized ((Qr) this.settings) {
-            Qr qr = (Qr) this.settings;
-            if (qr.e) {
-                qr.b.a((sw) this.batteryManager, (qw) this.batteryFilter, status, th instanceof Wq ? (Wq) th : null, elapsed);
-            }
-            if (((Boolean) AdsSettings.instance.flags.a(y8.V7)).booleanValue()) {
-                ((Qr) this.settings).c.c(((Ox) this.powerManager).a((ww) this.sampleCounter, (qw) this.batteryFilter, ((qw) this.batteryFilter).n), ((qw) this.batteryFilter).x0);
-            }
-            if (!((Qr) this.settings).g) {
-                ((Qr) this.settings).d.put((qw) this.batteryFilter, new Pr((String) this.batteryIntent, ((qw) this.batteryFilter).f0, status, elapsed, num));
-                ErrorCodeInfo error = m1_2.C(th);
-                // For codes 3 and 0, a cause outside the "com.google.android.gms.ads" domain is
-                // rewrapped as Wq(13, cause) before reporting.
-                if (error.code == 3 || error.code == 0) {
-                    ErrorCodeInfo cause = error.cause;
-                    if (cause != null && !cause.domain.equals("com.google.android.gms.ads")) {
-                        error = m1_2.C(new Wq(13, error.cause));
-                    }
-                }
-                ((Qr) this.settings).f.d((qw) this.batteryFilter, elapsed, error, false);
-            }
-        }
-    }
-
-    public final void startSampling() {
-        SampleSequence sampleSequence = (SampleSequence) this.sampleCounter;
-        // Pre-increment: index is 0 only when count was -1 before this call, and then firstId is
-        // used instead of nextId().
-        int index = ++sampleSequence.count;
-        String str = index == 0 ? (String) sampleSequence.firstId : sampleSequence.nextId();
-        String str2 = (String) sampleSequence.firstId;
-        int count = sampleSequence.count;
-        ((MonitorLock) (SampleTask) sampleSequence.clock).getClass();
-        // Timestamp in microseconds.
-        long currentTimeMillis = 1000L * System.currentTimeMillis();
-        SampleRecord sampleRecord = new SampleRecord(count, str, str2, currentTimeMillis);
-        sampleSequence.current = sampleRecord;
-        TaskLauncher.launch(CoroutineScopeHolder.create((CoroutineContext) this.batteryFilter), null, null, new SampleJob(this, sampleRecord, null), 3);
     }
 
     public final boolean isCharging(Context context) {

@@ -19,7 +19,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import app.chart.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 import app.columns.ColumnIndex;
 import app.common.IntTriple;
 import app.format.TextFormatter;
@@ -65,9 +65,9 @@ public final class BatteryDatabase {
 
     public final MutableValue<BatteryStats> capacityStats    = ValueFactory.create(new BatteryStats());
 
-    public final MutableValue<List<ChartEntry>> temperatureList = ValueFactory.create(new ArrayList<ChartEntry>());
+    public final MutableValue<List<Entry>> temperatureList = ValueFactory.create(new ArrayList<Entry>());
 
-    public final MutableValue<List<ChartEntry>> percentList     = ValueFactory.create(new ArrayList<ChartEntry>());
+    public final MutableValue<List<Entry>> percentList     = ValueFactory.create(new ArrayList<Entry>());
 
     public final AppSettings   settings;
 
@@ -234,7 +234,7 @@ public final class BatteryDatabase {
         cv.put("time",    timeMillis);
         this.database.insert("percent", null, cv);
         cv.clear();
-        final ArrayList<ChartEntry> perRows = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
+        final ArrayList<Entry> perRows = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
         percentList.setValue(perRows);
     }
 
@@ -244,7 +244,7 @@ public final class BatteryDatabase {
         cv.put("time",        timeMillis);
         database.insert("temperature", null, cv);
         cv.clear();
-        final ArrayList<ChartEntry> tempRows = loadTemperatureHistory(settings.tempTime);
+        final ArrayList<Entry> tempRows = loadTemperatureHistory(settings.tempTime);
         this.temperatureList.setValue(tempRows);
     }
 
@@ -376,10 +376,10 @@ public final class BatteryDatabase {
         this.amperageStats.setValue(phWeek);
         BatteryStats stats = new BatteryStats(getDailyUsage(7), getWeekLabels());
         this.capacityStats.setValue(stats);
-        ArrayList<ChartEntry> tempHistory = loadTemperatureHistory(settings.tempTime);
+        ArrayList<Entry> tempHistory = loadTemperatureHistory(settings.tempTime);
         this.temperatureList.setValue(tempHistory);
 
-        ArrayList<ChartEntry> loadHistory = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
+        ArrayList<Entry> loadHistory = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
         this.percentList.setValue(loadHistory);
     }
 
@@ -625,7 +625,7 @@ public final class BatteryDatabase {
      * 000 ms. The row that first reaches the limit is still added before the loop stops.
      */
     public final StatsSnapshot readAmperage(Cursor cursor, int timeLimit, boolean powerChart, boolean isHistoryList) {
-        ArrayList<ChartEntry> amperageList = new ArrayList<>();
+        ArrayList<Entry> amperageList = new ArrayList<>();
         if (!cursor.moveToLast()) {
             cursor.close();
             return new StatsSnapshot();
@@ -658,12 +658,12 @@ public final class BatteryDatabase {
                     // float column is truncated.
                     int voltageScale = (isHistoryList ? 100 : 1);
                     double finalWatts = voltage / voltageScale * rawAmp / 1000.0;
-                    ChartEntry pt = new ChartEntry((maxTime - time) / 100000.0f, (float) (finalWatts));
+                    Entry pt = new Entry((maxTime - time) / 100000.0f, (float) (finalWatts));
                     amperageList.add(pt);
                 } else {
                     float trackAmp = cursor.getInt(amperageColumns.first);
                     float trackData = (maxTime - time) / 100000.0f;
-                    ChartEntry pt = new ChartEntry(trackData, trackAmp);
+                    Entry pt = new Entry(trackData, trackAmp);
                     amperageList.add(pt);
                 }
                 if ((maxTime - time) / 100000.0f >= visibleLimit) {
@@ -693,7 +693,7 @@ public final class BatteryDatabase {
      * stops at 972 units, which is 97,200,000 ms before the newest row. A table with fewer than
      * two rows yields an empty list.
      */
-    public final ArrayList<ChartEntry> loadPercentHistory(int batteryLevel) {
+    public final ArrayList<Entry> loadPercentHistory(int batteryLevel) {
         database.execSQL("CREATE TABLE IF NOT EXISTS percent (_id integer primary key,percent integer,time integer) ;");
         Cursor cursor = queryTable("percent");
         if (cursor == null) {
@@ -704,17 +704,17 @@ public final class BatteryDatabase {
             if (percentColumns == null) {
                 percentColumns = new ColumnIndex(cursor, 7);
             }
-            ArrayList<ChartEntry> plotPoints = new ArrayList<>();
+            ArrayList<Entry> plotPoints = new ArrayList<>();
             long maxTime = cursor.getLong(percentColumns.timeColumn);
             int rows = cursor.getCount();
-            plotPoints.add(new ChartEntry(0.0f, batteryLevel));
+            plotPoints.add(new Entry(0.0f, batteryLevel));
 
             for (int i = 0; i < rows; i++) {
                 float elapsed = (maxTime - cursor.getLong(percentColumns.timeColumn)) / 100000.0f;
                 if (elapsed >= 972.0f) {
                     break;
                 }
-                plotPoints.add(new ChartEntry(elapsed, cursor.getInt(percentColumns.valueColumn)));
+                plotPoints.add(new Entry(elapsed, cursor.getInt(percentColumns.valueColumn)));
                 cursor.moveToPrevious();
             }
             cursor.close();
@@ -733,7 +733,7 @@ public final class BatteryDatabase {
         return TextFormatter.formatCurveValues(0, 0, 0, application);
     }
 
-    public final ArrayList<ChartEntry> loadTemperatureHistory(int updateCurveTime) {
+    public final ArrayList<Entry> loadTemperatureHistory(int updateCurveTime) {
         database.execSQL("CREATE TABLE IF NOT EXISTS temperature (_id integer primary key,temperature float,time integer) ;");
         Cursor cursor = queryTable("temperature");
         if (cursor == null) {
@@ -745,7 +745,7 @@ public final class BatteryDatabase {
             if (temperatureColumns == null) {
                 temperatureColumns = new ColumnIndex(cursor, 8);
             }
-            ArrayList<ChartEntry> plotPoints = new ArrayList<>();
+            ArrayList<Entry> plotPoints = new ArrayList<>();
             long currentTime = System.currentTimeMillis();
             long range = updateCurveTime * 3600000L;
             long floorTime = currentTime - 129600000L;
@@ -783,7 +783,7 @@ public final class BatteryDatabase {
                 if (average == 0.0) {
                     average = lastTemp;
                 }
-                plotPoints.add(new ChartEntry(dataX, (float) average));
+                plotPoints.add(new Entry(dataX, (float) average));
                 lastTemp = average;
                 dataX = dataX + 1;
             }
@@ -1063,9 +1063,9 @@ public final class BatteryDatabase {
     public final String[] getWeekLabels() {
         String[] weekLabels = new String[7];
         try {
-            // Unlike getDailyUsage, rows of every indi are counted here. Slots with no day stay
-            // null, and 1 is added to the month because Calendar months start at 0.
-            Cursor cursor = database.rawQuery("SELECT time_end FROM history", null);
+            // The same indi 1 rows as getDailyUsage, so each label names its value. Slots with no
+            // day stay null, and 1 is added to the month because Calendar months start at 0.
+            Cursor cursor = database.rawQuery("SELECT time_end FROM history WHERE indi = 1", null);
             if (cursor == null || !cursor.moveToLast()) {
                 return weekLabels;
             } else {
@@ -1194,13 +1194,13 @@ public final class BatteryDatabase {
     public final int[] getSessionRange(Boolean z) {
         if (z) {
             int[] intP1 = new int[2];
-            intP1[0] = (chargeStats.getValue()).chargeRecord.second;
-            intP1[1] = (chargeStats.getValue()).chargeRecord.third;
+            intP1[0] = (chargeStats.getValue()).chargeRecord.third;
+            intP1[1] = (chargeStats.getValue()).chargeRecord.second;
             return intP1;
         } else {
             int[] intendedArray = new int[2];
-            intendedArray[0] = (dischargeStats.getValue()).chargeRecord.second;
-            intendedArray[1] = (dischargeStats.getValue()).chargeRecord.third;
+            intendedArray[0] = (dischargeStats.getValue()).chargeRecord.third;
+            intendedArray[1] = (dischargeStats.getValue()).chargeRecord.second;
             return intendedArray;
         }
     }
@@ -1537,7 +1537,7 @@ public final class BatteryDatabase {
                     : 0.0;
             int lastSamplePercent = cursor.getInt(sessionColumns.percentColumn);
             // chargeRecord holds (last minus first percent, last percent, first percent).
-            // getSessionRange returns its second and third values.
+            // getSessionRange returns {first, last} percent from its third and second values.
             results.chargeRecord = new IntTriple(lastSamplePercent - cursorPercent, lastSamplePercent, cursorPercent);
 
             // Discharge rates are negated, so charge values are positive and discharge values

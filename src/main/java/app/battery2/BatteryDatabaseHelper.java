@@ -9,8 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.android.gms.internal.measurement.F2_2;
-
 import java.util.Calendar;
 
 public final class BatteryDatabaseHelper extends SQLiteOpenHelper {
@@ -19,7 +17,7 @@ public final class BatteryDatabaseHelper extends SQLiteOpenHelper {
     public static void insertDefaultRows(SQLiteDatabase database, String tableName, ValueTriple values) {
         // Inserts exactly 100 rows in one statement: 99 rows followed by commas and a final row
         // without a comma.
-        StringBuilder query = new StringBuilder(F2_2.k("INSERT INTO ", tableName, "(time, count, mah, timeDay, countDay, mahDay, timeNight, countNight, mahNight) VALUES "));
+        StringBuilder query = new StringBuilder("INSERT INTO " + tableName + "(time, count, mah, timeDay, countDay, mahDay, timeNight, countNight, mahNight) VALUES ");
         for(int index = 0; index < 99; ++index) {
             // Each row starts with the given time, day and night defaults, and zero counts and
             // mah. The _id values are assigned by SQLite.

@@ -1,8 +1,8 @@
 package app.battery2;
 
 import app.battery4.BatterySession;
-import stats.BatteryStats;
-import background.BackgroundTask;
+import app.stats.BatteryStats;
+import app.usage.BackgroundTask;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -62,7 +62,7 @@ public final class HistoryInsertTask implements Runnable {
             values.put("mah", this.mah);
             // Screen-on time is read from the first element of the long array in the third slot of
             // the totals.
-            values.put("s_on_time", Long.valueOf(((long[]) this.stats.getTotals().third)[0]));
+            values.put("s_on_time", Long.valueOf(((long[]) this.stats.toChartModel().timeStats)[0]));
             int historyId = (int) store.database.insert("history", null, values);
             values.clear();
             // insert returns -1 on failure. In that case no stats are posted and no detail rows
@@ -72,15 +72,15 @@ public final class HistoryInsertTask implements Runnable {
             }
             // Stats are refreshed before the detail rows are saved, so they cover only the history
             // row itself.
-            store.statsData.post(new BatteryStats(store.loadHistory(7), store.loadSummary()));
-            store.saveHistoryInfo(this.stats, this.charging, historyId);
+            store.capacityStats.setValue(new BatteryStats(store.getDailyUsage(7), store.getWeekLabels()));
+            store.insertHistory(this.stats, this.charging, historyId);
             // Charge sessions store their session id list. Discharge sessions store app usage
             // instead.
             if (this.charging) {
-                store.saveChargeList(this.sessionIds, historyId);
+                store.insertAmperageList(this.sessionIds, historyId);
                 return;
             }
-            store.saveDischargeUsage(this.listener, historyId, this.context);
+            store.insertUsageList(this.listener, historyId, this.context);
         } catch (SQLiteException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -45,15 +45,15 @@ public final class SessionUpdateTask implements Runnable {
         if (cursor != null && cursor.moveToFirst()) {
             // Columns 1 to 9 are read by position. They follow the charge and discharge table
             // order: time, count, mah, timeDay, countDay, mahDay, timeNight, countNight, mahNight.
-            time = cursor.getInt(1);
+            time = cursor.getDouble(1);
             count = cursor.getInt(2);
-            mah = cursor.getInt(3);
-            timeDay = cursor.getInt(4);
+            mah = cursor.getDouble(3);
+            timeDay = cursor.getDouble(4);
             countDay = cursor.getInt(5);
-            mahDay = cursor.getInt(6);
-            timeNight = cursor.getInt(7);
+            mahDay = cursor.getDouble(6);
+            timeNight = cursor.getDouble(7);
             countNight = cursor.getInt(8);
-            mahNight = cursor.getInt(9);
+            mahNight = cursor.getDouble(9);
             cursor.close();
         } else {
             // If the row is missing, the counts are 0. The -1 old values are then multiplied by 0,
@@ -71,34 +71,34 @@ public final class SessionUpdateTask implements Runnable {
         // fold the new values into the running averages; -1 marks a missing value
         ContentValues values = new ContentValues();
         BatteryThresholds averages = this.averages;
-        if (averages.time != -1.0) {
+        if (averages.minTemperature != -1.0) {
             // This is a running mean: (old * count + sample) / (count + 1). For example, old mah
             // 500 with count 3 and a sample of 700 gives (1500 + 700) / 4 = 550.
             int newCount = count + 1;
-            values.put("mah", Double.valueOf((mah * count + averages.mah) / newCount));
-            values.put("time", Double.valueOf((time * count + averages.time) / newCount));
+            values.put("mah", Double.valueOf((mah * count + averages.maxTemperature) / newCount));
+            values.put("time", Double.valueOf((time * count + averages.minTemperature) / newCount));
             values.put("count", Integer.valueOf(newCount));
         }
         // The day and night groups are updated independently. A sample value of -1 leaves that
         // group's average and count unchanged.
-        if (averages.timeDay != -1.0) {
+        if (averages.minCurrent != -1.0) {
             int newCount = countDay + 1;
-            values.put("mahDay", Double.valueOf((mahDay * countDay + averages.mahDay) / newCount));
-            values.put("timeDay", Double.valueOf((timeDay * countDay + averages.timeDay) / newCount));
+            values.put("mahDay", Double.valueOf((mahDay * countDay + averages.maxCurrent) / newCount));
+            values.put("timeDay", Double.valueOf((timeDay * countDay + averages.minCurrent) / newCount));
             values.put("countDay", Integer.valueOf(newCount));
         }
-        if (averages.timeNight != -1.0) {
+        if (averages.minVoltage != -1.0) {
             int newCount = countNight + 1;
-            values.put("mahNight", Double.valueOf((mahNight * countNight + averages.mahNight) / newCount));
-            values.put("timeNight", Double.valueOf((timeNight * countNight + averages.timeNight) / newCount));
+            values.put("mahNight", Double.valueOf((mahNight * countNight + averages.maxVoltage) / newCount));
+            values.put("timeNight", Double.valueOf((timeNight * countNight + averages.minVoltage) / newCount));
             values.put("countNight", Integer.valueOf(newCount));
         }
         database.update(tableName, values, "_id= ?", new String[]{Integer.toString(rowId)});
-        // Listeners are told whether the session ended or is still running.
+        // The flag is the charging state: the updated table's curve is republished.
         if (this.endOfSession) {
-            store.notifyStatsFinished();
+            store.loadChargeCurve();
         } else {
-            store.notifyStatsUpdated();
+            store.loadDischargeCurve();
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.battery4
 
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import com.garlanor.obvofen.MainActivity
-import contracts.ResultContract
-import result.ActivityResultLauncher
-import review.ReviewClient
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import com.google.android.play.core.appupdate.AppUpdateManager
 
 class ActivityController(val activity: MainActivity) {
 
@@ -12,22 +13,22 @@ class ActivityController(val activity: MainActivity) {
         /**
          * Created once when the class loads, so every controller shares one instance.
          */
-        var loadingState: G_2?
+        var loadingState: MutableLiveData<Boolean>?
 
         init {
-            loadingState = G_2()
+            loadingState = MutableLiveData<Boolean>()
         }
     }
 
     val settings: AppSettings = AppSettings.getInstance(activity)
 
-    var reviewManager: ReviewClient? = null
-    var isReviewPending = false
+    var updateManager: AppUpdateManager? = null
+    var listenerRegistered = false
 
     init {
 
         // Each new controller resets the shared state to false before any update work.
-        loadingState?.h(false);
+        loadingState?.setValue(false);
 
     }
 
@@ -35,8 +36,8 @@ class ActivityController(val activity: MainActivity) {
      * registerForActivityResult must run before the activity starts, so this controller has to be
      * built early.
      */
-    val resultLauncher: ActivityResultLauncher =
-        activity.registerForActivityResult(ResultContract(), ReviewResultCallback(this))
+    val resultLauncher: ActivityResultLauncher<IntentSenderRequest> =
+        activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), ReviewResultCallback(this))
 
     val installListener: InstallStateListener = InstallStateListener(this)
 }

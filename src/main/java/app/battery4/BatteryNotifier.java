@@ -1,22 +1,20 @@
 package app.battery4;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Vibrator;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
 
 import base.BaseDialog;
-import compat.DateFormatting;
-import notification.NotificationBuilder;
-import notification.NotificationChannels;
-import notification.NotificationHelper;
 import theme.ThemeColors;
 
 /**
@@ -46,7 +44,7 @@ public final class BatteryNotifier extends BaseDialog {
     public boolean shown = false;
     public boolean active = true;
     public final AppSettings settings;
-    public final NotificationHelper notificationManager;
+    public final NotificationManagerCompat notificationManager;
     public final PendingIntent contentIntent;
 
     public BatteryNotifier(Context context) {
@@ -57,7 +55,7 @@ public final class BatteryNotifier extends BaseDialog {
         // Strings load first, so they are set before any notify call can read them.
         loadStrings();
         Context appContext = (Context) this.context;
-        this.notificationManager = new NotificationHelper(appContext);
+        this.notificationManager = NotificationManagerCompat.from(appContext);
         Intent intent = new Intent((Context) this.context, MainActivity.class).addFlags(872415232);
         this.contentIntent = PendingIntent.getActivity((Context) this.context, 0, intent, 67108864);
 
@@ -86,37 +84,34 @@ public final class BatteryNotifier extends BaseDialog {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
 
-            NotificationChannel channel = DateFormatting.notificationChannel(id, name);
-            NotificationHelper helper = new NotificationHelper(context);
+            NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationManagerCompat helper = NotificationManagerCompat.from(context);
 
             if (sdk >= 26) {
-                NotificationChannels.create(helper.manager, channel);
+                helper.createNotificationChannel(channel);
             }
         }
     }
 
     public final void cancel(int id) {
-        this.notificationManager.manager.cancel(null, id);
+        this.notificationManager.cancel(id);
     }
 
     /**
      * Returns a fresh builder on each call, so settings never leak between notifications.
      */
-    public final NotificationBuilder createBuilder(String channelId) {
+    public final NotificationCompat.Builder createBuilder(String channelId) {
 
-        NotificationBuilder builder = new NotificationBuilder((Context) this.context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder((Context) this.context, channelId);
 
-        builder.contentIntent = this.contentIntent;
+        builder.setContentIntent(this.contentIntent);
 
-        builder.priority = 2;
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        Notification notification = builder.notification;
+        // DEFAULT_ALL, which also turns the lights flag on.
+        builder.setDefaults(-1);
 
-        notification.defaults = -1;
-
-        notification.flags |= 1;
-
-        builder.setFlag(16);
+        builder.setAutoCancel(true);
 
         return builder;
     }
@@ -126,7 +121,7 @@ public final class BatteryNotifier extends BaseDialog {
         // when the new state is not posted.
         cancel(5);
         AppSettings settings = this.settings;
-        NotificationBuilder builder;
+        NotificationCompat.Builder builder;
 
         // Charging needs chargeNotify, and discharging needs dischargeNotify. When the needed
         // setting is off the method returns before posting or vibrating.
@@ -134,11 +129,11 @@ public final class BatteryNotifier extends BaseDialog {
 
             builder = createBuilder("Notification_on_charge");
 
-            builder.contentTitle = NotificationBuilder.limitLength(onChargeTitle);
+            builder.setContentTitle(onChargeTitle);
 
-            builder.contentText = NotificationBuilder.limitLength(onChargeText);
+            builder.setContentText(onChargeText);
 
-            builder.color = ThemeColors.chargeColor;
+            builder.setColor(ThemeColors.chargeColor);
         } else {
             if (charging || !settings.dischargeNotify) {
                 return;
@@ -146,13 +141,13 @@ public final class BatteryNotifier extends BaseDialog {
 
             builder = createBuilder("Notification_on_discharge");
 
-            builder.contentTitle = NotificationBuilder.limitLength(onDischargeTitle);
+            builder.setContentTitle(onDischargeTitle);
 
-            builder.contentText = NotificationBuilder.limitLength(onDischargeText);
+            builder.setContentText(onDischargeText);
 
-            builder.color = ThemeColors.chargeColor;
+            builder.setColor(ThemeColors.dischargeColor);
         }
-        builder.notification.icon = R.drawable.lottie_icon_35;
+        builder.setSmallIcon(R.drawable.lottie_icon_35);
         post(5, builder);
 
         if (settings.vibration) {
@@ -173,9 +168,9 @@ public final class BatteryNotifier extends BaseDialog {
      * Posts only when the check returns 0. Any other result drops the notification without an
      * error.
      */
-    public final void post(int id, NotificationBuilder builder) {
+    public final void post(int id, NotificationCompat.Builder builder) {
 
-        if (h1_2.b((Context) this.context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ContextCompat.checkSelfPermission((Context) this.context, "android.permission.POST_NOTIFICATIONS") != 0) {
 
             return;
         }

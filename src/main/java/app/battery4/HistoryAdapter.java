@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanor.obvofen.R;
 
-import compat.DateFormatting;
 import theme.ThemeColors;
 import app.battery2.BatteryDatabase;
 import app.util.AppUtils;
@@ -212,7 +211,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
                 // Dates follow the app's chosen language, not the system locale.
                 Locale locale = new Locale(language);
-                DateTimeFormatter formatter = DateFormatting.dateFormatter(locale);
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("EEEE, dd MMMM", locale);
 
                 long startTime = entry.startTime;
                 Instant instant = Instant.ofEpochMilli(startTime);

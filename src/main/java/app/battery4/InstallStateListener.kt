@@ -1,18 +1,18 @@
 package app.battery4
 
-import com.google.android.play.core.install.zza
-import listeners.StatusListener
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 
-class InstallStateListener(val controller: ActivityController) : StatusListener {
-    override fun onStateUpdated(state: zza) {
+class InstallStateListener(val controller: ActivityController) : InstallStateUpdatedListener {
+    override fun onStateUpdate(state: InstallState) {
         val activity = controller.activity
         // Status 2 posts mode 1 (update layout), status 11 posts mode 0 (restart button); other
         // statuses change nothing.
-        if (state.a == 2) {
+        if (state.installStatus() == 2) {
             activity.runOnUiThread(UiUpdateTask(controller, 1))
 
         }
-        if (state.a == 11) {
+        if (state.installStatus() == 11) {
             activity.runOnUiThread(UiUpdateTask(controller, 0))
         }
     }

@@ -1,11 +1,11 @@
 package app.battery4
 
-import result.ActivityResult
-import result.ActivityResultCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
-class ReviewResultCallback(val controller: ActivityController) : ActivityResultCallback {
-    override fun onResult(result: Any) {
-        val activityResult = result as ActivityResult
+class ReviewResultCallback(val controller: ActivityController) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
+        val activityResult = result
         // Any result other than RESULT_OK postpones the next update prompt by one day (86,400,000
         // ms).
         if (activityResult.resultCode != -1) {

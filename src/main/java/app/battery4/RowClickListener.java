@@ -2,7 +2,7 @@ package app.battery4;
 
 import app.settings.AppRaterDialog;
 import app.settings.InfoDialog;
-import app.settings.ListDialog;
+import app.settings.ChargeChartDialog;
 import app.settings.ReviewTask;
 
 import android.content.Context;
@@ -74,7 +74,7 @@ public final class RowClickListener implements View.OnClickListener {
                 }
                 else {
 
-                    ListDialog dialog = new ListDialog(adapter.callback, context);
+                    ChargeChartDialog dialog = new ChargeChartDialog(adapter.callback, context);
                     dialog.showLoadingDialog(data);
 
                 }
@@ -99,7 +99,7 @@ public final class RowClickListener implements View.OnClickListener {
                 }
                 else {
 
-                    ListDialog dialog = new ListDialog(adapter.callback, context);
+                    ChargeChartDialog dialog = new ChargeChartDialog(adapter.callback, context);
                     dialog.showLoadingDialog(data);
 
                 }

@@ -3,7 +3,6 @@ package app.battery4
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.google.android.material.datepicker.l_2
 import com.garlanor.obvofen.R
 
 /**
@@ -17,13 +16,13 @@ class UiUpdateTask(val controller: ActivityController, val mode: Int) : java.lan
             0 -> {
                 // 更新完成，显示重启按钮
                 activity.findViewById<TextView>(R.id.btnReStart)
-                    .setOnClickListener(l_2(controller, 24));
+                    .setOnClickListener { controller.updateManager?.completeUpdate() }
                 activity.findViewById<TextView>(R.id.btnReStart).setVisibility(View.VISIBLE);
                 activity.findViewById<TextView>(R.id.text_download_text)
                     .setText(activity.getText(R.string.string_download_success))
                 // Both branches pass true to the shared loading state, which each new controller
                 // resets to false.
-                ActivityController.loadingState?.i(true)
+                ActivityController.loadingState?.postValue(true)
 
             }
 
@@ -31,7 +30,7 @@ class UiUpdateTask(val controller: ActivityController, val mode: Int) : java.lan
                 // 更新中，显示更新布局
                 activity.findViewById<LinearLayout>(R.id.layout_update)
                     .setVisibility(View.VISIBLE)
-                ActivityController.loadingState?.i(true)
+                ActivityController.loadingState?.postValue(true)
 
             }
         }

@@ -42,7 +42,7 @@ class BillingCallbacks(val owner: BillingController, val kind: Int) :
                     val onSelect = ProductRunnable(owner, 11)
                     if (ctx != null) {
                         BillingController.productDetailsFlow.setValue(
-                            list.map { p -> ProductOffer(ctx, p, onSelect) }
+                            list.map { p -> OneTimeProductInfo(ctx, p, onSelect) }
                         )
                     }
                 }

@@ -2,7 +2,6 @@ package app.billing
 
 import android.content.Context
 import com.android.billingclient.api.ProductDetails
-import com.google.android.gms.internal.measurement.F2_2
 
 class ProductInfo(
     context: Context,
@@ -47,7 +46,7 @@ class ProductInfo(
 
         val localizedString = if (hasMultiplePhases) context.getString(2131952346) else ""
         val formattedPrice = phases?.getOrNull(paidPhaseIndex)?.formattedPrice
-        priceText = F2_2.A(localizedString, formattedPrice)
+        priceText = localizedString + formattedPrice
 
         introPrice = when {
             !hasMultiplePhases -> ""

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 import com.garlanor.obvofen.R;
 
 /**
@@ -60,10 +60,10 @@ public final class BatteryCard {
         this.ampereLayout = v.findViewById(R.id.ampereLayout);
         this.root.findViewById(R.id.startButton).setOnClickListener(new ActionClickListener(this, 0));
         this.root.findViewById(R.id.editButton).setOnClickListener(new ActionClickListener(this, 1));
-        h1_2.m(ctx.getApplicationContext(), this.ammeterReceiver, new IntentFilter("com.garlanor.obvofen.onammeterexist"));
-        h1_2.m(ctx.getApplicationContext(), this.calibrationReceiver, new IntentFilter("com.garlanor.obvofen.calibration"));
-        h1_2.m(ctx.getApplicationContext(), this.disconnectReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
-        h1_2.m(ctx.getApplicationContext(), this.connectReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
+        ContextCompat.registerReceiver(ctx.getApplicationContext(), this.ammeterReceiver, new IntentFilter("com.garlanor.obvofen.onammeterexist"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(ctx.getApplicationContext(), this.calibrationReceiver, new IntentFilter("com.garlanor.obvofen.calibration"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(ctx.getApplicationContext(), this.disconnectReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(ctx.getApplicationContext(), this.connectReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"), ContextCompat.RECEIVER_EXPORTED);
         // Runs last, after all view fields are assigned, because refresh() and
         // onBatteryDisconnected() use them.
         refresh();
@@ -73,7 +73,7 @@ public final class BatteryCard {
         BatteryMonitor mon = this.battery;
         Context ctx = this.context;
         BackgroundExecutor.execute(new CallbackTask(23, mon, ctx));
-        h1_2.f(ctx).execute(new UiRunnable(this, 1));
+        ContextCompat.getMainExecutor(ctx).execute(new UiRunnable(this, 1));
         // 8 is View.GONE, which hides the charging status while unplugged.
         this.statusLayout.setVisibility(8);
     }
@@ -92,11 +92,11 @@ public final class BatteryCard {
         model_tv.setText(modText);
         TextView cap_tv = this.capacityText;
         BatteryMonitor mon = this.battery;
-        double cap = BatteryMonitor.readPowerProfileCapacity(ctx);
-        // A power-profile capacity of 0 falls back to getChargeFraction. The result is truncated
+        double cap = BatteryMonitor.getDesignCapacity(ctx);
+        // A power-profile capacity of 0 falls back to estimateCapacity. The result is truncated
         // to int before it is stored and shown.
         if (cap == 0) {
-            cap = BatteryMonitor.getChargeFraction(ctx);
+            cap = BatteryMonitor.estimateCapacity(ctx);
         }
         AppSettings s = AppSettings.getInstance(ctx);
         int capInt = (int) cap;

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 import com.garlanor.obvofen.R;
 
 /**
@@ -39,18 +39,18 @@ public final class DashboardUpdater implements Runnable {
             case 1:
                 {
                     // Step 1 runs on BackgroundExecutor, so the two 500 ms pauses do not block the
-                    // caller. View updates are handed to h1_2.f(ctx).
+                    // caller. View updates are handed to ContextCompat.getMainExecutor(ctx).
                     Context ctx = c.context;
                     try {
                         Thread.sleep(500L);
-                        h1_2.f(ctx).execute(new DashboardUpdater(r, 2));
+                        ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 2));
                         Thread.sleep(500L);
-                        h1_2.f(ctx).execute(new DashboardUpdater(r, 3));
+                        ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 3));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    h1_2.f(ctx).execute(new DashboardUpdater(r, 4));
-                    h1_2.f(ctx).execute(new DashboardUpdater(r, 5));
+                    ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 4));
+                    ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 5));
                     // After detection, later power and calibration broadcasts no longer reach this
                     // card.
                     c.unregisterReceivers();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.background.BackgroundExecutor;
 import app.battery4.AppSettings;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Receiver for BatteryCard broadcasts. Action 0 is power disconnected, 1 is power connected, 2 is
@@ -37,7 +37,7 @@ public final class PowerEventReceiver extends BroadcastReceiver {
                 // Without an ammeter an error dialog is posted. The detection sequence below runs
                 // in either case.
                 if (!s.isAmmeterExist) {
-                    h1_2.f(c.context).execute(new DashboardUpdater(this, 0));
+                    ContextCompat.getMainExecutor(c.context).execute(new DashboardUpdater(this, 0));
                 }
                 BackgroundExecutor.execute(new DashboardUpdater(this, 1));
                 break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseDialog;
 import app.battery4.AppSettings;
@@ -53,7 +53,7 @@ public final class AlarmSettingsDialog extends BaseDialog {
 				// The receiver is registered only here, when a dialog is built.
 				// ReceiverDismissListener unregisters it on every dismiss.
 				IntentFilter broadcastIntentFilter = new IntentFilter("com.garlanor.obvofen.onsoundgot");
-				h1_2.m(context, batteryReceiver, broadcastIntentFilter);
+				ContextCompat.registerReceiver(context, batteryReceiver, broadcastIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 				dialog.setOnDismissListener(new ReceiverDismissListener(this, context));
 			}
 			dialog.show();

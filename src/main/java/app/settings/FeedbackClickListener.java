@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.F2_2;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Random;
@@ -50,8 +49,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
 					for (int i = 0; i < 8; ++i) {
 						id.append(allowedChars.charAt(random.nextInt(36)));
 					}
-					String requestUrl = F2_2.n(url.append(id.toString()).append("&rate=").append(newRate)
-							.append("&review="), Uri.encode(review), " :ObvoFen");
+					String requestUrl = url.append(id.toString()).append("&rate=").append(newRate)
+							.append("&review=").append(Uri.encode(review)).append(" :ObvoFen").toString();
 					G2.p_2 request = new com.android.volley.toolbox.l_2(requestUrl, new DeviceInfoProvider(17), new DeviceInfoProvider(18));
 					request.setRetryPolicy(new G2.e_2(1.0F, 0, -1));
 					ListBuilder.getInstance(context).a(request);

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 
 import app.background.BackgroundTask;
 import app.callbacks.RefreshTask;
@@ -25,6 +25,6 @@ public final class ReviewTask extends BackgroundTask {
 
 	@Override
 	public final void perform() {
-		h1_2.f((Context) this.owner.context).execute(new RefreshTask(this, this.index, 4, this.dialogHolder));
+		ContextCompat.getMainExecutor((Context) this.owner.context).execute(new RefreshTask(this, this.index, 4, this.dialogHolder));
 	}
 }

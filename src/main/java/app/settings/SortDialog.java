@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import app.battery2.BatteryDatabase;
@@ -89,6 +89,6 @@ public final class SortDialog extends BaseDialog {
         if (request == null) {
             return;
         }
-        h1_2.f((Context) context).execute(new SortTask(2, this, sort));
+        ContextCompat.getMainExecutor((Context) context).execute(new SortTask(2, this, sort));
     }
 }

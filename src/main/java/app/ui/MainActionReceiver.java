@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.icu.util.Calendar;
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.F2_2;
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
 
@@ -125,7 +124,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
                             2, 1);
                     // Enable given icon
                     packageManager.setComponentEnabledSetting(
-                            new ComponentName(activity, F2_2.j("com.garlanor.obvofen.", newTheme)),
+                            new ComponentName(activity, "com.garlanor.obvofen." + newTheme),
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
 
                     // Saved only after both components are switched, so the stored name matches

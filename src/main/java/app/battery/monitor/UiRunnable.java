@@ -42,9 +42,7 @@ public final class UiRunnable implements Runnable {
                 return;
             default:
                 ColorPickerView colorPickerView = (ColorPickerView) obj;
-                int ignored = ColorPickerView.h0;
-                colorPickerView.a(colorPickerView.getColor());
-                colorPickerView.d(colorPickerView.L);
+                colorPickerView.fireColorListener(colorPickerView.getColor(), true);
                 return;
         }
     }

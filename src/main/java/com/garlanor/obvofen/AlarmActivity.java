@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
@@ -206,7 +206,7 @@ public class AlarmActivity extends BaseActivity {
     intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
     // Plug and unplug broadcasts reach batteryReceiver while the alarm is shown. The matching
     // unregister is in onDestroy.
-    h1_2.m(this,batteryReceiver, intentFilter);
+    ContextCompat.registerReceiver(this,batteryReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
   }
 
   @Override

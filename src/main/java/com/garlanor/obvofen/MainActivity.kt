@@ -17,8 +17,8 @@ import cache.ActivityHelper
 import app.billing.BillingController
 import app.billing.AccessStore
 
-import navigation.HostNavController
-import navui.NavBarDestinationListener
+import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
 
 import common.InitializationState
 import common.ImmutableListUtils
@@ -46,7 +46,8 @@ import androidx.lifecycle.w_2
 import androidx.navigation.fragment.NavHostFragment
 
 import com.google.android.gms.internal.ads.cb
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.core.content.ContextCompat
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -84,7 +85,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var updateHelper: ActivityController? = null
     @JvmField
-    var navController: HostNavController? = null
+    var navController: NavController? = null
     @JvmField
     var bottomNav: BottomNavigationView? = null
     @JvmField
@@ -162,9 +163,9 @@ class MainActivity : BaseActivity() {
         this.updateHelper = activityController
         // The update check runs only once notificationUpdateTime has passed. Any exception is
         // recorded instead of stopping onCreate.
-        if (activityController.prefs.notificationUpdateTime <= System.currentTimeMillis()) {
+        if (activityController.settings.timeNotificationUpdate <= System.currentTimeMillis()) {
             try {
-                val helper = TextFormatter.createUpdateManager(this)
+                val helper = AppUpdateManagerFactory.create(this)
                 activityController.updateManager = helper
                 // listenerRegistered stops the install listener from being registered twice.
                 // onDestroy reads the same flag to decide whether to unregister it.
@@ -173,9 +174,9 @@ class MainActivity : BaseActivity() {
                     activityController.listenerRegistered = true
                 }
                 val updateManager = activityController.updateManager
-                val infoTask = updateManager?.requestUpdateInfo()
+                val infoTask = updateManager?.appUpdateInfo
                 if (infoTask != null) {
-                    infoTask.addSuccessListener(
+                    infoTask.addOnSuccessListener(
                         MainExecutors.MAIN,
                         NativeSessionCallback(ViewModelCallback(activityController, 6), 17)
                     )
@@ -184,25 +185,14 @@ class MainActivity : BaseActivity() {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
-        val fragment = supportFragmentManager.B(R.id.main_fragment)
+        val fragment = supportFragmentManager.findFragmentById(R.id.main_fragment)
         if (fragment is NavHostFragment) {
-            val controller = fragment.J.value as HostNavController
+            val controller = fragment.navController
             this.navController = controller
             val navigationView = findViewById<BottomNavigationView>(R.id.bottom_nav)
             this.bottomNav = navigationView
-            navigationView.setOnItemSelectedListener(NativeSessionCallback(controller, 3))
-            val destinationListener = NavBarDestinationListener(WeakReference(navigationView), controller)
-            controller.destinationListeners.add(destinationListener)
-            val backQueue = controller.backQueue
-            // The destination listener is added after the NavHostFragment may already have
-            // navigated. Replaying the last back-stack entry brings the bottom bar in line with
-            // that destination.
-            if (!backQueue.isEmpty()) {
-                val lastEntry = backQueue.last()
-                val destination = lastEntry.destination
-                lastEntry.resolveArguments()
-                destinationListener.onDestinationChanged(controller, destination)
-            }
+            // Selecting an item navigates, and each destination change selects its item.
+            NavigationUI.setupWithNavController(navigationView, controller)
             // The start tab is chosen only on a fresh creation; after recreation the restored
             // state keeps the current tab. onSettings wins first, then charging picks
             // batteryFragment2 and otherwise batteryFragment1.
@@ -244,30 +234,30 @@ class MainActivity : BaseActivity() {
         }
         // Five receivers are registered here, and each is unregistered in onDestroy. A new
         // receiver needs a matching unregisterReceiver call there.
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             backupDestinationReceiver,
-            IntentFilter("com.garlanor.obvofen.opendialogbackupfiledestination")
+            IntentFilter("com.garlanor.obvofen.opendialogbackupfiledestination"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             backupPickerReceiver,
-            IntentFilter("com.garlanor.obvofen.opendialogbackupfilepicker")
+            IntentFilter("com.garlanor.obvofen.opendialogbackupfilepicker"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             soundPickerReceiver,
-            IntentFilter("com.garlanor.obvofen.onsoundopenpicker")
+            IntentFilter("com.garlanor.obvofen.onsoundopenpicker"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             iconChangedReceiver,
-            IntentFilter("com.garlanor.obvofen.oniconchanged")
+            IntentFilter("com.garlanor.obvofen.oniconchanged"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             accessDialogReceiver,
-            IntentFilter("com.garlanor.obvofen.showdialogaccess")
+            IntentFilter("com.garlanor.obvofen.showdialogaccess"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
         val permissionStatus = PermissionChecker.status
         val powerManager = getSystemService("power") as PowerManager
@@ -429,23 +419,10 @@ class MainActivity : BaseActivity() {
         }
         toast = null
         val activityController = updateHelper
-        activityController!!.worker.stop()
-        if (activityController.listenerRegistered) {
+        if (activityController!!.listenerRegistered) {
             val updateManager = activityController.updateManager
             if (updateManager != null) {
-                val installListener = activityController.installListener
-                // Unregisters the install listener from the update manager's registry
-                synchronized(updateManager) {
-                    val registry = updateManager.listenerRegistry
-                    synchronized(registry) {
-                        registry.logger.log("unregisterListener")
-                        if (installListener == null) {
-                            throw NullPointerException("Unregistered Play Core listener should not be null.")
-                        }
-                        registry.listeners.remove(installListener)
-                        registry.refresh()
-                    }
-                }
+                updateManager.unregisterListener(activityController.installListener)
                 activityController.listenerRegistered = false
             }
         }
@@ -454,9 +431,9 @@ class MainActivity : BaseActivity() {
         ActivityController.loadingState = null
         updateHelper = null
         val billingController = billingHelper
-        billingController!!.billingClient?.b()
+        billingController!!.billingClient?.endConnection()
         billingController.billingClient = null
-        billingController.activity = null
+        billingController.context = null
         val emptyList: List<Nothing> = emptyList()
         BillingController.productDetailsFlow = ImmutableListUtils.of(emptyList)
         BillingController.sortedProductsFlow = ImmutableListUtils.of(emptyList)

@@ -1,0 +1,4 @@
+package app.chart
+
+/** A chart point is the chart library's own entry type. */
+typealias ChartEntry = com.github.mikephil.charting.data.Entry

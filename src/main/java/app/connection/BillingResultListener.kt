@@ -1,0 +1,42 @@
+package app.connection
+
+import app.billing.BillingCallbacks
+import app.billing.BillingController
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+
+/**
+ * Connection listener of [BillingController]: once connected it loads the one-time products,
+ * the subscriptions and the owned purchases (one-time first, then subscriptions).
+ */
+class BillingResultListener(val owner: BillingController, val kind: Int) : BillingClientStateListener {
+
+    override fun onBillingSetupFinished(result: BillingResult) {
+        val client = owner.billingClient ?: return
+        if (result.responseCode != 0) return
+        client.queryProductDetailsAsync(productQuery("inapp", IN_APP), BillingCallbacks(owner, 2))
+        client.queryProductDetailsAsync(productQuery("subs", SUBSCRIPTIONS), BillingCallbacks(owner, 3))
+        client.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
+            BillingCallbacks(owner, 4)
+        )
+    }
+
+    override fun onBillingServiceDisconnected() {
+        owner.state++
+    }
+
+    private fun productQuery(type: String, ids: List<String>): QueryProductDetailsParams =
+        QueryProductDetailsParams.newBuilder().setProductList(ids.map {
+            QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType(type).build()
+        }).build()
+
+    companion object {
+        val IN_APP = listOf("sale", "advanced", "advanced_access_forever")
+        val SUBSCRIPTIONS = listOf(
+            "weekly.advanced", "month.advanced", "salemonth.advanced", "sixmonth.advanced", "annual.advanced"
+        )
+    }
+}
