@@ -13,8 +13,7 @@ import app.battery2.BatteryTask;
 import app.battery2.HistoryInsertTask;
 import app.billing.AccessStore;
 import app.settings.StabilityDialog;
-import notification.NotificationAction;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import power.PowerHelper;
 import sound.AlertSound;
 import state.MutableValue;
@@ -139,7 +138,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
             String table = charging ? "charge_session" : "discharge_session";
             // The stored per-record means are averaged into one seed sample; with no row the seed
             // is 0.0.
-            Cursor cursor = this.database.db.rawQuery("SELECT avg(avgMah) FROM ".concat(table), null);
+            Cursor cursor = this.database.database.rawQuery("SELECT avg(avgMah) FROM ".concat(table), null);
             double average;
             if (!cursor.moveToFirst()) {
                 cursor.close();
@@ -369,7 +368,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                 BatterySession session = (BatterySession) (charging
                         ? this.database.chargeStats.getValue()
                         : this.database.dischargeStats.getValue());
-                BackgroundTask historyTask = this.database.createHistoryTask(context, -1);
+                BackgroundTask historyTask = this.database.loadUsageHistory(context, -1);
                 Cursor cursor = this.database.queryTable("amperage_charge");
                 ArrayList<BatterySample> samples = new ArrayList<>();
                 // A null or empty cursor leaves the sample list empty; the cursor is closed in
@@ -436,18 +435,18 @@ public final class BatteryMonitor extends AbstractContextHolder {
                 if (BatteryNotifier.playChargeSound) {
                     AlertSound.play(context, false, screenOff);
                 }
-                NotificationBuilder builder = this.notifier.buildNotification("Notification_charge");
-                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(BatteryNotifier.chargeTitle);
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(BatteryNotifier.chargeText);
-                builder.notification.icon = R.drawable.ic_charge_3;
+                NotificationCompat.Builder builder = this.notifier.createBuilder("Notification_charge");
+                builder.setContentTitle(BatteryNotifier.chargeTitle);
+                builder.setContentText(BatteryNotifier.chargeText);
+                builder.setSmallIcon(R.drawable.ic_charge_3);
                 String actionLabel = BatteryNotifier.actionLabel;
                 Intent intent = new Intent("com.garlanor.obvofen.notificationaction");
                 intent.putExtra("isCharge", true);
                 PendingIntent broadcast = PendingIntent.getBroadcast((Context) this.notifier.context, 0, intent,
                         PendingIntent.FLAG_IMMUTABLE);
-                builder.actions.add(new NotificationAction(2131689472, actionLabel, broadcast));
-                builder.color = ThemeColors.notificationColor;
-                this.notifier.postNotification(2, builder);
+                builder.addAction(2131689472, actionLabel, broadcast);
+                builder.setColor(ThemeColors.notificationColor);
+                this.notifier.post(2, builder);
                 // Vibrates unless vibration is limited. When it is limited, vibration happens only
                 // with the screen on and the screen-on option enabled.
                 if (notifierSettings.notifyChargeVibration && (!notifierSettings.limitChargeVibration
@@ -498,19 +497,18 @@ public final class BatteryMonitor extends AbstractContextHolder {
                     if (BatteryNotifier.playDischargeSound) {
                         AlertSound.play(context, true, screenOff);
                     }
-                    NotificationBuilder builder = this.notifier.buildNotification("Notification_discharge");
-                    builder.contentTitle = NotificationBuilder.limitCharSequenceLength(BatteryNotifier.lowTitle);
-                    builder.contentText = NotificationBuilder.limitCharSequenceLength(
-                            BatteryNotifier.lowTextStart + level + "%" + BatteryNotifier.lowTextEnd);
-                    builder.notification.icon = 2131165678;
+                    NotificationCompat.Builder builder = this.notifier.createBuilder("Notification_discharge");
+                    builder.setContentTitle(BatteryNotifier.lowTitle);
+                    builder.setContentText(BatteryNotifier.lowTextStart + level + "%" + BatteryNotifier.lowTextEnd);
+                    builder.setSmallIcon(2131165678);
                     String actionLabel = BatteryNotifier.actionLabel;
                     Intent intent = new Intent("com.garlanor.obvofen.notificationaction");
                     intent.putExtra("isCharge", false);
                     PendingIntent broadcast = PendingIntent.getBroadcast((Context) this.notifier.context, 0, intent,
                             PendingIntent.FLAG_IMMUTABLE);
-                    builder.actions.add(new NotificationAction(2131689472, actionLabel, broadcast));
-                    builder.color = ThemeColors.notificationColor;
-                    this.notifier.postNotification(4, builder);
+                    builder.addAction(2131689472, actionLabel, broadcast);
+                    builder.setColor(ThemeColors.notificationColor);
+                    this.notifier.post(4, builder);
                     if (notifierSettings.notifyLowVibration && (!notifierSettings.limitLowVibration
                             || !screenOff && notifierSettings.lowVibrationScreenOn)) {
                         final Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
@@ -538,7 +536,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                 if (dbSettings.isAmmeterExist) {
                     // Reads the percent of the first row and of the last row of the current charge
                     // session.
-                    Cursor cursor = this.database.db.rawQuery(
+                    Cursor cursor = this.database.database.rawQuery(
                             "SELECT percent FROM charge_session WHERE _id = 1 OR _id = (SELECT max(_id) FROM charge_session);", null);
                     double cumulativeMah;
                     if (cursor.moveToFirst() && cursor.getCount() != 0) {
@@ -550,7 +548,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                         if (percent - savedPercent >= 15) {
                             // Rows with indi 3 hold screen-off time in mahNow, not charge, so
                             // every sum leaves them out.
-                            cursor = this.database.db.rawQuery(
+                            cursor = this.database.database.rawQuery(
                                     "SELECT sum(mahNow) FROM charge_session WHERE percent == 100 AND indi != 3",
                                     null);
                             if (cursor.moveToFirst() && cursor.getCount() == 1) {
@@ -561,13 +559,13 @@ public final class BatteryMonitor extends AbstractContextHolder {
                             // Below the threshold, rows at the first and last percent are left
                             // out, and the range below shrinks by one at each end to match.
                             if (cumulativeMah < dbSettings.cumulativeFraction)
-                                cursor = this.database.db.rawQuery(
+                                cursor = this.database.database.rawQuery(
                                         "SELECT sum(mahNow) FROM charge_session WHERE percent != "
                                                 + savedPercent + " AND percent != "
                                                 + percent + " AND indi != 3;",
                                         null);
                             else
-                                cursor = this.database.db.rawQuery(
+                                cursor = this.database.database.rawQuery(
                                         "SELECT sum(mahNow) FROM charge_session WHERE indi != 3;",
                                         null);
                             if (cursor.moveToFirst() && cursor.getCount() != 0) {
@@ -600,11 +598,11 @@ public final class BatteryMonitor extends AbstractContextHolder {
                                         dbSettings.setSingularCapacity((int) cumulativeMah2, System.currentTimeMillis());
                                     double fraction;
                                     if ((cumulativeMah != 0) && ((fraction = dbSettings.cumulativeFraction) != 0))
-                                        this.database.insertCapacity(
+                                        this.database.recordCumulative(
                                                 (int) (cumulativeMah / fraction + range),
                                                 cumulativeMah2);
                                     else
-                                        this.database.insertCapacity(range, cumulativeMah2);
+                                        this.database.recordCumulative(range, cumulativeMah2);
                                 }
                             } else {
                                 cursor.close();
@@ -641,44 +639,44 @@ public final class BatteryMonitor extends AbstractContextHolder {
                     : !this.database.isTableEmpty("discharge_session_old")) {
                 if (charging)
                     table = "charge_session";
-                this.database.db.execSQL("DROP TABLE IF EXISTS ".concat(table));
-                this.database.db.execSQL("ALTER TABLE " + table + "_old RENAME TO " + table + ";");
+                this.database.database.execSQL("DROP TABLE IF EXISTS ".concat(table));
+                this.database.database.execSQL("ALTER TABLE " + table + "_old RENAME TO " + table + ";");
                 if (charging) {
-                    this.database.db.execSQL("DROP TABLE IF EXISTS amperage_charge");
+                    this.database.database.execSQL("DROP TABLE IF EXISTS amperage_charge");
                     // If no saved companion table exists, an empty one is created so later inserts
                     // find it.
                     if (this.database.tableExists("amperage_charge_old"))
-                        this.database.db.execSQL("ALTER TABLE amperage_charge_old RENAME TO amperage_charge;");
+                        this.database.database.execSQL("ALTER TABLE amperage_charge_old RENAME TO amperage_charge;");
                     else
-                        this.database.db.execSQL("CREATE TABLE IF NOT EXISTS amperage_charge (_id integer primary key,amperage float,voltage integer,time integer) ;");
+                        this.database.database.execSQL("CREATE TABLE IF NOT EXISTS amperage_charge (_id integer primary key,amperage float,voltage integer,time integer) ;");
                 }
                 if (!charging) {
-                    this.database.db.execSQL("DROP TABLE IF EXISTS usage");
+                    this.database.database.execSQL("DROP TABLE IF EXISTS usage");
                     if (this.database.tableExists("usage_old"))
-                        this.database.db.execSQL("ALTER TABLE usage_old RENAME TO usage;");
+                        this.database.database.execSQL("ALTER TABLE usage_old RENAME TO usage;");
                     else
-                        this.database.db.execSQL("CREATE TABLE IF NOT EXISTS usage (_id integer primary key,amperage float,time integer) ;");
+                        this.database.database.execSQL("CREATE TABLE IF NOT EXISTS usage (_id integer primary key,amperage float,time integer) ;");
                 }
                 // Cached stats are reloaded from the renamed tables, and the return keeps those
                 // tables from the drops below.
                 if (charging) {
-                    this.database.chargeStats.update(this.database.loadChargeSession());
+                    this.database.chargeStats.update(this.database.loadChargeSessions());
                     final AppSettings dbSettings = this.database.settings;
                     this.database.amperageStats.update(
                             this.database.loadAmperageStats(dbSettings.statsPeriod, dbSettings.statsMode));
                 } else {
-                    this.database.dischargeStats.update(this.database.loadDischargeSession());
+                    this.database.dischargeStats.update(this.database.loadDischargeSessions());
                 }
                 return;
             }
         }
         // Otherwise the saved copies are discarded.
-        this.database.db.execSQL("DROP TABLE IF EXISTS " + (charging ? "charge_session" : table) + "_old");
+        this.database.database.execSQL("DROP TABLE IF EXISTS " + (charging ? "charge_session" : table) + "_old");
         if (charging)
-            this.database.db.execSQL("DROP TABLE IF EXISTS amperage_charge_old");
+            this.database.database.execSQL("DROP TABLE IF EXISTS amperage_charge_old");
 
         if (!charging)
-            this.database.db.execSQL("DROP TABLE IF EXISTS usage_old");
+            this.database.database.execSQL("DROP TABLE IF EXISTS usage_old");
     }
 
     public final void resetAverages() {
@@ -704,14 +702,12 @@ public final class BatteryMonitor extends AbstractContextHolder {
             final Context context = (Context) this.notifier.context;
             final AppSettings notifierSettings = this.notifier.settings;
             if (notifierSettings.batteryFull) {
-                NotificationBuilder builder = this.notifier.buildNotification("Notification_full");
-                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(
-                        context.getApplicationContext().getString(R.string.battery_full));
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(
-                        context.getApplicationContext().getString(R.string.disconnect_charger));
-                builder.color = ThemeColors.notificationColor;
-                builder.notification.icon = R.drawable.ic_charge_3;
-                this.notifier.postNotification(6, builder);
+                NotificationCompat.Builder builder = this.notifier.createBuilder("Notification_full");
+                builder.setContentTitle(context.getApplicationContext().getString(R.string.battery_full));
+                builder.setContentText(context.getApplicationContext().getString(R.string.disconnect_charger));
+                builder.setColor(ThemeColors.notificationColor);
+                builder.setSmallIcon(R.drawable.ic_charge_3);
+                this.notifier.post(6, builder);
 
                 // Only notifyChargeVibration gates this vibration; the screen and limit settings
                 // are not checked.
@@ -755,16 +751,16 @@ public final class BatteryMonitor extends AbstractContextHolder {
             long elapsed = now - sessionStart;
             // Charge moved since the session start at the mean current
             values.put("mahNow", Double.valueOf(elapsed != 0L ? mean / 3600.0 * (elapsed / 1000L) : 0.0));
-            this.database.db.insert(table, null, values);
+            this.database.database.insert(table, null, values);
             values.put("avgMah", zero);
             values.put("mahNow", zero);
             values.put("percent", Integer.valueOf(level));
-            this.database.db.insert(table, null, values);
+            this.database.database.insert(table, null, values);
             values.clear();
             if (charging)
-                this.database.chargeStats.update(this.database.loadChargeSession());
+                this.database.chargeStats.update(this.database.loadChargeSessions());
             else
-                this.database.dischargeStats.update(this.database.loadDischargeSession());
+                this.database.dischargeStats.update(this.database.loadDischargeSessions());
         }
         if (!this.isCharging && !this.isScreenOn) {
             // Deep-sleep time since the last record in ms, stored in mahNow of an indi 3 row.
@@ -778,9 +774,9 @@ public final class BatteryMonitor extends AbstractContextHolder {
                 values.put("time", Long.valueOf(System.currentTimeMillis()));
                 values.put("indi", Integer.valueOf(3));
                 values.put("mahNow", Long.valueOf(screenOffTime));
-                this.database.db.insert("discharge_session", null, values);
+                this.database.database.insert("discharge_session", null, values);
                 values.clear();
-                this.database.dischargeStats.update(this.database.loadDischargeSession());
+                this.database.dischargeStats.update(this.database.loadDischargeSessions());
             }
         }
         // Each call starts a new interval, so the sleep offset and the mean begin afresh.

@@ -1,7 +1,7 @@
 package app.battery3;
 
 import app.battery2.BatteryDatabase;
-import app.battery2.LevelStatsTask;
+import app.battery2.SessionUpdateTask;
 
 import app.billing.AccessStore;
 
@@ -10,7 +10,6 @@ import app.battery.monitor.BatteryMonitor;
 import app.battery4.BatteryThresholds;
 import app.battery4.AppSettings;
 
-import app.tasks.TaskRunner;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -223,8 +222,8 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                                 if (level > 1 && (charging || level < 100)) {
                                     // Stats belong to the level that was just left
                                     int previousLevel = charging ? level - 1 : level + 1;
-                                    TaskRunner.execute(
-                                            new LevelStatsTask(db, table, thresholds, previousLevel, charging));
+                                    new Thread(
+                                            new SessionUpdateTask(db, table, thresholds, previousLevel, charging)).start();
                                 }
                             }
                         }

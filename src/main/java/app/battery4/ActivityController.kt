@@ -5,7 +5,11 @@ import com.garlanor.obvofen.MainActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 
 class ActivityController(val activity: MainActivity) {
 
@@ -40,4 +44,18 @@ class ActivityController(val activity: MainActivity) {
         activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), ReviewResultCallback(this))
 
     val installListener: InstallStateListener = InstallStateListener(this)
+
+    /**
+     * The update-info answer: a flexible update that is available starts its flow, whose result
+     * goes to resultLauncher; installListener then follows the download.
+     */
+    fun onUpdateInfo(info: AppUpdateInfo) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+            info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
+        ) {
+            updateManager?.startUpdateFlowForResult(
+                info, resultLauncher, AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).build()
+            )
+        }
+    }
 }

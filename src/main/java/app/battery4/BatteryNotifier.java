@@ -36,6 +36,9 @@ public final class BatteryNotifier extends BaseDialog {
     public static String onDischargeTitle;
     public static String statusText;
     public static boolean canNotify = true;
+    /** Alert sounds; the alarm screen's OK clears one, the next plug change sets both again. */
+    public static boolean playDischargeSound = true;
+    public static boolean playChargeSound = true;
     public static boolean notified;
     public static Long lastChargeTime;
     public static Long lastDischargeTime;

@@ -61,9 +61,9 @@ public final class AlarmDismissListener implements View.OnClickListener {
                 if (activity.isLowBattery) {
                     // Only a static field changes here. Nothing goes to preferences, so the change
                     // lasts only while the process runs.
-                    BatteryNotifier.vibrationEnabled = false;
+                    BatteryNotifier.playDischargeSound = false;
                 } else {
-                    BatteryNotifier.notificationsEnabled = false;
+                    BatteryNotifier.playChargeSound = false;
                 }
 
                 activity.stopAlarm();

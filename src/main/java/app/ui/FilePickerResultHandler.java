@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garlanor.obvofen.MainActivity;
 
-public final class FilePickerResultHandler implements g.b_2 {
+public final class FilePickerResultHandler implements ActivityResultCallback<ActivityResult> {
 
     public final MainActivity activity;
     public final int requestCode;
@@ -19,34 +21,33 @@ public final class FilePickerResultHandler implements g.b_2 {
     }
 
     @Override
-    public void a(Object ao) {
+    public void onActivityResult(ActivityResult a) {
         Context activity = this.activity;
-        g.a_2 a = (g.a_2) ao;
         // 0 takes a picked sound, 1 imports the database, and any other code exports it.
         switch (requestCode) {
             default: {
                 // Export the database to the chosen document
                 int defaultIndex = MainActivity.defaultIndex;
                 // -1 is Activity.RESULT_OK. A cancelled or failed pick sends nothing.
-                if (a.J == -1) {
+                if (a.getResultCode() == -1) {
                     activity.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.ondatabasefunction")
-                            .putExtra("action", "exportDB").putExtra("uri", a.K.getData().toString()));
+                            .putExtra("action", "exportDB").putExtra("uri", a.getData().getData().toString()));
                 }
                 break;
             }
             case 1: {
                 // Import the database from the chosen document
                 int defaultIndex = MainActivity.defaultIndex;
-                if (a.J == -1) {
+                if (a.getResultCode() == -1) {
                     activity.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.ondatabasefunction")
-                            .putExtra("action", "importDB").putExtra("uri", a.K.getData().toString()));
+                            .putExtra("action", "importDB").putExtra("uri", a.getData().getData().toString()));
                 }
                 break;
             }
             case 0: {
                 int defaultIndex = MainActivity.defaultIndex;
-                if (a.J == -1) {
-                    Intent resultData = a.K;
+                if (a.getResultCode() == -1) {
+                    Intent resultData = a.getData();
                     Uri uri = resultData.getData();
 
                     try {

@@ -55,11 +55,11 @@ class ChargeViewModel(
      * Computed once at construction, not per tick. The rate cap is 30% of maxMah, so 4000 gives
      * 1200. The result is divided by 60 and truncated, so 150 becomes 2.
      */
-    val estimatedHours: Int = batteryMonitor.sumCurveRange(
+    val estimatedHours: Int = batteryMonitor.integrateUsage(
             repository.chargeTable,
-            level1 = 0,
-            level2 = 100,
-            maxChargeRate = ((batteryMonitor.settings as AppSettings).maxMah * 0.3).toInt()
+            0,
+            100,
+            ((batteryMonitor.settings as AppSettings).maxMah * 0.3).toInt()
         ).let { it / 60.0 }.toInt()
 
     private val receiver = BatteryReceiver(
@@ -120,19 +120,19 @@ class ChargeViewModel(
 
                 val timeText = AppUtils.getStringSessionTime(time, app)
                 // a positive measured average rate wins over the configured one
-                val minutesValue = batteryMonitor.sumCurveRange(
-                    table = repository.chargeTable,
-                    level1 = batteryMonitor.getLevel(app),
-                    level2 = 100,
-                    maxChargeRate = BatteryStateHolder.chargeAverage?.mean?.toInt()?.takeIf { it > 0 }
+                val minutesValue = batteryMonitor.integrateUsage(
+                    repository.chargeTable,
+                    batteryMonitor.getLevel(app),
+                    100,
+                    BatteryStateHolder.chargeAverage?.mean?.toInt()?.takeIf { it > 0 }
                         ?: (batteryMonitor.settings as AppSettings).averageMah
                 ).toInt()
                 // Same rate choice as above, but it stops at selectedPercent instead of 100.
-                val minutesPercentValue = batteryMonitor.sumCurveRange(
-                    table = repository.chargeTable,
-                    level1 = batteryMonitor.getLevel(app),
-                    level2 = settings.selectedPercent,
-                    maxChargeRate = BatteryStateHolder.chargeAverage?.mean?.toInt()?.takeIf { it > 0 }
+                val minutesPercentValue = batteryMonitor.integrateUsage(
+                    repository.chargeTable,
+                    batteryMonitor.getLevel(app),
+                    settings.selectedPercent,
+                    BatteryStateHolder.chargeAverage?.mean?.toInt()?.takeIf { it > 0 }
                         ?: (batteryMonitor.settings as AppSettings).averageMah
                 ).toInt()
                 // Current power as a percent of the same divisor used for percent. Otherwise

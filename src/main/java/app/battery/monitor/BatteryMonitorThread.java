@@ -14,7 +14,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.util.Log;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import stats.StatsSnapshot;
 
@@ -121,12 +121,12 @@ public final class BatteryMonitorThread extends Thread {
             if (batteryMonitor.powerHelper.getTemperatureCelsius() > appSettings.temperatureSelected + 5) {
                 BatteryNotifier batteryNotifier = batteryMonitor.notifier;
                 if (System.currentTimeMillis() > BatteryNotifier.lastTemperatureNotifyTime) {
-                    NotificationBuilder builder = batteryNotifier.buildNotification("Notification_temperature");
-                    builder.contentTitle = NotificationBuilder.limitLength(BatteryNotifier.temperatureTitle + " " + BatteryStatus.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
-                    builder.contentText = NotificationBuilder.limitLength(BatteryNotifier.fullTitle);
-                    builder.color = -65536;
-                    builder.notification.icon = 2131165798;
-                    batteryNotifier.postNotification(3, builder);
+                    NotificationCompat.Builder builder = batteryNotifier.createBuilder("Notification_temperature");
+                    builder.setContentTitle(BatteryNotifier.temperatureTitle + " " + BatteryStatus.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
+                    builder.setContentText(BatteryNotifier.fullTitle);
+                    builder.setColor(-65536);
+                    builder.setSmallIcon(2131165798);
+                    batteryNotifier.post(3, builder);
                     BatteryNotifier.lastTemperatureNotifyTime = System.currentTimeMillis() + 180000L;
                     if (batteryNotifier.settings.vibration) {
                         // Starts at once, then three 70 ms pulses separated by 100 ms; repeat
@@ -141,12 +141,12 @@ public final class BatteryMonitorThread extends Thread {
             } else if (batteryMonitor.powerHelper.getTemperatureCelsius() > appSettings.temperatureSelected) {
                 BatteryNotifier batteryNotifier = batteryMonitor.notifier;
                 if (System.currentTimeMillis() > BatteryNotifier.lastDischargeNotifyTime) {
-                    NotificationBuilder builder = batteryNotifier.buildNotification("Notification_temperature");
-                    builder.contentTitle = NotificationBuilder.limitLength(BatteryNotifier.temperatureTitle + " " + BatteryStatus.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
-                    builder.contentText = NotificationBuilder.limitLength(BatteryNotifier.temperatureChannel);
-                    builder.color = Color.argb(100, 255, 128, 0);
-                    builder.notification.icon = 2131165798;
-                    batteryNotifier.postNotification(3, builder);
+                    NotificationCompat.Builder builder = batteryNotifier.createBuilder("Notification_temperature");
+                    builder.setContentTitle(BatteryNotifier.temperatureTitle + " " + BatteryStatus.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
+                    builder.setContentText(BatteryNotifier.temperatureChannel);
+                    builder.setColor(Color.argb(100, 255, 128, 0));
+                    builder.setSmallIcon(2131165798);
+                    batteryNotifier.post(3, builder);
                     if (batteryNotifier.settings.vibration) {
                         long[] pattern = {0L, 70L, 100L, 70L, 100L, 70L, 100L};
                         Vibrator vibrator = (Vibrator) ((Context) batteryNotifier.context).getSystemService("vibrator");

@@ -146,7 +146,7 @@ public final class NotificationHelper
 		// other styles format fixed templates.
 		if (s.useOldStyle)
 		{
-			batteryInfo.refreshBatteryIntent(context);
+			batteryInfo.refresh(context);
 			// Status text takes precedence over temperature; with neither enabled the subtext is
 			// removed.
 			if (s.ifNotificationStatus)
@@ -266,7 +266,7 @@ public final class NotificationHelper
 		}
 		else if (isCharging)
 		{
-			batteryInfo.refreshBatteryIntent(context);
+			batteryInfo.refresh(context);
 			if (s.notifyChargeTemp)
 			{
 				builder.setSubtext(batteryInfo.getTemperatureText(context, true));
@@ -319,7 +319,7 @@ public final class NotificationHelper
 		}
 		else
 		{
-			batteryInfo.refreshBatteryIntent(context);
+			batteryInfo.refresh(context);
 			if (s.notifyDischargeTemp)
 			{
 				builder.setSubtext(batteryInfo.getTemperatureText(context, true));
@@ -847,7 +847,7 @@ public final class NotificationHelper
 			  ? (ra != null ? (int) ra.mean : 0)
 			  : ((AppSettings) batteryInfo.settings).averageMah;
 			// The sum over the curve from the current level up to the target is used as seconds.
-			val = batteryInfo.sumCurveRange(table, units, (int) limit, average);
+			val = batteryInfo.integrateUsage(table, units, (int) limit, average);
 			long sumSeconds = (long) val;
 			String duration = AppUtils.formatDurationShort(sumSeconds, ctx);
 			args[0] = duration;

@@ -36,6 +36,7 @@ import java.util.Objects;
  * picks which settings drive the sound, the vibration and the visible layout.
  */
 public class AlarmActivity extends BaseActivity {
+  public static final int DEFAULT_FLAG = 0;
   public Ringtone ringtone;
   public Vibrator vibrator;
   public BatteryMonitor batteryInfo;
@@ -74,7 +75,7 @@ public class AlarmActivity extends BaseActivity {
 
     // Ringtone.setLooping exists only from API 28. On older devices the tone plays once, whatever
     // the repeat setting is.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= 28 && ringtone != null) {
       final boolean isRepeat = isLowBattery
           ? settings.lowAlarmRepeatSound
           : settings.chargeAlarmRepeatSound;

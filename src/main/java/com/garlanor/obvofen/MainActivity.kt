@@ -10,8 +10,6 @@ import ads.mediation.AdLoadRunnable
 import ads.mediation.BannerAdListener
 import ads.mediation.MobileAdsInitializer
 
-import app.lambdas.ViewModelCallback
-
 import cache.ActivityHelper
 
 import app.billing.BillingController
@@ -28,8 +26,6 @@ import app.battery4.AppSettings
 import app.battery4.ActivityController
 import app.battery4.PermissionChecker
 
-import tasks.MainExecutors
-
 import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Point
@@ -41,8 +37,8 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.T_2
-import androidx.lifecycle.w_2
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 
 import com.google.android.gms.internal.ads.cb
@@ -54,7 +50,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.concurrent.BaseActivity
 import app.concurrent.PendingWorkTask
 
-import app.device.DeviceInfoProvider
 
 import app.util.AppUtils
 
@@ -66,18 +61,19 @@ import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
 import dialogs.DelayedAction
 import app.settings.SettingsDialogHelper
-import listeners.TimeSetListener
-import net.RequestRetryPolicy
-import resultcontracts.StartForResult
+import actions.ClickAction
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
 
-import requests.ListBuilder
-import telephony.AppCache
 import theme.ThemeColors
-import app.callbacks.NativeSessionCallback
+import app.ui.BackPressCallback
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 
 class MainActivity : BaseActivity() {
     @JvmField
@@ -95,7 +91,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var settings: AppSettings? = null
     @JvmField
-    var backPressCallback: T_2? = null
+    var backPressCallback: OnBackPressedCallback? = null
     @JvmField
     var backPressTime: Long = 0
 
@@ -111,13 +107,13 @@ class MainActivity : BaseActivity() {
     val backupDestinationReceiver = MainActionReceiver(this, 4)
 
     @JvmField
-    val resultLauncherPrimary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 0))
+    val resultLauncherPrimary = registerForActivityResult(StartActivityForResult(), FilePickerResultHandler(this, 0))
 
     @JvmField
-    val resultLauncherSecondary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 1))
+    val resultLauncherSecondary = registerForActivityResult(StartActivityForResult(), FilePickerResultHandler(this, 1))
 
     @JvmField
-    val resultLauncherTertiary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 2))
+    val resultLauncherTertiary = registerForActivityResult(StartActivityForResult(), FilePickerResultHandler(this, 2))
 
     fun OnClick(view: View) {
         view.isFocusable = true
@@ -177,8 +173,8 @@ class MainActivity : BaseActivity() {
                 val infoTask = updateManager?.appUpdateInfo
                 if (infoTask != null) {
                     infoTask.addOnSuccessListener(
-                        MainExecutors.MAIN,
-                        NativeSessionCallback(ViewModelCallback(activityController, 6), 17)
+                        ContextCompat.getMainExecutor(this),
+                        activityController::onUpdateInfo
                     )
                 }
             } catch (e: Exception) {
@@ -192,7 +188,7 @@ class MainActivity : BaseActivity() {
             val navigationView = findViewById<BottomNavigationView>(R.id.bottom_nav)
             this.bottomNav = navigationView
             // Selecting an item navigates, and each destination change selects its item.
-            NavigationUI.setupWithNavController(navigationView, controller)
+            NavigationUI.setupWithNavController(navigationView!!, controller)
             // The start tab is chosen only on a fresh creation; after recreation the restored
             // state keeps the current tab. onSettings wins first, then charging picks
             // batteryFragment2 and otherwise batteryFragment1.
@@ -209,7 +205,7 @@ class MainActivity : BaseActivity() {
             // onSettings is cleared on every creation, so it picks the settings tab for one
             // creation only.
             this.settings!!.setOnSettings(false)
-            backPressCallback = T_2(2, this, true)
+            backPressCallback = BackPressCallback(this)
             onBackPressedDispatcher.addCallback(this, backPressCallback!!)
         }
         // No ad manager is created when isOutOfRange is set, so adHelper stays null and the ad
@@ -271,12 +267,12 @@ class MainActivity : BaseActivity() {
             val helper = SettingsDialogHelper(this)
             val confirmTask = PendingWorkTask(this, 8)
             // The static isShowing flag stops another instance from stacking a second dialog.
-            if (!SettingsDialogHelper.isShowing) {
-                SettingsDialogHelper.isShowing = true
+            if (!SettingsDialogHelper.updateDialogShown) {
+                SettingsDialogHelper.updateDialogShown = true
                 val delayedAction = DelayedAction(helper, 24)
                 delayedAction.setDelay(500)
                 delayedAction.start()
-                helper.setup(2131951920, 2131951919, 2131951895, confirmTask, TimeSetListener(3))
+                helper.showConfirmDialog(2131951920, 2131951919, 2131951895, confirmTask, ClickAction(3))
                 helper.dialog.show()
             }
             val appSettings = AppSettings.getInstance(this)
@@ -308,12 +304,12 @@ class MainActivity : BaseActivity() {
                 val appRaterDialog = AppRaterDialog(this)
                 appRaterDialog.updateRate = 5
                 try {
-                    if (!AppRaterDialog.isShowing) {
-                        AppRaterDialog.isShowing = true
+                    if (!AppRaterDialog.sDismissed) {
+                        AppRaterDialog.sDismissed = true
                         val delayedAction = DelayedAction(appRaterDialog, 25)
                         delayedAction.setDelay(500)
                         delayedAction.start()
-                        appRaterDialog.setup(appRaterDialog.context as Context)
+                        appRaterDialog.show(appRaterDialog.context as Context)
                         appRaterDialog.dialog.show()
                     }
                 } catch (e: Exception) {
@@ -339,19 +335,15 @@ class MainActivity : BaseActivity() {
                     "time"
                 ) as Number).toLong() + 172800000L
             ) {
-                val appCache = AppCache(this)
-                val fragmentInitializer = androidx.fragment.app.e_2(6, this, accessStore)
-                val request = com.android.volley.toolbox.l_2(
+                val appCache = applicationContext
+                val fragmentInitializer = Response.Listener<String> { accessStore.put(true, "id") }
+                val request = StringRequest(
                     "https://cloud-functions.example/getAppName",
-                    androidx.fragment.app.e_2(
-                        8,
-                        appCache,
-                        fragmentInitializer
-                    ),
-                    DeviceInfoProvider(19)
+                    fragmentInitializer,
+                    Response.ErrorListener { }
                 )
-                request.setRetryPolicy(RequestRetryPolicy(1.0F, 0, -1))
-                ListBuilder.getQueue(appCache.context).add(request)
+                request.setRetryPolicy(DefaultRetryPolicy(0, -1, 1.0F))
+                Volley.newRequestQueue(appCache).add(request)
             }
         }
     }
@@ -403,8 +395,8 @@ class MainActivity : BaseActivity() {
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
             // to null, because removeObservers needs the activity as the owner.
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as w_2)
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as w_2)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as LifecycleOwner)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as LifecycleOwner)
             bannerAdManager.adLoadedCallback = null
             bannerAdManager.activity = null
             this.adHelper = null
@@ -441,10 +433,10 @@ class MainActivity : BaseActivity() {
         billingHelper = null
         this.navController = null
         val fragmentManager = supportFragmentManager
-        if (fragmentManager.x != null) {
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.g(fragmentManager.x)
-            transaction.d(true)
+        if (fragmentManager.primaryNavigationFragment != null) {
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(fragmentManager.primaryNavigationFragment!!)
+            transaction.commitAllowingStateLoss()
         }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. These calls rely on all five being registered unconditionally in onCreate.
