@@ -44,6 +44,8 @@ public final class AppPreferences extends BaseTracker {
     public final String carrierKey;
     public final String rotationKey;
     public final String batteryKey;
+    public final String totalMemoryKey = "total_memory";
+    public final String cpuCountKey = "cpu_count";
 
     public AppPreferences(Context context) {
         super(context, new String(new byte[]{}));

@@ -131,7 +131,7 @@ public abstract class BaseCrashHandler {
         draft.sessionId = topFrame;
         draft.buildId = thread.getName();
         AppPreferences preferences = new AppPreferences(context);
-        DeviceCapacity capacity = new DeviceCapacity(context, preferences);
+        MemoryInfoProvider capacity = new MemoryInfoProvider(context, preferences);
         Runtime runtime = Runtime.getRuntime();
         long freeMemory = runtime.freeMemory();
         long maxMemory = runtime.maxMemory();
@@ -171,7 +171,7 @@ public abstract class BaseCrashHandler {
         }
 
         long totalBytes = statFs != null ? statFs.getTotalBytes() : -1L;
-        draft.storageInfo = availableBytes > 0L || usedBytes > 0L || totalBytes > 0L ? new StorageSnapshot(null, availableBytes, usedBytes, totalBytes) : null;
+        draft.timing = availableBytes > 0L || usedBytes > 0L || totalBytes > 0L ? new TimingInfo(null, availableBytes, usedBytes, totalBytes) : null;
         return draft;
     }
 

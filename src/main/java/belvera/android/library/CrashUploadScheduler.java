@@ -2,19 +2,23 @@ package belvera.android.library;
 
 import android.content.Context;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 public final class CrashUploadScheduler extends PremiumTexts {
     @Override
-    public final void enqueue(String str) {
+    public final void scheduleSubmit(String str) {
         HashMap hashMap = new HashMap();
         hashMap.put(ContextTracker.key, str);
-        androidx.lifecycle.F_2 data = new androidx.lifecycle.F_2(hashMap);
-        DelayedAction delayedAction = new DelayedAction(ContextTracker.class);
-        delayedAction.delayMillis = 0L;
-        delayedAction.intervalMillis = 0L;
-        delayedAction.inputData = data;
-        ((BaseTracker) LocationCallback.getInstance((Context) this.contextRef.get()).delegate).recordAndDispatch(delayedAction);
+        Data data = new Data(hashMap);
+        OneTimeWorkRequest.Builder delayedAction = new OneTimeWorkRequest.Builder(ContextTracker.class);
+        delayedAction.setInitialDelay(0L, TimeUnit.MILLISECONDS);
+        delayedAction.setInputData(data);
+        WorkManager.getInstance((Context) this.contextRef.get()).enqueue(delayedAction.build());
     }
     public CrashUploadScheduler(Context context) {
         super(context);
