@@ -1,21 +1,19 @@
 package ads.mediation;
 
-import com.google.android.gms.internal.ads.je;
-
-import admob.LocationUpdate;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 // TYPE: FINAL
-public final class AppOpenLoadCallback extends interstitial.ConnectivityTask {
+public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public AppOpenLoadCallback(BannerAdManager bannerAdManager) { this.manager = bannerAdManager; }
     public final BannerAdManager manager;
 
     @Override
-    public final void onLoadFailed(LocationUpdate locationUpdate) {
+    public final void onAdFailedToLoad(LoadAdError locationUpdate) {
     }
 
     @Override
-    public final void onLoaded(Object obj) {
-        je jeVar = (je) obj;
+    public final void onAdLoaded(AppOpenAd jeVar) {
         // Stored only while the manager still has an activity.
         if (this.manager.activity != null) {
             BannerAdManager.appOpenAd = jeVar;

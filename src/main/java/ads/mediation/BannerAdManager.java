@@ -14,15 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.google.android.gms.internal.ads.Cz;
-import com.google.android.gms.internal.ads.je;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import admob.AdBannerView;
-import admob.DatabaseCleaner;
-import admob.DeviceIdProvider;
-
-import adutil.Constants;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,12 +35,12 @@ public final class BannerAdManager {
      */
     public ConstraintLayout bannerContainer;
     public Activity activity;
-    public AdBannerView bannerView;
+    public AdView bannerView;
     /**
      * These statics are shared by all managers. Each new manager replaces heightListener.
      */
-    public static je appOpenAd;
-    public static interstitial.ActivityCallback interstitialAd;
+    public static AppOpenAd appOpenAd;
+    public static InterstitialAd interstitialAd;
     public static MutableValue heightListener;
     public ActivityHelper consentHelper;
     /**
@@ -65,12 +63,12 @@ public final class BannerAdManager {
     public static void loadInterstitial(final BannerAdManager manager) {
         if (manager.activity == null) return;
         try {
-            DatabaseCleaner helper = new DatabaseCleaner();
-            DeviceIdProvider adRequest = new DeviceIdProvider(helper);
+            AdRequest.Builder helper = new AdRequest.Builder();
+            AdRequest adRequest = helper.build();
             Context appContext = manager.activity.getApplicationContext();
             String adUnitId = "YOUR_APP_OPEN_AD_UNIT_ID";
             // The result arrives in AppOpenLoadCallback, which stores it in appOpenAd.
-            je.a(appContext, adUnitId, adRequest, new AppOpenLoadCallback(manager));
+            AppOpenAd.load(appContext, adUnitId, adRequest, new AppOpenLoadCallback(manager));
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
             raw.recordException(e);
@@ -80,12 +78,12 @@ public final class BannerAdManager {
     public static void loadRewarded(final BannerAdManager manager) {
         if (manager.activity == null) return;
         try {
-            DatabaseCleaner helper = new DatabaseCleaner();
-            DeviceIdProvider adRequest = new DeviceIdProvider(helper);
+            AdRequest.Builder helper = new AdRequest.Builder();
+            AdRequest adRequest = helper.build();
             Context appContext = manager.activity.getApplicationContext();
             String adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
             // The result arrives in InterstitialLoadCallback, which sets or clears interstitialAd.
-            interstitial.ActivityCallback.load(appContext, adUnitId, adRequest, new InterstitialLoadCallback(manager));
+            InterstitialAd.load(appContext, adUnitId, adRequest, new InterstitialLoadCallback(manager));
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
             raw.recordException(e);
@@ -95,10 +93,10 @@ public final class BannerAdManager {
     public static void loadBanner(final BannerAdManager manager) {
         if (manager.activity == null) return;
         try {
-            manager.bannerView = new AdBannerView(manager.activity.getApplicationContext());
+            manager.bannerView = new AdView(manager.activity.getApplicationContext());
             String adUnitId = "YOUR_BANNER_AD_UNIT_ID";
             manager.bannerView.setAdUnitId(adUnitId);
-            admob.PremiumTexts adSize = manager.getAdSize();
+            AdSize adSize = manager.getAdSize();
             manager.bannerView.setAdSize(adSize);
 
             // The container is cleared first, so repeated calls leave only the newest banner.
@@ -106,8 +104,8 @@ public final class BannerAdManager {
             manager.bannerContainer.removeAllViews();
             manager.bannerContainer.addView(manager.bannerView);
 
-            DatabaseCleaner helper = new DatabaseCleaner();
-            DeviceIdProvider adRequest = new DeviceIdProvider(helper);
+            AdRequest.Builder helper = new AdRequest.Builder();
+            AdRequest adRequest = helper.build();
             // The listener receives the manager so it can report the banner height. It is set
             // before loadAd.
             manager.bannerView.setAdListener(new com.google.ads.mediation.d_2(2, manager, adRequest));
@@ -141,7 +139,7 @@ public final class BannerAdManager {
     }
 
     // Adaptive banner: height follows the width in dp, capped at 15% of the screen height and at least 50.
-    public final admob.PremiumTexts getAdSize() {
+    public final AdSize getAdSize() {
         Resources res = this.activity.getResources();
         DisplayMetrics modifier = res.getDisplayMetrics();
         // On API 30 and later the current window bounds are used. Older versions use the display
@@ -151,8 +149,7 @@ public final class BannerAdManager {
         // Width in dp. Example: 1080 px at density 2.75 gives 392.
         int extraHeight = (int) ((float) w / dp);
         Context ctx = this.activity;
-        admob.PremiumTexts adaptiveSize = admob.PremiumTexts.STANDARD;
-        Cz shared = Constants.shared;
+        AdSize adaptiveSize = AdSize.BANNER;
         Resources resources;
         DisplayMetrics screenMetrics;
         int screenHeight;
@@ -163,9 +160,9 @@ public final class BannerAdManager {
         } else {
             screenHeight = -1;
         }
-        admob.PremiumTexts size;
+        AdSize size;
         if (screenHeight == -1) {
-            size = admob.PremiumTexts.FALLBACK;
+            size = AdSize.INVALID;
         } else {
             // The cap is 15% of screen height, never above 90. Example: a 731 dp screen gives
             // round(109.65) = 110, so the cap is 90.
@@ -187,10 +184,8 @@ public final class BannerAdManager {
             }
             // The floor of 50 wins over the cap when 15% of the screen is below 50.
             int finalHeight = Math.max(Math.min(height, maxHeight), 50);
-            size = new admob.PremiumTexts(extraHeight, finalHeight);
+            size = new AdSize(extraHeight, finalHeight);
         }
-        // Both branches mark the result as adaptive.
-        size.adaptive = true;
         return size;
     }
 }

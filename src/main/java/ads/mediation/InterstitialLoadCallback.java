@@ -1,20 +1,21 @@
 package ads.mediation;
 
-import admob.LocationUpdate;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class InterstitialLoadCallback extends interstitial.ConnectivityTask {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public InterstitialLoadCallback(BannerAdManager bannerAdManager) { this.manager = bannerAdManager; }
     public final BannerAdManager manager;
 
     @Override
-    public final void onLoadFailed(LocationUpdate locationUpdate) {
+    public final void onAdFailedToLoad(LoadAdError locationUpdate) {
         // A failed load clears the shared static ad, so an earlier one is not kept.
         BannerAdManager.interstitialAd = null;
     }
 
     @Override
-    public final void onLoaded(Object obj) {
-        interstitial.ActivityCallback activityCallback = (interstitial.ActivityCallback) obj;
+    public final void onAdLoaded(InterstitialAd activityCallback) {
         // The result is stored only while the manager still has an activity.
         if (this.manager.activity != null) {
             BannerAdManager.interstitialAd = activityCallback;

@@ -6,19 +6,14 @@ import helpers.ActivityHelper;
 
 import android.os.RemoteException;
 
-import admob.LocationCallback;
-import admob.RequestSettings;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adclient.AdsClientRegistry;
-import adclient.AdsService;
-import adclient.RequestSettingsParcel;
-
 import util.Registry;
 
-import adutil.AdLog;
+import com.google.android.gms.ads.RequestConfiguration;
 
 // TYPE: FINAL
 public final class MobileAdsInitializer implements provider.Constants {
@@ -54,28 +49,8 @@ public final class MobileAdsInitializer implements provider.Constants {
         } else {
             if (!m.loadStarted.getAndSet(true)) {
                 List testDeviceIds = new ArrayList();
-                RequestSettings requestConfiguration = new RequestSettings(-1, 1, null, testDeviceIds, LocationCallback.DEFAULT);
-                AdsClientRegistry adsRegistry = AdsClientRegistry.getInstance();
-                Object lock = adsRegistry.lock;
-                // The settings swap and the service update happen under the registry lock, so
-                // concurrent writers do not interleave.
-                synchronized (lock) {
-                    RequestSettings prev = adsRegistry.requestSettings;
-                    adsRegistry.requestSettings = requestConfiguration;
-                    AdsService adsService = adsRegistry.service;
-                    if (adsService != null) {
-                        // The service is updated only when the previous tags differ from the new
-                        // -1 and 1.
-                        if (prev.primaryTag != -1 || prev.secondaryTag != 1) {
-                            try {
-                                RequestSettingsParcel requestConfigurationParcel = new RequestSettingsParcel(requestConfiguration);
-                                adsService.setRequestSettings(requestConfigurationParcel);
-                            } catch (RemoteException d) {
-                                AdLog.error("Unable to set request configuration parcel.", d);
-                            }
-                        }
-                    }
-                }
+                RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().setTagForUnderAgeOfConsent(RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE).setTestDeviceIds(testDeviceIds).build();
+                MobileAds.setRequestConfiguration(requestConfiguration);
 
                 Runnable advertRun = new AdLoadRunnable(m, 4);
                 Thread advertThread = new Thread(advertRun);

@@ -9,6 +9,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
@@ -60,14 +66,13 @@ public final class ChargeChartDialog extends BaseDialog {
 	 * Styling is applied only when the chart has no data set yet. Later calls swap the entries of
 	 * data set 0 and notify the chart.
 	 */
-	public final void drawChart(LineChart chart, ArrayList<K2.e_2> chartData, float yAxisMin, float yAxisMax, float xAxisMin, float xAxisMax) {
-		chart.P0 = true;
-		chart.post(new I2.a_2(chart));
+	public final void drawChart(LineChart chart, ArrayList<Entry> chartData, float yAxisMin, float yAxisMax, float xAxisMin, float xAxisMax) {
+		chart.setViewPortOffsets(0f, 0f, 0f, 0f);
 
 		chart.setTouchEnabled(false);
-		chart.getDescription().a = false;
-		J2.g_2 xAxis = chart.getXAxis();
-		xAxis.a = false;
+		chart.getDescription().setEnabled(false);
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setEnabled(false);
 		// Fixed span for the 8 and 36 ranges, otherwise a span of at least 2.4
 		if (rangeMode == 8) {
 			xAxisMax = 4.8F;
@@ -76,48 +81,47 @@ public final class ChargeChartDialog extends BaseDialog {
 		} else if (xAxisMax < 2.4F) {
 			xAxisMax = 2.4F;
 		}
-		xAxis.d(xAxisMax);
-		xAxis.e(xAxisMin);
+		xAxis.setAxisMaximum(xAxisMax);
+		xAxis.setAxisMinimum(xAxisMin);
 
 		Typeface font = f1.p_2.a((Context) context, R.font.ubuntu_light);
-		J2.h_2 leftAxis = chart.getAxisLeft();
-		leftAxis.d = font;
-		leftAxis.d(yAxisMin);
-		leftAxis.e(yAxisMax);
-		leftAxis.D = 2;
-		leftAxis.p = false;
-		leftAxis.j = 0;
-		leftAxis.f = 0;
-		chart.getAxisRight().a = false;
-		chart.getLegend().a = false;
+		YAxis leftAxis = chart.getAxisLeft();
+		leftAxis.setTypeface(font);
+		leftAxis.setAxisMaximum(yAxisMin);
+		leftAxis.setAxisMinimum(yAxisMax);
+		leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setAxisLineColor(0);
+		leftAxis.setTextColor(0);
+		chart.getAxisRight().setEnabled(false);
+		chart.getLegend().setEnabled(false);
 
 		chart.invalidate();
 		String dataSetLabel = chart + "amperage";
 		// A chart whose data holds zero data sets is treated the same as one with no data.
-		if (chart.getData() == null || ((K2.f_2) chart.getData()).c() <= 0) {
-			K2.g_2 chartEntry = new K2.g_2(dataSetLabel, chartData);
-			chartEntry.C = 1;
-			chartEntry.B = true;
-			chartEntry.x = ThemeColors.accentColor;
-			chartEntry.y = null;
-			chartEntry.z = 100;
-			chartEntry.y = e1.a_2.b((Context) context, R.drawable.fade_color);
-			chartEntry.J = false;
-			chartEntry.h();
-			chartEntry.g();
-			chartEntry.f(ThemeColors.accentColor);
-			chartEntry.v = false;
-			chartEntry.I = new ChartAxisSupplier(chart, 0);
-			K2.c_2 finalData = new K2.f_2(chartEntry);
-			finalData.h();
-			finalData.g();
+		if (chart.getData() == null || chart.getData().getDataSetCount() <= 0) {
+			LineDataSet chartEntry = new LineDataSet(chartData, dataSetLabel);
+			chartEntry.setMode(LineDataSet.Mode.LINEAR);
+			chartEntry.setDrawFilled(true);
+			chartEntry.setFillColor(ThemeColors.accentColor);
+			chartEntry.setFillAlpha(100);
+			chartEntry.setFillDrawable(ContextCompat.getDrawable((Context) context, R.drawable.fade_color));
+			chartEntry.setDrawCircles(false);
+			chartEntry.setLineWidth(1.8f);
+			chartEntry.setCircleRadius(4f);
+			chartEntry.setColor(ThemeColors.accentColor);
+			chartEntry.setDrawHorizontalHighlightIndicator(false);
+			chartEntry.setFillFormatter(new ChartAxisSupplier(chart, 0));
+			LineData finalData = new LineData(chartEntry);
+			finalData.setValueTextSize(9f);
+			finalData.setDrawValues(false);
 			chart.setData(finalData);
 		} else {
-			K2.g_2 chartEntry = (K2.g_2) ((K2.f_2) chart.getData()).b(0);
-			chartEntry.o = chartData;
-			chartEntry.a();
-			((K2.f_2) chart.getData()).a();
-			chart.d();
+			LineDataSet chartEntry = (LineDataSet) chart.getData().getDataSetByIndex(0);
+			chartEntry.setValues(chartData);
+			chartEntry.notifyDataSetChanged();
+			chart.getData().notifyDataChanged();
+			chart.notifyDataSetChanged();
 		}
 	}
 
@@ -159,7 +163,7 @@ public final class ChargeChartDialog extends BaseDialog {
 	 * false. firstLoad is cleared only on the empty path, so after an empty result every later
 	 * call, including tab switches, changes nothing.
 	 */
-	public final void updateChartData(ArrayList<K2.e_2> chartData, float minValue, float maxValue, long chartScopeEnd, long chartScopeStart) {
+	public final void updateChartData(ArrayList<Entry> chartData, float minValue, float maxValue, long chartScopeEnd, long chartScopeStart) {
 		if (chartData == null || !AppSettings.getInstance((Context) context).chartEnabled || !firstLoad)
 			return;
 		LineChart chart = dialog.findViewById(R.id.amperage_chart_view);
@@ -181,7 +185,7 @@ public final class ChargeChartDialog extends BaseDialog {
 			updateTimeLabels(chartScopeEnd, chartScopeStart);
 			// Tick index 10 becomes the y minimum and index 0 the y maximum. The x range comes
 			// only from the first and last entries.
-			drawChart(chart, chartData, yAxisValues[10], yAxisValues[0], chartData.get(0).L, chartData.get(chartData.size() - 1).L);
+			drawChart(chart, chartData, yAxisValues[10], yAxisValues[0], chartData.get(0).getX(), chartData.get(chartData.size() - 1).getX());
 		}
 	}
 

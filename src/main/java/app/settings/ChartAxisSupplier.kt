@@ -19,15 +19,15 @@ class ChartAxisSupplier(
         // All three branches return the same value, so chartKind does not change the result.
         return when (chartKind) {
             0 -> {
-                chart.axisLeft.x
+                chart.axisLeft.axisMinimum
             }
 
             1 -> {
-                chart.axisLeft.x
+                chart.axisLeft.axisMinimum
             }
 
             else -> {
-                chart.axisLeft.x
+                chart.axisLeft.axisMinimum
             }
         }
     }

@@ -40,7 +40,7 @@ public final class PurchaseRowConsumer implements Consumer {
 
 		TextView titleText = purchaseRow.findViewById(R.id.subNameText);
 
-		String productId = purchase.a().get(0);
+		String productId = purchase.getProducts().get(0);
 		String type;
 		if (Objects.equals(productId, "sale") || Objects.equals(productId, "advanced")) {
 			type = "Early Access";
@@ -65,7 +65,7 @@ public final class PurchaseRowConsumer implements Consumer {
 		TextView purchaseDateText = purchaseRow.findViewById(R.id.purchaseDateText);
 		String left = holder.context.getString(R.string.purchase_date);
 
-		String right = AppUtils.formatDate(purchase.c.optLong("purchaseTime"));
+		String right = AppUtils.formatDate(purchase.getPurchaseTime());
 
 		purchaseDateText.setText(app.util.AppUtils.formatColoredText(ThemeColors.accentColor, left, right));
 
@@ -74,9 +74,9 @@ public final class PurchaseRowConsumer implements Consumer {
 
 		String right2 = null;
 		Context context = holder.dialog.getContext();
-		productId = purchase.a().get(0);
+		productId = purchase.getProducts().get(0);
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(purchase.c.optLong("purchaseTime")); // и назначим нашу дату покупки
+		calendar.setTimeInMillis(purchase.getPurchaseTime()); // и назначим нашу дату покупки
 		DateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 		if (Objects.equals(productId, "advanced_access_forever")) { // если покупка типа advanced_access_forever
 			// то делать ничего не нужно, выдаем валидную покупку
@@ -112,7 +112,7 @@ public final class PurchaseRowConsumer implements Consumer {
 		expiryDateText.setText(app.util.AppUtils.formatColoredText(ThemeColors.accentColor, left2, right2));
 
 		// a raw state of 4 is a pending purchase, anything else counts as purchased
-		int purchaseState = purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2;
+		int purchaseState = purchase.getPurchaseState();
 		String status = "UNDEFINED";
 		if (purchaseState == 1) {
 			status = "PURCHASED";
@@ -130,8 +130,8 @@ public final class PurchaseRowConsumer implements Consumer {
 		linearLayout.addView(purchaseRow);
 
 		holder.setupFooter(holder.dialog.getContext());
-		if ((purchase.c.optBoolean("acknowledged", true))
-				&& (purchase.c.optInt("purchaseState", 1) != 4)
+		if ((purchase.isAcknowledged())
+				&& (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING)
 				&& (!AppSettings.getInstance(holder.context).accessBought)
 		) {
 			AppSettings.getInstance(holder.context).setAccessBought(true);

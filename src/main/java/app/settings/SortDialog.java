@@ -9,7 +9,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
-import ads.ActivityCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import ads.mediation.BannerAdManager;
 import actions.SortTask;
 import background.BackgroundExecutor;
@@ -49,7 +49,7 @@ public final class SortDialog extends BaseDialog {
         // The interstitial appears only when neither access is bought nor ad removal is active.
         // The host context must be an Activity or the cast throws.
         if (!settings.accessBought && !settings.removeAdsActive) {
-            final ActivityCallback interstitial = BannerAdManager.interstitialAd;
+            final InterstitialAd interstitial = BannerAdManager.interstitialAd;
             if (interstitial != null) {
                 interstitial.show((Activity) (Context) this.context);
             }

@@ -2,9 +2,8 @@ package app.obvofen.callbacks
 
 import android.text.Spanned
 import android.view.View
-import com.android.volley.toolbox.RenderBlur
+import eightbitlab.com.blurview.RenderScriptBlur
 import com.garlanor.obvofen.fragments.HealthFragment
-import effects.BlurRenderer
 
 /**
  * UI callbacks of HealthFragment; the mode selects which view gets updated.
@@ -43,11 +42,7 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
                     val blurView = fragment.binding!!.blurView
                     val blurContainer = fragment.binding!!.blurContainer
                     // Replace the blur of the locked area with a fresh one
-                    val renderer = BlurRenderer(blurView.overlayColor, blurView, blurContainer)
-                    blurView.blurController.destroy()
-                    blurView.blurController = renderer
-                    renderer.algorithm = RenderBlur(context)
-                    renderer.radius = 4.0f
+                    blurView.setupWith(blurContainer).setBlurAlgorithm(RenderScriptBlur(context)).setBlurRadius(4.0f)
                     fragment.binding!!.unlockButton.setOnClickListener(HealthClickListener(fragment, 9))
                 } else {
                     // When unlocked, the overlay is removed from layout and no unlock listener is

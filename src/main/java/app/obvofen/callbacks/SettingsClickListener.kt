@@ -348,7 +348,7 @@ class SettingsClickListener : View.OnClickListener {
                     if (!settings.accessBought && !settings.removeAdsActive) {
                         val interstitialAd = BannerAdManager.interstitialAd
                         if (interstitialAd != null) {
-                            interstitialAd.onActivityReady(dialog.context as Activity)
+                            interstitialAd.show(dialog.context as Activity)
                         }
                     }
                     val ctx = dialog.context

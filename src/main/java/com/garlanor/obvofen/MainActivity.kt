@@ -45,7 +45,6 @@ import androidx.fragment.app.T_2
 import androidx.lifecycle.w_2
 import androidx.navigation.fragment.NavHostFragment
 
-import com.google.android.gms.internal.ads.cb
 import com.google.android.gms.internal.measurement.h1_2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -57,9 +56,7 @@ import app.device.DeviceInfoProvider
 
 import app.util.AppUtils
 
-import adsbridge.ContentCallbackHolder
-import adsbridge.EventHandlerStub
-import adsutil.AdsLog
+import android.util.Log
 
 import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
@@ -392,23 +389,23 @@ class MainActivity : BaseActivity() {
             if (interstitialAd != null) {
                 // Each callback is detached in its own try, so a RemoteException in the first
                 // still lets the second run and the static reference be cleared.
-                val firstAd = interstitialAd as cb
+                val firstAd = interstitialAd
                 try {
-                    firstAd.c?.setContentCallback(ContentCallbackHolder(null))
+                    firstAd.setFullScreenContentCallback(null)
                 } catch (e: RemoteException) {
-                    AdsLog.error("#007 Could not call remote method.", e)
+                    Log.e("Ads", "#007 Could not call remote method.", e)
                 }
-                val secondAd = BannerAdManager.interstitialAd as cb
+                val secondAd = BannerAdManager.interstitialAd!!
                 try {
-                    secondAd.c?.setEventHandler(EventHandlerStub())
+                    secondAd.setOnPaidEventListener(null)
                 } catch (e: RemoteException) {
-                    AdsLog.error("#007 Could not call remote method.", e)
+                    Log.e("Ads", "#007 Could not call remote method.", e)
                 }
                 BannerAdManager.interstitialAd = null
             }
             val appOpenAd = BannerAdManager.appOpenAd
             if (appOpenAd != null) {
-                appOpenAd.c.J = null
+                appOpenAd.setFullScreenContentCallback(null)
                 BannerAdManager.appOpenAd = null
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
@@ -454,7 +451,7 @@ class MainActivity : BaseActivity() {
         ActivityController.loadingState = null
         updateHelper = null
         val billingController = billingHelper
-        billingController!!.billingClient?.b()
+        billingController!!.billingClient?.endConnection()
         billingController.billingClient = null
         billingController.activity = null
         val emptyList: List<Nothing> = emptyList()

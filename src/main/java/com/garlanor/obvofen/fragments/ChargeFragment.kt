@@ -1,6 +1,5 @@
 package com.garlanor.obvofen.fragments
 
-import I2.a_2
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
@@ -17,6 +16,7 @@ import app.obvofen.callbacks.ChargeStartCoroutine
 import app.obvofen.callbacks.ChargeUiUpdater
 import app.settings.ChartAxisSupplier
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
@@ -56,14 +56,13 @@ class ChargeFragment : Fragment() {
         xMax: Float,
         xMin: Float
     ) {
-        chart.P0 = true
+        chart.setViewPortOffsets(0f, 0f, 0f, 0f)
 
-        chart.post(a_2(chart))
         chart.setTouchEnabled(false)
-        chart.description.a = false
+        chart.description.isEnabled = false
 
         val xBase = chart.xAxis
-        xBase.a = false
+        xBase.isEnabled = false
 
         // Fixed minimum for the 8 and 36 modes, otherwise at least 2.4
         var checkedMin = xMin
@@ -75,22 +74,22 @@ class ChargeFragment : Fragment() {
             }
         }
 
-        xBase.d(checkedMin)
-        xBase.e(xMax)
+        xBase.axisMaximum = checkedMin
+        xBase.axisMinimum = xMax
 
         val font = FontLoader.load(context, R.font.averta_std_cy_regular)
         val leftAxis = chart.axisLeft
-        leftAxis.d = font
+        leftAxis.typeface = font
 
-        leftAxis.d(yMin)
-        leftAxis.e(yMax)
-        leftAxis.D = 2
-        leftAxis.p = false
-        leftAxis.j = 0
-        leftAxis.f = 0
+        leftAxis.axisMaximum = yMin
+        leftAxis.axisMinimum = yMax
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.axisLineColor = 0
+        leftAxis.textColor = 0
 
-        chart.axisRight.a = false
-        chart.legend.a = false
+        chart.axisRight.isEnabled = false
+        chart.legend.isEnabled = false
 
         chart.invalidate()
 
@@ -99,32 +98,31 @@ class ChargeFragment : Fragment() {
 
         val data = chart.data
 
-        if (data != null && (data as LineData).c() > 0) {
-            val set = (chart.data as LineData).b(0)
-            (set as LineDataSet).o = entries
-            set.a()
-            (chart.data as LineData).a()
-            chart.d()
+        if (data != null && (data as LineData).dataSetCount > 0) {
+            val set = (chart.data as LineData).getDataSetByIndex(0)
+            (set as LineDataSet).values = entries
+            set.notifyDataSetChanged()
+            (chart.data as LineData).notifyDataChanged()
+            chart.notifyDataSetChanged()
         } else {
-            val lineDataSet = LineDataSet(scope, entries)
-            lineDataSet.C = 1
-            lineDataSet.B = true
-            lineDataSet.x = ThemeColors.chartLineColor
-            lineDataSet.y = null
-            lineDataSet.z = 100
-            lineDataSet.y = DrawableLoader.load(context, R.drawable.chart_gradient_waves)
-            lineDataSet.J = false
-            lineDataSet.h()
-            lineDataSet.g()
-            lineDataSet.f(ThemeColors.chartLineColor)
-            lineDataSet.v = false
+            val lineDataSet = LineDataSet(entries, scope)
+            lineDataSet.mode = LineDataSet.Mode.LINEAR
+            lineDataSet.setDrawFilled(true)
+            lineDataSet.fillColor = ThemeColors.chartLineColor
+            lineDataSet.fillAlpha = 100
+            lineDataSet.fillDrawable = DrawableLoader.load(context, R.drawable.chart_gradient_waves)
+            lineDataSet.setDrawCircles(false)
+            lineDataSet.lineWidth = 1.8f
+            lineDataSet.circleRadius = 4f
+            lineDataSet.color = ThemeColors.chartLineColor
+            lineDataSet.setDrawHorizontalHighlightIndicator(false)
 
             val axisSupplier = ChartAxisSupplier(chart, 1)
-            lineDataSet.I = axisSupplier
+            lineDataSet.fillFormatter = axisSupplier
 
             val lineData = LineData(lineDataSet)
-            lineData.h()
-            lineData.g()
+            lineData.setValueTextSize(9f)
+            lineData.setDrawValues(false)
             chart.data = lineData
         }
     }

@@ -1,6 +1,5 @@
 package com.garlanor.obvofen.fragments
 
-import I2.a_2
 
 import app.battery.BatteryMonitor
 import app.obvofen.callbacks.BatteryThresholdSeekBarListener
@@ -28,6 +27,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
@@ -350,26 +350,25 @@ class HealthFragment : Fragment() {
     }
 
     fun setupChart(chart: LineChart, entries: ArrayList<Entry>, axisMax: Float, xAxisMax: Float) {
-        chart.P0 = true
-        chart.post(a_2(chart))
+        chart.setViewPortOffsets(0f, 0f, 0f, 0f)
         // The chart is display only and ignores touches.
         chart.setTouchEnabled(false)
-        chart.description.a = false
+        chart.description.isEnabled = false
         val xAxis = chart.xAxis
-        xAxis.a = false
-        xAxis.d(xAxisMax)
+        xAxis.isEnabled = false
+        xAxis.axisMaximum = xAxisMax
         val font = ResourcesCompat.getFont(context, 2131230721)
         val axisLeft = chart.axisLeft
-        axisLeft.d = font
-        axisLeft.d(axisMax)
+        axisLeft.typeface = font
+        axisLeft.axisMaximum = axisMax
         // The left axis runs from 0 to axisMax.
-        axisLeft.e(0f)
-        axisLeft.D = 2
-        axisLeft.p = false
-        axisLeft.j = 0
-        axisLeft.f = 0
-        chart.axisRight.a = false
-        chart.legend.a = false
+        axisLeft.axisMinimum = 0f
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+        axisLeft.setDrawGridLines(false)
+        axisLeft.axisLineColor = 0
+        axisLeft.textColor = 0
+        chart.axisRight.isEnabled = false
+        chart.legend.isEnabled = false
         chart.invalidate()
 
         // Used as the data set label; it combines the chart's string form with the axis maximum.
@@ -383,22 +382,21 @@ class HealthFragment : Fragment() {
             chart.data.notifyDataChanged()
             chart.notifyDataSetChanged()
         } else {
-            val dataSet = LineDataSet(dataKey, entries)
-            dataSet.C = 1
-            dataSet.B = true
-            dataSet.x = ThemeColors.chartColor
-            dataSet.y = null
-            dataSet.z = 100
-            dataSet.y = ContextCompat.getDrawable(context, 2131165371)
-            dataSet.J = false
-            dataSet.h()
-            dataSet.g()
-            dataSet.f(ThemeColors.chartColor)
-            dataSet.v = false
-            dataSet.I = ChartAxisSupplier(chart, 2)
+            val dataSet = LineDataSet(entries, dataKey)
+            dataSet.mode = LineDataSet.Mode.LINEAR
+            dataSet.setDrawFilled(true)
+            dataSet.fillColor = ThemeColors.chartColor
+            dataSet.fillAlpha = 100
+            dataSet.fillDrawable = ContextCompat.getDrawable(context, 2131165371)
+            dataSet.setDrawCircles(false)
+            dataSet.lineWidth = 1.8f
+            dataSet.circleRadius = 4f
+            dataSet.color = ThemeColors.chartColor
+            dataSet.setDrawHorizontalHighlightIndicator(false)
+            dataSet.fillFormatter = ChartAxisSupplier(chart, 2)
             val lineData = LineData(dataSet)
-            lineData.h()
-            lineData.g()
+            lineData.setValueTextSize(9f)
+            lineData.setDrawValues(false)
             chart.data = lineData
         }
     }

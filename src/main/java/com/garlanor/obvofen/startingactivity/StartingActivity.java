@@ -85,7 +85,7 @@ public class StartingActivity extends BaseActivity {
 
         BillingClient billingClient = onboardingController.billingClient;
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
         onboardingController.billingClient = null;
         onboardingController.activity = null;
