@@ -1,5 +1,8 @@
 package viewbinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -10,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.garlanor.obvofen.R;
 import com.garlanor.obvofen.utils.VerticalProgressBar;
 
 import eightbitlab.com.blurview.BlurView;
@@ -21,22 +25,22 @@ import eightbitlab.com.blurview.BlurView;
 public final class DashboardBinding {
     public final NestedScrollView rootView;
     public final BlurView blurView;
-    public final TextView textView1;
-    public final TextView textView2;
-    public final TextView textView3;
-    public final TextView textView4;
-    public final TextView textView5;
-    public final TextView textView6;
-    public final TextView textView7;
-    public final TextView textView8;
+    public final TextView summaryText;
+    public final TextView timeText;
+    public final TextView statusText;
+    public final TextView subtitleText;
+    public final TextView detailText;
+    public final TextView levelText;
+    public final TextView valueText;
+    public final TextView titleText;
     public final LineChart lineChart1;
     public final LineChart lineChart2;
-    public final ConstraintLayout constraintLayout1;
-    public final ConstraintLayout constraintLayout2;
-    public final ConstraintLayout constraintLayout3;
-    public final ConstraintLayout constraintLayout4;
-    public final ProgressBar progressBar1;
-    public final ProgressBar progressBar2;
+    public final ConstraintLayout cardA;
+    public final ConstraintLayout cardB;
+    public final ConstraintLayout cardC;
+    public final ConstraintLayout cardD;
+    public final ProgressBar progressOne;
+    public final ProgressBar progressTwo;
     public final ProgressBar progressBar3;
     public final ProgressBar progressBar4;
     public final TextView textView9;
@@ -60,26 +64,26 @@ public final class DashboardBinding {
     public final TextView textView27;
     public final TextView textView28;
     public final TextView textView29;
-    public final LinearLayout linearLayout1;
-    public final LinearLayout linearLayout2;
-    public final ImageView imageView1;
+    public final LinearLayout rowOne;
+    public final LinearLayout rowTwo;
+    public final ImageView infoButton;
     public final LinearLayout linearLayout3;
     public final TextView textView30;
     public final TextView textView31;
-    public final TextView textView32;
+    public final TextView valueThree;
     public final TextView textView33;
     public final ProgressBar progressBar5;
-    public final ProgressBar progressBar6;
+    public final ProgressBar progressFooter;
     public final TextView textView34;
     public final TextView textView35;
     public final TextView textView36;
     public final TextView textView37;
     public final ConstraintLayout constraintLayout5;
-    public final TextView textView38;
-    public final TextView textView39;
+    public final TextView valueNine;
+    public final TextView valueTen;
     public final TextView textView40;
-    public final TextView textView41;
-    public final ImageView imageView2;
+    public final TextView valueTwelve;
+    public final ImageView iconSecondary;
     public final VerticalProgressBar verticalProgressBar1;
     public final VerticalProgressBar verticalProgressBar2;
     public final VerticalProgressBar verticalProgressBar3;
@@ -90,13 +94,13 @@ public final class DashboardBinding {
     /**
      * A second NestedScrollView, kept apart from rootView. The two fields must not be swapped.
      */
-    public final NestedScrollView scrollView;
-    public final SeekBar seekBar1;
-    public final SeekBar seekBar2;
-    public final ConstraintLayout constraintLayout6;
-    public final ConstraintLayout constraintLayout7;
-    public final ConstraintLayout constraintLayout8;
-    public final ConstraintLayout constraintLayout9;
+    public final NestedScrollView scrollExtra;
+    public final SeekBar seekOne;
+    public final SeekBar seekTwo;
+    public final ConstraintLayout cardTop;
+    public final ConstraintLayout cardMiddle;
+    public final ConstraintLayout cardBottom;
+    public final ConstraintLayout cardFooter;
     public final TextView textView42;
     public final TextView textView43;
     public final TextView textView44;
@@ -117,9 +121,11 @@ public final class DashboardBinding {
     public final TextView textView59;
     public final TextView textView60;
     public final TextView textView61;
-    public final ConstraintLayout constraintLayout10;
-    public final LinearLayout linearLayout4;
+    public final ConstraintLayout cardExtra;
+    public final LinearLayout rowFive;
     public final LinearLayout linearLayout5;
+    public final View unlockButton;
+    public final View flagIndicator;
 
     /**
      * Arguments are positional and many share a type, such as 61 TextViews, 10 ConstraintLayouts
@@ -171,26 +177,26 @@ public final class DashboardBinding {
 
         // TextView numbering runs 1..61 in parameter order across all groups. For example,
         // textView29 sits before the linear layouts and textView30 after them.
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.textView7 = textView7;
-        this.textView8 = textView8;
+        this.summaryText = textView1;
+        this.timeText = textView2;
+        this.statusText = textView3;
+        this.subtitleText = textView4;
+        this.detailText = textView5;
+        this.levelText = textView6;
+        this.valueText = textView7;
+        this.titleText = textView8;
 
         this.lineChart1 = lineChart1;
         this.lineChart2 = lineChart2;
 
-        this.constraintLayout1 = constraintLayout1;
-        this.constraintLayout2 = constraintLayout2;
-        this.constraintLayout3 = constraintLayout3;
-        this.constraintLayout4 = constraintLayout4;
+        this.cardA = constraintLayout1;
+        this.cardB = constraintLayout2;
+        this.cardC = constraintLayout3;
+        this.cardD = constraintLayout4;
 
         // progressBar1..4 here; progressBar5 and 6 come later, after textView33.
-        this.progressBar1 = progressBar1;
-        this.progressBar2 = progressBar2;
+        this.progressOne = progressBar1;
+        this.progressTwo = progressBar2;
         this.progressBar3 = progressBar3;
         this.progressBar4 = progressBar4;
 
@@ -218,18 +224,18 @@ public final class DashboardBinding {
 
         // linearLayout1..3 here, with imageView1 between 2 and 3. linearLayout4 and 5 are the
         // final two parameters.
-        this.linearLayout1 = linearLayout1;
-        this.linearLayout2 = linearLayout2;
-        this.imageView1 = imageView1;
+        this.rowOne = linearLayout1;
+        this.rowTwo = linearLayout2;
+        this.infoButton = imageView1;
         this.linearLayout3 = linearLayout3;
 
         this.textView30 = textView30;
         this.textView31 = textView31;
-        this.textView32 = textView32;
+        this.valueThree = textView32;
         this.textView33 = textView33;
 
         this.progressBar5 = progressBar5;
-        this.progressBar6 = progressBar6;
+        this.progressFooter = progressBar6;
 
         this.textView34 = textView34;
         this.textView35 = textView35;
@@ -238,12 +244,12 @@ public final class DashboardBinding {
 
         this.constraintLayout5 = constraintLayout5;
 
-        this.textView38 = textView38;
-        this.textView39 = textView39;
+        this.valueNine = textView38;
+        this.valueTen = textView39;
         this.textView40 = textView40;
-        this.textView41 = textView41;
+        this.valueTwelve = textView41;
 
-        this.imageView2 = imageView2;
+        this.iconSecondary = imageView2;
 
         // The seven vertical bars are kept in parameter order 1..7. Callers that index them by
         // position depend on that order.
@@ -257,16 +263,16 @@ public final class DashboardBinding {
 
         // seekBar1 and seekBar2 share a type, so swapped arguments would go unnoticed at compile
         // time.
-        this.scrollView = scrollView;
-        this.seekBar1 = seekBar1;
-        this.seekBar2 = seekBar2;
+        this.scrollExtra = scrollView;
+        this.seekOne = seekBar1;
+        this.seekTwo = seekBar2;
 
         // constraintLayout6..9 follow 1..5 from earlier groups; constraintLayout10 comes after
         // textView61.
-        this.constraintLayout6 = constraintLayout6;
-        this.constraintLayout7 = constraintLayout7;
-        this.constraintLayout8 = constraintLayout8;
-        this.constraintLayout9 = constraintLayout9;
+        this.cardTop = constraintLayout6;
+        this.cardMiddle = constraintLayout7;
+        this.cardBottom = constraintLayout8;
+        this.cardFooter = constraintLayout9;
 
         this.textView42 = textView42;
         this.textView43 = textView43;
@@ -289,11 +295,74 @@ public final class DashboardBinding {
         this.textView60 = textView60;
         this.textView61 = textView61;
 
-        this.constraintLayout10 = constraintLayout10;
+        this.cardExtra = constraintLayout10;
 
         // Adding a view means a field, a parameter and an assignment here. A final field left
         // unassigned fails to compile.
-        this.linearLayout4 = linearLayout4;
+        this.rowFive = linearLayout4;
         this.linearLayout5 = linearLayout5;
+        this.unlockButton = rootView.findViewById(R.id.unlockButton);
+        this.flagIndicator = rootView.findViewById(R.id.flagIndicator);
+    }
+
+    public static DashboardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        NestedScrollView root = (NestedScrollView) inflater.inflate(R.layout.dashboard, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new DashboardBinding(
+                root, root.findViewById(R.id.blurView),
+                root.findViewById(R.id.summaryText), root.findViewById(R.id.timeText),
+                root.findViewById(R.id.statusText), root.findViewById(R.id.subtitleText),
+                root.findViewById(R.id.detailText), root.findViewById(R.id.levelText),
+                root.findViewById(R.id.valueText), root.findViewById(R.id.titleText),
+                root.findViewById(R.id.lineChart1), root.findViewById(R.id.lineChart2),
+                root.findViewById(R.id.cardA), root.findViewById(R.id.cardB),
+                root.findViewById(R.id.cardC), root.findViewById(R.id.cardD),
+                root.findViewById(R.id.progressOne), root.findViewById(R.id.progressTwo),
+                root.findViewById(R.id.progressBar3), root.findViewById(R.id.progressBar4),
+                root.findViewById(R.id.textView9), root.findViewById(R.id.textView10),
+                root.findViewById(R.id.textView11), root.findViewById(R.id.textView12),
+                root.findViewById(R.id.textView13), root.findViewById(R.id.textView14),
+                root.findViewById(R.id.textView15), root.findViewById(R.id.textView16),
+                root.findViewById(R.id.textView17), root.findViewById(R.id.textView18),
+                root.findViewById(R.id.textView19), root.findViewById(R.id.textView20),
+                root.findViewById(R.id.textView21), root.findViewById(R.id.textView22),
+                root.findViewById(R.id.textView23), root.findViewById(R.id.textView24),
+                root.findViewById(R.id.textView25), root.findViewById(R.id.textView26),
+                root.findViewById(R.id.textView27), root.findViewById(R.id.textView28),
+                root.findViewById(R.id.textView29), root.findViewById(R.id.rowOne),
+                root.findViewById(R.id.rowTwo), root.findViewById(R.id.infoButton),
+                root.findViewById(R.id.linearLayout3), root.findViewById(R.id.textView30),
+                root.findViewById(R.id.textView31), root.findViewById(R.id.valueThree),
+                root.findViewById(R.id.textView33), root.findViewById(R.id.progressBar5),
+                root.findViewById(R.id.progressFooter), root.findViewById(R.id.textView34),
+                root.findViewById(R.id.textView35), root.findViewById(R.id.textView36),
+                root.findViewById(R.id.textView37), root.findViewById(R.id.constraintLayout5),
+                root.findViewById(R.id.valueNine), root.findViewById(R.id.valueTen),
+                root.findViewById(R.id.textView40), root.findViewById(R.id.valueTwelve),
+                root.findViewById(R.id.iconSecondary), root.findViewById(R.id.verticalProgressBar1),
+                root.findViewById(R.id.verticalProgressBar2), root.findViewById(R.id.verticalProgressBar3),
+                root.findViewById(R.id.verticalProgressBar4), root.findViewById(R.id.verticalProgressBar5),
+                root.findViewById(R.id.verticalProgressBar6), root.findViewById(R.id.verticalProgressBar7),
+                root.findViewById(R.id.scrollExtra), root.findViewById(R.id.seekOne),
+                root.findViewById(R.id.seekTwo), root.findViewById(R.id.cardTop),
+                root.findViewById(R.id.cardMiddle), root.findViewById(R.id.cardBottom),
+                root.findViewById(R.id.cardFooter), root.findViewById(R.id.textView42),
+                root.findViewById(R.id.textView43), root.findViewById(R.id.textView44),
+                root.findViewById(R.id.textView45), root.findViewById(R.id.textView46),
+                root.findViewById(R.id.textView47), root.findViewById(R.id.textView48),
+                root.findViewById(R.id.textView49), root.findViewById(R.id.textView50),
+                root.findViewById(R.id.textView51), root.findViewById(R.id.textView52),
+                root.findViewById(R.id.textView53), root.findViewById(R.id.textView54),
+                root.findViewById(R.id.textView55), root.findViewById(R.id.textView56),
+                root.findViewById(R.id.textView57), root.findViewById(R.id.textView58),
+                root.findViewById(R.id.textView59), root.findViewById(R.id.textView60),
+                root.findViewById(R.id.textView61), root.findViewById(R.id.cardExtra),
+                root.findViewById(R.id.rowFive), root.findViewById(R.id.linearLayout5));
+    }
+
+    public NestedScrollView getRoot() {
+        return rootView;
     }
 }

@@ -24,8 +24,8 @@ class BatteryThresholdSeekBarListener(val fragment: HealthFragment, val mode: In
                 }
             }
             else -> {
-                fragment.binding!!.valueCumulative.text = progress.toString()
-                fragment.binding!!.progressFooterCumulative.setProgress(progress)
+                fragment.binding!!.textView40.text = progress.toString()
+                fragment.binding!!.progressBar5.setProgress(progress)
                 if (fromUser) {
                     ThemeColors.notifyUserAction(fragment.mContext)
                 }

@@ -76,33 +76,33 @@ class ChartUpdater(
 
                 with(fragment.binding!!) {
                     /* ---------- Progress bars ---------- */
-                    verticalOne.progress = progress[0]
-                    verticalTwo.progress = progress[1]
-                    verticalThree.progress = progress[2]
-                    verticalFour.progress = progress[3]
-                    verticalFive.progress = progress[4]
-                    verticalSix.progress = progress[5]
-                    verticalSeven.progress = progress[6]
+                    verticalProgressBar1.progress = progress[0]
+                    verticalProgressBar2.progress = progress[1]
+                    verticalProgressBar3.progress = progress[2]
+                    verticalProgressBar4.progress = progress[3]
+                    verticalProgressBar5.progress = progress[4]
+                    verticalProgressBar6.progress = progress[5]
+                    verticalProgressBar7.progress = progress[6]
 
                     /* ---------- подписи по оси X ---------- */
-                    labelOne.text = labels[0]
-                    labelFour.text = labels[1]
-                    labelSeven.text = labels[2]
-                    labelTen.text = labels[3]
-                    labelThirteen.text = labels[4]
-                    labelSixteen.text = labels[5]
-                    labelNineteen.text = labels[6]
+                    textView9.text = labels[0]
+                    textView12.text = labels[1]
+                    textView15.text = labels[2]
+                    textView18.text = labels[3]
+                    textView21.text = labels[4]
+                    textView24.text = labels[5]
+                    textView27.text = labels[6]
 
                     /* ---------- левая шкала ---------- */
-                    textX1.text = texts[0]
-                    textX3.text = texts[1]
-                    textB1.text = texts[2]
-                    textB3.text = texts[3]
-                    textB5.text = texts[4]
-                    textB7.text = texts[5]
-                    textB9.text = texts[6]
-                    textC1.text = texts[7]
-                    textC3.text = texts[8]
+                    textView53.text = texts[0]
+                    textView54.text = texts[1]
+                    textView55.text = texts[2]
+                    textView56.text = texts[3]
+                    textView57.text = texts[4]
+                    textView58.text = texts[5]
+                    textView59.text = texts[6]
+                    textView60.text = texts[7]
+                    textView61.text = texts[8]
                 }
                 fragment.viewModel.updateCumulativeSummary()
                 fragment.viewModel.updateSingularSummary()
@@ -133,9 +133,9 @@ class ChartUpdater(
                 with(fragment) {
                     binding!!.apply {
                         progressTwo.progress = maxCapacity
-                        valueSeven.text = maxCapacity.toString()
-                        valueTwo.text = value_.toString()
-                        valueFour.text = if (!preferences.isAmmeterExist) {
+                        textView36.text = maxCapacity.toString()
+                        textView31.text = value_.toString()
+                        textView33.text = if (!preferences.isAmmeterExist) {
                             getString(R.string.label_divider)
                         } else {
                             // Дата начала отсчёта: сохранённая строка или форматированная метка времени
@@ -169,7 +169,7 @@ class ChartUpdater(
                             preferences.selectedPercentRemainingTimeSingular = value
                         }
                         seekTwo.progress = preferences.selectedPercentRemainingTimeSingular
-                        progressMiddle.progress =
+                        progressBar4.progress =
                             ((preferences.batteryCapacity - preferences.singularCapacity) / (preferences.batteryCapacity / 100.0)).toInt()
                         progressFooter.progress =
                             preferences.selectedPercentRemainingTimeSingular
@@ -203,8 +203,8 @@ class ChartUpdater(
                         }
 
                         progressOne.progress = maxCapacity
-                        valueSix.text = maxCapacity.toString()
-                        valueOne.text = value_.toString()
+                        textView35.text = maxCapacity.toString()
+                        textView30.text = value_.toString()
                         if (!preferences.isAmmeterExist) valueThree.text =
                             getString(R.string.label_divider)
                         else {
@@ -226,11 +226,11 @@ class ChartUpdater(
                             preferences.selectedPercentRemainingTime = value
                         }
                         seekOne.progress = preferences.selectedPercentRemainingTime
-                        progressTop.progress =
+                        progressBar3.progress =
                             ((preferences.batteryCapacity - preferences.cumulativeC) / (preferences.batteryCapacity / 100.0)).toInt()
-                        progressBottom.progress =
+                        progressBar5.progress =
                             preferences.selectedPercentRemainingTime
-                        valueEleven.text =
+                        textView40.text =
                             preferences.selectedPercentRemainingTime.toString()
                     }
                     viewModel.updateCumulativeSummary()
@@ -246,12 +246,12 @@ class ChartUpdater(
         when (kind) {
             // Y maximum is 100; the fourth argument is percentTime*3600/100, so 100 gives 3600.
             0 -> fragment.setupChart(
-                fragment.binding!!.chartPercent, entries, 100f,
+                fragment.binding!!.lineChart1, entries, 100f,
                 (fragment.preferences.percentTime * 3600 / 100f)
             )
 
             else -> fragment.setupChart(
-                fragment.binding!!.chart1, entries, 50f,
+                fragment.binding!!.lineChart2, entries, 50f,
                 ((fragment.preferences.tempTime / 8.0) * 96).toFloat()
             )
         }

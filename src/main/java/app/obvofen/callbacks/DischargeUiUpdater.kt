@@ -4,7 +4,7 @@ import app.battery4.BatterySession
 import app.table.TableRowPair
 import app.theme.ThemeColors
 import com.garlanor.obvofen.fragments.DischargeFragment
-import databinding.FragmentDischargeBinding
+import viewbinding.DischargeBinding as FragmentDischargeBinding
 import formatting.TextFormatter
 import kotlinx.coroutines.flow.FlowCollector
 import utils.AppUtils

@@ -19,12 +19,12 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
         when (mode) {
             1 -> {
                 if (spanned != null) {
-                    fragment.binding!!.infoTextFirst.text = spanned
+                    fragment.binding!!.textView51.text = spanned
                 }
             }
             else -> {
                 if (spanned != null) {
-                    fragment.binding!!.infoTextSecond.text = spanned
+                    fragment.binding!!.textView52.text = spanned
                 }
             }
         }
@@ -41,7 +41,7 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
                 if (!preferences.isUnlocked) {
                     val context = fragment.mContext
                     val blurView = fragment.binding!!.blurView
-                    val blurContainer = fragment.binding!!.blurContainer
+                    val blurContainer = fragment.binding!!.linearLayout5
                     // Replace the blur of the locked area with a fresh one
                     val renderer = BlurRenderer(blurView.overlayColor, blurView, blurContainer)
                     blurView.blurController.destroy()

@@ -12,7 +12,7 @@ class SettingsFragmentRunnable(private val fragment: SettingsFragment, private v
         when (mode) {
             0 -> {
                 // Restores the saved scroll position
-                fragment.binding?.scrollView?.scrollTo(
+                fragment.binding?.settingsScroll?.scrollTo(
                     0,
                     fragment.viewModel.counter
                 )

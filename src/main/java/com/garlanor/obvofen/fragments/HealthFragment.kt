@@ -96,15 +96,15 @@ class HealthFragment : Fragment() {
             }
             tempValue += 5
         }
-        binding.tempLabel5.text = tempLabels[0]
-        binding.tempLabel10.text = tempLabels[1]
-        binding.tempLabel15.text = tempLabels[2]
-        binding.tempLabel20.text = tempLabels[3]
-        binding.tempLabel25.text = tempLabels[4]
-        binding.tempLabel30.text = tempLabels[5]
-        binding.tempLabel35.text = tempLabels[6]
-        binding.tempLabel40.text = tempLabels[7]
-        binding.tempLabel45.text = tempLabels[8]
+        binding.textView42.text = tempLabels[0]
+        binding.textView43.text = tempLabels[1]
+        binding.textView44.text = tempLabels[2]
+        binding.textView45.text = tempLabels[3]
+        binding.textView46.text = tempLabels[4]
+        binding.textView47.text = tempLabels[5]
+        binding.textView48.text = tempLabels[6]
+        binding.textView49.text = tempLabels[7]
+        binding.textView50.text = tempLabels[8]
         highlightTempSelection()
 
         // The four temperature range buttons select windows of 24, 16, 8 and 4. The percent
@@ -143,9 +143,9 @@ class HealthFragment : Fragment() {
             selectPercentTime(4)
         }
 
-        binding.valueEight.setOnClickListener(HealthClickListener(this, 10))
+        binding.textView37.setOnClickListener(HealthClickListener(this, 10))
 
-        binding.valueFive.text = preferences.batteryCapacity.toString()
+        binding.textView34.text = preferences.batteryCapacity.toString()
 
         binding.seekTwo.setOnSeekBarChangeListener(BatteryThresholdSeekBarListener(this, 0))
 
@@ -170,13 +170,13 @@ class HealthFragment : Fragment() {
 
         // Both the info row and its icon are removed from the layout when info is not to be shown.
         if (!preferences.isInfoShown) {
-            binding.rowThree.visibility = View.GONE
+            binding.linearLayout3.visibility = View.GONE
             binding.iconSecondary.visibility = View.GONE
         }
 
         // The card is removed entirely when no ammeter is present.
         if (!preferences.isAmmeterExist) {
-            binding.cardE.visibility = View.GONE
+            binding.constraintLayout5.visibility = View.GONE
         }
     }
 
@@ -267,13 +267,13 @@ class HealthFragment : Fragment() {
     fun updatePercentLabels() {
         // Seven labels are read, so buildTimeLabels must return at least that many.
         val timeLabels = buildTimeLabels(preferences.percentTime)
-        binding.labelTwo.text = timeLabels[0]
-        binding.labelFive.text = timeLabels[1]
-        binding.labelEight.text = timeLabels[2]
-        binding.labelEleven.text = timeLabels[3]
-        binding.labelFourteen.text = timeLabels[4]
-        binding.labelSeventeen.text = timeLabels[5]
-        binding.labelTwenty.text = timeLabels[6]
+        binding.textView10.text = timeLabels[0]
+        binding.textView13.text = timeLabels[1]
+        binding.textView16.text = timeLabels[2]
+        binding.textView19.text = timeLabels[3]
+        binding.textView22.text = timeLabels[4]
+        binding.textView25.text = timeLabels[5]
+        binding.textView28.text = timeLabels[6]
     }
 
     fun highlightPercentSelection() {
@@ -309,13 +309,13 @@ class HealthFragment : Fragment() {
 
     fun updateTempLabels() {
         val timeLabels = buildTimeLabels(preferences.tempTime)
-        binding.labelThree.text = timeLabels[0]
-        binding.labelSix.text = timeLabels[1]
-        binding.labelNine.text = timeLabels[2]
-        binding.labelTwelve.text = timeLabels[3]
-        binding.labelFifteen.text = timeLabels[4]
-        binding.labelEighteen.text = timeLabels[5]
-        binding.labelTwentyOne.text = timeLabels[6]
+        binding.textView11.text = timeLabels[0]
+        binding.textView14.text = timeLabels[1]
+        binding.textView17.text = timeLabels[2]
+        binding.textView20.text = timeLabels[3]
+        binding.textView23.text = timeLabels[4]
+        binding.textView26.text = timeLabels[5]
+        binding.textView29.text = timeLabels[6]
     }
 
     fun highlightTempSelection() {
