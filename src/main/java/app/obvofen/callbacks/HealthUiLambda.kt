@@ -18,12 +18,12 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
         when (mode) {
             1 -> {
                 if (spanned != null) {
-                    fragment.binding!!.infoTextFirst.text = spanned
+                    fragment.binding!!.textView51.text = spanned
                 }
             }
             else -> {
                 if (spanned != null) {
-                    fragment.binding!!.infoTextSecond.text = spanned
+                    fragment.binding!!.textView52.text = spanned
                 }
             }
         }
@@ -40,7 +40,7 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
                 if (!preferences.isUnlocked) {
                     val context = fragment.mContext
                     val blurView = fragment.binding!!.blurView
-                    val blurContainer = fragment.binding!!.blurContainer
+                    val blurContainer = fragment.binding!!.linearLayout5
                     // Replace the blur of the locked area with a fresh one
                     blurView.setupWith(blurContainer).setBlurAlgorithm(RenderScriptBlur(context)).setBlurRadius(4.0f)
                     fragment.binding!!.unlockButton.setOnClickListener(HealthClickListener(fragment, 9))
