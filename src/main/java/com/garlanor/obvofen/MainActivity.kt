@@ -41,7 +41,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 
-import com.google.android.gms.internal.ads.cb
 import androidx.core.content.ContextCompat
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -53,9 +52,7 @@ import app.concurrent.PendingWorkTask
 
 import app.util.AppUtils
 
-import adsbridge.ContentCallbackHolder
-import adsbridge.EventHandlerStub
-import adsutil.AdsLog
+import android.util.Log
 
 import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
@@ -374,23 +371,23 @@ class MainActivity : BaseActivity() {
             if (interstitialAd != null) {
                 // Each callback is detached in its own try, so a RemoteException in the first
                 // still lets the second run and the static reference be cleared.
-                val firstAd = interstitialAd as cb
+                val firstAd = interstitialAd
                 try {
-                    firstAd.c?.setContentCallback(ContentCallbackHolder(null))
+                    firstAd.setFullScreenContentCallback(null)
                 } catch (e: RemoteException) {
-                    AdsLog.error("#007 Could not call remote method.", e)
+                    Log.e("Ads", "#007 Could not call remote method.", e)
                 }
-                val secondAd = BannerAdManager.interstitialAd as cb
+                val secondAd = BannerAdManager.interstitialAd!!
                 try {
-                    secondAd.c?.setEventHandler(EventHandlerStub())
+                    secondAd.setOnPaidEventListener(null)
                 } catch (e: RemoteException) {
-                    AdsLog.error("#007 Could not call remote method.", e)
+                    Log.e("Ads", "#007 Could not call remote method.", e)
                 }
                 BannerAdManager.interstitialAd = null
             }
             val appOpenAd = BannerAdManager.appOpenAd
             if (appOpenAd != null) {
-                appOpenAd.c.J = null
+                appOpenAd.setFullScreenContentCallback(null)
                 BannerAdManager.appOpenAd = null
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
