@@ -3,6 +3,7 @@ package app.dashboard;
 import app.battery4.AppSettings;
 import app.settings.DismissDispatcher;
 import app.settings.SettingsDialogHelper;
+import app.util.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,7 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SettingsDialogHelper dlg = new SettingsDialogHelper(dialogCtx);
                 // The language is applied before the dialog content is built, so its strings use
                 // the chosen language.
-                SettingsDialogHelper.applyLanguage(dialogCtx, AppSettings.getInstance(dialogCtx).language);
+                AppUtils.updateLocale(dialogCtx);
                 dlg.showEditDialog((Context) dlg.context);
                 dlg.dialog.show();
                 // The dismiss listener is attached after show(); it still fires because dismissal

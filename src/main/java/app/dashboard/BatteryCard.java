@@ -4,7 +4,7 @@ import app.background.BackgroundExecutor;
 import app.battery.BatteryMonitor;
 import app.battery.monitor.UiRunnable;
 import app.battery4.AppSettings;
-import app.tasks.CallbackTask;
+import tasks.CallbackTask;
 import app.text.TextFormatter;
 
 import android.content.Context;
@@ -99,7 +99,8 @@ public final class BatteryCard {
             cap = BatteryMonitor.estimateCapacity(ctx);
         }
         AppSettings s = AppSettings.getInstance(ctx);
-        int capInt = (int) cap;
+        // A capacity already stored (by the first refresh or from the card's edit dialog) is kept.
+        int capInt = s.sharedPreferences.contains("batteryCapacity") ? s.batteryCapacity : (int) cap;
         s.setBatteryCapacity(capInt);
         cap_tv.setText(capInt + ctx.getString(R.string.mAh));
         if (mon.isCharging(ctx)) {

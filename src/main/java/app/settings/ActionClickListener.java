@@ -49,6 +49,14 @@ public final class ActionClickListener implements View.OnClickListener {
         this.context = context;
     }
 
+    /**
+     * The edit and consent dialogs of SettingsDialogHelper: action 0 (consent accepted, arg the
+     * callback to run) becomes 3, action 1 (save the typed battery capacity, arg the Context) 4.
+     */
+    public ActionClickListener(int action, SettingsDialogHelper helper, Object arg) {
+        this(helper, arg, arg, action + 3);
+    }
+
     @Override
     public final void onClick(View view) {
         switch (action) {
@@ -110,9 +118,24 @@ public final class ActionClickListener implements View.OnClickListener {
                 settings.prefsEditor.putBoolean("dualBattery", settings.dualBattery);
                 settings.prefsEditor.commit();
                 break;
+            // trial consent accepted: close the dialog, then run the callback
+            case 3:
+                ((SettingsDialogHelper) target).dialog.dismiss();
+                ((Runnable) secondary).run();
+                break;
+            // save the battery capacity typed into the edit dialog; a non-number keeps the old one
+            case 4:
+                SettingsDialogHelper editHelper = (SettingsDialogHelper) target;
+                TextInputEditText capacityField = editHelper.dialog.findViewById(R.id.input_capacity);
+                try {
+                    AppSettings.getInstance((Context) this.context).setBatteryCapacity(Integer.parseInt(capacityField.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                }
+                editHelper.dialog.dismiss();
+                break;
             // user accepted privacy policy; hide the button and show thanks
             default:
-                // Every action other than 0 to 2 lands here. In this branch context holds the
+                // Every action other than 0 to 4 lands here. In this branch context holds the
                 // agree Button and secondary holds the title TextView.
                 CardPagerAdapter dataModel = (CardPagerAdapter) target;
                 Button agreeButton = (Button) this.context;

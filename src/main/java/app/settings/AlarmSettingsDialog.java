@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -96,7 +97,7 @@ public final class AlarmSettingsDialog extends BaseDialog {
 			dialog.findViewById(R.id.alarm_value_select).setOnClickListener(new MainActionClickListener(context, 2));
 
 			dialog.findViewById(R.id.alarm_sound_select).setOnClickListener(new MainActionClickListener(context, 3));
-			dialog.findViewById(R.id.close_icon).setOnClickListener(new com.google.android.material.datepicker.l_2(this, 5));
+			dialog.findViewById(R.id.close_icon).setOnClickListener(v -> dialog.dismiss());
 		}
 
 	}

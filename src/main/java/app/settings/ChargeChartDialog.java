@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -25,7 +26,7 @@ import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.battery4.HistoryEntry;
-import app.callbacks.CallbackTask;
+import tasks.CallbackTask;
 import app.stats.StatsSnapshot;
 import app.theme.ThemeColors;
 import app.time.TimeLabels;

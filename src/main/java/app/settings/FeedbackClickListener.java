@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -9,8 +10,9 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Random;
 
-import app.device.DeviceInfoProvider;
-import app.network.ListBuilder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import cache.ActivityHelper;
 
 /**
@@ -50,10 +52,10 @@ public final class FeedbackClickListener implements View.OnClickListener {
 						id.append(allowedChars.charAt(random.nextInt(36)));
 					}
 					String requestUrl = url.append(id.toString()).append("&rate=").append(newRate)
-							.append("&review=").append(Uri.encode(review)).append(" :ObvoFen").toString();
-					G2.p_2 request = new com.android.volley.toolbox.l_2(requestUrl, new DeviceInfoProvider(17), new DeviceInfoProvider(18));
-					request.setRetryPolicy(new G2.e_2(1.0F, 0, -1));
-					ListBuilder.getInstance(context).a(request);
+							.append("&review=").append(Uri.encode(review + " :ObvoFen")).toString();
+					StringRequest request = new StringRequest(requestUrl, response -> { }, error -> { });
+					request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+					Volley.newRequestQueue(context).add(request);
 				}
 
 				ActivityHelper.markRateDone(context);

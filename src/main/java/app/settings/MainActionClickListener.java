@@ -65,13 +65,13 @@ public final class MainActionClickListener implements View.OnClickListener {
                     }
                     dialog.dialog.show();
                     context = (Context) dialog.context;
-                    // Listeners are attached after show(). They open overlay settings (4) and
-                    // request permissions (5 and 6).
+                    // Listeners are attached after show(). They open overlay settings (4), request
+                    // permissions (5) and open the don't-kill-my-app site (7).
                     dialog.dialog.findViewById(R.id.overlay).setOnClickListener(new MainActionClickListener(context, 4));
                     dialog.dialog.findViewById(R.id.permission).setOnClickListener(new MainActionClickListener(context, 5));
-                    dialog.dialog.findViewById(R.id.dontkill).setOnClickListener(new MainActionClickListener(context, 6));
+                    dialog.dialog.findViewById(R.id.dontkill).setOnClickListener(new MainActionClickListener(context, 7));
 
-                    dialog.dialog.findViewById(R.id.exitButton).setOnClickListener(new com.google.android.material.datepicker.l_2(dialog, 13));
+                    dialog.dialog.findViewById(R.id.exitButton).setOnClickListener(new DismissClickListener2(dialog, 13));
                 }
                 break;
             }
@@ -96,7 +96,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                         dialog.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     dialog.dialog.show();
-                    dialog.dialog.findViewById(R.id.exitButton).setOnClickListener(new com.google.android.material.datepicker.l_2(dialog, 10));
+                    dialog.dialog.findViewById(R.id.exitButton).setOnClickListener(new DismissClickListener2(dialog, 10));
                 }
                 break;
             }

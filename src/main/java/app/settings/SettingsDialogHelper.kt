@@ -104,10 +104,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             window!!.setLayout(-1, -1)
 
             findViewById<View>(R.id.action_positive).setOnClickListener(
-                ConfirmClickListener(this@SettingsDialogHelper, onConfirm, 0)
+                ActionClickListener2(this@SettingsDialogHelper, onConfirm, 0)
             )
             findViewById<View>(R.id.action_negative).setOnClickListener(
-                ConfirmClickListener(this@SettingsDialogHelper, onCancel, 1)
+                ActionClickListener2(this@SettingsDialogHelper, onCancel, 1)
             )
             findViewById<View>(R.id.close_button).setOnClickListener {
                 // The field is read at click time, so this dismisses whichever dialog the field
@@ -135,10 +135,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
                 ActionClickListener(1, this@SettingsDialogHelper, context)
             )
             findViewById<View>(R.id.hide_icon).setOnClickListener(
-                EditDialogClickListener(this@SettingsDialogHelper, 0)
+                DismissClickListener2(this@SettingsDialogHelper, 0)
             )
             findViewById<View>(R.id.cancel_button).setOnClickListener(
-                EditDialogClickListener(this@SettingsDialogHelper, 1)
+                DismissClickListener2(this@SettingsDialogHelper, 1)
             )
         }
     }
@@ -165,7 +165,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             dialog.dismiss()
         }
         dialog.findViewById<View>(R.id.action_contribute).setOnClickListener(
-            ContextClickListener(ctx, 0)
+            MainActionClickListener(ctx, 0)
         )
 
         dialog.show()
@@ -249,10 +249,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             findViewById<TextView>(R.id.dialog_subtitle).text =
                 ctx.getString(R.string.consent_text, ctx.getString(R.string.consent_text_arg))
             findViewById<View>(R.id.action_negative).setOnClickListener(
-                ConsentClickListener(this@SettingsDialogHelper, 0)
+                DismissClickListener2(this@SettingsDialogHelper, 0)
             )
             findViewById<View>(R.id.close_button).setOnClickListener(
-                ConsentClickListener(this@SettingsDialogHelper, 1)
+                DismissClickListener2(this@SettingsDialogHelper, 1)
             )
         }
         dialog.show()

@@ -1,0 +1,35 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.garlanor.obvofen.inapp2.PremiumActivity;
+
+/**
+ * Buttons that leave a dialog for another screen. Index 3: the info icon of InfoDialog closes
+ * the "premium required" prompt and opens the premium screen.
+ */
+public final class ContextButtonListener implements View.OnClickListener {
+    public final int index;
+    public final Object owner;
+    public final Context context;
+
+    public ContextButtonListener(int index, Object owner, Context context) {
+        this.index = index;
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (index) {
+            case 3:
+                ((InfoDialog) owner).dialog.dismiss();
+                context.startActivity(new Intent(context, PremiumActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+}
