@@ -17,8 +17,8 @@ import notification.NotificationAction;
 import notification.NotificationBuilder;
 import power.PowerHelper;
 import sound.AlertSound;
-import state.MutableValue;
-import state.ValueFactory;
+import app.state.MutableValue;
+import app.state.ValueFactory;
 import stats.BatteryStats;
 import stats.StatsSnapshot;
 import tasks.BackgroundTask;
@@ -427,8 +427,8 @@ public final class BatteryMonitor extends AbstractContextHolder {
             final boolean screenOff = !this.isScreenOn;
             final AppSettings notifierSettings = this.notifier.settings;
             // Not inside the configured silent period, past the repeat delay and not dismissed
-            if ((!notifierSettings.doNotDisturbEnabled
-                    || !TimeUtils.isWithin(notifierSettings.doNotDisturbStart, notifierSettings.doNotDisturbEnd))
+            if ((!notifierSettings.dontDisturbHigh
+                    || !TimeUtils.isWithin(notifierSettings.dontDisturbFrom, notifierSettings.dontDisturbUntil))
                     && System.currentTimeMillis() > BatteryNotifier.nextChargeNotifyTime
                     && !this.notifier.chargeSilenced) {
                 // The sound plays before the alert is posted; the flag is set to true again on
@@ -491,8 +491,8 @@ public final class BatteryMonitor extends AbstractContextHolder {
                 final Context context = (Context) this.context;
                 final boolean screenOff = !this.isScreenOn;
                 final AppSettings notifierSettings = this.notifier.settings;
-                if ((!notifierSettings.doNotDisturbEnabled
-                        || !TimeUtils.isWithin(notifierSettings.doNotDisturbStart, notifierSettings.doNotDisturbEnd))
+                if ((!notifierSettings.dontDisturbHigh
+                        || !TimeUtils.isWithin(notifierSettings.dontDisturbFrom, notifierSettings.dontDisturbUntil))
                         && System.currentTimeMillis() > BatteryNotifier.nextDischargeNotifyTime
                         && !this.notifier.dischargeSilenced) {
                     if (BatteryNotifier.playDischargeSound) {
@@ -511,7 +511,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                     builder.actions.add(new NotificationAction(2131689472, actionLabel, broadcast));
                     builder.color = ThemeColors.notificationColor;
                     this.notifier.postNotification(4, builder);
-                    if (notifierSettings.notifyLowVibration && (!notifierSettings.limitLowVibration
+                    if (notifierSettings.notifyDischargeVibration && (!notifierSettings.limitLowVibration
                             || !screenOff && notifierSettings.lowVibrationScreenOn)) {
                         final Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
                         if (vibrator != null) {
@@ -588,7 +588,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                                 if (cumulativeMah2 <= 0) {
                                     // A non-positive result means the current sign is reversed
                                     int polarity = dbSettings.polarity *= -1;
-                                    SharedPreferences.Editor editor = dbSettings.editor;
+                                    SharedPreferences.Editor editor = dbSettings.prefsEditor;
                                     editor.putInt("polarity", polarity);
                                     // commit writes synchronously, so the flipped sign is stored
                                     // before the next estimate.
@@ -665,7 +665,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                     this.database.chargeStats.update(this.database.loadChargeSession());
                     final AppSettings dbSettings = this.database.settings;
                     this.database.amperageStats.update(
-                            this.database.loadAmperageStats(dbSettings.statsPeriod, dbSettings.statsMode));
+                            this.database.loadAmperageStats(dbSettings.amperageTime, dbSettings.powerChart));
                 } else {
                     this.database.dischargeStats.update(this.database.loadDischargeSession());
                 }

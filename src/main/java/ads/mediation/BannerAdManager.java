@@ -26,9 +26,9 @@ import adutil.Constants;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import flow.MutableValue;
-import flow.TableFlow;
-import flow.ValueFactory;
+import app.state.MutableValue;
+import app.state.TableFlow;
+import app.state.ValueFactory;
 
 // TYPE: FINAL
 public final class BannerAdManager {

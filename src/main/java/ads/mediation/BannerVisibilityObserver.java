@@ -2,7 +2,7 @@ package ads.mediation;
 
 import androidx.lifecycle.Observer;
 
-import flow.MutableValue;
+import app.state.MutableValue;
 
 // TYPE: FINAL
 public final class BannerVisibilityObserver implements Observer {

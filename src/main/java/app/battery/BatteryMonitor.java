@@ -188,14 +188,14 @@ public final class BatteryMonitor implements XC {
                 double polarity = ((AppSettings) this.settings).polarity;
                 double ampere = ((AppSettings) this.settings).ampere;
                 int multiplier = 1;
-                if (((AppSettings) this.settings).doubleCurrent) {
+                if (((AppSettings) this.settings).dualBattery) {
                     multiplier = 2;
                 }
                 return ((polarity * d) / ampere) * multiplier;
             }
             Long current = CurrentReader.readCurrent();
             if (current != null) {
-                return current.longValue() * (((AppSettings) this.settings).doubleCurrent ? 2 : 1);
+                return current.longValue() * (((AppSettings) this.settings).dualBattery ? 2 : 1);
             }
             return 0.0d;
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public final class BatteryMonitor implements XC {
             return 3.6f;
         }
         float intExtra = ((Intent) this.batteryIntent).getIntExtra("voltage", 0);
-        if (((AppSettings) this.settings).halveVoltage) {
+        if (((AppSettings) this.settings).voltageFix) {
             // Halving is applied after dividing by voltageCoefficient.
             return (intExtra / ((AppSettings) this.settings).voltageCoefficient) / 2;
         }

@@ -7,7 +7,7 @@ import app.battery4.AppUsageItem;
 import app.battery4.BatterySample;
 import app.battery4.BatterySession;
 import app.battery4.RunningAverage;
-import app.reflect.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Application;
 import android.app.usage.UsageEvents;
@@ -399,7 +399,7 @@ public final class BatteryDatabase {
 
         settings.cumulativeCounterStable += 1;
         float cumulative = settings.cumulativeC;
-        SharedPreferences.Editor editor = settings.editor;
+        SharedPreferences.Editor editor = settings.prefsEditor;
         editor.putFloat("cumulative_c", cumulative);
         // The maximum is raised only after the blend, so the blend above always uses the previous
         // maximum.
@@ -413,7 +413,7 @@ public final class BatteryDatabase {
         // cumulativeFraction is cumulativeC per percent. It is used as mAh per percent in
         // loadSessionStats and for the usage list columns.
         settings.cumulativeFraction = cumulativeC / 100.0;
-        settings.settingsLive.setValue(cumulativeC);
+        settings.cumulativeLive.setValue(cumulativeC);
 
     }
 
@@ -579,7 +579,7 @@ public final class BatteryDatabase {
             settings.setSingularCapacity(cursor.getInt(1), lastDate);
         } catch (NumberFormatException e) {
             int capacity = cursor.getInt(1);
-            SharedPreferences.Editor editor = settings.editor;
+            SharedPreferences.Editor editor = settings.prefsEditor;
             editor.putInt("singular_capacity", capacity);
             editor.commit();
             settings.singularCapacity = capacity;

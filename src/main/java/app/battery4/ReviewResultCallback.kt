@@ -11,7 +11,7 @@ class ReviewResultCallback(val controller: ActivityController) : ActivityResultC
         if (activityResult.resultCode != -1) {
             val settings = controller.settings
             val time = System.currentTimeMillis() + 24 * 60 * 60 * 1000L
-            val editor = settings.editor
+            val editor = settings.prefsEditor
             editor.putLong("time_notification_update", time)
             editor.commit()
             // Keeps the in-memory copy in step with the value just committed.

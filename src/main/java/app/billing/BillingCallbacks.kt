@@ -21,8 +21,8 @@ class BillingCallbacks(val owner: BillingController, val kind: Int) :
             val ctx = owner.context ?: return
             val storedGranted = AccessStore(ctx).hasAccess()
             val pref = owner.preferences
-            if (storedGranted == pref.accessGranted) {
-                pref.updateAccess(true)
+            if (storedGranted == pref.accessBought) {
+                pref.setAccessBought(true)
                 ctx.sendBroadcast(
                     Intent()
                         .setAction("com.garlanor.obvofen.showdialogaccess")
@@ -80,7 +80,7 @@ class BillingCallbacks(val owner: BillingController, val kind: Int) :
                     if (BillingController.processedPurchases.isEmpty()) {
                         val ctx = owner.context ?: return
                         if (AccessStore(ctx).hasAccess() == owner.preferences.accessView.value) {
-                            owner.preferences.updateAccess(false)
+                            owner.preferences.setAccessBought(false)
                         }
                     }
                 }

@@ -80,10 +80,10 @@ class BillingController(var context: Context?) {
 
     fun acknowledgePurchase(purchase: Purchase) {
         if (purchase.isAcknowledged) {
-            if (!preferences.accessGranted) {
+            if (!preferences.accessBought) {
                 val ctx = context
                 if (ctx != null && AccessStore(ctx).hasAccess() == preferences.accessView.value) {
-                    preferences.updateAccess(true)
+                    preferences.setAccessBought(true)
                 }
             }
         } else if (purchase.purchaseState != Purchase.PurchaseState.PENDING) {

@@ -29,7 +29,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 		switch (index) {
 			case 0: {
 				AppSettings s = owner.settings;
-				SharedPreferences.Editor editor = s.editor;
+				SharedPreferences.Editor editor = s.prefsEditor;
 				editor.putBoolean("DONT_DISTURB_HIGH", isChecked);
 				editor.commit();
 				s.dontDisturbHigh = isChecked;
@@ -40,7 +40,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 			} break;
 			case 1: {
 				AppSettings s = owner.settings;
-				SharedPreferences.Editor editor = s.editor;
+				SharedPreferences.Editor editor = s.prefsEditor;
 				editor.putBoolean("BATTERY_FULL", isChecked);
 				editor.commit();
 				s.batteryFull = isChecked;
@@ -48,7 +48,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 			} break;
 			default: {
 				AppSettings s = owner.settings;
-				SharedPreferences.Editor editor = s.editor;
+				SharedPreferences.Editor editor = s.prefsEditor;
 				editor.putBoolean("IS_NOTIFY_CHARGE_VIBRATION", isChecked);
 				editor.commit();
 				s.notifyChargeVibration = isChecked;

@@ -16,7 +16,7 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import app.battery4.AppSettings;
-import app.reflect.AppUtils;
+import app.util.AppUtils;
 import app.theme.ThemeColors;
 
 public final class PurchaseRowConsumer implements Consumer {

@@ -320,7 +320,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
 
     fun saveTemperatureUnit(context: Context, unit: Int) {
         val settings = AppSettings.getInstance(context)
-        val editor = settings.editor
+        val editor = settings.prefsEditor
         // commit writes synchronously. The in-memory field is updated too, so readers of settings
         // see the new unit at once.
         editor.putInt("temperature", unit)

@@ -48,7 +48,7 @@ public final class StabilityDialog extends BaseDialog {
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 
-		SharedPreferences.Editor editor = settings.editor;
+		SharedPreferences.Editor editor = settings.prefsEditor;
 		editor.putInt("dayOfStab", day);
 		editor.putInt("monthOfStab", month);
 		editor.putInt("yearOfStab", year);

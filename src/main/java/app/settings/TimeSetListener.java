@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.battery4.AppSettings;
-import app.reflect.AppUtils;
+import app.util.AppUtils;
 import app.ui.BaseDialog;
 
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
@@ -39,14 +39,14 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 				if (from) {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbHigh);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_UNTIL", totalMinutes);
 					editor.commit();
 					s.dontDisturbUntil = totalMinutes;
 				} else {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbLow);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_FROM", totalMinutes);
 					editor.commit();
 					s.dontDisturbFrom = totalMinutes;
@@ -59,14 +59,14 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 				if (from) {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbHigh);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_UNTIL", totalMinutes);
 					editor.commit();
 					s.dontDisturbUntil = totalMinutes;
 				} else {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbLow);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_FROM", totalMinutes);
 					editor.commit();
 					s.dontDisturbFrom = totalMinutes;

@@ -55,7 +55,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.GONE);
 					}
 					AppSettings s = owner2.settings;
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putBoolean("isNotifyPercentShowed", isChecked);
 					editor.commit();
 					s.isNotifyPercentShowed = isChecked;
@@ -81,7 +81,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.GONE);
 					}
 					AppSettings s = owner2.settings;
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putBoolean("lowAlarmEnable", isChecked);
 					editor.commit();
 					s.lowAlarmEnabled = isChecked;
@@ -97,7 +97,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 					int visibility = isChecked ? View.VISIBLE : View.GONE;
 					owner2.dialog.findViewById(R.id.notificationLayout).setVisibility(visibility);
 					AppSettings s = owner2.settings;
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putBoolean("isNotifyTempShowed", isChecked);
 					editor.commit();
 					s.isNotifyTempShowed = isChecked;

@@ -39,7 +39,7 @@ public final class AlarmDismissListener implements View.OnClickListener {
                 if (activity.isLowBattery) {
                     // Turn off the low battery alarm
                     AppSettings settings = activity.settings;
-                    SharedPreferences.Editor editor = settings.editor;
+                    SharedPreferences.Editor editor = settings.prefsEditor;
                     editor.putBoolean("lowAlarm", false);
                     // commit writes synchronously, so the change is stored before finish runs. The
                     // in-memory field is then set to match it.
@@ -48,7 +48,7 @@ public final class AlarmDismissListener implements View.OnClickListener {
                 } else {
                     // Turn off the charging alarm
                     AppSettings settings = activity.settings;
-                    SharedPreferences.Editor editor = settings.editor;
+                    SharedPreferences.Editor editor = settings.prefsEditor;
                     editor.putBoolean("chargeAlarm", false);
                     editor.commit();
                     settings.chargeAlarm = false;

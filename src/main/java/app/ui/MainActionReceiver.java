@@ -131,7 +131,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
                     // Saved only after both components are switched, so the stored name matches
                     // the enabled component.
                     AppSettings settings = activity.settings;
-                    SharedPreferences.Editor editor = settings.editor;
+                    SharedPreferences.Editor editor = settings.prefsEditor;
                     editor.putString("ICON_THEME", newTheme);
                     editor.commit();
                     settings.iconTheme = newTheme;

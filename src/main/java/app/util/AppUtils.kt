@@ -122,9 +122,6 @@ fun readSettingFromFile(file: File, negativeKey: String, positiveKey: String): L
     return value
 }
 
-@JvmField
-var counter = 0
-
 /** Passes an uncaught coroutine exception to the registered handlers and then to the current thread's handler. */
 fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
     for (handler in ExceptionHandlerRegistry.handlers as Collection<CoroutineExceptionHandler>) {
@@ -773,4 +770,35 @@ fun Context.highlightMatches(
         )
     }
     return spannable
+}
+
+/**
+ * The functions above under one class name, for callers in both languages that write
+ * `AppUtils.name(receiver, ...)`.
+ */
+object AppUtils {
+    /** The display width in pixels, set when the first activity starts; dialogs take it as their width. */
+    @JvmField
+    var screenWidth = 0
+
+    @JvmStatic fun isDarkMode(context: Context) = context.isDarkMode()
+    @JvmStatic fun dpToPx(context: Context, dp: Int) = context.dpToPx(dp)
+    @JvmStatic fun concatStrings(first: String, second: String) = first.concat(second)
+    @JvmStatic fun formatOneDecimal(value: Double) = value.format()
+    @JvmStatic fun formatInteger(value: Int) = value.format()
+    @JvmStatic fun joinRtlAware(context: Context, vararg parts: String) = context.joinRtlAware(parts)
+    @JvmStatic fun stripFirstTwoChars(input: String) = app.util.stripFirstTwoChars(input)
+    @JvmStatic fun finishAndOpenMain(context: Context) = context.finishAndOpenMain()
+    @JvmStatic fun getDisplayName(context: Context, urlPath: String) = context.getDisplayName(urlPath)
+    @JvmStatic fun formatRange(minVal: Int, maxVal: Int, context: Context) = app.util.formatRange(minVal, maxVal, context)
+    @JvmStatic fun formatColoredText(color: Int, text: String, target: String) = app.util.formatColoredText(color, text, target)
+    @JvmStatic fun formatColoredPlural(rid: Int, count: Int, context: Context) = app.util.formatColoredPlural(rid, count, context)
+    @JvmStatic fun formatDualHighlight(text: String, target2: String, target1: String) = app.util.formatDualHighlight(text, target2, target1)
+    @JvmStatic fun highlightMatches(context: Context, title: String, link: String, reverse: Boolean, color: Int) =
+        context.highlightMatches(title, link, reverse, color)
+    @JvmStatic fun minMaxValues(entries: ArrayList<ChartEntry>) = entries.minMaxValues()
+    @JvmStatic fun computeAxisTicks(firstValue: Int, lastValue: Int, isMillivolt: Boolean) =
+        app.util.computeAxisTicks(firstValue, lastValue, isMillivolt)
+    @JvmStatic fun buildEvenStepLabels(context: Context) = app.util.buildEvenStepLabels(context)
+    @JvmStatic fun buildSequentialLabels(context: Context) = app.util.buildSequentialLabels(context)
 }

@@ -15,7 +15,7 @@ import app.battery2.BatteryDatabase
 import app.battery3.BatteryReceiver
 import app.battery4.AppSettings
 import app.model.ChargeUiState
-import app.reflect.AppUtils
+import app.util.AppUtils
 import app.state.BatteryStateHolder
 import com.google.android.gms.internal.measurement.h1_2
 import kotlinx.coroutines.Job

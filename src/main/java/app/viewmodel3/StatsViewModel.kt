@@ -33,8 +33,8 @@ class StatsViewModel(
     val tempList = repository.tempList
     val damageList = repository.damageList
     val percentList = repository.percentList
-    val singularCapacity = settings.singularCapacity
-    val cumulativeCapacity = settings.cumulativeCapacity
+    val singularCapacity = settings.singularCapacityLive
+    val cumulativeCapacity = settings.cumulativeLive
 
     private val _timeTick = MutableLiveData<Long>()
     var counter = 0

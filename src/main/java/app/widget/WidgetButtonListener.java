@@ -59,7 +59,7 @@ public final class WidgetButtonListener implements View.OnClickListener {
                 }
             case 1:
                 AppSettings settings = config.settings;
-                SharedPreferences.Editor editor = settings.editor;
+                SharedPreferences.Editor editor = settings.prefsEditor;
                 // commit() writes synchronously. The in-memory flag is then matched, so the
                 // refresh below sees false.
                 editor.putBoolean("isGoodWidget", false);

@@ -18,7 +18,7 @@ import notifications.NotificationBuilder;
 
 import stats.StatsSnapshot;
 
-import state.MutableValue;
+import app.state.MutableValue;
 
 public final class BatteryMonitorThread extends Thread {
     /**

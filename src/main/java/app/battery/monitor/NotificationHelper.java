@@ -6,8 +6,7 @@ import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.battery4.RunningAverage;
 import app.battery2.BatteryDatabase;
-import text.TextFormat;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -168,7 +167,7 @@ public final class NotificationHelper
 			if (s.ifNotificationNow)
 			{
 				final StringBuilder sb = new StringBuilder("");
-				String nowText = titleLabel + ": " + TextFormat.joinRtlAware(context, new String[]{TextFormat.formatInteger((int) batteryInfo.getCurrentPower(context)), sourceLabel});
+				String nowText = titleLabel + ": " + AppUtils.joinRtlAware(context, new String[]{AppUtils.formatInteger((int) batteryInfo.getCurrentPower(context)), sourceLabel});
 				line1Text = sb.append(arr[0].booleanValue() ? nowText : "").toString();
 			}
 			// The average goes into the title only when "now" is off; with both on, it goes into
@@ -182,8 +181,8 @@ public final class NotificationHelper
 			{
 				String f1 = line1Text;
 				StringBuilder sb = f1.isEmpty()
-				                   ? F2_2.p(f1).append(temperatureLabel + ": " + TextFormat.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit)
-				                   : F2_2.p(f1).append(" \u2022 " + TextFormat.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit);
+				                   ? F2_2.p(f1).append(temperatureLabel + ": " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit)
+				                   : F2_2.p(f1).append(" \u2022 " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit);
 				line1Text = sb.toString();
 			}
 			if (s.ifNotificationRemainingInt != 0)
@@ -878,7 +877,7 @@ public final class NotificationHelper
 		
 		// Returns "" when the average option is off, so callers may append an empty item.
 		return flags[1]
-		  ? currentLabel + ": " + TextFormat.joinRtlAware(context, new String[]{session.lastStats.average, sourceLabel}) + delimiter + session.totalStats.average + suffix
+		  ? currentLabel + ": " + AppUtils.joinRtlAware(context, new String[]{session.lastStats.average, sourceLabel}) + delimiter + session.totalStats.average + suffix
 		  : "";
 	}
 	
@@ -979,7 +978,7 @@ public final class NotificationHelper
 	public final String getLevelText()
 	{
 		Boolean shouldShow = flags[3];
-		String voltage = TextFormat.formatOneDecimal(batteryInfo.getVoltage(context));
+		String voltage = AppUtils.formatOneDecimal(batteryInfo.getVoltage(context));
 		String content = remainingLabel + ": " + voltage + unitSuffix;
 		// Returns "" unless flags[3] is set.
 		return shouldShow ? content : "";

@@ -21,7 +21,7 @@ import app.settings.SliderListener
 import app.settings.ToggleSwitchListener
 import formatting.TimeFormat
 import ui.WindowUtils
-import util.AppUtils
+import app.util.AppUtils
 
 /**
  * Modes 0–1 pick the power chart, modes 2–4 pass fixed values to selectAmperageTime, mode 5 opens
@@ -78,7 +78,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     // preference (committed synchronously) and in the in-memory field. This
                     // happens before the switch reads it, so the switch starts unchecked.
                     if (!hasAccess) {
-                        val editor = preferences.editor
+                        val editor = preferences.prefsEditor
                         editor.putBoolean("isNotifyPercentShowed", false)
                         editor.commit()
                         preferences.isNotifyPercentShowed = false
@@ -88,11 +88,11 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     val percentText = shown.findViewById<TextView>(2131296483)
                     val percentBar = shown.findViewById<ProgressBar>(2131297228)
                     val percentSeekBar = shown.findViewById<SeekBar>(2131297319)
-                    val percent = preferences.notifyPercent
+                    val percent = preferences.chargePercent
                     // The bar is offset by 60, so notifyPercent 80 gives progress 20. The text
                     // still shows the raw percent.
                     val progress = percent - 60
-                    percentText.text = AppUtils.concat(
+                    percentText.text = AppUtils.concatStrings(
                         percent.toString(),
                         (dialog.context as Context).getString(2131952188)
                     )
@@ -112,10 +112,10 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     }
                     percentSwitch.setOnCheckedChangeListener(NotifyToggleListener(dialog, dialogContext, percentSwitch, 0))
                     val scheduleSwitch = shown.findViewById<SwitchCompat>(2131297415)
-                    scheduleSwitch.isChecked = preferences.isScheduleEnabled
+                    scheduleSwitch.isChecked = preferences.dontDisturbHigh
                     // The schedule rows appear only when both the schedule and the percent
                     // notification are enabled.
-                    if (preferences.isScheduleEnabled && preferences.isNotifyPercentShowed) {
+                    if (preferences.dontDisturbHigh && preferences.isNotifyPercentShowed) {
                         shown.findViewById<View>(2131296696).visibility = View.VISIBLE
                         shown.findViewById<View>(2131296698).visibility = View.VISIBLE
                     }
@@ -123,17 +123,17 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     // schedule, 1 schedule option, 2 alert.
                     scheduleSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 0))
                     val scheduleOptionSwitch = shown.findViewById<SwitchCompat>(2131297417)
-                    scheduleOptionSwitch.isChecked = preferences.isScheduleOptionEnabled
+                    scheduleOptionSwitch.isChecked = preferences.batteryFull
                     scheduleOptionSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 1))
                     shown.findViewById<View>(2131296375).setOnClickListener(ClickActionListener(dialog, dialogContext, 0))
                     shown.findViewById<View>(2131296695).setOnClickListener(ClickActionListener(dialog, dialogContext, 1))
                     shown.findViewById<View>(2131296697).setOnClickListener(ClickActionListener(dialog, dialogContext, 2))
                     shown.findViewById<TextView>(2131297115).text =
-                        TimeFormat.formatTime(dialogContext, preferences.scheduleStartTime)
+                        TimeFormat.formatTime(dialogContext, preferences.dontDisturbFrom)
                     shown.findViewById<TextView>(2131297117).text =
-                        TimeFormat.formatTime(dialogContext, preferences.scheduleEndTime)
+                        TimeFormat.formatTime(dialogContext, preferences.dontDisturbUntil)
                     val alertSwitch = shown.findViewById<SwitchCompat>(2131297435)
-                    alertSwitch.isChecked = preferences.isAlertEnabled
+                    alertSwitch.isChecked = preferences.notifyChargeVibration
                     alertSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 2))
                 }
             }

@@ -3,7 +3,7 @@ package app.obvofen.callbacks
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.garlanor.obvofen.fragments.ChargeFragment
-import util.AppUtils
+import app.util.AppUtils
 
 /**
  * Caps the layout at 300 dp. A wider layout gets a fixed width of dpToPx(300), and a narrower one

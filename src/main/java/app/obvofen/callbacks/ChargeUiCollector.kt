@@ -5,8 +5,8 @@ import android.view.View
 import app.battery.StatsPair
 import app.battery.StatsSnapshot
 import app.battery4.BatterySession
-import app.format.FormatUtils
-import app.reflect.AppUtils
+import app.util.AppUtils as FormatUtils
+import app.util.AppUtils
 import app.theme.ThemeColors
 import com.garlanor.obvofen.fragments.ChargeFragment
 import kotlinx.coroutines.flow.FlowCollector

@@ -5,7 +5,7 @@ import com.garlanor.obvofen.fragments.ChargeFragment
 import app.battery.ValueTriple
 import app.battery4.AppSettings
 import state.ChargeUiState
-import util.AppUtils
+import app.util.AppUtils
 
 /**
  * One callback type serves four observers, picked by caseIndex: 0 for full UI state, 1 for a

@@ -2,8 +2,8 @@ package app.obvofen.callbacks
 
 import android.view.View
 import app.model.BatteryStats
-import app.reflect.AppUtils
-import app.text.TextFormatter
+import app.util.AppUtils
+import app.util.AppUtils as TextFormatter
 import app.util.ThemeColors
 import com.github.mikephil.charting.data.Entry
 import com.garlanor.obvofen.R

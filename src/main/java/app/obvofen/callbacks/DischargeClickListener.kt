@@ -21,9 +21,8 @@ import app.settings.SliderListener
 import app.settings.SwitchListener
 import app.settings.TimeClickListener
 import app.settings.ToggleSwitchListener
-import strings.TextUtil
 import ui.WindowHelper
-import util.AppUtils
+import app.util.AppUtils
 
 /**
  * Click handler chosen by caseIndex. 0 opens the alarm dialog, 1 opens sorting or a usage-access
@@ -61,15 +60,15 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     val percentBar = alarmDialog.dialog.findViewById<ProgressBar>(2131297229)
                     val percentSeekBar = alarmDialog.dialog.findViewById<SeekBar>(2131297320)
                     val settings = alarmDialog.settings
-                    val percent = settings.alarmPercent
+                    val percent = settings.lowPercent
                     // The label is the stored percent followed by a suffix string.
-                    percentText.text = TextUtil.concat(percent.toString(), (alarmDialog.context as Context).getString(2131952188))
+                    percentText.text = AppUtils.concatStrings(percent.toString(), (alarmDialog.context as Context).getString(2131952188))
                     percentBar.progress = percent
                     percentSeekBar.progress = percent
-                    percentBar.progress = settings.alarmPercent
+                    percentBar.progress = settings.lowPercent
                     percentSeekBar.setOnSeekBarChangeListener(SliderListener(alarmDialog, percentText, percentBar, 1))
                     val alarmSwitch = alarmDialog.dialog.findViewById<SwitchCompat>(2131297423)
-                    val alarmEnabled = settings.alarmEnabled
+                    val alarmEnabled = settings.lowAlarmEnabled
                     alarmSwitch.isChecked = alarmEnabled
                     // Visibility of this container follows the stored flag. The three views below
                     // are only ever made visible here, never hidden.
@@ -83,10 +82,10 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     // does not fire them.
                     alarmSwitch.setOnCheckedChangeListener(SwitchListener(alarmDialog, listenerContext, alarmSwitch, 1))
                     val scheduleSwitch = alarmDialog.dialog.findViewById<SwitchCompat>(2131297415)
-                    scheduleSwitch.isChecked = settings.scheduleEnabled
+                    scheduleSwitch.isChecked = settings.dontDisturbHigh
                     // Schedule views are shown only when both the schedule and the alarm are
                     // enabled.
-                    if (settings.scheduleEnabled && settings.alarmEnabled) {
+                    if (settings.dontDisturbHigh && settings.lowAlarmEnabled) {
                         alarmDialog.dialog.findViewById<View>(2131296696).visibility = View.VISIBLE
                         alarmDialog.dialog.findViewById<View>(2131296698).visibility = View.VISIBLE
                     }
@@ -94,10 +93,10 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     alarmDialog.dialog.findViewById<View>(2131296375).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 0))
                     alarmDialog.dialog.findViewById<View>(2131296695).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 1))
                     alarmDialog.dialog.findViewById<View>(2131296697).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 2))
-                    alarmDialog.dialog.findViewById<TextView>(2131297115).text = AppUtils.formatTime(listenerContext, settings.scheduleStart)
-                    alarmDialog.dialog.findViewById<TextView>(2131297117).text = AppUtils.formatTime(listenerContext, settings.scheduleEnd)
+                    alarmDialog.dialog.findViewById<TextView>(2131297115).text = AppUtils.formatTime(listenerContext, settings.dontDisturbFrom)
+                    alarmDialog.dialog.findViewById<TextView>(2131297117).text = AppUtils.formatTime(listenerContext, settings.dontDisturbUntil)
                     val vibrationSwitch = alarmDialog.dialog.findViewById<SwitchCompat>(2131297435)
-                    vibrationSwitch.isChecked = settings.vibrationEnabled
+                    vibrationSwitch.isChecked = settings.notifyDischargeVibration
                     vibrationSwitch.setOnCheckedChangeListener(ToggleSwitchListener(alarmDialog, listenerContext, 1))
                 }
             }

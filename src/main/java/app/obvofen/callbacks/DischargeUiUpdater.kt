@@ -5,9 +5,9 @@ import app.table.TableRowPair
 import app.theme.ThemeColors
 import com.garlanor.obvofen.fragments.DischargeFragment
 import databinding.FragmentDischargeBinding
-import formatting.TextFormatter
+import app.util.AppUtils as TextFormatter
 import kotlinx.coroutines.flow.FlowCollector
-import utils.AppUtils
+import app.util.AppUtils
 
 // kind selects what is rendered: 0 state, 1 discharge session, 2 discharge table, 3 ad container margin
 class DischargeUiUpdater(

@@ -38,7 +38,7 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
         when (mode) {
             3 -> {
                 val preferences = fragment.preferences
-                if (!preferences.isUnlocked) {
+                if (!preferences.accessBought) {
                     val context = fragment.mContext
                     val blurView = fragment.binding!!.blurView
                     val blurContainer = fragment.binding!!.blurContainer

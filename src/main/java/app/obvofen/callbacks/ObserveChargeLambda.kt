@@ -2,7 +2,7 @@ package app.obvofen.callbacks
 
 import com.garlanor.obvofen.fragments.HealthFragment
 import coroutine.TaskScope
-import observable.MutableValue
+import app.state.MutableValue
 
 /**
  * Observes the singular capacity of the view model.
@@ -13,6 +13,6 @@ class ObserveChargeLambda(val fragment: HealthFragment) : suspend (TaskScope) ->
      * The cast throws ClassCastException if singularCapacity is not a MutableValue.
      */
     override suspend fun invoke(scope: TaskScope) {
-        (fragment.viewModel.singularCapacity as MutableValue).collect(ChartUpdater(fragment, 4))
+        (fragment.viewModel.singularCapacity as MutableValue<*>).collect(ChartUpdater(fragment, 4))
     }
 }

@@ -2,7 +2,7 @@ package app.obvofen.callbacks
 
 import com.garlanor.obvofen.fragments.HealthFragment
 import coroutine.TaskScope
-import observable.MutableValue
+import app.state.MutableValue
 
 /**
  * Observes the cumulative capacity of the view model.
@@ -14,6 +14,6 @@ class ObserveDischargeLambda(val fragment: HealthFragment) : suspend (TaskScope)
      * ClassCastException.
      */
     override suspend fun invoke(scope: TaskScope) {
-        (fragment.viewModel.cumulativeCapacity as MutableValue).collect(ChartUpdater(fragment, 5))
+        (fragment.viewModel.cumulativeCapacity as MutableValue<*>).collect(ChartUpdater(fragment, 5))
     }
 }

@@ -3,7 +3,7 @@ package app.obvofen.callbacks
 import ads.mediation.BannerAdManager
 import com.garlanor.obvofen.fragments.HealthFragment
 import coroutine.TaskScope
-import observable.MutableValue
+import app.state.MutableValue
 
 /**
  * Collects the banner fallback values into the health fragment while the source exists.
@@ -18,7 +18,7 @@ class ObservePowerStateLambda(val fragment: HealthFragment) : suspend (TaskScope
         val source = BannerAdManager.getFallbackHeightListener()
         if (source != null) {
             // Collecting never completes, so the coroutine stays suspended here.
-            (source as MutableValue).collect(ChartUpdater(fragment, 3))
+            (source as MutableValue<*>).collect(ChartUpdater(fragment, 3))
         }
     }
 }

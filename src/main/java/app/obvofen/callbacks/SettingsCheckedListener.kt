@@ -63,7 +63,7 @@ class SettingsCheckedListener(val fragment: SettingsFragment, val mode: Int) :
                 val preferences = fragment.preferences
                 // Locked users get InfoDialog and the switch reverts; here notifyUserAction runs
                 // only when the value is stored, unlike modes 0 to 2.
-                if (!preferences.isUnlocked) {
+                if (!preferences.accessBought) {
                     InfoDialog(fragment.mContext).show()
                     buttonView.isChecked = !checked
                 } else {
@@ -76,7 +76,7 @@ class SettingsCheckedListener(val fragment: SettingsFragment, val mode: Int) :
             }
             4 -> {
                 val preferences = fragment.preferences
-                if (!preferences.isUnlocked) {
+                if (!preferences.accessBought) {
                     InfoDialog(fragment.mContext).show()
                     buttonView.isChecked = !checked
                 } else {
@@ -110,7 +110,7 @@ class SettingsCheckedListener(val fragment: SettingsFragment, val mode: Int) :
                 val editor = preferences.prefsEditor
                 editor.putBoolean("isInfoShow", checked)
                 editor.commit()
-                preferences.isInfoShow = checked
+                preferences.isInfoShown = checked
                 ThemeColors.notifyUserAction(fragment.mContext)
             }
         }

@@ -314,9 +314,9 @@ class SettingsClickListener : View.OnClickListener {
                         // Unit 1 highlights Celsius in the middle, 2 Fahrenheit on the right, and
                         // any other value Kelvin on the left. The listener ids below are Kelvin 0,
                         // Celsius 1 and Fahrenheit 2.
-                        if (AppSettings.getInstance(ctx).temperatureUnit == 1) {
+                        if (AppSettings.getInstance(ctx).temperature == 1) {
                             dialog.dialog.findViewById<View>(R.id.unit_celcius).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_mid))
-                        } else if (AppSettings.getInstance(ctx).temperatureUnit == 2) {
+                        } else if (AppSettings.getInstance(ctx).temperature == 2) {
                             dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_right))
                         } else {
                             dialog.dialog.findViewById<View>(R.id.unit_kelvin).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_left))
@@ -761,7 +761,7 @@ class SettingsClickListener : View.OnClickListener {
                 // mode. 2, 6 and 7 get the white style, 1, 3 and 5 the dark one, and 4 or any
                 // other value the light one.
                 if (theme == -1) {
-                    if (!AppUtils.isDarkTheme(ctx)) {
+                    if (!AppUtils.isDarkMode(ctx)) {
                         ctx.setTheme(R.style.DialogThemeLight)
                     } else {
                         ctx.setTheme(R.style.DialogThemeDark)
@@ -788,8 +788,8 @@ class SettingsClickListener : View.OnClickListener {
                     SettingsDialogHelper.titleText = dialogContext.getString(R.string.hidden_settings_title)
                     dialog.dialog.setContentView(R.layout.dialog_hidden_settings)
                     WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
-                    // Height fills the window, and width comes from AppUtils.dialogWidth.
-                    dialog.dialog.window!!.setLayout(AppUtils.dialogWidth, -1)
+                    // Height fills the window, and width comes from AppUtils.screenWidth.
+                    dialog.dialog.window!!.setLayout(AppUtils.screenWidth, -1)
                     val progress = dialog.dialog.findViewById<CircularProgressIndicator>(R.id.hidden_progress_bar)
                     progress.setIndicatorColor(ThemeColors.progressBarLightTint)
                     progress.setTrackColor(ThemeColors.dialogColor)
@@ -881,7 +881,7 @@ class SettingsClickListener : View.OnClickListener {
                 val editor = settings.prefsEditor
                 editor.putBoolean("isNotifyTempShowed", false)
                 editor.commit()
-                settings.notifyTempShowed = false
+                settings.isNotifyTempShowed = false
             }
             dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener(l_2(dialog, 9))
             val temperatureValue = dialog.dialog.findViewById<TextView>(R.id.dialog_temperature_value)
@@ -900,7 +900,7 @@ class SettingsClickListener : View.OnClickListener {
             seekBar.setProgress(tempProgress)
             seekBar.setOnSeekBarChangeListener(SliderListener(dialog, temperatureValue, progressBar, 2))
             val switchView = dialog.dialog.findViewById<SwitchCompat>(R.id.dialog_temperature_switch)
-            val isNotifyShowed = settings.notifyTempShowed
+            val isNotifyShowed = settings.isNotifyTempShowed
             switchView.setChecked(isNotifyShowed)
             // 8 is View.GONE. The extra row is visible only while notifyTempShowed is true.
             dialog.dialog.findViewById<View>(R.id.switch_notification_temperature).setVisibility(if (!isNotifyShowed) 8 else View.VISIBLE)
@@ -1056,58 +1056,58 @@ class SettingsClickListener : View.OnClickListener {
                     // does not pass through the holders. Holder numbers: main 0, temperature 1
                     // through full_info 8, widget 9 through night_mode 17.
                     val switchMain = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_main)
-                    switchMain.setChecked(settings.notifyMc)
+                    switchMain.setChecked(settings.notifyChargeTemp)
                     dialog.attachSwitchListener(switchMain, NotificationSettingHolder(settings, 0))
                     val switchWidget = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_widget)
-                    switchWidget.setChecked(settings.notifyW)
+                    switchWidget.setChecked(settings.notifyDischargeTemp)
                     dialog.attachSwitchListener(switchWidget, NotificationSettingHolder(settings, 9))
                     val switchMaint = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_maintenance)
-                    switchMaint.setChecked(settings.checkMai)
+                    switchMaint.setChecked(settings.ifNotificationStatus)
                     dialog.attachSwitchListener(switchMaint, NotificationSettingHolder(settings, 10))
                     val switchAdv = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_advanced)
-                    switchAdv.setChecked(settings.advService)
+                    switchAdv.setChecked(settings.ifNotificationNow)
                     dialog.attachSwitchListener(switchAdv, NotificationSettingHolder(settings, 11))
                     val switchCallbacks = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_recivers)
-                    switchCallbacks.setChecked(settings.callbacks)
+                    switchCallbacks.setChecked(settings.ifNotificationAverage)
                     dialog.attachSwitchListener(switchCallbacks, NotificationSettingHolder(settings, 12))
                     val switchNotification = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_notification)
-                    switchNotification.setChecked(settings.lowerInfo)
+                    switchNotification.setChecked(settings.ifNotificationTemp)
                     dialog.attachSwitchListener(switchNotification, NotificationSettingHolder(settings, 13))
                     val switchHighCap = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_highcap)
-                    switchHighCap.setChecked(settings.highcap)
+                    switchHighCap.setChecked(settings.ifNotificationPower)
                     dialog.attachSwitchListener(switchHighCap, NotificationSettingHolder(settings, 14))
                     val switchVoltage = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_voltage)
-                    switchVoltage.setChecked(settings.voltage)
+                    switchVoltage.setChecked(settings.ifNotificationVoltage)
                     dialog.attachSwitchListener(switchVoltage, NotificationSettingHolder(settings, 15))
                     val switchFullCapDef = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_full_cap_def)
-                    switchFullCapDef.setChecked(settings.lowcap)
+                    switchFullCapDef.setChecked(settings.ifNotificationScreenTime)
                     dialog.attachSwitchListener(switchFullCapDef, NotificationSettingHolder(settings, 16))
                     val switchNightMode = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_night_mode)
-                    switchNightMode.setChecked(settings.dark)
+                    switchNightMode.setChecked(settings.notifyChargeNow)
                     dialog.attachSwitchListener(switchNightMode, NotificationSettingHolder(settings, 17))
                     val switchTemp = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_temperature)
-                    switchTemp.setChecked(settings.showTemperature)
+                    switchTemp.setChecked(settings.notifyDischargeNow)
                     dialog.attachSwitchListener(switchTemp, NotificationSettingHolder(settings, 1))
                     val switchEnergy = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_energy)
-                    switchEnergy.setChecked(settings.energy)
+                    switchEnergy.setChecked(settings.notifyChargeAvg)
                     dialog.attachSwitchListener(switchEnergy, NotificationSettingHolder(settings, 2))
                     val switchScreen = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_screen)
-                    switchScreen.setChecked(settings.screen)
+                    switchScreen.setChecked(settings.notifyDischargeAvg)
                     dialog.attachSwitchListener(switchScreen, NotificationSettingHolder(settings, 3))
                     val switchIdleCore = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_idle_core)
-                    switchIdleCore.setChecked(settings.indleCore)
+                    switchIdleCore.setChecked(settings.notifyChargeSOf)
                     dialog.attachSwitchListener(switchIdleCore, NotificationSettingHolder(settings, 4))
                     val switchWifiAp = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_wifi_ap)
-                    switchWifiAp.setChecked(settings.wifiAp)
+                    switchWifiAp.setChecked(settings.notifyDischargeSOf)
                     dialog.attachSwitchListener(switchWifiAp, NotificationSettingHolder(settings, 5))
                     val switchSerialFilter = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_serial_filter)
-                    switchSerialFilter.setChecked(settings.lowestberry)
+                    switchSerialFilter.setChecked(settings.notifyChargeSOn)
                     dialog.attachSwitchListener(switchSerialFilter, NotificationSettingHolder(settings, 6))
                     val switchExtraInfo = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_extra_info)
-                    switchExtraInfo.setChecked(settings.extraInfo)
+                    switchExtraInfo.setChecked(settings.notifyDischargeSOn)
                     dialog.attachSwitchListener(switchExtraInfo, NotificationSettingHolder(settings, 7))
                     val switchFullInfo = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_full_info)
-                    switchFullInfo.setChecked(settings.fullInfo)
+                    switchFullInfo.setChecked(settings.notifyDischargeAwDe)
                     dialog.attachSwitchListener(switchFullInfo, NotificationSettingHolder(settings, 8))
                     val textNotification = dialog.dialog.findViewById<TextView>(R.id.text_notification)
                     val title1 = dialog.context.getString(R.string.settings_notification_abs)
@@ -1130,13 +1130,13 @@ class SettingsClickListener : View.OnClickListener {
                 val switchNotifAdvanced = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_notification_advanced)
                 // This switch and the three fix switches below are set and bound on every opening,
                 // not only when the dialog is built.
-                switchNotifAdvanced.setChecked(settings.notifPermissionOff)
+                switchNotifAdvanced.setChecked(settings.useOldStyle)
                 dialog.dialog.findViewById<SwitchCompat>(R.id.switch_notification_advanced).setOnCheckedChangeListener(SwitchCheckListener(dialog, dialogContext, 0))
                 dialog.dialog.findViewById<View>(R.id.dialog_notification_close).setOnClickListener(DialogActionClickListener(dialog, 0))
                 val switchNotifOff = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_fix_notification_off)
                 val switchIconOff = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_fix_icon_off)
                 val switchLegacyAlt = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_fix_legacy_alt)
-                val fixMode = settings.nullStateFix
+                val fixMode = settings.ifNotificationRemainingInt
                 // nullStateFix 1, 2 and 3 each check one of the three switches. 0 or any other
                 // value checks none of them.
                 if (fixMode == 1) {

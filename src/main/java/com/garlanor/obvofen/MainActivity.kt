@@ -162,7 +162,7 @@ class MainActivity : BaseActivity() {
         this.updateHelper = activityController
         // The update check runs only once notificationUpdateTime has passed. Any exception is
         // recorded instead of stopping onCreate.
-        if (activityController.prefs.notificationUpdateTime <= System.currentTimeMillis()) {
+        if (activityController.prefs.timeNotificationUpdate <= System.currentTimeMillis()) {
             try {
                 val helper = TextFormatter.createUpdateManager(this)
                 activityController.updateManager = helper
@@ -294,7 +294,7 @@ class MainActivity : BaseActivity() {
             // stopped a second dialog, so this prompt comes at most once a day. commit() writes it
             // synchronously before onCreate goes on.
             val nextNotifyTime = System.currentTimeMillis() + 86400000L
-            val editor = appSettings.editor
+            val editor = appSettings.prefsEditor
             editor.putLong("BATTERY_SAVER_NOTIFY_TIME_DELAY", nextNotifyTime)
             editor.commit()
             appSettings.batterySaverNotifyDelay = nextNotifyTime
@@ -413,8 +413,8 @@ class MainActivity : BaseActivity() {
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
             // to null, because removeObservers needs the activity as the owner.
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as w_2)
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as w_2)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).accessView.removeObservers(bannerAdManager.activity as w_2)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).removeAdsView.removeObservers(bannerAdManager.activity as w_2)
             bannerAdManager.adLoadedCallback = null
             bannerAdManager.activity = null
             this.adHelper = null

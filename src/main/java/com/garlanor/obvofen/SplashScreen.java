@@ -47,7 +47,7 @@ public class SplashScreen extends BaseActivity {
 
     // Routes to MainActivity once "isShowedStartPage" is set, and to onboarding otherwise.
     // finish() keeps the splash out of the back stack.
-    startActivity(settings.preferences.getBoolean("isShowedStartPage", false) ?
+    startActivity(settings.sharedPreferences.getBoolean("isShowedStartPage", false) ?
         new Intent(this, MainActivity.class) :
         new Intent(this, StartingActivity.class));
     finish();

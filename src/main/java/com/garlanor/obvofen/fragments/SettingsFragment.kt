@@ -65,7 +65,7 @@ class SettingsFragment : Fragment() {
 		preferences = AppSettings.getInstance(context)
 		// Observers use viewLifecycleOwner, so they stop when the view is destroyed, even if the
 		// fragment lives on.
-		preferences.settingsState.observe(viewLifecycleOwner, ObserverWrapper(4, SettingsToggleLambda(this, 0)))
+		preferences.accessView.observe(viewLifecycleOwner, ObserverWrapper(4, SettingsToggleLambda(this, 0)))
 		viewLifecycleOwner.lifecycleScope.launch(block = SettingsSetupCoroutine(this, null))
 		val loadingState = ActivityController.loadingState
 		// With no loading state there is nothing to observe, and no observer is added.
@@ -96,7 +96,7 @@ class SettingsFragment : Fragment() {
 		binding!!.actionButton2.setOnClickListener(WindowUtils.clickListener(binding!!, this, 2))
 		binding!!.actionButton3.setOnClickListener(WindowUtils.clickListener(binding!!, this, 3))
 		binding!!.actionButton4.setOnClickListener(WindowUtils.clickListener(binding!!, this, 4))
-		binding!!.ammeterSwitch.isChecked = preferences.useAmmeter
+		binding!!.ammeterSwitch.isChecked = preferences.amperageGraphEnabled
 		binding!!.ammeterSwitch.setOnCheckedChangeListener(SettingsCheckedListener(this, 3))
 		// The listener stays attached even when the switch is hidden on devices without an
 		// ammeter.
@@ -105,7 +105,7 @@ class SettingsFragment : Fragment() {
 		binding!!.handResetSwitch.setOnCheckedChangeListener(SettingsCheckedListener(this, 4))
 		if (DeviceInfo.isXiaomiDevice()) binding!!.xiaomiLayout.setVisibility(View.VISIBLE)
 		else binding!!.xiaomiLayout.setVisibility(View.GONE)
-		binding!!.alternativeBlmSwitch.isChecked = preferences.alternativeBlm
+		binding!!.alternativeBlmSwitch.isChecked = preferences.isAlternativeBlm
 		binding!!.alternativeBlmSwitch.setOnCheckedChangeListener(SettingsCheckedListener(this, 5))
 		binding!!.actionButton15.setOnClickListener(WindowUtils.clickListener(binding!!, this, 15))
 		binding!!.actionButton16.setOnClickListener(WindowUtils.clickListener(binding!!, this, 16))

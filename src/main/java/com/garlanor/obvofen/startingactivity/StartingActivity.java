@@ -64,9 +64,9 @@ public class StartingActivity extends BaseActivity {
         Point size = new Point();
         display.getSize(size);
 
-        // The display width in pixels goes into the static AppUtils.counter before
+        // The display width in pixels goes into the static AppUtils.screenWidth before
         // CardPagerAdapter is created.
-        AppUtils.counter = size.x;
+        AppUtils.screenWidth = size.x;
 
         pagerAdapter = new CardPagerAdapter(this);
         viewPager = findViewById(R.id.pager_starter);
