@@ -24,7 +24,7 @@ import stats.StatsSnapshot;
 import tasks.BackgroundTask;
 import theme.ThemeColors;
 import time.TimeUtils;
-import util.BackgroundExecutor;
+import app.background.BackgroundExecutor;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

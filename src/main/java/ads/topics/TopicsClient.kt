@@ -5,7 +5,7 @@ import adservices.ExtensionV4TopicsSource
 import adservices.ExtensionV5TopicsSource
 import adservices.TopicsRequest
 import adservices.TopicsSource
-import builders.ThemeColors
+import kotlinx.coroutines.async
 import coroutines.CoroutineScopeHolder
 import dispatchers.IoDispatchers
 import android.adservices.topics.TopicsManager
@@ -46,10 +46,10 @@ class TopicsClient(source: TopicsSource) {
         // The request runs in a coroutine scope built on the IO dispatcher, not on the calling
         // thread.
         return m1_2.b(
-            ThemeColors.startAsync(
+            (
                 CoroutineScopeHolder.create(
                     IoDispatchers.dispatcher
                 )
-            ) { delegate.p(request) })
+            ).async { delegate.p(request) })
     }
 }

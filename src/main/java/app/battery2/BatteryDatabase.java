@@ -22,7 +22,6 @@ import android.database.sqlite.SQLiteException;
 import app.chart.ChartEntry;
 import app.columns.ColumnIndex;
 import app.common.IntTriple;
-import app.format.TextFormatter;
 import app.icon.IconState;
 import app.state.MutableValue;
 import app.state.ValueFactory;
@@ -728,9 +727,9 @@ public final class BatteryDatabase {
     public final ValueTriple getDischargeCurveValues(Application application, int index) {
         if (index != 0) {
             double[] point = dischargeCurve[index - 1];
-            return TextFormatter.formatCurveValues((int) point[0], (int) point[1], (int) point[2], application);
+            return AppUtils.formatCurveValues((int) point[0], (int) point[1], (int) point[2], application);
         }
-        return TextFormatter.formatCurveValues(0, 0, 0, application);
+        return AppUtils.formatCurveValues(0, 0, 0, application);
     }
 
     public final ArrayList<ChartEntry> loadTemperatureHistory(int updateCurveTime) {
@@ -1428,9 +1427,9 @@ public final class BatteryDatabase {
                 }
             }
 
-            String value1 = TextFormatter.formatRounded(totalTimeDay);
-            String value2 = TextFormatter.formatRounded(totalNightTime);
-            String value3 = TextFormatter.formatRounded(totalTime);
+            String value1 = AppUtils.formatRounded(totalTimeDay);
+            String value2 = AppUtils.formatRounded(totalNightTime);
+            String value3 = AppUtils.formatRounded(totalTime);
             ValueTriple values = new ValueTriple(value1, value2, value3);
 
             return values;
@@ -1544,7 +1543,7 @@ public final class BatteryDatabase {
             // negative, matching the sign of percentRate.
             double rateOn = (forCharge ? 1 : -1) * percentRateOn;
             double rateOff = (forCharge ? 1 : -1) * percentRateOff;
-            results.totalStats = new ValueTriple(TextFormatter.formatRounded(rateOn), TextFormatter.formatRounded(rateOff), TextFormatter.formatRounded(percentRate));
+            results.totalStats = new ValueTriple(AppUtils.formatRounded(rateOn), AppUtils.formatRounded(rateOff), AppUtils.formatRounded(percentRate));
             results.timeStamps = new long[]{timeStamps[1] / 1000L, timeStamps[2] / 1000L};
             results.timeRange = new long[]{startPercentTime, cursor.getLong(sessionColumns.timeColumn)};
             cursor.close();
@@ -1700,9 +1699,9 @@ public final class BatteryDatabase {
 
             // Scales the overall seconds-per-percent by weightedRate over each state's rate.
             // Example: weighted 200, on 400 and percentRate 36 give 18 for screen-on.
-            String totalStatsOne = TextFormatter.formatRounded(weightedRate / screenOnRate * percentRate);
-            String totalStatsTwo = TextFormatter.formatRounded(weightedRate / screenOffRate * percentRate);
-            String totalStatsThree = TextFormatter.formatRounded(percentRate);
+            String totalStatsOne = AppUtils.formatRounded(weightedRate / screenOnRate * percentRate);
+            String totalStatsTwo = AppUtils.formatRounded(weightedRate / screenOffRate * percentRate);
+            String totalStatsThree = AppUtils.formatRounded(percentRate);
             results.totalStats = new ValueTriple(totalStatsOne, totalStatsTwo, totalStatsThree);
 
             String lastStatsOne = String.valueOf((int) screenOnRate);

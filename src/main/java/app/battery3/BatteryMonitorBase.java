@@ -2,7 +2,7 @@ package app.battery3;
 
 import android.content.Context;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 
 // Base of the battery monitor; holds one receiver per broadcast kind.
 public abstract class BatteryMonitorBase extends BaseDialog {

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.measurement.h1_2;
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
 
-import base.BaseDialog;
+import dialogs.BaseDialog;
 import compat.DateFormatting;
 import notification.NotificationBuilder;
 import notification.NotificationChannels;

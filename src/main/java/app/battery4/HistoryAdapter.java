@@ -88,11 +88,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         int endTemperature = entry.endTemperature;
 
         Context context1 = adapter.context;
-        String formattedEnd = app.reflect.AppUtils.formatClockFromMinutes(context1, endTemperature);
+        String formattedEnd = AppUtils.formatClockFromMinutes(context1, endTemperature);
 
         int startTemperature = entry.startTemperature;
 
-        String formattedStart = app.reflect.AppUtils.formatClockFromMinutes(context1, startTemperature);
+        String formattedStart = AppUtils.formatClockFromMinutes(context1, startTemperature);
 
         boolean isCharging = entry.charging;
         int color;
@@ -157,7 +157,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
             String label = dischargedLabel;
 
-            String amountText = app.reflect.AppUtils.formatDurationCompact((int) amount, context1);
+            String amountText = AppUtils.formatDurationCompact((int) amount, context1);
 
             String percentText = String.valueOf(percentage);
 

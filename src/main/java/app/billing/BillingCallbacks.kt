@@ -41,7 +41,7 @@ class BillingCallbacks(val owner: BillingController, val kind: Int) :
                     val ctx = owner.context
                     val onSelect = ProductRunnable(owner, 11)
                     if (ctx != null) {
-                        BillingController.productDetailsFlow.setValue(
+                        BillingController.productDetailsFlow.update(
                             list.map { p -> ProductOffer(ctx, p, onSelect) }
                         )
                     }
@@ -52,7 +52,7 @@ class BillingCallbacks(val owner: BillingController, val kind: Int) :
                     val ctx = owner.context
                     val formatter = PriceFormatter(owner, 1)
                     if (ctx != null) {
-                        BillingController.sortedProductsFlow.setValue(
+                        BillingController.sortedProductsFlow.update(
                             list.map { p -> ProductInfo(ctx, p, formatter) }
                                 .sortedWith(ProductComparator(11))
                         )

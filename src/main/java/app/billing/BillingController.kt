@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Context
 import app.battery4.AppSettings
 import app.connection.BillingResultListener
-import app.lists.ImmutableListUtils
-import app.state.StateFlowHolder
+import app.state.ValueFactory
+import app.state.MutableValue
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
@@ -16,8 +16,8 @@ import com.android.billingclient.api.Purchase
 class BillingController(var context: Context?) {
 
     companion object {
-        var productDetailsFlow: StateFlowHolder = ImmutableListUtils.holderOf(emptyList<Any>())
-        var sortedProductsFlow: StateFlowHolder = ImmutableListUtils.holderOf(emptyList<Any>())
+        var productDetailsFlow: MutableValue<List<Any>> = ValueFactory.create(emptyList<Any>())
+        var sortedProductsFlow: MutableValue<List<Any>> = ValueFactory.create(emptyList<Any>())
         var processedPurchases: ArrayList<Purchase?> = ArrayList()
     }
 
@@ -51,8 +51,8 @@ class BillingController(var context: Context?) {
             }
         }
         if (billingClient?.isReady != true) {
-            sortedProductsFlow = ImmutableListUtils.holderOf(emptyList<Any>())
-            productDetailsFlow = ImmutableListUtils.holderOf(emptyList<Any>())
+            sortedProductsFlow = ValueFactory.create(emptyList<Any>())
+            productDetailsFlow = ValueFactory.create(emptyList<Any>())
             processedPurchases = ArrayList()
             billingClient?.startConnection(connectionListener)
         }

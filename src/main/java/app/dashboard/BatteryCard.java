@@ -5,7 +5,7 @@ import app.battery.BatteryMonitor;
 import app.battery.monitor.UiRunnable;
 import app.battery4.AppSettings;
 import app.tasks.CallbackTask;
-import app.text.TextFormatter;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -88,7 +88,7 @@ public final class BatteryCard {
         String mlow = model.toLowerCase();
         // The manufacturer is not repeated when the model already starts with it, ignoring case.
         // Maker with model "Maker M1" shows "Maker M1"; Maker with model "M1" shows "Maker M1".
-        String modText = mlow.startsWith(manufacturer.toLowerCase()) ? TextFormatter.capitalize(model) : TextFormatter.capitalize(manufacturer) + " " + model;
+        String modText = mlow.startsWith(manufacturer.toLowerCase()) ? AppUtils.capitalize(model) : AppUtils.capitalize(manufacturer) + " " + model;
         model_tv.setText(modText);
         TextView cap_tv = this.capacityText;
         BatteryMonitor mon = this.battery;

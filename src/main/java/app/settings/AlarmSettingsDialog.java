@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.internal.measurement.h1_2;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.battery4.AppSettings;
 import app.concurrent.BatteryChangeReceiver;
 import app.ui.WindowUtils;

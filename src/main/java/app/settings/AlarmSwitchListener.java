@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.battery4.AppSettings;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 /**
  * One listener serves the four alarm switches. switchIndex picks the setting, and the owner's
@@ -51,7 +51,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
 					dialog.dialog.findViewById(R.id.sound_card).setVisibility(View.VISIBLE);
 				else
 					dialog.dialog.findViewById(R.id.sound_card).setVisibility(View.GONE);
-				ThemeColors.onUserAction(context);
+				ThemeColors.notifyUserAction(context);
 				break;
 			case 1:
 				if (dialog.chargeMode) {
@@ -63,7 +63,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
 					preferences.prefsEditor.putBoolean("lowAlarmScreen", isChecked);
 					preferences.prefsEditor.commit();
 				}
-				ThemeColors.onUserAction(context);
+				ThemeColors.notifyUserAction(context);
 				break;
 			case 2:
 				if (dialog.chargeMode) {
@@ -76,7 +76,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
 					preferences.lowAlarmRepeatSound = (isChecked);
 				}
 
-				ThemeColors.onUserAction(context);
+				ThemeColors.notifyUserAction(context);
 				break;
 			// Index 3 and any other value land here and set vibration.
 			default:
@@ -89,7 +89,7 @@ public final class AlarmSwitchListener implements CompoundButton.OnCheckedChange
 					preferences.prefsEditor.commit();
 					preferences.alarmDischargeVibration = (isChecked);
 				}
-				ThemeColors.onUserAction(context);
+				ThemeColors.notifyUserAction(context);
 				break;
 		}
 	}

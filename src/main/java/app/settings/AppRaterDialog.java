@@ -12,7 +12,7 @@ import app.battery4.RowClickListener;
 import app.util.AppUtils;
 import com.garlanor.obvofen.R;
 import dialogs.BaseDialog;
-import ui.WindowUtils;
+import app.ui.WindowUtils;
 
 public final class AppRaterDialog extends BaseDialog {
    public Dialog dialog;
@@ -60,7 +60,7 @@ public final class AppRaterDialog extends BaseDialog {
       dialog.setContentView(2131493033);
 
       Window window = dialog.getWindow();
-      WindowUtils.setWindowFlags(window, 0);
+      WindowUtils.setBackgroundColor(window, 0);
       // -1 is MATCH_PARENT, so the window fills the screen in both directions.
       dialog.getWindow().setLayout(-1, -1);
       dialog.setOnDismissListener(new DialogDismissListener(context, 1));

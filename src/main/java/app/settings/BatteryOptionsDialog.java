@@ -9,7 +9,7 @@ import android.app.Dialog;
  *
  * @see base.BaseDialog
  */
-public final class BatteryOptionsDialog extends base.BaseDialog {
+public final class BatteryOptionsDialog extends dialogs.BaseDialog {
 
     /**
      * Static reference to track intermittent double clicking

@@ -36,6 +36,6 @@ public final class BeginTimeDialog extends BaseDialog {
             is24Hour = DateFormat.is24HourFormat(context);
         } catch (Exception e) {}
         new TimePickerDialog(context, R.style.DialogStyle2, onTimeSet, time[0], time[1], is24Hour).show();
-        ThemeColors.refreshColors(context);
+        ThemeColors.notifyUserAction(context);
     }
 }

@@ -14,15 +14,14 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import java.util.ArrayList;
 
 import app.background.BackgroundExecutor;
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.battery4.HistoryEntry;
 import app.callbacks.CallbackTask;
 import app.stats.StatsSnapshot;
-import app.theme.ThemeColors;
-import app.time.TimeLabels;
+import theme.ThemeColors;
 import app.ui.WindowUtils;
 import app.util.AppUtils;
 
@@ -147,7 +146,7 @@ public final class ChargeChartDialog extends BaseDialog {
 
 		Context appContext = (Context) context;
 		// Chart data is fetched on the background executor. The dialog is shown before it arrives.
-		BackgroundExecutor.submit(new CallbackTask(27, this, appContext));
+		BackgroundExecutor.execute(new CallbackTask(27, this, appContext));
 
 		dialog.findViewById(R.id.close_icon).setOnClickListener(new ListItemClickListener(this, 0));
 
@@ -195,7 +194,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		} else if (this.rangeMode == 36) {
 			setAxisLabels(AppUtils.buildEvenStepLabels((Context) this.context));
 		} else {
-			setAxisLabels(TimeLabels.buildTimeLabelsBetween(chartScopeEnd, chartScopeStart));
+			setAxisLabels(AppUtils.buildTimeLabelsBetween(chartScopeEnd, chartScopeStart));
 		}
 	}
 
@@ -225,7 +224,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];
 		updateChartData(snapshot.entries, yAxisMin, yAxisMax, batteryState.chartEnd, batteryState.chartStart);
-		ThemeColors.onUserAction((Context) this.context);
+		ThemeColors.notifyUserAction((Context) this.context);
 	}
 
 	/**
@@ -254,7 +253,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		// the end and index 0 the start.
 		updateChartData(snapshot.entries, yAxisMin, yAxisMax, chartStats.timeRange[1],
 				chartStats.timeRange[0]);
-		ThemeColors.onUserAction((Context) this.context);
+		ThemeColors.notifyUserAction((Context) this.context);
 	}
 
 }

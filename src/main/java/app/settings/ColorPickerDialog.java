@@ -1,5 +1,6 @@
 package app.settings;
 
+import app.ui.WindowUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -27,7 +28,7 @@ import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
  *
  * @see base.BaseDialog
  */
-public final class ColorPickerDialog extends base.BaseDialog {
+public final class ColorPickerDialog extends dialogs.BaseDialog {
 
     /**
      * Static reference to track intermittent double clicking
@@ -113,7 +114,7 @@ public final class ColorPickerDialog extends base.BaseDialog {
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_color_picker);
         ((TextView) dialog.findViewById(R.id.dialogTitle)).setText(titleId);
-        ui.WindowUtils.setBackgroundColor(dialog.getWindow(), 0);
+        WindowUtils.setBackgroundColor(dialog.getWindow(), 0);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         TextInputEditText hexField = (TextInputEditText) dialog.findViewById(R.id.hexField);

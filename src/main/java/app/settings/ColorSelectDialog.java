@@ -12,7 +12,7 @@ import app.util.AppUtils;
  *
  * @see base.BaseDialog
  */
-public final class ColorSelectDialog extends base.BaseDialog {
+public final class ColorSelectDialog extends dialogs.BaseDialog {
 
     /**
      * Static reference to track intermittent double clicking

@@ -26,13 +26,13 @@ public final class DialogActionClickListener implements View.OnClickListener {
             owner.dialog.dismiss();
             break;
          case 1:
-            ThemeColors.updateColors((Context)owner.context);
+            ThemeColors.notifyUserAction((Context)owner.context);
             break;
          case 2:
-            ThemeColors.updateColors((Context)owner.context);
+            ThemeColors.notifyUserAction((Context)owner.context);
             break;
          default:
-            ThemeColors.updateColors((Context)owner.context);
+            ThemeColors.notifyUserAction((Context)owner.context);
       }
 
    }

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import androidx.lifecycle.Observer;
-import cache.ActivityHelper;
+import app.graphics.DrawableLoader;
 import dialogs.BaseDialog;
 
 /**
@@ -30,10 +30,10 @@ public final class DialogVisibilityObserver implements Observer {
             // Views are touched only while the dialog is showing. A false value or a closed dialog
             // leaves everything unchanged.
             if (visible && helper.dialog.isShowing()) {
-               helper.dialog.findViewById(2131296855).setForeground(ActivityHelper.getDrawable((Context)helper.context, 2131165379));
-               helper.dialog.findViewById(2131296856).setForeground(ActivityHelper.getDrawable((Context)helper.context, 2131165379));
-               helper.dialog.findViewById(2131296857).setForeground(ActivityHelper.getDrawable((Context)helper.context, 2131165379));
-               helper.dialog.findViewById(2131296858).setForeground(ActivityHelper.getDrawable((Context)helper.context, 2131165379));
+               helper.dialog.findViewById(2131296855).setForeground(DrawableLoader.load((Context)helper.context, 2131165379));
+               helper.dialog.findViewById(2131296856).setForeground(DrawableLoader.load((Context)helper.context, 2131165379));
+               helper.dialog.findViewById(2131296857).setForeground(DrawableLoader.load((Context)helper.context, 2131165379));
+               helper.dialog.findViewById(2131296858).setForeground(DrawableLoader.load((Context)helper.context, 2131165379));
                // Called after the four resets so whatever it sets is not overwritten by them.
                helper.updateThemeSelection();
             }

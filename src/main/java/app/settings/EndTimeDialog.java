@@ -32,6 +32,6 @@ public final class EndTimeDialog extends BaseDialog {
             is24Hour = DateFormat.is24HourFormat(context);
         } catch (Exception e) {}
         new TimePickerDialog(context, R.style.DialogStyle2, listener, time[0], time[1], is24Hour).show();
-        ThemeColors.refreshColors(context);
+        ThemeColors.notifyUserAction(context);
     }
 }

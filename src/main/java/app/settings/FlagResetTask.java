@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.timer.AsyncTimer;
+import timer.AsyncTimer;
 
 public final class FlagResetTask extends AsyncTimer {
 
@@ -11,7 +11,7 @@ public final class FlagResetTask extends AsyncTimer {
 	}
 
 	@Override
-	public final void resetFlag() {
+	public final void onFinish() {
 		switch (flagIndex) {
 			case 0: SettingsDialogHelper.consentDialogShown = false; break;
 			case 1: ThemeDialog.initialized = false; break;

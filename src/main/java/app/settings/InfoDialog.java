@@ -3,7 +3,7 @@ package app.settings;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.ui.WindowUtils;
 
 /**

@@ -1,5 +1,6 @@
 package app.settings;
 
+import app.ui.WindowUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                     if (dialog.dialog == null || dialog.dialog.getContext() != context) {
                         dialog.dialog = new Dialog(context);
                         dialog.dialog.setContentView(R.layout.dialog_help_litee);
-                        ui.WindowUtils.setBackgroundColor(dialog.dialog.getWindow(), 0);
+                        WindowUtils.setBackgroundColor(dialog.dialog.getWindow(), 0);
                         dialog.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // Shifts the titles down by the status bar height. The cast requires the
                         // container's parent to be a FrameLayout.
@@ -92,7 +93,7 @@ public final class MainActionClickListener implements View.OnClickListener {
                     if (dialog.dialog == null || dialog.dialog.getContext() != context) {
                         dialog.dialog = new Dialog(context);
                         dialog.dialog.setContentView(R.layout.dialog_overlay_help);
-                        ui.WindowUtils.setBackgroundColor(dialog.dialog.getWindow(), 0);
+                        WindowUtils.setBackgroundColor(dialog.dialog.getWindow(), 0);
                         dialog.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     dialog.dialog.show();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.battery4.AppSettings;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 public final class NotifyToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -36,7 +36,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 				int visibility = isChecked ? View.VISIBLE : View.GONE;
 				owner.dialog.findViewById(R.id.buttonCancelTemp).setVisibility(visibility);
 				owner.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(visibility);
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			} break;
 			case 1: {
 				AppSettings s = owner.settings;
@@ -44,7 +44,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 				editor.putBoolean("BATTERY_FULL", isChecked);
 				editor.commit();
 				s.batteryFull = isChecked;
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			} break;
 			default: {
 				AppSettings s = owner.settings;
@@ -52,7 +52,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 				editor.putBoolean("IS_NOTIFY_CHARGE_VIBRATION", isChecked);
 				editor.commit();
 				s.notifyChargeVibration = isChecked;
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			}
 		}
 	}

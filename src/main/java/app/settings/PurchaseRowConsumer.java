@@ -17,7 +17,7 @@ import java.util.function.Consumer;
 
 import app.battery4.AppSettings;
 import app.util.AppUtils;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 public final class PurchaseRowConsumer implements Consumer {
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.google.android.gms.internal.measurement.h1_2;
 
-import app.background.BackgroundTask;
+import timer.AsyncTimer;
 import app.callbacks.RefreshTask;
 
 /**
  * perform only schedules a RefreshTask carrying the index and dialog holder; no other work runs
  * here.
  */
-public final class ReviewTask extends BackgroundTask {
+public final class ReviewTask extends AsyncTimer {
 	public final AppRaterDialog owner;
 	public final int index;
 	public final AppRaterDialog dialogHolder;
@@ -24,7 +24,7 @@ public final class ReviewTask extends BackgroundTask {
 	}
 
 	@Override
-	public final void perform() {
+	public final void onFinish() {
 		h1_2.f((Context) this.owner.context).execute(new RefreshTask(this, this.index, 4, this.dialogHolder));
 	}
 }

@@ -11,7 +11,7 @@ import app.battery2.BatteryDatabase;
  *
  * @see base.BaseDialog
  */
-public final class SettingsDialog extends base.BaseDialog {
+public final class SettingsDialog extends dialogs.BaseDialog {
 
     /**
      * Static reference to track intermittent double clicking

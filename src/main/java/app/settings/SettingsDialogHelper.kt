@@ -16,9 +16,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.garlanor.obvofen.R
 import cache.ActivityHelper
 import dialogs.BaseDialog
-import drawables.DrawableLoader
+import app.graphics.DrawableLoader
 import tasks.CallbackTask
-import windows.WindowUtils
+import app.ui.WindowUtils
 
 /**
  * Each show or build method replaces the shared dialog field. Later calls act on whichever dialog
@@ -149,7 +149,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         themeDialogShown = true
         // The task starts after a 500 ms delay. Its code (0 here, 23, 4 and 24 elsewhere)
         // identifies the calling dialog.
-        ConnectivityTask(this, 0).apply {
+        ResetFlagTask(this, 0).apply {
             setDelay(500)
             start()
         }
@@ -174,7 +174,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     fun showUpdateDialog(newVersionString: String) {
         if (iconDialogShown) return
         iconDialogShown = true
-        ConnectivityTask(this, 23).apply {
+        ResetFlagTask(this, 23).apply {
             setDelay(500)
             start()
         }
@@ -231,7 +231,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     fun showConsentDialog(consentCallback: CallbackTask) {
         if (languageDialogShown) return
         languageDialogShown = true
-        ConnectivityTask(this, 4).apply {
+        ResetFlagTask(this, 4).apply {
             setDelay(500)
             start()
         }
@@ -261,7 +261,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     fun showRestartDialog(restartCallback: Runnable) {
         if (updateDialogShown) return
         updateDialogShown = true
-        ConnectivityTask(this, 24).apply {
+        ResetFlagTask(this, 24).apply {
             setDelay(500)
             start()
         }
@@ -327,9 +327,9 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         editor.commit()
         settings.temperature = unit
         // Every option gets the same fixed backgrounds, whatever unit was chosen.
-        dialog.findViewById<View>(R.id.upvote).background = DrawableLoader.getDrawable(context, R.drawable.good_bkg)
-        dialog.findViewById<View>(R.id.double_tap).background = DrawableLoader.getDrawable(context, R.drawable.average_bkg)
-        dialog.findViewById<View>(R.id.long_tap).background = DrawableLoader.getDrawable(context, R.drawable.bad_bkg)
+        dialog.findViewById<View>(R.id.upvote).background = DrawableLoader.load(context, R.drawable.good_bkg)
+        dialog.findViewById<View>(R.id.double_tap).background = DrawableLoader.load(context, R.drawable.average_bkg)
+        dialog.findViewById<View>(R.id.long_tap).background = DrawableLoader.load(context, R.drawable.bad_bkg)
     }
 
     fun updateThemeSelection() {
@@ -337,13 +337,13 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         // Without a purchase, every theme gets the lock foreground first.
         if (!AppSettings.getInstance(ctx).accessBought) {
             dialog.findViewById<View>(R.id.theme_default).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
             dialog.findViewById<View>(R.id.theme_grey).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
             dialog.findViewById<View>(R.id.theme_black).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
             dialog.findViewById<View>(R.id.theme_amoled).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
         }
 
         // Unknown or empty values fall back to the default theme.
@@ -355,13 +355,13 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         }
         // Set last, so the selected theme shows the border instead of the lock foreground.
         dialog.findViewById<View>(selectedId).foreground =
-            ActivityHelper.loadDrawable(ctx, R.drawable.bkg_border)
+            DrawableLoader.load(ctx, R.drawable.bkg_border)
     }
 
     fun updateColorBackgrounds(context: Context) {
-        dialog.findViewById<View>(R.id.good).background = DrawableLoader.getDrawable(context, R.drawable.good_bkg)
-        dialog.findViewById<View>(R.id.average).background = DrawableLoader.getDrawable(context, R.drawable.average_bkg)
-        dialog.findViewById<View>(R.id.bad).background = DrawableLoader.getDrawable(context, R.drawable.bad_bkg)
+        dialog.findViewById<View>(R.id.good).background = DrawableLoader.load(context, R.drawable.good_bkg)
+        dialog.findViewById<View>(R.id.average).background = DrawableLoader.load(context, R.drawable.average_bkg)
+        dialog.findViewById<View>(R.id.bad).background = DrawableLoader.load(context, R.drawable.bad_bkg)
     }
 
     fun broadcastClickValue(context: Context, which: Int) {

@@ -40,14 +40,14 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
                 final BeginTimeDialog dlg = (BeginTimeDialog) host;
                 label.setText(AppUtils.concatStrings(String.valueOf(value), ((Context) dlg.context).getString(R.string.percent)));
                 progressBar.setProgress(progress);
-                ThemeColors.refreshColors((Context) dlg.context);
+                ThemeColors.notifyUserAction((Context) dlg.context);
                 break;
             }
             case 1: {
                 final EndTimeDialog dlg = (EndTimeDialog) host;
                 label.setText(AppUtils.concatStrings(String.valueOf(progress), ((Context) dlg.context).getString(R.string.percent)));
                 progressBar.setProgress(progress);
-                ThemeColors.refreshColors((Context) dlg.context);
+                ThemeColors.notifyUserAction((Context) dlg.context);
                 break;
             }
             default: {
@@ -57,7 +57,7 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
                 int converted = dlg.convertTemperature(progress + 35);
                 label.setText(AppUtils.concatStrings(String.valueOf(converted), "°"));
                 progressBar.setProgress(progress);
-                ThemeColors.refreshColors((Context) dlg.context);
+                ThemeColors.notifyUserAction((Context) dlg.context);
                 break;
             }
         }

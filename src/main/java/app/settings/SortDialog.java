@@ -12,11 +12,11 @@ import app.battery4.AppSettings;
 import ads.ActivityCallback;
 import ads.mediation.BannerAdManager;
 import actions.SortTask;
-import background.BackgroundExecutor;
+import app.background.BackgroundExecutor;
 import dialogs.BaseDialog;
 import tasks.RefreshTask;
 import theme.ThemeColors;
-import ui.WindowUtils;
+import app.ui.WindowUtils;
 import work.BackgroundTask;
 
 public final class SortDialog extends BaseDialog {
@@ -42,7 +42,7 @@ public final class SortDialog extends BaseDialog {
             return;
         }
         loading = true;
-        final DelayedAction action = new DelayedAction(2);
+        final FlagResetTask action = new FlagResetTask(2);
         action.setDelay(500);
         action.start();
         final AppSettings settings = this.settings;
@@ -60,7 +60,7 @@ public final class SortDialog extends BaseDialog {
         if (dialog == null || dialog.getContext() != context) {
             dialog = new Dialog(context);
             dialog.setContentView(R.layout.sort_dialog);
-            WindowUtils.applyFlags(dialog.getWindow(), 0);
+            WindowUtils.setBackgroundColor(dialog.getWindow(), 0);
             // -1 is MATCH_PARENT, which makes the dialog fill the screen.
             dialog.getWindow().setLayout(-1, -1);
             final CircularProgressIndicator progressBar = dialog.findViewById(R.id.progressBar);

@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import app.battery4.AppSettings;
 import app.graphics.DrawableLoader;
-import app.ui.BaseDialog;
+import dialogs.BaseDialog;
 
 public final class StabilityDialog extends BaseDialog {
 

@@ -38,7 +38,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             // updateVisibility reads settings.useOldStyle, so the field must be assigned before
             // this call.
             dialogOwner.updateVisibility();
-            ThemeColors.updateColors(context);
+            ThemeColors.notifyUserAction(context);
             break;
          default:
             // Any other SettingHolder implementation fails the second cast with
@@ -145,7 +145,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             }
 
             // Runs after every holder key, once its preference is saved.
-            ThemeColors.updateColors((Context)dialogOwner.context);
+            ThemeColors.notifyUserAction((Context)dialogOwner.context);
       }
 
    }

@@ -38,7 +38,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 // switch is off.
                 dialog.findViewById(R.id.dnt_dist_smart_container).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 dialog.findViewById(R.id.dnt_dist_low_container).setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                ThemeColors.refreshColors(context);
+                ThemeColors.notifyUserAction(context);
                 break;
             }
             default: {
@@ -47,7 +47,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 editor.putBoolean("IS_NOTIFY_DISCHARGE_VIBRATION", isChecked);
                 editor.commit();
                 settings.notifyDischargeVibration = isChecked;
-                ThemeColors.refreshColors(context);
+                ThemeColors.notifyUserAction(context);
                 break;
             }
         }

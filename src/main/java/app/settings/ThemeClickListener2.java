@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.view.View;
 
-import resources.DrawableLoader;
+import app.graphics.DrawableLoader;
 
 /**
  * Types 0 and 1 highlight with the white selected drawable and any other type with the dark one.

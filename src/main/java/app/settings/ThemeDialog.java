@@ -9,7 +9,7 @@ import android.view.View;
 import app.battery4.AppSettings;
 import app.util.AppUtils;
 import dialogs.BaseDialog;
-import resources.DrawableLoader;
+import app.graphics.DrawableLoader;
 
 /**
  * Theme picker. Theme ids map to buttons as 0 purple, 1 yellow, 2 red, 3 pink, 4 green, 5 blue, 6

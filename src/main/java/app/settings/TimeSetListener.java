@@ -8,7 +8,7 @@ import android.widget.TimePicker;
 
 import app.battery4.AppSettings;
 import app.util.AppUtils;
-import app.ui.BaseDialog;
+import dialogs.BaseDialog;
 
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 

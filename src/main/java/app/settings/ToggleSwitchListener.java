@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.battery4.AppSettings;
 import app.battery4.PermissionChecker;
 import app.concurrent.PendingWorkTask;
-import app.theme.ThemeColors;
-import app.ui.BaseDialog;
+import theme.ThemeColors;
+import dialogs.BaseDialog;
 
 public final class ToggleSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -61,7 +61,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 					s.isNotifyPercentShowed = isChecked;
 				}
 
-				ThemeColors.refresh(ctx2);
+				ThemeColors.notifyUserAction(ctx2);
 			} break;
 			case 1: {
 				EndTimeDialog owner2 = (EndTimeDialog) owner;
@@ -85,7 +85,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 					editor.putBoolean("lowAlarmEnable", isChecked);
 					editor.commit();
 					s.lowAlarmEnabled = isChecked;
-					ThemeColors.refresh(context);
+					ThemeColors.notifyUserAction(context);
 				}
 			} break;
 			default: {
@@ -102,7 +102,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 					editor.commit();
 					s.isNotifyTempShowed = isChecked;
 				}
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import app.settings.SettingsDialogHelper;
 
 import splash.SplashThemes;
 
-import util.WindowUtils;
+import app.ui.WindowUtils;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -78,7 +78,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
 
                     final int i = 0;
 
-                    WindowUtils.setWindowColor(dialogHelper.dialog.getWindow(), i);
+                    WindowUtils.setBackgroundColor(dialogHelper.dialog.getWindow(), i);
                     // -1 is MATCH_PARENT, so the dialog window fills the screen in both
                     // directions.
                     dialogHelper.dialog.getWindow().setLayout(-1, -1);

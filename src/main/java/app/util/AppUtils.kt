@@ -1,6 +1,7 @@
 package app.util
 
 import android.app.Activity
+import android.app.Application
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -9,8 +10,11 @@ import android.graphics.Point
 import android.provider.OpenableColumns
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.format.DateFormat
 import android.text.style.ForegroundColorSpan
 import android.util.Log
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.SideEffect
@@ -21,9 +25,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.core.net.toUri
 import androidx.core.view.WindowCompat
+import app.battery.ValueTriple
 import app.battery4.AppSettings
+import app.battery4.LanguagePrefs
 import app.chart.ChartEntry
-import app.colors.ThemeColors
+import theme.ThemeColors
 import app.coroutines.ContextDiagnosticException
 import app.coroutines.ExceptionHandlerRegistry
 import app.coroutines.Segment
@@ -35,10 +41,8 @@ import app.tasks.DirectExecutor
 import app.tasks.TaskCompletionHandler
 import app.theme2.*
 import app.threads.NamedThreadFactory
-import com.google.android.gms.internal.measurement.F2_2
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
-import com.google.firebase.crashlytics.internal.common.v_2
 import com.garlanor.obvofen.AlarmActivity
 import com.garlanor.obvofen.MainActivity
 import com.garlanor.obvofen.R
@@ -50,6 +54,9 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 import java.text.NumberFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
 import java.util.ArrayList
 import java.util.Comparator
 import java.util.Locale
@@ -235,7 +242,7 @@ suspend fun <T, V> withCoroutineContext(
     }
 }
 
-fun String.concat(value: String): String = F2_2.A(this, value)
+fun String.concat(value: String): String = this + value
 
 @Composable
 fun AppTheme(
@@ -401,7 +408,7 @@ fun ExecutorService(name: String): ExecutorService {
     val unit = TimeUnit.SECONDS
     // Every call registers another shutdown hook, one per executor created.
     Runtime.getRuntime().addShutdownHook(
-        Thread(v_2(name, executorService, unit), "Crashlytics Shutdown Hook for $name")
+        Thread({ executorService.shutdown(); if (!executorService.awaitTermination(2, unit)) executorService.shutdownNow() }, "Crashlytics Shutdown Hook for $name")
     )
     return executorService
 }
@@ -498,13 +505,13 @@ fun computeAxisTicks(firstValue: Int, lastValue: Int, isMillivolt: Boolean): Int
 fun buildEvenStepLabels(context: Context): Array<String> {
     val rlp = arrayOfNulls<String>(7)
     val strTime = context.getString(R.string.time_unit_hour)
-    rlp[0] = F2_2.j("4", strTime)
-    rlp[1] = F2_2.j("8", strTime)
-    rlp[2] = F2_2.j("16", strTime)
-    rlp[3] = F2_2.j("20", strTime)
-    rlp[4] = F2_2.j("24", strTime)
-    rlp[5] = F2_2.j("28", strTime)
-    rlp[6] = F2_2.j("32", strTime)
+    rlp[0] = "4" + strTime
+    rlp[1] = "8" + strTime
+    rlp[2] = "16" + strTime
+    rlp[3] = "20" + strTime
+    rlp[4] = "24" + strTime
+    rlp[5] = "28" + strTime
+    rlp[6] = "32" + strTime
     // All 7 slots are filled before the cast, so no null reaches callers.
     @Suppress("UNCHECKED_CAST")
     return rlp as Array<String>
@@ -514,13 +521,13 @@ fun buildEvenStepLabels(context: Context): Array<String> {
 fun buildSequentialLabels(context: Context): Array<String> {
     val rlp = arrayOfNulls<String>(7)
     val strTime = context.getString(R.string.time_unit_hour)
-    rlp[0] = F2_2.j("1", strTime)
-    rlp[1] = F2_2.j("2", strTime)
-    rlp[2] = F2_2.j("3", strTime)
-    rlp[3] = F2_2.j("4", strTime)
-    rlp[4] = F2_2.j("5", strTime)
-    rlp[5] = F2_2.j("6", strTime)
-    rlp[6] = F2_2.j("7", strTime)
+    rlp[0] = "1" + strTime
+    rlp[1] = "2" + strTime
+    rlp[2] = "3" + strTime
+    rlp[3] = "4" + strTime
+    rlp[4] = "5" + strTime
+    rlp[5] = "6" + strTime
+    rlp[6] = "7" + strTime
     @Suppress("UNCHECKED_CAST")
     return rlp as Array<String>
 }
@@ -591,7 +598,7 @@ fun Context.getDisplayName(urlPath: String): String? {
 fun List<*>.requireEmpty() {
     val iterator = this.iterator()
     if (iterator.hasNext()) {
-        F2_2.y(iterator.next())
+        iterator.next()
         throw NullPointerException()
     }
 }
@@ -801,4 +808,76 @@ object AppUtils {
         app.util.computeAxisTicks(firstValue, lastValue, isMillivolt)
     @JvmStatic fun buildEvenStepLabels(context: Context) = app.util.buildEvenStepLabels(context)
     @JvmStatic fun buildSequentialLabels(context: Context) = app.util.buildSequentialLabels(context)
+
+    /** A time of day given in minutes after midnight, in the device's 12/24-hour form. */
+    @JvmStatic fun formatClockFromMinutes(context: Context, minutes: Int): String {
+        val calendar = Calendar.getInstance()
+        calendar.set(Calendar.HOUR_OF_DAY, minutes / 60)
+        calendar.set(Calendar.MINUTE, minutes % 60)
+        return DateFormat.getTimeFormat(context).format(calendar.time)
+    }
+
+    @JvmStatic fun formatClockTime(millis: Long, context: Context?): String =
+        SimpleDateFormat(if (context == null || DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a", Locale.getDefault())
+            .format(Date(millis))
+
+    @JvmStatic fun formatDate(millis: Long): String =
+        java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(Date(millis))
+
+    @JvmStatic fun formatDayMonth(month: Int, day: Int) = "$day/$month"
+
+    /** Seven clock-time labels evenly spaced from [start] to [end], for a chart's time axis. */
+    @JvmStatic fun buildTimeLabelsBetween(end: Long, start: Long): Array<String?> {
+        val labels = arrayOfNulls<String>(7)
+        for (i in labels.indices) labels[i] = formatClockTime(start + (end - start) * i / 6, null)
+        return labels
+    }
+
+    /** Seconds as hours and minutes, "2:05". */
+    @JvmStatic fun formatDurationCompact(seconds: Long, context: Context?): String =
+        String.format(Locale.getDefault(), "%d:%02d", seconds / 3600, seconds % 3600 / 60)
+
+    /** Seconds as "2h 5m", or "5m" under an hour. */
+    @JvmStatic fun formatDurationShort(seconds: Long, context: Context?): String =
+        if (seconds >= 3600) "${seconds / 3600}h ${seconds % 3600 / 60}m" else "${seconds / 60}m"
+
+    /** Seconds as "2h 5m 9s". */
+    @JvmStatic fun formatDurationLong(seconds: Long, context: Context?): String =
+        "${seconds / 3600}h ${seconds % 3600 / 60}m ${seconds % 60}s"
+
+    /** The running session's length in seconds, as a clock, "2:05:09". */
+    @JvmStatic fun getStringSessionTime(seconds: Long, context: Context?): String =
+        String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+
+    @JvmStatic fun getStringOfTime(seconds: Long, context: Context?) = formatDurationShort(seconds, context)
+
+    /** A number with one decimal and a '.' in every locale, so that it can be parsed back. */
+    @JvmStatic fun formatRounded(value: Double): String = String.format(Locale.ROOT, "%.1f", value)
+
+    /** The three remaining times of a discharge-curve row (seconds) as labels. */
+    @JvmStatic fun formatCurveValues(first: Int, second: Int, third: Int, application: Application) = ValueTriple(
+        formatDurationShort(first.toLong(), application),
+        formatDurationShort(second.toLong(), application),
+        formatDurationShort(third.toLong(), application)
+    )
+
+    @JvmStatic fun capitalize(text: String) = text.replaceFirstChar { it.titlecase(Locale.getDefault()) }
+
+    @JvmStatic fun setBottomMarginDp(context: Context?, view: View, dp: Int) {
+        val params = view.layoutParams as ViewGroup.MarginLayoutParams
+        params.bottomMargin = view.context.dpToPx(dp)
+        view.layoutParams = params
+    }
+
+    @JvmStatic fun applyBottomMargin90dp(context: Context?, view: View) = setBottomMarginDp(context, view, 90)
+
+    /** Applies the language stored in the "setting" preferences (before API 33). */
+    @JvmStatic fun updateLocale(context: Context) {
+        val locale = Locale.forLanguageTag(LanguagePrefs(context).currentLanguage())
+        Locale.setDefault(locale)
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(locale)
+        @Suppress("DEPRECATION")
+        context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
+    }
 }

@@ -14,7 +14,7 @@ import app.ui.WindowUtils;
 
 import app.compat.PermissionRequester;
 
-import app.content.DrawableLoader;
+import app.graphics.DrawableLoader;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
@@ -86,18 +86,18 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     if (dialogs.dialog == null || dialogs.dialog.getContext() != context) {
                         dialogs.dialog = new Dialog(context);
                         dialogs.dialog.setContentView(2131493046);
-                        WindowUtils.styleWindow(dialogs.dialog.getWindow(), 0);
+                        WindowUtils.setBackgroundColor(dialogs.dialog.getWindow(), 0);
                         dialogs.dialog.getWindow().setLayout(-1, -1);
                         Dialog dialog = dialogs.dialog;
                         if (dialog != null) {
                             // Highlights the option that matches the current action. 0, or any
                             // other value, highlights dark.
                             if (action == 1) {
-                                dialog.findViewById(R.id.themeLight).setBackground(DrawableLoader.getDrawable(context, 2131165397));
+                                dialog.findViewById(R.id.themeLight).setBackground(DrawableLoader.load(context, 2131165397));
                             } else if (action == 2) {
-                                dialog.findViewById(R.id.themeTwoColors).setBackground(DrawableLoader.getDrawable(context, 2131165398));
+                                dialog.findViewById(R.id.themeTwoColors).setBackground(DrawableLoader.load(context, 2131165398));
                             } else {
-                                dialog.findViewById(R.id.themeDark).setBackground(DrawableLoader.getDrawable(context, 2131165399));
+                                dialog.findViewById(R.id.themeDark).setBackground(DrawableLoader.load(context, 2131165399));
                             }
                         }
                     }

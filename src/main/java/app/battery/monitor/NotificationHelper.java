@@ -29,8 +29,8 @@ import com.garlanor.obvofen.R;
 import notification.BigTextStyle;
 import notification.NotificationBuilder;
 
-import drawable.DrawableLoader;
-import font.FontLoader;
+import app.graphics.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import icon.BitmapIconFactory;
 
 import graphics.IconState;
@@ -87,8 +87,8 @@ public final class NotificationHelper
 		
 		final IconState iconState = new IconState();
 		iconState.context = ctx;
-		iconState.font = FontLoader.loadTypeface(context, R.font.digital_7_mono);
-		Drawable rawIcon = DrawableLoader.loadDrawable(context, R.drawable.ic_stat_notification);
+		iconState.font = ResourcesCompat.getFont(context, R.font.digital_7_mono);
+		Drawable rawIcon = DrawableLoader.load(context, R.drawable.ic_stat_notification);
 		Bitmap bitmap;
 		// The drawable is drawn at its intrinsic size; if it is missing, the icon stays null and
 		// style 1 falls back to a drawn icon.
@@ -558,7 +558,7 @@ public final class NotificationHelper
 				
 				paint.setColor(Color.WHITE);
 				paint.setTextAlign(Paint.Align.CENTER);
-				paint.setTypeface(FontLoader.loadTypeface((Context) is.context, R.font.digital_7_mono));
+				paint.setTypeface(ResourcesCompat.getFont((Context) is.context, R.font.digital_7_mono));
 				
 				Rect textBounds = new Rect();
 				textLen = text.length();

@@ -2,7 +2,7 @@ package app.obvofen.callbacks
 
 import android.widget.SeekBar
 import com.garlanor.obvofen.fragments.HealthFragment
-import common.ThemeColors
+import theme.ThemeColors
 
 /**
  * SeekBar listener for threshold progress

@@ -19,8 +19,7 @@ import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
 import app.settings.SliderListener
 import app.settings.ToggleSwitchListener
-import formatting.TimeFormat
-import ui.WindowUtils
+import app.ui.WindowUtils
 import app.util.AppUtils
 
 /**
@@ -129,9 +128,9 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     shown.findViewById<View>(2131296695).setOnClickListener(ClickActionListener(dialog, dialogContext, 1))
                     shown.findViewById<View>(2131296697).setOnClickListener(ClickActionListener(dialog, dialogContext, 2))
                     shown.findViewById<TextView>(2131297115).text =
-                        TimeFormat.formatTime(dialogContext, preferences.dontDisturbFrom)
+                        AppUtils.formatClockFromMinutes(dialogContext, preferences.dontDisturbFrom)
                     shown.findViewById<TextView>(2131297117).text =
-                        TimeFormat.formatTime(dialogContext, preferences.dontDisturbUntil)
+                        AppUtils.formatClockFromMinutes(dialogContext, preferences.dontDisturbUntil)
                     val alertSwitch = shown.findViewById<SwitchCompat>(2131297435)
                     alertSwitch.isChecked = preferences.notifyChargeVibration
                     alertSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 2))

@@ -8,7 +8,9 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
-import lifecycle.LifecycleRunner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * A state machine driven by label. 0 means not started and 1 means waiting for runWithLifecycle to
@@ -39,7 +41,7 @@ class ChargeStartCoroutine(val fragment: ChargeFragment, continuation: Continuat
                 // invokeSuspend and must take branch 1 rather than start the load again.
                 label = 1
                 // Resumes here (label 1) once the lifecycle-bound block completes
-                if (LifecycleRunner.runWithLifecycle(fragment, loadCoroutine, this) === suspended) {
+                if (suspend { fragment.repeatOnLifecycle(Lifecycle.State.STARTED, loadCoroutine as suspend CoroutineScope.() -> Unit) }.startCoroutineUninterceptedOrReturn(this as Continuation<Unit>) === suspended) {
                     return suspended
                 }
             }

@@ -7,7 +7,7 @@ import app.battery.StatsSnapshot
 import app.battery4.BatterySession
 import app.util.AppUtils as FormatUtils
 import app.util.AppUtils
-import app.theme.ThemeColors
+import theme.ThemeColors
 import com.garlanor.obvofen.fragments.ChargeFragment
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -68,7 +68,7 @@ class ChargeUiCollector(
                 val start = AppUtils.formatClockTime(session.timeRange[0], context)
                 val end = AppUtils.formatClockTime(session.timeRange[1], context)
 
-                summary = FormatUtils.highlightMatches(context, start, end, true, ThemeColors.accent)
+                summary = FormatUtils.highlightMatches(context, start, end, true, ThemeColors.accentColor)
             } else {
                 binding.inactiveLayout.visibility = View.VISIBLE
                 binding.activeLayout.visibility = View.GONE
@@ -94,7 +94,7 @@ class ChargeUiCollector(
                 val start = AppUtils.formatClockTime(session.timeRange[0], context)
                 val end = AppUtils.formatClockTime(session.timeRange[1], context)
 
-                summary = FormatUtils.highlightMatches(context, start, end, false, ThemeColors.accent)
+                summary = FormatUtils.highlightMatches(context, start, end, false, ThemeColors.accentColor)
             }
 
             // updateDetails also writes this text, so whichever flow emits last decides the
@@ -148,7 +148,7 @@ class ChargeUiCollector(
             val end = AppUtils.formatClockTime(session.timeRange[1], context)
 
             val summary =
-                FormatUtils.highlightMatches(context, start, end, state == 1, ThemeColors.accent)
+                FormatUtils.highlightMatches(context, start, end, state == 1, ThemeColors.accentColor)
 
             binding.sessionTimeText.text = summary
         }

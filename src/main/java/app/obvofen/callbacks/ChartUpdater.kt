@@ -4,7 +4,7 @@ import android.view.View
 import app.model.BatteryStats
 import app.util.AppUtils
 import app.util.AppUtils as TextFormatter
-import app.util.ThemeColors
+import theme.ThemeColors
 import com.github.mikephil.charting.data.Entry
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.HealthFragment

@@ -93,8 +93,8 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     alarmDialog.dialog.findViewById<View>(2131296375).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 0))
                     alarmDialog.dialog.findViewById<View>(2131296695).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 1))
                     alarmDialog.dialog.findViewById<View>(2131296697).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 2))
-                    alarmDialog.dialog.findViewById<TextView>(2131297115).text = AppUtils.formatTime(listenerContext, settings.dontDisturbFrom)
-                    alarmDialog.dialog.findViewById<TextView>(2131297117).text = AppUtils.formatTime(listenerContext, settings.dontDisturbUntil)
+                    alarmDialog.dialog.findViewById<TextView>(2131297115).text = AppUtils.formatClockFromMinutes(listenerContext, settings.dontDisturbFrom)
+                    alarmDialog.dialog.findViewById<TextView>(2131297117).text = AppUtils.formatClockFromMinutes(listenerContext, settings.dontDisturbUntil)
                     val vibrationSwitch = alarmDialog.dialog.findViewById<SwitchCompat>(2131297435)
                     vibrationSwitch.isChecked = settings.notifyDischargeVibration
                     vibrationSwitch.setOnCheckedChangeListener(ToggleSwitchListener(alarmDialog, listenerContext, 1))

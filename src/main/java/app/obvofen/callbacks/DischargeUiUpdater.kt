@@ -2,7 +2,7 @@ package app.obvofen.callbacks
 
 import app.battery4.BatterySession
 import app.table.TableRowPair
-import app.theme.ThemeColors
+import theme.ThemeColors
 import com.garlanor.obvofen.fragments.DischargeFragment
 import databinding.FragmentDischargeBinding
 import app.util.AppUtils as TextFormatter
@@ -148,9 +148,9 @@ class DischargeUiUpdater(
                     // -1 resets the ad container's margin; any other value is applied as the
                     // margin.
                     if (margin == -1) {
-                        AppUtils.resetMargin(context, binding.adContainer)
+                        AppUtils.applyBottomMargin90dp(context, binding.adContainer)
                     } else {
-                        AppUtils.applyMargin(context, binding.adContainer, margin)
+                        AppUtils.setBottomMarginDp(context, binding.adContainer, margin)
                     }
                 }
             }

@@ -13,7 +13,7 @@ import com.garlanor.obvofen.fragments.HealthFragment
 import concurrency.BackgroundRunner
 import tasks.CallbackTask
 import theme.ThemeColors
-import ui.WindowUtils
+import app.ui.WindowUtils
 
 /**
  * Kind fixes which action a click runs. Kind 14 and any value outside 0..13 fall through to

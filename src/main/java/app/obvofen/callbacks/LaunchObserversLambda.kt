@@ -1,7 +1,7 @@
 package app.obvofen.callbacks
 
 import com.garlanor.obvofen.fragments.HealthFragment
-import common.ThemeColors
+import kotlinx.coroutines.launch
 import coroutine.TaskScope
 
 /**
@@ -14,11 +14,11 @@ class LaunchObserversLambda(val fragment: HealthFragment) : suspend (TaskScope) 
      * rest; each is handed to launchJob instead.
      */
     override suspend fun invoke(scope: TaskScope) {
-        ThemeColors.launchJob(scope, null, null, LoadPercentageChartLambda(fragment), 3)
-        ThemeColors.launchJob(scope, null, null, LoadChart11GraphLambda(fragment), 3)
-        ThemeColors.launchJob(scope, null, null, LoadText7LabelsLambda(fragment), 3)
-        ThemeColors.launchJob(scope, null, null, ObservePowerStateLambda(fragment), 3)
-        ThemeColors.launchJob(scope, null, null, ObserveChargeLambda(fragment), 3)
-        ThemeColors.launchJob(scope, null, null, ObserveDischargeLambda(fragment), 3)
+        scope.launch(block = LoadPercentageChartLambda(fragment))
+        scope.launch(block = LoadChart11GraphLambda(fragment))
+        scope.launch(block = LoadText7LabelsLambda(fragment))
+        scope.launch(block = ObservePowerStateLambda(fragment))
+        scope.launch(block = ObserveChargeLambda(fragment))
+        scope.launch(block = ObserveDischargeLambda(fragment))
     }
 }

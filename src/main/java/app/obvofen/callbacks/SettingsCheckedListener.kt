@@ -5,7 +5,7 @@ import app.battery4.PermissionChecker
 import app.settings.InfoDialog
 import app.settings.SettingsDialogHelper
 import com.garlanor.obvofen.fragments.SettingsFragment
-import common.ThemeColors
+import theme.ThemeColors
 
 /**
  * Switch listeners of SettingsFragment; the mode selects the stored setting.

@@ -77,8 +77,8 @@ import app.billing.PurchaseManager
 import app.device.DeviceInfoProvider
 import ads.mediation.BannerAdManager
 import cache.ActivityHelper
-import ui.WindowUtils
-import res.DrawableLoader
+import app.ui.WindowUtils
+import app.graphics.DrawableLoader
 import theme.ThemeColors
 import billing.BillingResultListener
 
@@ -192,20 +192,20 @@ class SettingsClickListener : View.OnClickListener {
                         // selectedMode unchanged.
                         if (period == 1) {
                             dialog.selectedMode = 1
-                            dialog.dialog.findViewById<View>(R.id.button_aging_1).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_left))
+                            dialog.dialog.findViewById<View>(R.id.button_aging_1).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_left))
                         } else if (period == -1) {
                             dialog.selectedMode = -1
-                            dialog.dialog.findViewById<View>(R.id.button_aging_not).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_right))
+                            dialog.dialog.findViewById<View>(R.id.button_aging_not).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_right))
                         } else if (period == 3) {
                             dialog.selectedMode = 3
-                            dialog.dialog.findViewById<View>(R.id.button_aging_2).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_mid))
+                            dialog.dialog.findViewById<View>(R.id.button_aging_2).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         } else if (period == 14) {
                             dialog.selectedMode = 14
-                            dialog.dialog.findViewById<View>(R.id.button_aging_5_k).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_mid))
+                            dialog.dialog.findViewById<View>(R.id.button_aging_5_k).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         } else {
-                            dialog.dialog.findViewById<View>(R.id.button_aging_3_4).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_mid))
+                            dialog.dialog.findViewById<View>(R.id.button_aging_3_4).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         }
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
                         dialog.dialog.window!!.setLayout(-1, -1)
                         // -2 is a value none of the period branches above assign.
@@ -258,7 +258,7 @@ class SettingsClickListener : View.OnClickListener {
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_stabilize_data)
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                     }
                     dialog.dialog.show()
@@ -285,7 +285,7 @@ class SettingsClickListener : View.OnClickListener {
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_clear_data)
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                     }
                     dialog.dialog.show()
@@ -315,13 +315,13 @@ class SettingsClickListener : View.OnClickListener {
                         // any other value Kelvin on the left. The listener ids below are Kelvin 0,
                         // Celsius 1 and Fahrenheit 2.
                         if (AppSettings.getInstance(ctx).temperature == 1) {
-                            dialog.dialog.findViewById<View>(R.id.unit_celcius).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_mid))
+                            dialog.dialog.findViewById<View>(R.id.unit_celcius).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         } else if (AppSettings.getInstance(ctx).temperature == 2) {
-                            dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_right))
+                            dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_right))
                         } else {
-                            dialog.dialog.findViewById<View>(R.id.unit_kelvin).setBackground(DrawableLoader.loadDrawable(ctx, R.drawable.system_button_left))
+                            dialog.dialog.findViewById<View>(R.id.unit_kelvin).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_left))
                         }
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                     }
                     dialog.dialog.show()
@@ -401,9 +401,9 @@ class SettingsClickListener : View.OnClickListener {
                         } else {
                             themeButton = dialog.dialog.findViewById<View>(R.id.color_chooser_teal)
                         }
-                        themeButton.setBackground(ActivityHelper.getDrawable(ctx, R.drawable.system_button_active))
+                        themeButton.setBackground(DrawableLoader.load(ctx, R.drawable.system_button_active))
                         dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(l_2(dialog, 12))
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                         // The translucent covers are applied only when the dialog is built. A
                         // reused dialog keeps the covers it was built with.
@@ -459,7 +459,7 @@ class SettingsClickListener : View.OnClickListener {
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_theme)
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                         dialog.updateSelection(ctx)
                     }
@@ -539,17 +539,17 @@ class SettingsClickListener : View.OnClickListener {
                         val ctx = dialog.context
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_language)
-                        WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                         dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener(l_2(dialog, 16))
                     }
                     // de and zh are the outer buttons and get the left and right drawables. Every
                     // other match uses the middle drawable, and any language not listed highlights
                     // English.
-                    val drawable = ActivityHelper.getDrawable(dialog.context, R.drawable.system_button_mid)
+                    val drawable = DrawableLoader.load(dialog.context, R.drawable.system_button_mid)
                     val ctx2 = dialog.context
                     if (lang == "de") {
-                        dialog.dialog.findViewById<View>(R.id.lang_de).setBackground(ActivityHelper.getDrawable(ctx2, R.drawable.system_button_left))
+                        dialog.dialog.findViewById<View>(R.id.lang_de).setBackground(DrawableLoader.load(ctx2, R.drawable.system_button_left))
                     } else if (lang == "nl") {
                         dialog.dialog.findViewById<View>(R.id.lang_nl).setBackground(drawable)
                     } else if (lang == "es") {
@@ -575,7 +575,7 @@ class SettingsClickListener : View.OnClickListener {
                     } else if (lang == "ar") {
                         dialog.dialog.findViewById<View>(R.id.lang_ar).setBackground(drawable)
                     } else if (lang == "zh") {
-                        dialog.dialog.findViewById<View>(R.id.lang_zh).setBackground(ActivityHelper.getDrawable(dialog.context, R.drawable.system_button_right))
+                        dialog.dialog.findViewById<View>(R.id.lang_zh).setBackground(DrawableLoader.load(dialog.context, R.drawable.system_button_right))
                     } else {
                         dialog.dialog.findViewById<View>(R.id.lang_en).setBackground(drawable)
                     }
@@ -615,7 +615,7 @@ class SettingsClickListener : View.OnClickListener {
                     // from the current settings.
                     dialog.dialog = Dialog(ctx)
                     dialog.dialog.setContentView(R.layout.dialog_options)
-                    WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                    WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                     dialog.dialog.window!!.setLayout(-1, -1)
                     dialog.highlightSelection()
                     dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ChoiceClickListener(dialog, 0))
@@ -652,7 +652,7 @@ class SettingsClickListener : View.OnClickListener {
             if (dialogObj == null || dialogObj.context != context) {
                 dialog.dialog = Dialog(context)
                 dialog.dialog.setContentView(R.layout.dialog_in_app_upper)
-                WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                 dialog.dialog.window!!.setLayout(-1, -1)
                 // Progress colors come from ThemeColors only when the dialog is built.
                 val progress = dialog.dialog.findViewById<CircularProgressIndicator>(R.id.in_apps_progress_bar)
@@ -692,7 +692,7 @@ class SettingsClickListener : View.OnClickListener {
             val ctx = dialog.context
             dialog.dialog = Dialog(ctx)
             dialog.dialog.setContentView(R.layout.dialog_about)
-            WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+            WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
             dialog.dialog.window!!.setLayout(-1, -1)
             // The policy and source buttons both use MainActionClickListener, with 7 and 8.
             dialog.dialog.findViewById<View>(R.id.about_btn_policy).setOnClickListener(MainActionClickListener(ctx, 7))
@@ -787,7 +787,7 @@ class SettingsClickListener : View.OnClickListener {
                     // layout is inflated.
                     SettingsDialogHelper.titleText = dialogContext.getString(R.string.hidden_settings_title)
                     dialog.dialog.setContentView(R.layout.dialog_hidden_settings)
-                    WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                    WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                     // Height fills the window, and width comes from AppUtils.screenWidth.
                     dialog.dialog.window!!.setLayout(AppUtils.screenWidth, -1)
                     val progress = dialog.dialog.findViewById<CircularProgressIndicator>(R.id.hidden_progress_bar)
@@ -821,7 +821,7 @@ class SettingsClickListener : View.OnClickListener {
             val ctx = dialog.context
             dialog.dialog = Dialog(ctx)
             dialog.dialog.setContentView(R.layout.dialog_details)
-            WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+            WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
             dialog.dialog.window!!.setLayout(-1, -1)
             // The update button uses ContextButtonListener with 2 and the dialog's context.
             dialog.dialog.findViewById<View>(R.id.mains_io_update_all_button).setOnClickListener(ContextButtonListener(2, dialog, ctx))
@@ -866,7 +866,7 @@ class SettingsClickListener : View.OnClickListener {
             if (dialogObj == null || dialogObj.context != ctx) {
                 dialog.dialog = Dialog(ctx)
                 dialog.dialog.setContentView(R.layout.dialog_sensor_temperature)
-                WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                 dialog.dialog.window!!.setLayout(-1, -1)
             }
             dialog.dialog.show()
@@ -933,7 +933,7 @@ class SettingsClickListener : View.OnClickListener {
                     // dialog keeps its earlier value.
                     dialog.iconType = settings.ifNotificationIcon
                     dialog.updateIconHighlight()
-                    WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                    WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                     dialog.dialog.window!!.setLayout(-1, -1)
                 }
                 if (!settings.accessBought) {
@@ -1122,7 +1122,7 @@ class SettingsClickListener : View.OnClickListener {
                     dialog.updateToggle(lowerInfoLabel, higherInfoLabel)
                     lowerInfoLabel.setOnClickListener(ToggleClickListener(dialog, lowerInfoLabel, higherInfoLabel, 0))
                     higherInfoLabel.setOnClickListener(ToggleClickListener(dialog, lowerInfoLabel, higherInfoLabel, 1))
-                    WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+                    WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                     dialog.dialog.window!!.setLayout(-1, -1)
                 }
                 dialog.dialog.show()
@@ -1170,7 +1170,7 @@ class SettingsClickListener : View.OnClickListener {
             // Always rebuilt, so the switches always start from the stored values.
             dialog.dialog = Dialog(ctx)
             dialog.dialog.setContentView(R.layout.dialog_battery_options)
-            WindowUtils.applyWindowStyle(dialog.dialog.window, 0)
+            WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
             dialog.dialog.window!!.setLayout(-1, -1)
             val settings = AppSettings.getInstance(ctx)
             dialog.dialog.findViewById<View>(R.id.battery_options_process).setOnClickListener(ActionClickListener(dialog, settings, ctx))

@@ -2,17 +2,18 @@ package app.obvofen.callbacks
 
 import ads.mediation.BannerAdManager
 import com.garlanor.obvofen.fragments.SettingsFragment
-import concurrency.ThemeColors
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
 import flows.SettingsCollector
-import lifecycle.LifecycleHelper
 
 /**
  * Collects fallbackHeightListener into SettingsCollector mode 2 inside
  * LifecycleHelper.runInLifecycle for this fragment.
  */
 suspend fun setupSettings(fragment: SettingsFragment) {
-    LifecycleHelper.runInLifecycle(fragment) {
-        ThemeColors.launch(this) {
+    fragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        launch {
             BannerAdManager.fallbackHeightListener.collect(SettingsCollector(fragment, 2))
         }
     }

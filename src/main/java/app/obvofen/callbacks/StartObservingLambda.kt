@@ -2,7 +2,8 @@ package app.obvofen.callbacks
 
 import com.garlanor.obvofen.fragments.HealthFragment
 import coroutine.TaskScope
-import support.LifecycleHelper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 
 /**
  * Runs the observers of the health fragment bound to its lifecycle.
@@ -11,6 +12,6 @@ class StartObservingLambda(val fragment: HealthFragment) : suspend (TaskScope) -
 
     override suspend fun invoke(scope: TaskScope) {
         // The incoming scope is not passed on; the observers run under runWithLifecycle instead.
-        LifecycleHelper.runWithLifecycle(fragment, LaunchObserversLambda(fragment))
+        fragment.repeatOnLifecycle(Lifecycle.State.STARTED, LaunchObserversLambda(fragment))
     }
 }

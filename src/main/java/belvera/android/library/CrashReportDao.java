@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.LinkedList;
 import java.util.UUID;
 
-import dao.BaseDialog;
+import dialogs.BaseDialog;
 import strings.WindowUtils;
 
 public final class CrashReportDao extends BaseDialog {
@@ -88,12 +88,12 @@ public final class CrashReportDao extends BaseDialog {
         contentValues.put(CrashReportDao.vaColumn, crashRecord.timing);
         contentValues.put("", crashRecord.deviceInfo);
         contentValues.put("", crashRecord.extra);
-        ((TaskDatabase) this.database).insert(CrashReportDao.tableName, contentValues);
+        ((TaskDatabase) this.context).insert(CrashReportDao.tableName, contentValues);
         crashRecord.reportId = uuid;
     }
 
     public final CrashRecord findLatest() {
-        Cursor cursor = ((TaskDatabase) this.database).query(true, CrashReportDao.tableName, new String[]{"*"}, null, null, "t DESC", "1");
+        Cursor cursor = ((TaskDatabase) this.context).query(true, CrashReportDao.tableName, new String[]{"*"}, null, null, "t DESC", "1");
         CrashRecord crashRecord = null;
         if (cursor != null) {
             try {
@@ -117,7 +117,7 @@ public final class CrashReportDao extends BaseDialog {
         Cursor cursor = null;
         LinkedList records = new LinkedList();
         try {
-            cursor = ((TaskDatabase) this.database).query(false, CrashReportDao.tableName, new String[]{"*"}, null, new String[0], null, null);
+            cursor = ((TaskDatabase) this.context).query(false, CrashReportDao.tableName, new String[]{"*"}, null, new String[0], null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     records.add(fromCursor(cursor));

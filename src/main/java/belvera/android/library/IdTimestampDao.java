@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.util.LinkedList;
 import java.util.List;
 
-import dao.BaseDialog;
+import dialogs.BaseDialog;
 import strings.WindowUtils;
 
 public final class IdTimestampDao extends BaseDialog {
@@ -16,7 +16,7 @@ public final class IdTimestampDao extends BaseDialog {
         Cursor cursor = null;
         LinkedList entries = new LinkedList();
         try {
-            cursor = ((TaskDatabase) this.database).query(false, IdTimestampDao.tableName, new String[]{"*"}, null, new String[0], null, null);
+            cursor = ((TaskDatabase) this.context).query(false, IdTimestampDao.tableName, new String[]{"*"}, null, new String[0], null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     entries.add(new IdTimestamp(cursor.getString(cursor.getColumnIndex(IdTimestampDao.keyColumn)), cursor.getString(cursor.getColumnIndex(""))));

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.google.android.gms.internal.measurement.F2_2;
 
-import dao.BaseDialog;
+import dialogs.BaseDialog;
 import strings.WindowUtils;
 import app.battery2.BatteryDbHelper;
 
@@ -16,7 +16,7 @@ public final class LongValueDao extends BaseDialog {
     public static final String createTableSql = F2_2.n(WindowUtils.builderOf("CREATE TABLE IF NOT EXISTS ", LongValueDao.tableName, " (", LongValueDao.idColumn, " TEXT PRIMARY KEY,"), LongValueDao.valueColumn, " LONG)");
 
     public final BatteryDbHelper findById(String id) {
-        Cursor cursor = ((TaskDatabase) this.database).query(false, LongValueDao.tableName, new String[]{"*"}, LongValueDao.idColumn + " = ?", new String[]{String.valueOf(id)}, null, null);
+        Cursor cursor = ((TaskDatabase) this.context).query(false, LongValueDao.tableName, new String[]{"*"}, LongValueDao.idColumn + " = ?", new String[]{String.valueOf(id)}, null, null);
         BatteryDbHelper batteryDbHelper;
         try {
             batteryDbHelper = null;
@@ -41,7 +41,7 @@ public final class LongValueDao extends BaseDialog {
         ContentValues contentValues = new ContentValues();
         contentValues.put(LongValueDao.idColumn, (String) pair.key);
         contentValues.put(LongValueDao.valueColumn, (Long) pair.value);
-        ((TaskDatabase) this.database).getWritableDatabase().insertWithOnConflict(LongValueDao.tableName, null, contentValues, 5);
+        ((TaskDatabase) this.context).getWritableDatabase().insertWithOnConflict(LongValueDao.tableName, null, contentValues, 5);
     }
 
     public LongValueDao(Object obj) {

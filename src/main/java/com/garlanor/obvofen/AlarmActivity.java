@@ -6,7 +6,7 @@ import cache.ActivityHelper;
 import app.concurrent.BaseActivity;
 import app.concurrent.BatteryChangeReceiver;
 import app.date.DateFormatting;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 import app.ui.ActivityWindowUtils;
 import app.ui.AlarmDismissListener;
 import app.util.AppUtils;
@@ -141,7 +141,7 @@ public class AlarmActivity extends BaseActivity {
 
     ActivityHelper.initialize(this);
 
-    ThemeColors.applyTheme(this);
+    ThemeColors.applyTo(this);
 
     setContentView(R.layout.activity_alarm);
 

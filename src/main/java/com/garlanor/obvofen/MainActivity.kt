@@ -21,7 +21,7 @@ import navigation.HostNavController
 import navui.NavBarDestinationListener
 
 import common.InitializationState
-import common.ImmutableListUtils
+import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
@@ -63,7 +63,7 @@ import adsutil.AdsLog
 
 import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
-import dialogs.DelayedAction
+import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
 import listeners.TimeSetListener
 import net.RequestRetryPolicy
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
         val str = "MainActivity"
         TextFormatter.trackScreen(this, str)
         this.settings = AppSettings.getInstance(applicationContext)
-        ActivityHelper.setUp(this)
+        ActivityHelper.initialize(this)
         ThemeColors.applyTo(this)
         val defaultDisplay = windowManager.defaultDisplay
         val point = Point()
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity() {
             // The static isShowing flag stops another instance from stacking a second dialog.
             if (!SettingsDialogHelper.isShowing) {
                 SettingsDialogHelper.isShowing = true
-                val delayedAction = DelayedAction(helper, 24)
+                val delayedAction = ResetFlagTask(helper, 24)
                 delayedAction.setDelay(500)
                 delayedAction.start()
                 helper.setup(2131951920, 2131951919, 2131951895, confirmTask, TimeSetListener(3))
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity() {
                 try {
                     if (!AppRaterDialog.isShowing) {
                         AppRaterDialog.isShowing = true
-                        val delayedAction = DelayedAction(appRaterDialog, 25)
+                        val delayedAction = ResetFlagTask(appRaterDialog, 25)
                         delayedAction.setDelay(500)
                         delayedAction.start()
                         appRaterDialog.setup(appRaterDialog.context as Context)
@@ -458,8 +458,8 @@ class MainActivity : BaseActivity() {
         billingController.billingClient = null
         billingController.activity = null
         val emptyList: List<Nothing> = emptyList()
-        BillingController.productDetailsFlow = ImmutableListUtils.of(emptyList)
-        BillingController.sortedProductsFlow = ImmutableListUtils.of(emptyList)
+        BillingController.productDetailsFlow = ValueFactory.create(emptyList)
+        BillingController.sortedProductsFlow = ValueFactory.create(emptyList)
         BillingController.processedPurchases = ArrayList()
         billingHelper = null
         this.navController = null

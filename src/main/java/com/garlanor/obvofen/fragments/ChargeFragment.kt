@@ -23,8 +23,8 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.gms.internal.measurement.F2_2
 import com.google.android.gms.internal.measurement.h1_2
 import com.garlanor.obvofen.R
-import drawable.DrawableLoader
-import font.FontLoader
+import app.graphics.DrawableLoader
+import androidx.core.content.res.ResourcesCompat
 import kotlin.math.roundToInt
 import listeners.SeekChangeListener
 import observers.ObserverWrapper
@@ -33,6 +33,8 @@ import app.battery4.ActivityController
 import app.battery4.AppSettings
 import tasks.IndexedRunnable
 import theme.ThemeColors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.util.AppUtils
 import viewbinding.ChargeBinding
 import app.viewmodel3.ChargeViewModel
@@ -78,7 +80,7 @@ class ChargeFragment : Fragment() {
         xBase.d(checkedMin)
         xBase.e(xMax)
 
-        val font = FontLoader.load(context, R.font.averta_std_cy_regular)
+        val font = ResourcesCompat.getFont(context, R.font.averta_std_cy_regular)
         val leftAxis = chart.axisLeft
         leftAxis.d = font
 
@@ -277,7 +279,7 @@ class ChargeFragment : Fragment() {
         preferences = AppSettings.getInstance(context)
 
         val scope = h1_2.e(viewLifecycleOwner)
-        ThemeColors.launch(scope, null, null, ChargeStartCoroutine(this, null), 3)
+        scope.launch(block = ChargeStartCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         viewModel.chargeSession.e(
             viewLifecycleOwner,
@@ -443,7 +445,7 @@ class ChargeFragment : Fragment() {
 
         startButton.setBackgroundResource(R.drawable.rect_fill_small_transparent)
 
-        ThemeColors.refresh(context)
+        ThemeColors.notifyUserAction(context)
 
         val repository = viewModel.repository
         val chargeStats = repository.amperageStats
@@ -453,7 +455,7 @@ class ChargeFragment : Fragment() {
             currentSession.amperageTime,
             currentSession.powerChart
         )
-        chargeStats.setValue(newChartData)
+        chargeStats.update(newChartData)
     }
 
     fun selectPowerChart(startButton: View, startValue: Boolean) {
@@ -472,7 +474,7 @@ class ChargeFragment : Fragment() {
 
         startButton.setBackgroundResource(R.drawable.rect_fill_small_transparent)
 
-        ThemeColors.refresh(context)
+        ThemeColors.notifyUserAction(context)
 
         val repository = viewModel.repository
         val chargeStats = repository.amperageStats
@@ -482,7 +484,7 @@ class ChargeFragment : Fragment() {
             currentSession.amperageTime,
             currentSession.powerChart
         )
-        chargeStats.setValue(newChartData)
+        chargeStats.update(newChartData)
     }
 
     lateinit var viewModel: ChargeViewModel

@@ -237,7 +237,7 @@ class HealthFragment : Fragment() {
         } else {
             showMultipleView()
         }
-        ThemeColors.postNotify(context)
+        ThemeColors.notifyUserAction(context)
     }
 
     fun selectPercentTime(time: Int) {
@@ -261,7 +261,7 @@ class HealthFragment : Fragment() {
         val app = viewModel.app
         // Reloads the percent history so the chart matches the newly chosen window.
         repository.percentList.value = repository.loadPercentHistory(BatteryMonitor.getInstance(app).readHistory(app))
-        ThemeColors.postNotify(context)
+        ThemeColors.notifyUserAction(context)
     }
 
     fun updatePercentLabels() {
@@ -304,7 +304,7 @@ class HealthFragment : Fragment() {
         val repository = viewModel.repository
         // This runs after the new window has been stored and committed above.
         repository.temperatureList.value = repository.loadTemperatureHistory(repository.settings.tempTime)
-        ThemeColors.postNotify(context)
+        ThemeColors.notifyUserAction(context)
     }
 
     fun updateTempLabels() {

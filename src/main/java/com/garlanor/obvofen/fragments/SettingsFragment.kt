@@ -10,7 +10,7 @@ import app.obvofen.callbacks.SettingsFragmentRunnable
 import app.obvofen.callbacks.SettingsSetupCoroutine
 import app.obvofen.callbacks.SettingsToggleLambda
 import app.viewmodel3.AppViewModel
-import cache.ActivityHelper
+import app.graphics.DrawableLoader
 import device.DeviceInfo
 import viewbinding.SettingsBinding
 import com.garlanor.obvofen.R
@@ -149,19 +149,19 @@ class SettingsFragment : Fragment() {
 			binding!!.removeAdsButton.visibility = View.GONE
 			binding!!.buyAccessButton.visibility = View.GONE
 			binding!!.settingsCard.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_dark_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_dark_round_shape)
 			binding!!.actionButton20.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_dark_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_dark_round_shape)
 			binding!!.actionButton17.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_dark_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_dark_round_shape)
 			binding!!.actionButton18.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_dark_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_dark_round_shape)
 			binding!!.resetButton.background =
-				ActivityHelper.getDrawable(context, R.drawable.reset_dark_round_button_shape)
+				DrawableLoader.load(context, R.drawable.reset_dark_round_button_shape)
 			binding!!.actionButton21.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_dark_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_dark_round_shape)
 			binding!!.actionButton19.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_dark_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_dark_round_shape)
 			// Reset gets a click listener only in this branch. The else branch leaves any earlier
 			// listener on the button.
 			binding!!.resetButton.setOnClickListener(ResetClickListener())
@@ -169,19 +169,19 @@ class SettingsFragment : Fragment() {
 			binding!!.removeAdsButton.visibility = View.VISIBLE
 			binding!!.buyAccessButton.visibility = View.VISIBLE
 			binding!!.settingsCard.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_round_shape)
 			binding!!.actionButton20.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_round_shape)
 			binding!!.actionButton17.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_round_shape)
 			binding!!.actionButton18.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_round_shape)
 			binding!!.resetButton.background =
-				ActivityHelper.getDrawable(context, R.drawable.reset_round_button_shape)
+				DrawableLoader.load(context, R.drawable.reset_round_button_shape)
 			binding!!.actionButton21.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_round_shape)
 			binding!!.actionButton19.background =
-				ActivityHelper.getDrawable(context, R.drawable.settings_item_round_shape)
+				DrawableLoader.load(context, R.drawable.settings_item_round_shape)
 		}
 	}
 

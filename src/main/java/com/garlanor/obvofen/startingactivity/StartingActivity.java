@@ -1,6 +1,6 @@
 package com.garlanor.obvofen.startingactivity;
 
-import app.addons.ImmutableListUtils;
+import app.state.ValueFactory;
 import app.battery4.AppSettings;
 import app.battery4.PermissionChecker;
 import app.billing.BillingController;
@@ -90,8 +90,8 @@ public class StartingActivity extends BaseActivity {
         onboardingController.billingClient = null;
         onboardingController.activity = null;
         EmptyList emptyList = EmptyList.INSTANCE;
-        BillingController.inAppProducts = ImmutableListUtils.toImmutableList(emptyList);
-        BillingController.subscriptionProducts = ImmutableListUtils.toImmutableList(emptyList);
+        BillingController.inAppProducts = ValueFactory.create(emptyList);
+        BillingController.subscriptionProducts = ValueFactory.create(emptyList);
         BillingController.purchases = new ArrayList<>();
         onboardingController = null;
 

@@ -2,7 +2,7 @@ package com.garlanor.obvofen.widget;
 
 import app.battery.BatteryMonitor;
 import app.battery4.AppSettings;
-import app.font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.icon.BitmapIconFactory;
 
 import android.app.PendingIntent;
@@ -140,7 +140,7 @@ public class Widget extends AppWidgetProvider {
     textPaint.setAlpha(Color.alpha(Color.parseColor(color)));
     textPaint.setColor(Color.parseColor(color));
     textPaint.setTextAlign(Paint.Align.CENTER);
-    textPaint.setTypeface(FontLoader.loadFont(context, R.font.inter_basic_medium));
+    textPaint.setTypeface(ResourcesCompat.getFont(context, R.font.inter_basic_medium));
     Rect bounds = new Rect();
     textPaint.getTextBounds(levell, 0, levell.length(), bounds);
 

@@ -1,0 +1,56 @@
+package theme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+
+/**
+ * The colours of the current theme, read into statics when an activity starts, and the hook
+ * that tells the monitor service a setting changed.
+ */
+public final class ThemeColors {
+
+    public static int textColor = Color.BLACK;
+    public static int accentColor = 0xFF009688;
+    public static int highlightColor = 0xFF009688;
+    public static int chargeColor = 0xFF4CAF50;
+    public static int dischargeColor = 0xFFF44336;
+    public static int notificationColor = 0xFF009688;
+    public static int warningColor = 0xFFF44336;
+    public static int infoColor = 0xFF009688;
+    public static int indicatorColor = 0xFF009688;
+    public static int trackColor = Color.LTGRAY;
+    public static int dialogColor = Color.LTGRAY;
+    public static int progressBarLightTint = 0xFF009688;
+    public static int chartColor = 0xFF009688;
+    public static int chartLineColor = 0xFF009688;
+
+    private ThemeColors() {
+    }
+
+    /** Reads the colours of the activity's theme; call after the theme is set. */
+    public static void applyTo(Activity activity) {
+        TypedArray a = activity.obtainStyledAttributes(new int[]{
+                android.R.attr.textColorPrimary,
+                androidx.appcompat.R.attr.colorAccent,
+                com.google.android.material.R.attr.colorError,
+                androidx.appcompat.R.attr.colorControlNormal,
+                android.R.attr.colorBackground});
+        textColor = a.getColor(0, textColor);
+        accentColor = a.getColor(1, accentColor);
+        warningColor = a.getColor(2, warningColor);
+        trackColor = a.getColor(3, trackColor);
+        dialogColor = a.getColor(4, dialogColor);
+        a.recycle();
+        highlightColor = notificationColor = infoColor = indicatorColor = accentColor;
+        progressBarLightTint = chartColor = chartLineColor = accentColor;
+    }
+
+    /** A setting was changed by the user: the monitor service reloads its settings. */
+    public static void notifyUserAction(Context context) {
+        context.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.servicesettingschange")
+                .setPackage(context.getPackageName()));
+    }
+}
