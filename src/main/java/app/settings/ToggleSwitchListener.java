@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.battery4.AppSettings;
 import app.battery4.PermissionChecker;
 import app.concurrent.PendingWorkTask;
-import app.theme.ThemeColors;
-import app.ui.BaseDialog;
+import theme.ThemeColors;
+import dialogs.BaseDialog;
 
 public final class ToggleSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -55,13 +55,13 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.GONE);
 					}
 					AppSettings s = owner2.settings;
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putBoolean("isNotifyPercentShowed", isChecked);
 					editor.commit();
 					s.isNotifyPercentShowed = isChecked;
 				}
 
-				ThemeColors.refresh(ctx2);
+				ThemeColors.notifyUserAction(ctx2);
 			} break;
 			case 1: {
 				EndTimeDialog owner2 = (EndTimeDialog) owner;
@@ -81,11 +81,11 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.GONE);
 					}
 					AppSettings s = owner2.settings;
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putBoolean("lowAlarmEnable", isChecked);
 					editor.commit();
 					s.lowAlarmEnabled = isChecked;
-					ThemeColors.refresh(context);
+					ThemeColors.notifyUserAction(context);
 				}
 			} break;
 			default: {
@@ -97,12 +97,12 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 					int visibility = isChecked ? View.VISIBLE : View.GONE;
 					owner2.dialog.findViewById(R.id.notificationLayout).setVisibility(visibility);
 					AppSettings s = owner2.settings;
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putBoolean("isNotifyTempShowed", isChecked);
 					editor.commit();
 					s.isNotifyTempShowed = isChecked;
 				}
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			}
 		}
 	}

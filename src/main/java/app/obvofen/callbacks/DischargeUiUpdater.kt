@@ -2,12 +2,12 @@ package app.obvofen.callbacks
 
 import app.battery4.BatterySession
 import app.table.TableRowPair
-import app.theme.ThemeColors
+import theme.ThemeColors
 import com.garlanor.obvofen.fragments.DischargeFragment
 import viewbinding.DischargeBinding as FragmentDischargeBinding
-import formatting.TextFormatter
+import app.util.AppUtils as TextFormatter
 import kotlinx.coroutines.flow.FlowCollector
-import utils.AppUtils
+import app.util.AppUtils
 
 // kind selects what is rendered: 0 state, 1 discharge session, 2 discharge table, 3 ad container margin
 class DischargeUiUpdater(
@@ -148,9 +148,9 @@ class DischargeUiUpdater(
                     // -1 resets the ad container's margin; any other value is applied as the
                     // margin.
                     if (margin == -1) {
-                        AppUtils.resetMargin(context, binding.adContainer)
+                        AppUtils.applyBottomMargin90dp(context, binding.adContainer)
                     } else {
-                        AppUtils.applyMargin(context, binding.adContainer, margin)
+                        AppUtils.setBottomMarginDp(context, binding.adContainer, margin)
                     }
                 }
             }

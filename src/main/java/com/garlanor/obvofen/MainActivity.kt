@@ -21,7 +21,7 @@ import navigation.HostNavController
 import navui.NavBarDestinationListener
 
 import common.InitializationState
-import common.ImmutableListUtils
+import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
@@ -60,7 +60,7 @@ import android.util.Log
 
 import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
-import dialogs.DelayedAction
+import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
 import listeners.TimeSetListener
 import net.RequestRetryPolicy
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity() {
         val str = "MainActivity"
         TextFormatter.trackScreen(this, str)
         this.settings = AppSettings.getInstance(applicationContext)
-        ActivityHelper.setUp(this)
+        ActivityHelper.initialize(this)
         ThemeColors.applyTo(this)
         val defaultDisplay = windowManager.defaultDisplay
         val point = Point()
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity() {
         this.updateHelper = activityController
         // The update check runs only once notificationUpdateTime has passed. Any exception is
         // recorded instead of stopping onCreate.
-        if (activityController.prefs.notificationUpdateTime <= System.currentTimeMillis()) {
+        if (activityController.prefs.timeNotificationUpdate <= System.currentTimeMillis()) {
             try {
                 val helper = TextFormatter.createUpdateManager(this)
                 activityController.updateManager = helper
@@ -280,7 +280,7 @@ class MainActivity : BaseActivity() {
             // The static isShowing flag stops another instance from stacking a second dialog.
             if (!SettingsDialogHelper.isShowing) {
                 SettingsDialogHelper.isShowing = true
-                val delayedAction = DelayedAction(helper, 24)
+                val delayedAction = ResetFlagTask(helper, 24)
                 delayedAction.setDelay(500)
                 delayedAction.start()
                 helper.setup(2131951920, 2131951919, 2131951895, confirmTask, TimeSetListener(3))
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity() {
             // stopped a second dialog, so this prompt comes at most once a day. commit() writes it
             // synchronously before onCreate goes on.
             val nextNotifyTime = System.currentTimeMillis() + 86400000L
-            val editor = appSettings.editor
+            val editor = appSettings.prefsEditor
             editor.putLong("BATTERY_SAVER_NOTIFY_TIME_DELAY", nextNotifyTime)
             editor.commit()
             appSettings.batterySaverNotifyDelay = nextNotifyTime
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity() {
                 try {
                     if (!AppRaterDialog.isShowing) {
                         AppRaterDialog.isShowing = true
-                        val delayedAction = DelayedAction(appRaterDialog, 25)
+                        val delayedAction = ResetFlagTask(appRaterDialog, 25)
                         delayedAction.setDelay(500)
                         delayedAction.start()
                         appRaterDialog.setup(appRaterDialog.context as Context)
@@ -410,8 +410,8 @@ class MainActivity : BaseActivity() {
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
             // to null, because removeObservers needs the activity as the owner.
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as w_2)
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as w_2)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).accessView.removeObservers(bannerAdManager.activity as w_2)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).removeAdsView.removeObservers(bannerAdManager.activity as w_2)
             bannerAdManager.adLoadedCallback = null
             bannerAdManager.activity = null
             this.adHelper = null
@@ -455,8 +455,8 @@ class MainActivity : BaseActivity() {
         billingController.billingClient = null
         billingController.activity = null
         val emptyList: List<Nothing> = emptyList()
-        BillingController.productDetailsFlow = ImmutableListUtils.of(emptyList)
-        BillingController.sortedProductsFlow = ImmutableListUtils.of(emptyList)
+        BillingController.productDetailsFlow = ValueFactory.create(emptyList)
+        BillingController.sortedProductsFlow = ValueFactory.create(emptyList)
         BillingController.processedPurchases = ArrayList()
         billingHelper = null
         this.navController = null

@@ -23,8 +23,8 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.gms.internal.measurement.F2_2
 import com.google.android.gms.internal.measurement.h1_2
 import com.garlanor.obvofen.R
-import drawable.DrawableLoader
-import font.FontLoader
+import app.graphics.DrawableLoader
+import androidx.core.content.res.ResourcesCompat
 import kotlin.math.roundToInt
 import listeners.SeekChangeListener
 import observers.ObserverWrapper
@@ -33,6 +33,8 @@ import app.battery4.ActivityController
 import app.battery4.AppSettings
 import tasks.IndexedRunnable
 import theme.ThemeColors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import app.util.AppUtils
 import viewbinding.ChargeBinding
 import app.viewmodel3.ChargeViewModel
@@ -77,7 +79,7 @@ class ChargeFragment : Fragment() {
         xBase.axisMaximum = checkedMin
         xBase.axisMinimum = xMax
 
-        val font = FontLoader.load(context, R.font.averta_std_cy_regular)
+        val font = ResourcesCompat.getFont(context, R.font.averta_std_cy_regular)
         val leftAxis = chart.axisLeft
         leftAxis.typeface = font
 
@@ -275,7 +277,7 @@ class ChargeFragment : Fragment() {
         preferences = AppSettings.getInstance(context)
 
         val scope = h1_2.e(viewLifecycleOwner)
-        ThemeColors.launch(scope, null, null, ChargeStartCoroutine(this, null), 3)
+        scope.launch(block = ChargeStartCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
         viewModel.chargeSession.e(
             viewLifecycleOwner,
@@ -441,7 +443,7 @@ class ChargeFragment : Fragment() {
 
         startButton.setBackgroundResource(R.drawable.rect_fill_small_transparent)
 
-        ThemeColors.refresh(context)
+        ThemeColors.notifyUserAction(context)
 
         val repository = viewModel.repository
         val chargeStats = repository.amperageStats
@@ -451,7 +453,7 @@ class ChargeFragment : Fragment() {
             currentSession.amperageTime,
             currentSession.powerChart
         )
-        chargeStats.setValue(newChartData)
+        chargeStats.update(newChartData)
     }
 
     fun selectPowerChart(startButton: View, startValue: Boolean) {
@@ -470,7 +472,7 @@ class ChargeFragment : Fragment() {
 
         startButton.setBackgroundResource(R.drawable.rect_fill_small_transparent)
 
-        ThemeColors.refresh(context)
+        ThemeColors.notifyUserAction(context)
 
         val repository = viewModel.repository
         val chargeStats = repository.amperageStats
@@ -480,7 +482,7 @@ class ChargeFragment : Fragment() {
             currentSession.amperageTime,
             currentSession.powerChart
         )
-        chargeStats.setValue(newChartData)
+        chargeStats.update(newChartData)
     }
 
     lateinit var viewModel: ChargeViewModel
