@@ -7,7 +7,7 @@ import app.battery4.AppUsageItem;
 import app.battery4.BatterySample;
 import app.battery4.BatterySession;
 import app.battery4.RunningAverage;
-import app.reflect.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Application;
 import android.app.usage.UsageEvents;
@@ -22,7 +22,6 @@ import android.database.sqlite.SQLiteException;
 import com.github.mikephil.charting.data.Entry;
 import app.columns.ColumnIndex;
 import app.common.IntTriple;
-import app.format.TextFormatter;
 import app.icon.IconState;
 import app.state.MutableValue;
 import app.state.ValueFactory;
@@ -399,7 +398,7 @@ public final class BatteryDatabase {
 
         settings.cumulativeCounterStable += 1;
         float cumulative = settings.cumulativeC;
-        SharedPreferences.Editor editor = settings.editor;
+        SharedPreferences.Editor editor = settings.prefsEditor;
         editor.putFloat("cumulative_c", cumulative);
         // The maximum is raised only after the blend, so the blend above always uses the previous
         // maximum.
@@ -413,7 +412,7 @@ public final class BatteryDatabase {
         // cumulativeFraction is cumulativeC per percent. It is used as mAh per percent in
         // loadSessionStats and for the usage list columns.
         settings.cumulativeFraction = cumulativeC / 100.0;
-        settings.settingsLive.setValue(cumulativeC);
+        settings.cumulativeLive.setValue(cumulativeC);
 
     }
 
@@ -579,7 +578,7 @@ public final class BatteryDatabase {
             settings.setSingularCapacity(cursor.getInt(1), lastDate);
         } catch (NumberFormatException e) {
             int capacity = cursor.getInt(1);
-            SharedPreferences.Editor editor = settings.editor;
+            SharedPreferences.Editor editor = settings.prefsEditor;
             editor.putInt("singular_capacity", capacity);
             editor.commit();
             settings.singularCapacity = capacity;
@@ -728,9 +727,9 @@ public final class BatteryDatabase {
     public final ValueTriple getDischargeCurveValues(Application application, int index) {
         if (index != 0) {
             double[] point = dischargeCurve[index - 1];
-            return TextFormatter.formatCurveValues((int) point[0], (int) point[1], (int) point[2], application);
+            return AppUtils.formatCurveValues((int) point[0], (int) point[1], (int) point[2], application);
         }
-        return TextFormatter.formatCurveValues(0, 0, 0, application);
+        return AppUtils.formatCurveValues(0, 0, 0, application);
     }
 
     public final ArrayList<Entry> loadTemperatureHistory(int updateCurveTime) {
@@ -1428,9 +1427,9 @@ public final class BatteryDatabase {
                 }
             }
 
-            String value1 = TextFormatter.formatRounded(totalTimeDay);
-            String value2 = TextFormatter.formatRounded(totalNightTime);
-            String value3 = TextFormatter.formatRounded(totalTime);
+            String value1 = AppUtils.formatRounded(totalTimeDay);
+            String value2 = AppUtils.formatRounded(totalNightTime);
+            String value3 = AppUtils.formatRounded(totalTime);
             ValueTriple values = new ValueTriple(value1, value2, value3);
 
             return values;
@@ -1544,7 +1543,7 @@ public final class BatteryDatabase {
             // negative, matching the sign of percentRate.
             double rateOn = (forCharge ? 1 : -1) * percentRateOn;
             double rateOff = (forCharge ? 1 : -1) * percentRateOff;
-            results.totalStats = new ValueTriple(TextFormatter.formatRounded(rateOn), TextFormatter.formatRounded(rateOff), TextFormatter.formatRounded(percentRate));
+            results.totalStats = new ValueTriple(AppUtils.formatRounded(rateOn), AppUtils.formatRounded(rateOff), AppUtils.formatRounded(percentRate));
             results.timeStamps = new long[]{timeStamps[1] / 1000L, timeStamps[2] / 1000L};
             results.timeRange = new long[]{startPercentTime, cursor.getLong(sessionColumns.timeColumn)};
             cursor.close();
@@ -1700,9 +1699,9 @@ public final class BatteryDatabase {
 
             // Scales the overall seconds-per-percent by weightedRate over each state's rate.
             // Example: weighted 200, on 400 and percentRate 36 give 18 for screen-on.
-            String totalStatsOne = TextFormatter.formatRounded(weightedRate / screenOnRate * percentRate);
-            String totalStatsTwo = TextFormatter.formatRounded(weightedRate / screenOffRate * percentRate);
-            String totalStatsThree = TextFormatter.formatRounded(percentRate);
+            String totalStatsOne = AppUtils.formatRounded(weightedRate / screenOnRate * percentRate);
+            String totalStatsTwo = AppUtils.formatRounded(weightedRate / screenOffRate * percentRate);
+            String totalStatsThree = AppUtils.formatRounded(percentRate);
             results.totalStats = new ValueTriple(totalStatsOne, totalStatsTwo, totalStatsThree);
 
             String lastStatsOne = String.valueOf((int) screenOnRate);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
 
-import base.BaseDialog;
+import dialogs.BaseDialog;
 import theme.ThemeColors;
 
 /**

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import androidx.core.content.ContextCompat;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.battery4.AppSettings;
 import app.concurrent.BatteryChangeReceiver;
 import app.ui.WindowUtils;

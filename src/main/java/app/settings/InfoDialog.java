@@ -4,7 +4,7 @@ import com.garlanor.obvofen.R;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.ui.WindowUtils;
 
 /**

@@ -16,8 +16,8 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import app.battery4.AppSettings;
-import app.reflect.AppUtils;
-import app.theme.ThemeColors;
+import app.util.AppUtils;
+import theme.ThemeColors;
 
 public final class PurchaseRowConsumer implements Consumer {
 

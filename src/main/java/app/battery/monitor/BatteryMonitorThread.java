@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import stats.StatsSnapshot;
 
-import state.MutableValue;
+import app.state.MutableValue;
 
 public final class BatteryMonitorThread extends Thread {
     /**

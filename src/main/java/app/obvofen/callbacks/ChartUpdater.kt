@@ -2,9 +2,9 @@ package app.obvofen.callbacks
 
 import android.view.View
 import app.model.BatteryStats
-import app.reflect.AppUtils
-import app.text.TextFormatter
-import app.util.ThemeColors
+import app.util.AppUtils
+import app.util.AppUtils as TextFormatter
+import theme.ThemeColors
 import com.github.mikephil.charting.data.Entry
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.HealthFragment

@@ -19,7 +19,7 @@ import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 
 import common.InitializationState
-import common.ImmutableListUtils
+import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
@@ -56,7 +56,7 @@ import android.util.Log
 
 import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
-import dialogs.DelayedAction
+import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
 import actions.ClickAction
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity() {
         val str = "MainActivity"
         TextFormatter.trackScreen(this, str)
         this.settings = AppSettings.getInstance(applicationContext)
-        ActivityHelper.setUp(this)
+        ActivityHelper.initialize(this)
         ThemeColors.applyTo(this)
         val defaultDisplay = windowManager.defaultDisplay
         val point = Point()
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity() {
             // The static isShowing flag stops another instance from stacking a second dialog.
             if (!SettingsDialogHelper.updateDialogShown) {
                 SettingsDialogHelper.updateDialogShown = true
-                val delayedAction = DelayedAction(helper, 24)
+                val delayedAction = ResetFlagTask(helper, 24)
                 delayedAction.setDelay(500)
                 delayedAction.start()
                 helper.showConfirmDialog(2131951920, 2131951919, 2131951895, confirmTask, ClickAction(3))
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity() {
             // stopped a second dialog, so this prompt comes at most once a day. commit() writes it
             // synchronously before onCreate goes on.
             val nextNotifyTime = System.currentTimeMillis() + 86400000L
-            val editor = appSettings.editor
+            val editor = appSettings.prefsEditor
             editor.putLong("BATTERY_SAVER_NOTIFY_TIME_DELAY", nextNotifyTime)
             editor.commit()
             appSettings.batterySaverNotifyDelay = nextNotifyTime
@@ -303,7 +303,7 @@ class MainActivity : BaseActivity() {
                 try {
                     if (!AppRaterDialog.sDismissed) {
                         AppRaterDialog.sDismissed = true
-                        val delayedAction = DelayedAction(appRaterDialog, 25)
+                        val delayedAction = ResetFlagTask(appRaterDialog, 25)
                         delayedAction.setDelay(500)
                         delayedAction.start()
                         appRaterDialog.show(appRaterDialog.context as Context)
@@ -392,8 +392,8 @@ class MainActivity : BaseActivity() {
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
             // to null, because removeObservers needs the activity as the owner.
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as LifecycleOwner)
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as LifecycleOwner)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).accessView.removeObservers(bannerAdManager.activity as LifecycleOwner)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).removeAdsView.removeObservers(bannerAdManager.activity as LifecycleOwner)
             bannerAdManager.adLoadedCallback = null
             bannerAdManager.activity = null
             this.adHelper = null
@@ -424,8 +424,8 @@ class MainActivity : BaseActivity() {
         billingController.billingClient = null
         billingController.context = null
         val emptyList: List<Nothing> = emptyList()
-        BillingController.productDetailsFlow = ImmutableListUtils.of(emptyList)
-        BillingController.sortedProductsFlow = ImmutableListUtils.of(emptyList)
+        BillingController.productDetailsFlow = ValueFactory.create(emptyList)
+        BillingController.sortedProductsFlow = ValueFactory.create(emptyList)
         BillingController.processedPurchases = ArrayList()
         billingHelper = null
         this.navController = null
