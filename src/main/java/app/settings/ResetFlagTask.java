@@ -30,7 +30,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 SettingsDialogHelper.themeDialogShown = false;
                 break;
             case 1:
-                SettingsDialogHelper.shortcutDialogShown = false;
+                SettingsDialogHelper.dialogOpen = false;
                 break;
             case 2:
                 AlarmSettingsDialog.isShowing = false;

@@ -51,6 +51,15 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         @JvmField var donateDialogShown = false
         @JvmField var feedbackDialogShown = false
         @JvmField var dataDialogShown = false
+        /** Guards the access dialog that MainActionReceiver shows after a purchase. */
+        @JvmField var dialogOpen = false
+        @JvmField var overlayDialogShown = false
+        @JvmField var fontDialogShown = false
+        @JvmField var sortDialogShown = false
+        @JvmField var eulaDialogShown = false
+        @JvmField var tipDialogShown = false
+        @JvmField var statsDialogShown = false
+        @JvmField var alarmDialogShown = false
 
         /**
          * setTheme only affects views inflated after it is called, so call this before
@@ -287,7 +296,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             ctx.getSystemService(LocaleManager::class.java)!!
                 .applicationLocales = LocaleList.forLanguageTags(newLanguage)
         } else {
-            LanguagePrefs(ctx).putString(newLanguage, "language")
+            LanguagePrefs(ctx).put(newLanguage, "language")
             AppUtils.updateLocale(ctx)
         }
 

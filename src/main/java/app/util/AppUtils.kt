@@ -30,17 +30,12 @@ import app.battery4.AppSettings
 import app.battery4.LanguagePrefs
 import app.chart.ChartEntry
 import theme.ThemeColors
-import app.coroutines.ContextDiagnosticException
-import app.coroutines.ExceptionHandlerRegistry
-import app.coroutines.Segment
-import app.coroutines.SegmentMarkers
-import app.coroutines.ThreadContexts
-import app.flow.ContextContinuation
-import app.palette.WheelPaletteDrawable
-import app.tasks.DirectExecutor
-import app.tasks.TaskCompletionHandler
 import app.theme2.*
-import app.threads.NamedThreadFactory
+import app.chart.value
+import java.util.ServiceLoader
+import java.util.concurrent.ThreadFactory
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import com.garlanor.obvofen.AlarmActivity
@@ -131,7 +126,7 @@ fun readSettingFromFile(file: File, negativeKey: String, positiveKey: String): L
 
 /** Passes an uncaught coroutine exception to the registered handlers and then to the current thread's handler. */
 fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
-    for (handler in ExceptionHandlerRegistry.handlers as Collection<CoroutineExceptionHandler>) {
+    for (handler in ServiceLoader.load(CoroutineExceptionHandler::class.java, CoroutineExceptionHandler::class.java.classLoader)) {
         try {
             handler.handleException(context, exception)
         } catch (t: Throwable) {
@@ -153,7 +148,7 @@ fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
     try {
         // Attaching the context diagnostic is best effort; any failure here is ignored so the
         // final report below still runs.
-        exception.addSuppressed(ContextDiagnosticException(context))
+        exception.addSuppressed(RuntimeException(context.toString()))
     } catch (ignored: Throwable) {
     }
     val thread = Thread.currentThread()
@@ -164,14 +159,9 @@ fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
 
 fun <T> Iterable<T>.hasSameOrdering(other: Comparator<in T>): Boolean {
     when (this) {
-        is SortedSet<*> -> return other == (this.comparator() ?: NaturalOrder.INSTANCE)
-        is ComparatorOrderedIterable<*> -> return other == (this as SortedImmutableSet<*>).comparator
+        is SortedSet<*> -> return other == (this.comparator() ?: Comparator.naturalOrder<Comparable<Any>>())
     }
     return false
-}
-
-fun Any?.isSentinel(): Boolean {
-    return this === SegmentMarkers.NO_SEGMENT
 }
 
 /**
@@ -224,22 +214,6 @@ fun Context.showAlarm(isHigh: Boolean, isOn: Boolean) {
     // The extra named "isLow" carries isHigh as it is.
     alarmIntent.putExtra("isLow", isHigh)
     startActivity(alarmIntent)
-}
-
-/** Runs [block] with [value] in [context] without dispatching, with the thread context of [countOrElement] set. */
-suspend fun <T, V> withCoroutineContext(
-    context: CoroutineContext,
-    value: V,
-    countOrElement: Any?,
-    block: suspend (V) -> T
-): T = suspendCoroutineUninterceptedOrReturn { continuation ->
-    val oldValue = ThreadContexts.update(context, countOrElement)
-    try {
-        block.startCoroutineUninterceptedOrReturn(value, ContextContinuation(continuation, context))
-    } finally {
-        // The old thread context is restored even when the block suspends or throws.
-        ThreadContexts.restore(context, oldValue)
-    }
 }
 
 fun String.concat(value: String): String = this + value
@@ -343,25 +317,6 @@ fun AppTheme(
     )
 }
 
-/** Bisects between [start] and [end] until the remaining distance is at most 3 pixels. */
-fun ColorPickerView.findEdgePoint(start: Point, end: Point): Point {
-    // Distances are truncated to int: from (0,0) to (3,2), sqrt(13) = 3.6 counts as 3, so end is
-    // returned. Each call halves the segment, giving a depth of about log2(distance / 3).
-    if (Math.sqrt(
-            (abs(end.x - start.x) * abs(end.x - start.x) + abs(end.y - start.y) * abs(
-                end.y - start.y
-            )).toDouble()
-        ).toInt() <= 3
-    ) return end
-    val midPoint = Point((end.x + start.x) / 2, (end.y + start.y) / 2)
-    // When c gives 0 at the midpoint, the search continues in the half toward end; otherwise it
-    // continues toward start.
-    return if (c(midPoint.x, midPoint.y) == 0) findEdgePoint(midPoint, end) else findEdgePoint(
-        start,
-        midPoint
-    )
-}
-
 suspend fun Task<*>.awaitTask(cancellation: CancellationTokenSource?): Any? {
     if (isComplete) {
         val e = exception
@@ -375,7 +330,7 @@ suspend fun Task<*>.awaitTask(cancellation: CancellationTokenSource?): Any? {
         return result
     }
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(DirectExecutor, TaskCompletionHandler(cont))
+        addOnCompleteListener({ it.run() }) { t -> t.exception?.let { cont.resumeWithException(it) } ?: if (t.isCanceled) cont.cancel() else cont.resume(t.result) }
         // Without a token source, cancelling the coroutine does not cancel the Task; with one, it
         // cancels the source.
         when (cancellation) {
@@ -388,7 +343,7 @@ suspend fun Task<*>.awaitTask(cancellation: CancellationTokenSource?): Any? {
 
 fun ExecutorService(name: String): ExecutorService {
     val seq = AtomicLong(1)
-    val factory = NamedThreadFactory(name, seq)
+    val factory = ThreadFactory { Thread(it, "$name Thread #${seq.getAndIncrement()}") }
     // The queue is unbounded, so tasks are rejected only after shutdown, and those are dropped
     // silently.
     val policy = ThreadPoolExecutor.DiscardPolicy()
@@ -532,38 +487,6 @@ fun buildSequentialLabels(context: Context): Array<String> {
     return rlp as Array<String>
 }
 
-fun ColorPickerView.selectablePoint(point: Point): Point {
-    val center = Point(measuredWidth / 2, measuredHeight / 2)
-    // Palettes other than a wheel fall back to bisecting from the point toward the view centre.
-    if (this.M.drawable == null || this.M.drawable !is WheelPaletteDrawable) {
-        return findEdgePoint(point, center)
-    }
-
-    // Handle wheel palette
-    val centerX = width * 0.5f
-    val centerY = height * 0.5f
-
-    // Offset of the point from the center
-    val dx = point.x - centerX
-    val dy = point.y - centerY
-
-    // Calculate distance from center
-    val radius = minOf(centerX, centerY)
-    val distance = sqrt((dx * dx + dy * dy).toDouble())
-
-    // If point is within radius, return it
-    if (distance <= radius) {
-        return Point((centerX + dx).toInt(), (centerY + dy).toInt())
-    }
-
-    // Otherwise, clamp to edge
-    val scale = radius / distance
-    val newX = centerX + (dx * scale).toFloat()
-    val newY = centerY + (dy * scale).toFloat()
-
-    return Point(newX.toInt(), newY.toInt())
-}
-
 fun Context.getDisplayName(urlPath: String): String? {
     // The default sound title is not a URI, so it is returned as is before any parsing.
     if (Objects.equals(urlPath, getString(R.string.alarm_sound_default_title))) return urlPath
@@ -643,14 +566,6 @@ fun formatRange(minVal: Int, maxVal: Int, context: Context): String {
     // An is_rlt value of 0 selects ➞; any other value selects ⟵.
     val arrow = if (isRlt) " ➞ " else " ⟵ "
     return "($minVal$arrow$maxVal)"
-}
-
-fun Any?.requireIndex(): Segment {
-    if (this === SegmentMarkers.NO_SEGMENT) {
-        throw IllegalStateException("Does not contain segment".toString())
-    }
-    // Any value that is neither the sentinel nor a Segment throws ClassCastException.
-    return this as Segment
 }
 
 fun formatColoredPlural(rid: Int, count: Int, context: Context): SpannableString {

@@ -18,7 +18,7 @@ import app.billing.AccessStore
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 
-import common.InitializationState
+import userconsent.ConsentState
 import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
@@ -211,15 +211,15 @@ class MainActivity : BaseActivity() {
             val adManager = BannerAdManager(this)
             this.adHelper = adManager
             try {
-                val initStatus = adManager.adsClient.initStatus as InitializationState?
-                if (initStatus != null && initStatus.isReady()) {
+                val initStatus = adManager.consentHelper.state as ConsentState?
+                if (initStatus != null && initStatus.isGranted()) {
                     // getAndSet(true) lets only one load thread start while isLoading stays set.
                     // If the client is not ready, initialize is called with a callback instead.
-                    if (!adManager.isLoading.getAndSet(true)) {
+                    if (!adManager.loadStarted.getAndSet(true)) {
                         Thread(AdLoadRunnable(adManager, 0)).start()
                     }
                 } else {
-                    adManager.adsClient.initialize(adManager.activity, MobileAdsInitializer(adManager))
+                    adManager.consentHelper.initialize(adManager.activity, MobileAdsInitializer(adManager))
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -349,23 +349,23 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         val bannerAdManager = adHelper
         if (bannerAdManager != null) {
-            val adsClient = bannerAdManager.adsClient
+            val adsClient = bannerAdManager.consentHelper
             if (adsClient != null) {
-                adsClient.initStatus = null
-                bannerAdManager.adsClient = null
+                adsClient.state = null
+                bannerAdManager.consentHelper = null
             }
-            if (bannerAdManager.adView != null) {
-                bannerAdManager.adView!!.setAdListener(BannerAdListener())
+            if (bannerAdManager.bannerView != null) {
+                bannerAdManager.bannerView!!.setAdListener(BannerAdListener())
                 (bannerAdManager.activity!!.findViewById<View>(R.id.adView) as ConstraintLayout).removeAllViews()
-                bannerAdManager.adView!!.clearAnimation()
-                bannerAdManager.adView!!.clearFocus()
+                bannerAdManager.bannerView!!.clearAnimation()
+                bannerAdManager.bannerView!!.clearFocus()
                 if (Build.VERSION.SDK_INT >= 31) {
-                    bannerAdManager.adView!!.clearViewTranslationCallback()
+                    bannerAdManager.bannerView!!.clearViewTranslationCallback()
                 }
-                bannerAdManager.adView!!.clearDisappearingChildren()
-                bannerAdManager.adView!!.pause()
-                bannerAdManager.adView!!.destroy()
-                bannerAdManager.adView = null
+                bannerAdManager.bannerView!!.clearDisappearingChildren()
+                bannerAdManager.bannerView!!.pause()
+                bannerAdManager.bannerView!!.destroy()
+                bannerAdManager.bannerView = null
             }
             val interstitialAd = BannerAdManager.interstitialAd
             if (interstitialAd != null) {
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity() {
             // to null, because removeObservers needs the activity as the owner.
             AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).accessView.removeObservers(bannerAdManager.activity as LifecycleOwner)
             AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).removeAdsView.removeObservers(bannerAdManager.activity as LifecycleOwner)
-            bannerAdManager.adLoadedCallback = null
+            bannerAdManager.consentHelper = null
             bannerAdManager.activity = null
             this.adHelper = null
         }
@@ -451,15 +451,15 @@ class MainActivity : BaseActivity() {
     override fun onPause() {
         // The ad view is paused before super.onPause and resumed before super.onResume. Both are
         // skipped when no ad manager or ad view exists.
-        if (adHelper != null && adHelper!!.adView != null) {
-            adHelper!!.adView!!.pause()
+        if (adHelper != null && adHelper!!.bannerView != null) {
+            adHelper!!.bannerView!!.pause()
         }
         super.onPause()
     }
 
     override fun onResume() {
-        if (adHelper != null && adHelper!!.adView != null) {
-            adHelper!!.adView!!.resume()
+        if (adHelper != null && adHelper!!.bannerView != null) {
+            adHelper!!.bannerView!!.resume()
         }
         super.onResume()
     }
