@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import flow.MutableValue;
+import app.state.MutableValue;
 
 // TYPE: FINAL
 public final class AdLoadRunnable implements Runnable {
@@ -19,7 +19,7 @@ public final class AdLoadRunnable implements Runnable {
     /**
      * caseId picks the action. Cases 0 and 4 initialize MobileAds, then queue three loads. Cases 1
      * and 5 run loadBanner, 2 and 6 run loadRewarded, 3 and 7 run loadInterstitial. Any other id
-     * expects a d_2 payload and reports the banner height.
+     * expects a BannerAdListener payload and reports the banner height.
      */
     @Override
     public final void run() {
@@ -81,13 +81,13 @@ public final class AdLoadRunnable implements Runnable {
                 Object mgr1 = p;
                 BannerAdManager.loadBanner((BannerAdManager) mgr1);
                 return;
-            // The payload's L field must hold the BannerAdManager. A height is pushed only when
+            // The payload's manager must be set. A height is pushed only when
             // both a listener and a container exist.
             default: {
-                com.google.ads.mediation.d_2 dlg = (com.google.ads.mediation.d_2) p;
+                BannerAdListener dlg = (BannerAdListener) p;
                 MutableValue mv = BannerAdManager.heightListener;
                 if (mv != null) {
-                    BannerAdManager owner = (BannerAdManager) dlg.L;
+                    BannerAdManager owner = dlg.manager;
                     if (owner.bannerContainer != null) {
                         mv.setValue(owner.bannerContainer.getHeight());
                     }

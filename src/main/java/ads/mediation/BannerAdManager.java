@@ -1,6 +1,7 @@
 package ads.mediation;
 
 import app.battery4.AppSettings;
+import com.garlanor.obvofen.R;
 
 import helpers.ActivityHelper;
 
@@ -108,7 +109,7 @@ public final class BannerAdManager {
             AdRequest adRequest = helper.build();
             // The listener receives the manager so it can report the banner height. It is set
             // before loadAd.
-            manager.bannerView.setAdListener(new com.google.ads.mediation.d_2(2, manager, adRequest));
+            manager.bannerView.setAdListener(new BannerAdListener(manager));
             manager.bannerView.loadAd(adRequest);
 
             Context appContext = manager.activity.getApplicationContext();
@@ -119,8 +120,8 @@ public final class BannerAdManager {
             // Both settings flags hide the banner when they turn true. The observers are
             // registered with the activity as LifecycleOwner.
             Observer obs = new BannerVisibilityObserver(manager, 0);
-            loc.accessView.e((LifecycleOwner) act, obs);
-            get.removeAdsView.e((LifecycleOwner) manager.activity, new BannerVisibilityObserver(manager, 1));
+            loc.accessView.observe((LifecycleOwner) act, obs);
+            get.removeAdsView.observe((LifecycleOwner) manager.activity, new BannerVisibilityObserver(manager, 1));
         } catch (Exception e) {
             FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
             raw.recordException(e);

@@ -1,5 +1,6 @@
 package ads.mediation;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -19,6 +20,13 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // The result is stored only while the manager still has an activity.
         if (this.manager.activity != null) {
             BannerAdManager.interstitialAd = activityCallback;
+            // An interstitial shows once: it is dropped when shown, so it is not shown again.
+            activityCallback.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdShowedFullScreenContent() {
+                    BannerAdManager.interstitialAd = null;
+                }
+            });
         }
     }
 }

@@ -11,14 +11,12 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Registry;
-
 import com.google.android.gms.ads.RequestConfiguration;
 
 // TYPE: FINAL
-public final class MobileAdsInitializer implements provider.Constants {
+public final class MobileAdsInitializer {
     /**
-     * Must be a BannerAdManager when initialize runs. provide returns it as is.
+     * Must be a BannerAdManager when initialize runs.
      */
     public final Object target;
 
@@ -57,10 +55,5 @@ public final class MobileAdsInitializer implements provider.Constants {
                 advertThread.start();
             }
         }
-    }
-
-    @Override
-    public Object provide(Registry registry) {
-        return target;
     }
 }

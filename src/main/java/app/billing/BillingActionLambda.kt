@@ -2,13 +2,13 @@ package app.billing
 
 import android.app.Activity
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.StateFlow
 import app.reflect.AppUtils
 
 /** Draws the product list screen with the captured states and callback. */
 class BillingActionLambda(
-    private val state1: MutableState<*>,
-    private val state2: MutableState<*>,
+    private val state1: StateFlow<List<*>>,
+    private val state2: StateFlow<List<*>>,
     private val flag: Boolean,
     private val activity: Activity,
     private val onClick: () -> Unit,

@@ -93,8 +93,7 @@ class BillingCallbacks(val owner: BillingController, val kind: Int) :
         list: List<Purchase>?
     ) {
         if (result.responseCode == 0 && list != null) {
-            val purchase = list[0]
-            if (purchase != null) {
+            for (purchase in list) {
                 owner.acknowledgePurchase(purchase)
             }
         }

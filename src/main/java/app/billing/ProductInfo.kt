@@ -18,7 +18,7 @@ class ProductInfo(
     val offerType: Int
 
     init {
-        val firstPhaseList = productDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
+        val firstPhaseList = productDetails.subscriptionOfferDetails?.getOrNull(0)?.pricingPhases?.pricingPhaseList
         // Decides which phase counts as the paid one and whether the intro fields are filled.
         hasMultiplePhases = firstPhaseList != null && firstPhaseList.size > 1
 
@@ -53,8 +53,8 @@ class ProductInfo(
             !hasMultiplePhases -> ""
             introMillis == 0L -> {
                 val introPeriod = phases?.getOrNull(0)?.billingPeriod
-                // Index 1 is the count digit of the free first phase, e.g. P7D gives 7.
-                val introCount = introPeriod?.getOrNull(1)?.digitToInt()?.takeIf { it <= 10 }
+                // Length of the free first phase in days, e.g. P7D gives 7, P2W gives 14, P1M gives 30.
+                val introCount = introPeriod?.drop(1)?.dropLast(1)?.toIntOrNull()?.times(when (introPeriod.last()) { 'W' -> 7; 'M' -> 30; 'Y' -> 365; else -> 1 })
                 introCount?.let {
                     app.util.AppUtils.formatColoredPlural(2131820546, it, context).toString()
                 } ?: ""
@@ -62,9 +62,9 @@ class ProductInfo(
             else -> phases?.getOrNull(0)?.formattedPrice ?: ""
         }
 
-        // The unit label is taken from phase 1's period, not from the intro phase's own period.
+        // The unit label is taken from the intro phase's own period.
         val introUnit = if (hasMultiplePhases && introMillis != 0L)
-            phases?.getOrNull(1)?.billingPeriod
+            phases?.getOrNull(0)?.billingPeriod
         else null
 
         val introPeriodUnitString = introUnit?.let { period ->

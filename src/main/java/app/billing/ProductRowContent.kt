@@ -12,8 +12,8 @@ class ProductRowContent(val kind: Int, val first: Any, val second: Any, val thir
         when (kind) {
             // The casts assume each kind gets its matching argument types; a mismatch throws
             // ClassCastException during composition.
-            0 -> AppUtils.drawLabeledImage(first as String, second as l0.b_2, third as Z.o_2)
-            else -> app.util.AppUtils.AppTheme(first as PurchaseState, second as PurchaseInfo, third as @Composable () -> Unit)
+            0 -> AppUtils.drawLabeledImage(first as String, second as androidx.compose.ui.graphics.painter.Painter, third as androidx.compose.ui.Modifier)
+            else -> app.util.AppTheme(first as PurchaseState, second as PurchaseInfo, third as @Composable () -> Unit)
         }
     }
 }

@@ -18,7 +18,7 @@ class PurchaseManager(context: Context, listener: DialogHolder?) {
     val listenerRef = WeakReference<DialogHolder>(listener)
     val contextRef = WeakReference<Context>(context)
 
-    private fun deliverResult(list: List<Purchase>?) {
+    internal fun deliverResult(list: List<Purchase>?) {
         val listener = listenerRef.get()
         if (listener != null) {
             val dialog = listener.dialog
@@ -49,8 +49,10 @@ class PurchaseManager(context: Context, listener: DialogHolder?) {
         subResultContainer?.purchasesList?.let { purchases.addAll(it) }
         inAppResultContainer?.purchasesList?.let { purchases.addAll(it) }
 
+        // A query that failed or could not run shows the error, not "no purchases".
+        val failed = subResultContainer?.billingResult?.responseCode != 0 || inAppResultContainer?.billingResult?.responseCode != 0
         withContext(Dispatchers.Main) {
-            deliverResult(purchases)
+            deliverResult(if (failed) null else purchases)
         }
     }
 }

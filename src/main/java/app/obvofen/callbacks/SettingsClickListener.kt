@@ -80,7 +80,7 @@ import cache.ActivityHelper
 import ui.WindowUtils
 import res.DrawableLoader
 import theme.ThemeColors
-import billing.BillingResultListener
+import app.connection.BillingResultListener
 
 import java.util.Locale
 

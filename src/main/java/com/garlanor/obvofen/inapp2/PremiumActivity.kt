@@ -9,7 +9,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
-import com.google.android.gms.internal.measurement.ContextHelper
+import androidx.core.content.ContextCompat
 import app.concurrent.BatteryChangeReceiver
 import app.battery4.AppSettings
 import app.battery4.LanguagePrefs
@@ -48,10 +48,10 @@ class PremiumActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ContextHelper.registerReceiver(
+        ContextCompat.registerReceiver(
             this,
             dialogReceiver,
-            IntentFilter("com.garlanor.obvofen.showdialogaccess")
+            IntentFilter("com.garlanor.obvofen.showdialogaccess"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
         val prefs = AppSettings.getInstance(this)
