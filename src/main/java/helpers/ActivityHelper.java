@@ -3,16 +3,15 @@ package helpers;
 import android.app.Activity;
 
 import ads.mediation.MobileAdsInitializer;
-import userconsent.ConsentState;
 
 /**
- * The ad consent of one activity. No consent form is shown here, so consent is never granted:
- * initialize records that and hands over to the ads initializer, which then requests ads without it.
+ * Ads consent of an activity. No consent service is bundled, so no answer is ever recorded:
+ * {@link #state} stays null and ads are requested as for a user who did not consent.
  */
 public final class ActivityHelper {
     public final Activity activity;
     public final int kind;
-    /** The consent state, null until initialize has run. */
+    /** The recorded {@link userconsent.ConsentState}, null while there is none. */
     public Object state;
 
     public ActivityHelper(Activity activity, int kind) {
@@ -20,8 +19,8 @@ public final class ActivityHelper {
         this.kind = kind;
     }
 
+    /** Asks for consent, then lets the initializer start the ads; with no consent form that is at once. */
     public void initialize(Activity activity, MobileAdsInitializer initializer) {
-        state = new ConsentState(false);
         initializer.initialize();
     }
 }

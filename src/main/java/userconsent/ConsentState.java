@@ -1,14 +1,7 @@
 package userconsent;
 
-/** The user's ad consent as last gathered: whether ads may be requested with it. */
-public final class ConsentState {
-    private final boolean granted;
-
-    public ConsentState(boolean granted) {
-        this.granted = granted;
-    }
-
-    public boolean isGranted() {
-        return granted;
-    }
+/** The user's answer to the ads consent question. */
+public interface ConsentState {
+    /** True when the answer lets ads be requested with personal data. */
+    boolean isGranted();
 }

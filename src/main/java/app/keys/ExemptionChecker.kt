@@ -1,7 +1,7 @@
 package app.keys
 
-/** The names of the access store's file and flag: each name is used as the code gives it. */
+/** Names of the access store's file and keys; each is used as the code gives it. */
 object ExemptionChecker {
     @JvmStatic
-    fun resolveKey(name: String): String = name
+    fun resolveKey(key: String): String = key
 }
