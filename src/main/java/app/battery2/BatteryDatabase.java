@@ -536,6 +536,8 @@ public final class BatteryDatabase {
             stmt = stmt + " (_id integer primary key,percent integer,time integer) ";
         } else if (tableName.equals("amperage_charge")) {
             stmt = stmt + " (_id integer primary key,amperage float,voltage integer,time integer) ";
+        } else if (tableName.equals("battery_health")) {
+            stmt = stmt + " (_id integer primary key,data,value,value2) ";
         } else {
             stmt = stmt + " (_id integer primary key,percent integer,indi integer,avgMah integer,time integer,mahNow real) ";
         }

@@ -58,7 +58,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 Intent chooseAny = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 chooseAny.setType("*/*");
                 Intent intent1 = Intent.createChooser(chooseAny, "Choose a file");
-                activity.resultLauncherSecondary.a(intent1);
+                activity.resultLauncherSecondary.launch(intent1);
                 break;
             case 1:
                 // Open the dialog unless one is already showing
@@ -159,7 +159,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 String timeString = stringBuilder.append(dateString).toString();
 
                 woutput.putExtra(Intent.EXTRA_TITLE, timeString);
-                activity.resultLauncherTertiary.a(woutput);
+                activity.resultLauncherTertiary.launch(woutput);
                 break;
         }
     }

@@ -1,13 +1,12 @@
 package app.battery.monitor;
 
-import app.battery1.StatsSnapshot;
+import app.stats.StatsSnapshot;
 import app.battery2.BatteryDatabase;
 import app.battery2.BatteryDbHelper;
 import app.battery4.AppSettings;
 import app.battery4.BatteryNotifier;
 import app.battery4.BatterySession;
-import app.battery5.BackgroundExecutor;
-import app.reflect.AppUtils;
+import app.background.BackgroundExecutor;
 import cache.ActivityHelper;
 
 import android.content.BroadcastReceiver;
@@ -18,7 +17,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
+
+import com.garlanor.obvofen.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -127,7 +128,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (db != null) {
                         final Context appContext = (Context) service.context;
                         Toast.makeText(appContext, R.string.fetching, 0).show();
-                        File dataDirectory = Environment.getDataDirectory();
+                        File dataDirectory = appContext.getDatabasePath("Databases").getParentFile();
                         FileTask task = new FileTask(db, dataDirectory, appContext, uri, 2);
                         // The export runs on its own thread so the file copy does not block
                         // onReceive.
@@ -135,7 +136,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         thread.setPriority(Thread.MAX_PRIORITY);
                         thread.start();
                     } else {
-                        h1_2.f((Context) service.context).execute(new UiRunnable(service, 0));
+                        ContextCompat.getMainExecutor((Context) service.context).execute(new UiRunnable(service, 0));
                     }
 
                 // importDB from storage
@@ -147,9 +148,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                         final Context appContext = (Context) service.context;
                         // dest is the live database file, save holds a backup of it, and temp
                         // holds the decoded import.
-                        File dest = new File(Environment.getDataDirectory(), "/data/com.garlanor.obvofen/databases/Databases");
-                        File save = new File(Environment.getDataDirectory(), "/data/com.garlanor.obvofen/databases/Databases_save");
-                        File temp = new File(Environment.getDataDirectory(), "/data/com.garlanor.obvofen/databases/Databases_temp");
+                        File dest = appContext.getDatabasePath("Databases");
+                        File save = appContext.getDatabasePath("Databases_save");
+                        File temp = appContext.getDatabasePath("Databases_temp");
                         FileInputStream inputStream;
                         FileInputStream tempStream;
                         InputStreamReader streamReader;
@@ -161,10 +162,10 @@ public final class ActionReceiver extends BroadcastReceiver {
                             FileOutputStream outputStream = new FileOutputStream(temp);
 
                             // write the selected file to the temp location
-                            AppUtils.decryptStream(inputStream, outputStream);
+                            ActivityHelper.copyStream(inputStream, outputStream);
 
                             // The header check reads the decoded temp copy, not the raw uri.
-                            tempStream = new FileInputStream(new File(Environment.getDataDirectory(),  "/data/com.garlanor.obvofen/databases/Databases_temp"));
+                            tempStream = new FileInputStream(temp);
 
                             // the file must start with the SQLite header
                             boolean isSqlite = false;
@@ -199,7 +200,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // backup old and copy new
                             ActivityHelper.copyStream(new FileInputStream(dest), new FileOutputStream(save));
                             // copy imported file over the database
-                            ActivityHelper.copyStream(tempStream, new FileOutputStream(dest));
+                            ActivityHelper.copyStream(new FileInputStream(temp), new FileOutputStream(dest));
 
                             tempStream.close();
 
