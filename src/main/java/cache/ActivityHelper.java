@@ -2,6 +2,9 @@ package cache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +33,26 @@ public final class ActivityHelper {
     public static void postponeRate(Context context) {
         context.getSharedPreferences("apprater", 0).edit().putBoolean("later", true)
                 .putLong("launch_count", 0L).putLong("date_firstlaunch", System.currentTimeMillis()).apply();
+    }
+
+    /** A settings dialog closed: the service and widgets reread the settings. */
+    public static void onDialogClosed(Context context) {
+        refreshViews(context);
+    }
+
+    /** Tells the service to reread the settings and redraw its notification and widgets. */
+    public static void refreshViews(Context context) {
+        context.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.servicesettingschange"));
+    }
+
+    /** Deletes the files in the app's cache folder. */
+    public static void clearCache(Context context) {
+        File[] files = context.getCacheDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 
     /** Copies everything from in to out and closes both. */

@@ -84,7 +84,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		xAxis.setAxisMaximum(xAxisMax);
 		xAxis.setAxisMinimum(xAxisMin);
 
-		Typeface font = f1.p_2.a((Context) context, R.font.ubuntu_light);
+		Typeface font = androidx.core.content.res.ResourcesCompat.getFont((Context) context, R.font.ubuntu_light);
 		YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.setTypeface(font);
 		leftAxis.setAxisMaximum(yAxisMin);
@@ -137,7 +137,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		ResetFlagTask resetTask = new ResetFlagTask(this, 21);
 		resetTask.setDelay(500);
 		resetTask.start();
-		boolean isCharging = batteryState.isCharging;
+		boolean isCharging = batteryState.charging;
 		dialog = new Dialog((Context) context);
 		// Charging picks the light layout; otherwise the dark one is used.
 		dialog.setContentView(isCharging ? R.layout.charge_chart_light : R.layout.charge_chart_dark);
@@ -228,7 +228,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		float[] minMax = AppUtils.minMaxValues(snapshot.entries);
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];
-		updateChartData(snapshot.entries, yAxisMin, yAxisMax, batteryState.chartEnd, batteryState.chartStart);
+		updateChartData(snapshot.entries, yAxisMin, yAxisMax, batteryState.endTime, batteryState.startTime);
 		ThemeColors.notifyUserAction((Context) this.context);
 	}
 

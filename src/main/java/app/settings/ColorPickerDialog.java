@@ -118,7 +118,7 @@ public final class ColorPickerDialog extends dialogs.BaseDialog {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         TextInputEditText hexField = (TextInputEditText) dialog.findViewById(R.id.hexField);
-        ColorChangeListener listener = new ColorChangeListener(this, hexField);
+        TextInputHolder listener = new TextInputHolder(this, hexField);
 
         ColorPickerView colorPickerView = dialog.findViewById(R.id.colorPickerView);
         colorPickerView.setColorListener(listener);
@@ -131,8 +131,8 @@ public final class ColorPickerDialog extends dialogs.BaseDialog {
         BrightnessSlideBar brightnessSlideBar = dialog.findViewById(R.id.brightnessSlide_bar);
         AlphaSlideBar alphaSlideBar = dialog.findViewById(R.id.alphaSlide_bar);
         colorflag.FlagColorView flagView = new colorflag.FlagColorView(dialog.getContext());
-        flagView.flagMode = colorflag.FlagMode.ALWAYS;
-        flagView.flagEnabled = true;
+        flagView.setFlagMode(com.skydoves.colorpickerview.flag.FlagMode.ALWAYS);
+        flagView.setFlipAble(true);
         // The flag layout is inflated into flagView, then measured with UNSPECIFIED and laid out
         // by hand, so it has its natural wrap-content size before the picker uses it.
         View flagViewLayout = LayoutInflater.from(flagView.getContext()).inflate(R.layout.color_picker_flag, flagView);
@@ -140,19 +140,15 @@ public final class ColorPickerDialog extends dialogs.BaseDialog {
         flagViewLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         flagViewLayout.layout(0, 0, flagViewLayout.getMeasuredWidth(), flagViewLayout.getMeasuredHeight());
         flagView.flagImage = (AppCompatImageView) flagView.findViewById(R.id.colorImage);
-        flagView.setFlagMode(colorflag.FlagMode.FADE);
+        flagView.setFlagMode(com.skydoves.colorpickerview.flag.FlagMode.FADE);
 
         // link both sliders with the picker
-        colorPickerView.R = alphaSlideBar;
-        alphaSlideBar.J = colorPickerView;
-        alphaSlideBar.d();
+        colorPickerView.attachAlphaSlider(alphaSlideBar);
         // A slide bar receives a preference name only when the picker has one.
         if (colorPickerView.getPreferenceName() != null) {
             alphaSlideBar.setPreferenceName(colorPickerView.getPreferenceName());
         }
-        colorPickerView.S = brightnessSlideBar;
-        brightnessSlideBar.J = colorPickerView;
-        brightnessSlideBar.d();
+        colorPickerView.attachBrightnessSlider(brightnessSlideBar);
         if (colorPickerView.getPreferenceName() != null) {
             brightnessSlideBar.setPreferenceName(colorPickerView.getPreferenceName());
         }

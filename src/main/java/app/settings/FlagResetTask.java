@@ -13,12 +13,12 @@ public final class FlagResetTask extends AsyncTimer {
 	@Override
 	public final void onFinish() {
 		switch (flagIndex) {
-			case 0: SettingsDialogHelper.consentDialogShown = false; break;
+			case 0: SettingsDialogHelper.unitDialogShown = false; break;
 			case 1: ThemeDialog.initialized = false; break;
 			case 2: SortDialog.loading = false; break;
 			case 3: SettingsDialogHelper.loadingDialogShown = false; break;
-			case 4: SettingsDialogHelper.restartDialogShown = false; break;
-			default: SettingsDialogHelper.startupDialogShown = false;
+			case 4: SettingsDialogHelper.clickLocked = false; break;
+			default: SettingsDialogHelper.aboutDialogShown = false;
 		}
 	}
 }

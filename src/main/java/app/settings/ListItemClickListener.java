@@ -41,7 +41,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 break;
             default:
                 Context context = (Context) owner.context;
-                new SortDialog(owner.dataSource, context).showDialog(owner.batteryState.mode);
+                new SortDialog(owner.dataSource, context).showDialog(owner.batteryState.peakLevel);
                 break;
         }
     }

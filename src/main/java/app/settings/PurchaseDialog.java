@@ -1,5 +1,7 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;

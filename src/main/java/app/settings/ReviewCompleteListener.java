@@ -5,42 +5,44 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.battery2.BatteryDbHelper;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+
 import cache.ActivityHelper;
 
 /**
  * On a successful review-info request, launches the in-app review flow. ReviewResultListener
  * dismisses the dialog on the flow's success or failure.
  */
-public final class ReviewCompleteListener implements Z3.e_2 {
-	public final F4.b_2 reviewManager;
+public final class ReviewCompleteListener implements OnCompleteListener<ReviewInfo> {
+	public final ReviewManager reviewManager;
 	public final Context appContext;
 	public final AppRaterDialog dialogHolder;
 
-	public ReviewCompleteListener(BatteryDbHelper reviewManager, Context appContext, AppRaterDialog dialogHolder) {
+	public ReviewCompleteListener(ReviewManager reviewManager, Context appContext, AppRaterDialog dialogHolder) {
 		this.reviewManager = reviewManager;
 		this.appContext = appContext;
 		this.dialogHolder = dialogHolder;
 	}
 
 	@Override
-	public final void onComplete(Z3.k_2 task) {
-		F4.b_2 manager = this.reviewManager;
+	public final void onComplete(Task<ReviewInfo> task) {
+		ReviewManager manager = this.reviewManager;
 		Context context = this.appContext;
 		AppRaterDialog dialogHolder = this.dialogHolder;
 		try {
 			// If the task did not succeed, nothing happens: no dismiss and no rated mark.
-			if (task.i()) {
-				F4.a_2 info = (F4.a_2) task.g();
+			if (task.isSuccessful()) {
+				ReviewInfo info = task.getResult();
 				// context must be an Activity. A failed cast lands in the catch and opens the
 				// store page.
 				Activity activity = (Activity) context;
-				BatteryDbHelper helper = (BatteryDbHelper) manager;
-				Z3.s_2 reviewFlow = helper.launchReviewFlow(activity, info);
-				Z3.g_2 listener = new ReviewResultListener(dialogHolder);
-				j1.i_2 mainExecutor = Z3.m_2.a;
-				reviewFlow.c(mainExecutor, listener);
-				reviewFlow.b(mainExecutor, new ReviewResultListener(dialogHolder));
+				Task<Void> reviewFlow = manager.launchReviewFlow(activity, info);
+				ReviewResultListener listener = new ReviewResultListener(dialogHolder);
+				reviewFlow.addOnSuccessListener(activity, listener);
+				reviewFlow.addOnFailureListener(activity, listener);
 				// Rating is marked done as soon as the flow is launched, before its outcome is
 				// known.
 				ActivityHelper.markRateDone(context);

@@ -3,7 +3,7 @@ package app.settings;
 /**
  * Dismisses the owner's dialog on both success and failure of the review flow.
  */
-public final class ReviewResultListener implements Z3.g_2, Z3.f_2 {
+public final class ReviewResultListener implements com.google.android.gms.tasks.OnSuccessListener<Object>, com.google.android.gms.tasks.OnFailureListener {
 	public final AppRaterDialog owner;
 
 	public ReviewResultListener(AppRaterDialog owner) {
@@ -17,7 +17,7 @@ public final class ReviewResultListener implements Z3.g_2, Z3.f_2 {
 	}
 
 	@Override
-	public final void p(Exception exception) {
+	public final void onFailure(Exception exception) {
 		AppRaterDialog dialogHolder = this.owner;
 		dialogHolder.dismissDialog();
 	}

@@ -60,6 +60,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         @JvmField var tipDialogShown = false
         @JvmField var statsDialogShown = false
         @JvmField var alarmDialogShown = false
+        // Guards that FlagResetTask 0, 4 and 5 clear.
+        @JvmField var unitDialogShown = false
+        @JvmField var clickLocked = false
+        @JvmField var aboutDialogShown = false
 
         /**
          * setTheme only affects views inflated after it is called, so call this before

@@ -18,7 +18,7 @@ import dialogs.BaseDialog;
 import tasks.RefreshTask;
 import theme.ThemeColors;
 import app.ui.WindowUtils;
-import work.BackgroundTask;
+import app.usage.BackgroundTask;
 
 public final class SortDialog extends BaseDialog {
 

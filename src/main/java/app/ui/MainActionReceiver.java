@@ -51,7 +51,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 Intent chooseFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 chooseFile.setType("audio/*");
                 Intent intent3 = Intent.createChooser(chooseFile, "Choose a file");
-                activity.resultLauncherPrimary.a(intent3);
+                activity.resultLauncherPrimary.launch(intent3);
                 break;
             case 3:
                 // Pick any file

@@ -28,8 +28,8 @@ public final class UiRunnable implements Runnable {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                BatteryMonitor batteryMonitor = (BatteryMonitor) obj;
-                Context context = (Context) batteryMonitor.context;
+                // The monitor service; its context field comes from BaseDialog.
+                Context context = (Context) ((dialogs.BaseDialog) obj).context;
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, 2131952286, 0).show();
                 return;
