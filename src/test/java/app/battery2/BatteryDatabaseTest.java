@@ -1,0 +1,67 @@
+package app.battery2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.github.mikephil.charting.data.Entry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryDatabaseTest {
+    private Application app;
+    private BatteryDatabase db;
+
+    @Before
+    public void openFreshDatabase() {
+        app = RuntimeEnvironment.getApplication();
+        // Each test has its own files; the singletons must not keep the previous test's database.
+        BatteryDbHelper.instance = null;
+        BatteryDatabase.instance = null;
+        db = BatteryDatabase.getInstance(app);
+    }
+
+    @Test
+    public void percentSampleIsRecordedAndTheListRepublishedWithTheLiveLevelFirst() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 79).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        long now = System.currentTimeMillis();
+
+        db.insertPercent(81, now - 600_000L, app);
+        db.insertPercent(80, now, app);
+
+        List<Entry> list = db.percentList.getValue();
+        assertEquals(3, list.size());
+        assertEntry(0f, 79f, list.get(0));   // live level
+        assertEntry(0f, 80f, list.get(1));   // newest row
+        assertEntry(6f, 81f, list.get(2));   // 600,000 ms older: 6 units
+    }
+
+    @Test
+    public void temperatureSampleIsRecordedAndTheListRepublishedAsSlotAverages() {
+        long now = System.currentTimeMillis();
+
+        db.insertTemperature(30.0, now - 400_000L);
+        db.insertTemperature(31.0, now - 200_000L);
+        db.insertTemperature(33.0, now - 100_000L);
+
+        // The last five minutes average 31 and 33; the first row is never averaged.
+        List<Entry> list = db.temperatureList.getValue();
+        assertEquals(1, list.size());
+        assertEntry(0f, 32f, list.get(0));
+    }
+
+    private static void assertEntry(float x, float y, Entry entry) {
+        assertEquals(x, entry.getX(), 1e-4f);
+        assertEquals(y, entry.getY(), 1e-4f);
+    }
+}

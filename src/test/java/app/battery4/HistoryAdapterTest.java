@@ -1,0 +1,84 @@
+package app.battery4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.battery2.BatteryDatabase;
+import app.battery2.BatteryDbHelper;
+
+import com.garlanor.obvofen.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAdapterTest {
+
+    @Test
+    public void bindsChargeAndDischargeRowsAndGatesRowsPastTheTenthWithoutThePurchase() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BatteryDbHelper.instance = null;
+        BatteryDatabase.instance = null;
+        List<HistoryEntry> rows = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            HistoryEntry entry = new HistoryEntry();
+            entry.title = "row " + i;
+            entry.charging = i % 2 == 0;
+            entry.currentLevel = entry.charging ? 20 : 90;
+            entry.maxLevel = entry.charging ? 80 : 30;
+            entry.rate = 12.5;
+            entry.startTime = 1_700_000_000_000L;
+            entry.endTime = entry.startTime + 3_600_000L;
+            entry.chargeAmount = 1800;
+            entry.status = "status " + i;
+            rows.add(entry);
+        }
+        HistoryAdapter adapter = new HistoryAdapter(BatteryDatabase.getInstance(activity), rows, activity);
+        FrameLayout parent = new FrameLayout(activity);
+        assertEquals(12, adapter.getItemCount());
+
+        ItemViewHolder charge = (ItemViewHolder) adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(charge, 2);
+        assertEquals("row 2", charge.titleText.getText().toString());
+        assertEquals("(20 ➞ 80)", charge.timeText.getText().toString());
+        assertEquals("Charged: 12.5%/h", charge.statsText.getText().toString());
+        assertEquals(80, charge.primaryProgress.getProgress());
+        assertEquals(View.VISIBLE, charge.primaryProgress.getVisibility());
+
+        ItemViewHolder discharge = (ItemViewHolder) adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(discharge, 11);
+        assertEquals("(90 ➞ 30)", discharge.timeText.getText().toString());
+        // 1800 s of a 3600 s session.
+        assertTrue(discharge.statsText.getText().toString().endsWith(" (50%)"));
+        assertEquals(90, discharge.secondaryProgress.getProgress());
+        assertEquals(View.INVISIBLE, discharge.primaryProgress.getVisibility());
+
+        ItemViewHolder eleventh = (ItemViewHolder) adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(eleventh, 10);
+
+        assertFalse(AppSettings.getInstance(activity).accessBought);
+        eleventh.contentLayout.performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertNotNull(info.findViewById(R.id.info_icon));
+        assertNull(info.findViewById(R.id.chart_load_progress));
+
+        charge.footerLayout.performClick();
+        Dialog chart = ShadowDialog.getLatestDialog();
+        assertNotNull(chart.findViewById(R.id.chart_load_progress));
+        assertTrue(chart.isShowing());
+    }
+}
