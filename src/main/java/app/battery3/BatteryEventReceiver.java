@@ -50,7 +50,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
             case 2:
                 bm = (BatteryMonitor) owner;
                 bm.database.insertTemperature(
-                        bm.powerHelper.getTemperature(), System.currentTimeMillis());
+                        bm.powerHelper.getTemperatureCelsius(), System.currentTimeMillis());
                 break;
             case 3:
                 bm = (BatteryMonitor) owner;
@@ -69,7 +69,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                     AccessStore accessStore = new AccessStore((Context) bm.context);
                     // Access is marked as bought but the store does not confirm it
                     if (bm.settings.accessBought && !accessStore.isAccessStale()) {
-                        accessStore.logEvent(System.currentTimeMillis(), "time_check");
+                        accessStore.put(System.currentTimeMillis(), "time_check");
                         FirebaseCrashlytics.getInstance().recordException(new Exception());
                         bm.resetDatabase((Context) bm.context);
                     }
@@ -84,11 +84,11 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                 bm.powerHelper.refresh((Context) bm.context);
                 // The percent row must record the level being left, so it is inserted before
                 // batteryLevel is overwritten with the new reading.
-                if (bm.batteryLevel != bm.powerHelper.readLevel((Context) bm.context)) {
+                if (bm.batteryLevel != bm.powerHelper.getLevel((Context) bm.context)) {
                     bm.saveUsageRecord();
                     bm.database.insertPercent(
                             bm.batteryLevel, System.currentTimeMillis(), (Context) bm.context);
-                    bm.batteryLevel = bm.powerHelper.readLevel((Context) bm.context);
+                    bm.batteryLevel = bm.powerHelper.getLevel((Context) bm.context);
                     bm.updateWidget();
                     bm.showChargeNotification();
                     bm.showDischargeNotification();
@@ -99,7 +99,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                         double elapsed =
                                 (double) (System.currentTimeMillis() - bm.lastSessionTime) / 1000.0;
 
-                        double amp = BatteryMonitor.chargeAverage.value;
+                        double amp = BatteryMonitor.chargeAverage.mean;
                         double[] calculateMah;
                         double woLastSession;
                         AppSettings s = bm.settings;
@@ -237,7 +237,7 @@ public final class BatteryEventReceiver extends BroadcastReceiver {
                         boolean neg = bm.isCharging && currentDischarge < 0.0
                                 || !bm.isCharging && currentDischarge > 0.0;
                         if (neg && !bm.isCharging
-                                && BatteryMonitor.chargeAverage.value > 0.0) {
+                                && BatteryMonitor.chargeAverage.mean > 0.0) {
                             // Readings have the wrong sign: flip the stored polarity and all stored values
                             int polarity = s.polarity *= -1;
                             SharedPreferences.Editor editor = s.prefsEditor;

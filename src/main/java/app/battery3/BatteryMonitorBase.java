@@ -21,6 +21,8 @@ public abstract class BatteryMonitorBase extends BaseDialog {
     public final BatteryEventReceiver sessionReceiver = new BatteryEventReceiver(this, 3);
     public final BatteryEventReceiver timeCheckReceiver = new BatteryEventReceiver(this, 4);
     public final BatteryEventReceiver levelReceiver = new BatteryEventReceiver(this, 5);
+    /** Device idle mode changes: the level is read again, as after a level change. */
+    public final BatteryEventReceiver updateCallback = new BatteryEventReceiver(this, 5);
 
     /**
      * Called by the kind 0 receiver. onDisconnect is called by kind 1.

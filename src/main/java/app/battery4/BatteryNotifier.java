@@ -40,12 +40,12 @@ public final class BatteryNotifier extends BaseDialog {
     public static boolean playDischargeSound = true;
     public static boolean playChargeSound = true;
     public static boolean notified;
-    public static Long lastChargeTime;
-    public static Long lastDischargeTime;
-    public static Long lastTemperatureTime;
-    public static Long lastFullTime;
-    public boolean shown = false;
-    public boolean active = true;
+    public static Long nextChargeNotifyTime;
+    public static Long nextDischargeNotifyTime;
+    public static Long lastTemperatureNotifyTime;
+    public static Long lastWarmNotifyTime;
+    public boolean chargeSilenced = false;
+    public boolean dischargeSilenced = true;
     public final AppSettings settings;
     public final NotificationManagerCompat notificationManager;
     public final PendingIntent contentIntent;
@@ -72,10 +72,10 @@ public final class BatteryNotifier extends BaseDialog {
 
         // All four timestamps start at the same construction time.
         Long now = System.currentTimeMillis();
-        lastFullTime = now;
-        lastTemperatureTime = now;
-        lastDischargeTime = now;
-        lastChargeTime = now;
+        lastWarmNotifyTime = now;
+        lastTemperatureNotifyTime = now;
+        nextDischargeNotifyTime = now;
+        nextChargeNotifyTime = now;
 
     }
 
@@ -96,7 +96,7 @@ public final class BatteryNotifier extends BaseDialog {
         }
     }
 
-    public final void cancel(int id) {
+    public final void cancelNotification(int id) {
         this.notificationManager.cancel(id);
     }
 
@@ -122,7 +122,7 @@ public final class BatteryNotifier extends BaseDialog {
     public final void notifyChargeState(boolean charging) {
         // Both states share id 5. Cancelling first clears the previous state's notification even
         // when the new state is not posted.
-        cancel(5);
+        cancelNotification(5);
         AppSettings settings = this.settings;
         NotificationCompat.Builder builder;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.garlanor.obvofen.AlarmActivity;
+import com.garlanor.obvofen.service.ForegroundService;
 
 /**
  * Plug and unplug broadcasts for the alarm screen (kind 10): plugging in answers the low-battery
@@ -28,6 +29,9 @@ public final class BatteryChangeReceiver extends BroadcastReceiver {
                 activity.stopAlarm();
                 activity.finish();
             }
+        } else if (owner instanceof ForegroundService) {
+            // Kinds 0 to 4 are the service's broadcasts.
+            ((ForegroundService) owner).onBroadcast(kind);
         }
     }
 }

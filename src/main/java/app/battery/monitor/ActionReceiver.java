@@ -449,10 +449,10 @@ public final class ActionReceiver extends BroadcastReceiver {
                 else notifier.cancelNotification(2);
                 notifier = service.notifier;
 
-                // Dismissing the charge notification sets silenced; dismissing the discharge
-                // notification sets enabled.
-                if (isCharge) notifier.silenced = true;
-                else notifier.enabled = true;
+                // Dismissing the charge notification sets chargeSilenced; dismissing the discharge
+                // notification sets dischargeSilenced.
+                if (isCharge) notifier.chargeSilenced = true;
+                else notifier.dischargeSilenced = true;
             }
         }
     }

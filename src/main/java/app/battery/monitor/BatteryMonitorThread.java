@@ -1,6 +1,5 @@
 package app.battery.monitor;
 
-import app.battery.BatteryStatus;
 import app.battery4.AppSettings;
 import app.battery4.BatteryNotifier;
 import app.battery4.RunningAverage;
@@ -16,7 +15,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import stats.StatsSnapshot;
+import app.stats.StatsSnapshot;
 
 import app.state.MutableValue;
 
@@ -122,8 +121,8 @@ public final class BatteryMonitorThread extends Thread {
                 BatteryNotifier batteryNotifier = batteryMonitor.notifier;
                 if (System.currentTimeMillis() > BatteryNotifier.lastTemperatureNotifyTime) {
                     NotificationCompat.Builder builder = batteryNotifier.createBuilder("Notification_temperature");
-                    builder.setContentTitle(BatteryNotifier.temperatureTitle + " " + BatteryStatus.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
-                    builder.setContentText(BatteryNotifier.fullTitle);
+                    builder.setContentTitle(BatteryNotifier.temperatureTitle + " " + app.battery.BatteryMonitor.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
+                    builder.setContentText(BatteryNotifier.fullChargeText);
                     builder.setColor(-65536);
                     builder.setSmallIcon(2131165798);
                     batteryNotifier.post(3, builder);
@@ -140,10 +139,10 @@ public final class BatteryMonitorThread extends Thread {
                 }
             } else if (batteryMonitor.powerHelper.getTemperatureCelsius() > appSettings.temperatureSelected) {
                 BatteryNotifier batteryNotifier = batteryMonitor.notifier;
-                if (System.currentTimeMillis() > BatteryNotifier.lastDischargeNotifyTime) {
+                if (System.currentTimeMillis() > BatteryNotifier.lastWarmNotifyTime) {
                     NotificationCompat.Builder builder = batteryNotifier.createBuilder("Notification_temperature");
-                    builder.setContentTitle(BatteryNotifier.temperatureTitle + " " + BatteryStatus.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
-                    builder.setContentText(BatteryNotifier.temperatureChannel);
+                    builder.setContentTitle(BatteryNotifier.temperatureTitle + " " + app.battery.BatteryMonitor.getInstance((Context) batteryNotifier.context).getTemperatureLabel((Context) batteryNotifier.context));
+                    builder.setContentText(BatteryNotifier.temperatureText);
                     builder.setColor(Color.argb(100, 255, 128, 0));
                     builder.setSmallIcon(2131165798);
                     batteryNotifier.post(3, builder);
@@ -154,7 +153,7 @@ public final class BatteryMonitorThread extends Thread {
                             vibrator.vibrate(pattern, -1);
                         }
                     }
-                    BatteryNotifier.lastDischargeNotifyTime = System.currentTimeMillis() + 360000L;
+                    BatteryNotifier.lastWarmNotifyTime = System.currentTimeMillis() + 360000L;
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.battery.monitor;
 
-import battery.BatteryMonitor;
+import app.battery.BatteryMonitor;
 import app.battery.ValueTriple;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
@@ -138,7 +138,7 @@ public final class NotificationHelper
 		arr[2] = s.ifNotificationTemp;
 		arr[3] = s.ifNotificationVoltage;
 		
-		builder.channelId = "com.garlanor.obvofen.foreground";
+		builder.channelId = "ForegroundObvoFen";
 		builder.category = Notification.CATEGORY_SERVICE;
 		builder.ongoing = true;
 		// The old style builds a single string and splits it into title and expanded text; the

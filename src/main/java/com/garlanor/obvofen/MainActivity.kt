@@ -151,6 +151,8 @@ class MainActivity : BaseActivity() {
         defaultDisplay.getSize(point)
         AppUtils.screenWidth = point.x
         setContentView(R.layout.activity_main)
+        // Opening the main screen starts the monitoring service (it also starts after boot).
+        tasks.ConnectivityTask.start(this, "MainActivity")
         this.billingHelper = BillingController(this).apply { connect() }
         val activityController = ActivityController(this)
         this.updateHelper = activityController

@@ -11,18 +11,20 @@ import android.content.pm.ServiceInfo
 import android.os.BatteryManager
 import android.os.Build
 import android.os.IBinder
+import android.os.PowerManager
 import androidx.core.app.NotificationManagerCompat
-import battery.BatteryMonitor
-import com.google.android.gms.internal.measurement.ContextHelper
+import app.battery.BatteryMonitor
+import androidx.core.content.ContextCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import monitor.BaseReceiver
-import monitor.BatteryStatusMonitor
+import app.concurrent.BatteryChangeReceiver as BaseReceiver
+import app.battery.monitor.BatteryMonitor as BatteryStatusMonitor
 import app.battery.monitor.NotificationHelper
 import app.battery4.AppSettings
 import app.battery4.BatterySession
@@ -64,7 +66,7 @@ class ForegroundService : Service() {
      * unknown) selects the discharge stats. A null monitor or null stats yields an empty session.
      */
     fun resolveState(): BatterySession {
-        return if (BatteryStatusMonitor.sampleCounter.value == BatteryManager.BATTERY_STATUS_CHARGING)
+        return if (BatteryStatusMonitor.chargeStatus.value == 1)
             batteryStatusMonitor?.chargeStats?.value ?: BatterySession()
         else
             batteryStatusMonitor?.dischargeStats?.value ?: BatterySession()
@@ -74,10 +76,12 @@ class ForegroundService : Service() {
         super.onCreate()
         preferences = AppSettings.getInstance(this)
         if (notificationHelper == null) notificationHelper = NotificationHelper(this)
-        BatteryStatusMonitor.initialize(applicationContext)
+        batteryStatusMonitor = BatteryStatusMonitor(applicationContext).apply { registerReceivers() }
         CoroutineScope(Dispatchers.Main).launch {
         }
         serviceScope.launch {
+            // A plug change or a full battery shows at once, even with the screen off.
+            BatteryStatusMonitor.chargeStatus.collect { updateNotification(false) }
         }
         batteryManager = BatteryMonitor.getInstance(this)
         // Each receiver here is also unregistered in onDestroy, so a receiver added here must be
@@ -91,9 +95,9 @@ class ForegroundService : Service() {
             screenOnReceiver to IntentFilter("android.intent.action.SCREEN_ON"),
             screenOffReceiver to IntentFilter("android.intent.action.SCREEN_OFF"),
             settingsReceiver to IntentFilter("com.garlanor.obvofen.servicesettingschange")
-        ).forEach { (r, f) -> ContextHelper.registerReceiver(this, r, f) }
+        ).forEach { (r, f) -> ContextCompat.registerReceiver(this, r, f, ContextCompat.RECEIVER_NOT_EXPORTED) }
         // بدء مراقبة البطارية فقط لو الشاشة مفتوحة
-        if (batteryManager.powerManager!!.isInteractive) {
+        if ((batteryManager.powerManager as PowerManager).isInteractive) {
             startBatteryMonitoring()
         }
     }
@@ -113,7 +117,9 @@ class ForegroundService : Service() {
         }
         // Errors are only recorded, so super.onDestroy still runs.
         try {
-            this.batteryStatusMonitor?.disconnectReceiver()
+            this.batteryStatusMonitor?.unregisterReceivers()
+            // Ends the polling thread.
+            this.batteryStatusMonitor?.wakeMonitorThread()
             this.batteryStatusMonitor?.updateWidget()
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -130,8 +136,8 @@ class ForegroundService : Service() {
 
             // ✅ دائماً نقرأ الحالة الحالية
             val initialState = resolveState()
-            val isDischarging = BatteryStatusMonitor.sampleCounter.value != BatteryManager.BATTERY_STATUS_CHARGING
-            val initialNotification = notificationHelper!!.buildNotification(initialState, isDischarging)
+            val isCharging = BatteryStatusMonitor.chargeStatus.value == 1
+            val initialNotification = notificationHelper!!.buildNotification(initialState, isCharging)
 
             try {
                 when {
@@ -173,11 +179,11 @@ class ForegroundService : Service() {
         if (notificationHelper == null) notificationHelper = NotificationHelper(this)
         // Force-close shows an empty session instead of the current stats.
         val state = if (isForceClose) BatterySession() else resolveState()
-        val isDischarging = BatteryStatusMonitor.sampleCounter.value != BatteryManager.BATTERY_STATUS_CHARGING
-        val notification = notificationHelper!!.buildNotification(state, isDischarging)
+        val isCharging = BatteryStatusMonitor.chargeStatus.value == 1
+        val notification = notificationHelper!!.buildNotification(state, isCharging)
         // On API 33 and above, without notification permission, the update is skipped silently.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            ContextHelper.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.notify(12, notification)
@@ -191,6 +197,31 @@ class ForegroundService : Service() {
         // serviceScope.
         if (batteryJob?.isActive == true) return
         batteryJob = serviceScope.launch {
+            // While the screen is on the notification is rebuilt at the chosen rate, in seconds.
+            while (true) {
+                updateNotification(false)
+                delay(maxOf(preferences.notificationUpdateRate, 1) * 1000L)
+            }
+        }
+    }
+
+    /** Broadcasts registered in onCreate: 4 restart, 0 locale, 2 screen on, 1 screen off, 3 settings change. */
+    fun onBroadcast(kind: Int) {
+        when (kind) {
+            4 -> {
+                // The monitor starts afresh on the database as it is now.
+                batteryStatusMonitor?.unregisterReceivers()
+                batteryStatusMonitor?.wakeMonitorThread()
+                batteryStatusMonitor = BatteryStatusMonitor(applicationContext).apply { registerReceivers() }
+                updateNotification(false)
+            }
+            0 -> {
+                notificationHelper = NotificationHelper(this)
+                updateNotification(false)
+            }
+            2 -> startBatteryMonitoring()
+            1 -> batteryJob?.cancel()
+            else -> updateNotification(false)
         }
     }
 

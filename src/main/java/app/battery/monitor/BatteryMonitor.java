@@ -1,6 +1,6 @@
-package monitor;
+package app.battery.monitor;
 
-import app.battery4.AbstractContextHolder;
+import app.battery3.BatteryMonitorBase;
 import app.battery4.AppSettings;
 import app.battery4.BatteryNotifier;
 import app.battery4.BatterySample;
@@ -14,13 +14,12 @@ import app.battery2.HistoryInsertTask;
 import app.billing.AccessStore;
 import app.settings.StabilityDialog;
 import androidx.core.app.NotificationCompat;
-import power.PowerHelper;
-import sound.AlertSound;
+import app.util.AppUtilsKt;
 import app.state.MutableValue;
 import app.state.ValueFactory;
-import stats.BatteryStats;
-import stats.StatsSnapshot;
-import tasks.BackgroundTask;
+import app.stats.BatteryStats;
+import app.stats.StatsSnapshot;
+import app.usage.BackgroundTask;
 import theme.ThemeColors;
 import time.TimeUtils;
 import app.background.BackgroundExecutor;
@@ -41,22 +40,23 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
+import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garlanor.obvofen.R;
 import com.garlanor.obvofen.widget.Widget;
 
 import java.util.ArrayList;
 
-public final class BatteryMonitor extends AbstractContextHolder {
+public final class BatteryMonitor extends BatteryMonitorBase {
     public final BatteryMonitorThread monitorThread;
     public final BatteryDatabase database;
     public final AppSettings settings;
     public final BatteryNotifier notifier;
-    public PowerHelper powerHelper = PowerHelper.getInstance((Context) this.context);
+    public app.battery.BatteryMonitor powerHelper = app.battery.BatteryMonitor.getInstance((Context) this.context);
     public int batteryLevel;
-    public int pendingLevel;
-    public int savedLevel;
+    public int levelSamples;
+    public int lastLevel;
     public boolean isCharging;
     public boolean isScreenOn;
     public boolean needsRefresh;
@@ -81,15 +81,15 @@ public final class BatteryMonitor extends AbstractContextHolder {
     public boolean skipFirstUpdate;
     public static boolean sessionRestored;
     public static final MutableValue chargeStatus = ValueFactory.create(2);
-    public final MutableValue chargeStats;
-    public final MutableValue dischargeStats;
+    public final MutableValue<BatterySession> chargeStats;
+    public final MutableValue<BatterySession> dischargeStats;
 
     /**
      * Status values are 1 for charging and 2 for not charging; showFullNotification sets 3 for
      * full.
      */
     public static void updateStatus(Context context) {
-        boolean isCharge = PowerHelper.getInstance(context)
+        boolean isCharge = app.battery.BatteryMonitor.getInstance(context)
                 .isCharging(context);
         chargeStatus.update(isCharge ? 1 : 2);
     }
@@ -103,7 +103,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
 
         this.settings.refreshChargeStats(database);
         this.notifier = new BatteryNotifier((Context) this.context);
-        this.powerHelper = PowerHelper.getInstance((Context) this.context);
+        this.powerHelper = app.battery.BatteryMonitor.getInstance((Context) this.context);
         this.sampleAverage = new RunningAverage();
         // chargeAverage is static, so each new monitor replaces the instance that every other user
         // sees.
@@ -166,7 +166,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
         monitorThread = new BatteryMonitorThread(this);
         monitorThread.setPriority(Thread.MAX_PRIORITY);
         // This is set before start(), so the thread sees the value from its first iteration.
-        monitorThread.pollingInterval = 250;
+        monitorThread.interval = 250;
         monitorThread.start();
         // The flag is cleared and then set with notify() under the thread's monitor, so
         // construction ends with the thread running and woken once, even if it was already
@@ -186,7 +186,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
         // without waiting for a broadcast. That Intent carries no extras.
         Intent intent = new Intent();
         this.levelReceiver.onReceive((Context) this.context, intent);
-        if (PowerHelper.getInstance((Context) this.context).isCharging((Context) this.context))
+        if (app.battery.BatteryMonitor.getInstance((Context) this.context).isCharging((Context) this.context))
             this.connectReceiver.onReceive((Context) this.context, intent);
         else
             this.disconnectReceiver.onReceive((Context) this.context, intent);
@@ -196,27 +196,27 @@ public final class BatteryMonitor extends AbstractContextHolder {
     }
 
     public final void registerReceivers() {
-        h1_2.m(((Context) this.context).getApplicationContext(), this.databaseReceiver,
-                new IntentFilter("com.garlanor.obvofen.ondatabasefunction"));
-        h1_2.m(((Context) this.context).getApplicationContext(), this.notificationReceiver,
-                new IntentFilter("com.garlanor.obvofen.notificationaction"));
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.databaseReceiver,
+                new IntentFilter("com.garlanor.obvofen.ondatabasefunction"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.notificationReceiver,
+                new IntentFilter("com.garlanor.obvofen.notificationaction"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        h1_2.m(((Context) this.context).getApplicationContext(), this.levelReceiver,
-                new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        h1_2.m(((Context) this.context).getApplicationContext(), this.sessionReceiver,
-                new IntentFilter("android.intent.action.SCREEN_ON"));
-        h1_2.m(((Context) this.context).getApplicationContext(), this.timeCheckReceiver,
-                new IntentFilter("com.garlanor.obvofen.onscreenoff"));
-        h1_2.m(((Context) this.context).getApplicationContext(), this.connectReceiver,
-                new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
-        h1_2.m(((Context) this.context).getApplicationContext(), this.disconnectReceiver,
-                new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
-        h1_2.m(((Context) this.context).getApplicationContext(), this.sampleReceiver,
-                new IntentFilter("android.intent.action.TIME_TICK"));
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.levelReceiver,
+                new IntentFilter("android.intent.action.BATTERY_CHANGED"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.sessionReceiver,
+                new IntentFilter("android.intent.action.SCREEN_ON"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.timeCheckReceiver,
+                new IntentFilter("com.garlanor.obvofen.onscreenoff"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.connectReceiver,
+                new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.disconnectReceiver,
+                new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(((Context) this.context).getApplicationContext(), this.sampleReceiver,
+                new IntentFilter("android.intent.action.TIME_TICK"), ContextCompat.RECEIVER_EXPORTED);
         // Unlike the others, this one uses the context itself rather than the application context.
         // unregisterReceivers must use the same context for each receiver.
-        h1_2.m((Context) this.context, this.updateCallback,
-                new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED"));
+        ContextCompat.registerReceiver((Context) this.context, this.updateCallback,
+                new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED"), ContextCompat.RECEIVER_EXPORTED);
     }
 
     public final void unregisterReceivers() {
@@ -302,9 +302,9 @@ public final class BatteryMonitor extends AbstractContextHolder {
         // charge alert.
         this.notifier.cancelNotification(4);
         showChargeNotification();
-        new BackgroundExecutor(new BatteryTask(this.database, 5)).start();
+        BackgroundExecutor.execute(new BatteryTask(this.database, 5));
         updateWidget();
-        new BackgroundExecutor(new BatteryTask(this.database, 4)).start();
+        BackgroundExecutor.execute(new BatteryTask(this.database, 4));
         System.gc();
     }
 
@@ -337,9 +337,9 @@ public final class BatteryMonitor extends AbstractContextHolder {
         resetAverages();
         this.saveUsageRecord();
         this.checkDateReset();
-        new BackgroundExecutor(new BatteryTask(this.database, 2)).start();
-        new BackgroundExecutor(new BatteryTask(this.database, 7)).start();
-        new BackgroundExecutor(new BatteryTask(this.database, 1)).start();
+        BackgroundExecutor.execute(new BatteryTask(this.database, 2));
+        BackgroundExecutor.execute(new BatteryTask(this.database, 7));
+        BackgroundExecutor.execute(new BatteryTask(this.database, 1));
 
         notifier.dischargeSilenced = false;
         notifier.chargeSilenced = false;
@@ -351,7 +351,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
         BatteryNotifier.nextChargeNotifyTime = System.currentTimeMillis() - 1L;
         showDischargeNotification();
         updateWidget();
-        new BackgroundExecutor(new BatteryTask(this.database, 4)).start();
+        BackgroundExecutor.execute(new BatteryTask(this.database, 4));
         System.gc();
     }
 
@@ -414,7 +414,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
         // wait.
         synchronized (this.monitorThread) {
             this.monitorThread.running = false;
-            this.monitorThread.waiting = false;
+            this.monitorThread.paused = false;
             this.monitorThread.notify();
         }
     }
@@ -433,13 +433,13 @@ public final class BatteryMonitor extends AbstractContextHolder {
                 // The sound plays before the alert is posted; the flag is set to true again on
                 // every plug change.
                 if (BatteryNotifier.playChargeSound) {
-                    AlertSound.play(context, false, screenOff);
+                    AppUtilsKt.showAlarm(context, false, !screenOff);
                 }
                 NotificationCompat.Builder builder = this.notifier.createBuilder("Notification_charge");
-                builder.setContentTitle(BatteryNotifier.chargeTitle);
+                builder.setContentTitle(BatteryNotifier.chargeLimitText);
                 builder.setContentText(BatteryNotifier.chargeText);
                 builder.setSmallIcon(R.drawable.ic_charge_3);
-                String actionLabel = BatteryNotifier.actionLabel;
+                String actionLabel = BatteryNotifier.statusText;
                 Intent intent = new Intent("com.garlanor.obvofen.notificationaction");
                 intent.putExtra("isCharge", true);
                 PendingIntent broadcast = PendingIntent.getBroadcast((Context) this.notifier.context, 0, intent,
@@ -495,13 +495,13 @@ public final class BatteryMonitor extends AbstractContextHolder {
                         && System.currentTimeMillis() > BatteryNotifier.nextDischargeNotifyTime
                         && !this.notifier.dischargeSilenced) {
                     if (BatteryNotifier.playDischargeSound) {
-                        AlertSound.play(context, true, screenOff);
+                        AppUtilsKt.showAlarm(context, true, !screenOff);
                     }
                     NotificationCompat.Builder builder = this.notifier.createBuilder("Notification_discharge");
-                    builder.setContentTitle(BatteryNotifier.lowTitle);
-                    builder.setContentText(BatteryNotifier.lowTextStart + level + "%" + BatteryNotifier.lowTextEnd);
+                    builder.setContentTitle(BatteryNotifier.dischargeTitle);
+                    builder.setContentText(BatteryNotifier.dischargeText + level + "%" + BatteryNotifier.dischargeLimitText);
                     builder.setSmallIcon(2131165678);
-                    String actionLabel = BatteryNotifier.actionLabel;
+                    String actionLabel = BatteryNotifier.statusText;
                     Intent intent = new Intent("com.garlanor.obvofen.notificationaction");
                     intent.putExtra("isCharge", false);
                     PendingIntent broadcast = PendingIntent.getBroadcast((Context) this.notifier.context, 0, intent,
@@ -663,7 +663,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
                     this.database.chargeStats.update(this.database.loadChargeSessions());
                     final AppSettings dbSettings = this.database.settings;
                     this.database.amperageStats.update(
-                            this.database.loadAmperageStats(dbSettings.amperageTime, dbSettings.powerChart));
+                            this.database.loadAmperageCharge(dbSettings.amperageTime, dbSettings.powerChart));
                 } else {
                     this.database.dischargeStats.update(this.database.loadDischargeSessions());
                 }
@@ -737,9 +737,9 @@ public final class BatteryMonitor extends AbstractContextHolder {
             int level = this.powerHelper.getLevel((Context) this.context);
             long sessionStart;
             if (charging)
-                sessionStart = ((BatterySession) this.database.chargeStats.getValue()).timestamps[1];
+                sessionStart = ((BatterySession) this.database.chargeStats.getValue()).timeRange[1];
             else
-                sessionStart = ((BatterySession) this.database.dischargeStats.getValue()).timestamps[1];
+                sessionStart = ((BatterySession) this.database.dischargeStats.getValue()).timeRange[1];
             ContentValues values = new ContentValues();
             // Each call writes two rows. The first closes the interval with the mean and the last
             // known level; the second opens the next interval at the current level with zeroes.
@@ -829,9 +829,9 @@ public final class BatteryMonitor extends AbstractContextHolder {
         this.database.dischargeStats.update(session2);
         final BatteryStats capacity = new BatteryStats();
         this.database.capacityStats.update(capacity);
-        final ArrayList<Object> temperatureList = new ArrayList<>();
+        final ArrayList<Entry> temperatureList = new ArrayList<>();
         database.temperatureList.update(temperatureList);
-        final ArrayList<Object> percentList = new ArrayList<>();
+        final ArrayList<Entry> percentList = new ArrayList<>();
         database.percentList.update(percentList);
 
         context.sendBroadcast(new Intent("com.garlanor.obvofen.RESTART_SERVICE"));
@@ -843,7 +843,7 @@ public final class BatteryMonitor extends AbstractContextHolder {
         // The time is stored before the reset. Both happen before the new session starts in
         // onConnect and onDisconnect.
         if (settings.accessBought && !store.isAccessStale()) {
-            store.saveTime(System.currentTimeMillis(), "time_check");
+            store.put(System.currentTimeMillis(), "time_check");
             this.resetDatabase((Context) this.context);
         }
     }
