@@ -80,7 +80,7 @@ import cache.ActivityHelper
 import app.ui.WindowUtils
 import app.graphics.DrawableLoader
 import theme.ThemeColors
-import billing.BillingResultListener
+import app.connection.BillingResultListener
 
 import java.util.Locale
 
