@@ -294,6 +294,21 @@ public class AppSettings {
         return settings;
     }
 
+    /** Highest and mean charge current (mA) of the charge curve's measured levels, for the charge-time estimates. */
+    public void refreshChargeStats(app.battery2.BatteryDatabase database) {
+        double max = 0, sum = 0;
+        int n = 0;
+        for (double[] row : database.chargeCurve) {
+            if (row[1] != 0) {
+                max = Math.max(max, row[2]);
+                sum += row[2];
+                n++;
+            }
+        }
+        maxMah = (int) max;
+        averageMah = n == 0 ? 0 : (int) (sum / n);
+    }
+
     public void setAccessBought(boolean bought) {
         accessBought = bought;
         prefsEditor.putBoolean("accessBought", bought).commit();

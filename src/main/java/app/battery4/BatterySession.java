@@ -32,6 +32,21 @@ public final class BatterySession {
     public String summary = "0";
     public int cycleCount;
 
+    /** Share of the awake time in the screen-off time, as text; with the sign it ends in "%". */
+    public String chargePercentText(boolean withSign) {
+        return percentText(chargeMillis, withSign);
+    }
+
+    /** Share of the deep-sleep time in the screen-off time, as text. */
+    public String dischargePercentText(boolean withSign) {
+        return percentText(dischargeMillis, withSign);
+    }
+
+    private String percentText(long part, boolean withSign) {
+        long total = chargeMillis + dischargeMillis;
+        return (total == 0 ? 0 : Math.round(part * 100.0 / total)) + (withSign ? "%" : "");
+    }
+
     public final IconState toChartModel() {
         IconState model = new IconState();
         model.percentStats = secondStats;

@@ -132,7 +132,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         FileTask task = new FileTask(db, dataDirectory, appContext, uri, 2);
                         // The export runs on its own thread so the file copy does not block
                         // onReceive.
-                        Thread thread = new BackgroundExecutor(task);
+                        Thread thread = new Thread(task);
                         thread.setPriority(Thread.MAX_PRIORITY);
                         thread.start();
                     } else {

@@ -44,7 +44,6 @@ import androidx.core.content.ContextCompat;
 import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garlanor.obvofen.R;
-import com.garlanor.obvofen.widget.Widget;
 
 import java.util.ArrayList;
 
@@ -238,14 +237,17 @@ public final class BatteryMonitor extends BatteryMonitorBase {
         ((Context) this.context).unregisterReceiver(this.updateCallback);
     }
 
+    /** The home-screen widget provider, named so the monitor builds without it. */
+    private static final String WIDGET = "com.garlanor.obvofen.widget.Widget";
+
     public final void updateWidget() {
 
         // Asks the widget provider to refresh every placed instance of Widget; the ids array may
         // be empty.
-        final Intent intent = new Intent((Context) this.context, Widget.class);
+        final Intent intent = new Intent().setClassName((Context) this.context, WIDGET);
         intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
         final int[] ids = AppWidgetManager.getInstance((Context) this.context)
-                .getAppWidgetIds(new ComponentName((Context) this.context, Widget.class));
+                .getAppWidgetIds(new ComponentName((Context) this.context, WIDGET));
 
         intent.putExtra("appWidgetIds", ids);
         ((Context) this.context).sendBroadcast(intent);
@@ -253,7 +255,7 @@ public final class BatteryMonitor extends BatteryMonitorBase {
         // Then replaces all instances with the widget_layout_settings layout directly.
         final AppWidgetManager manager = AppWidgetManager.getInstance((Context) this.context);
         final RemoteViews views = new RemoteViews(((Context) this.context).getPackageName(), R.layout.widget_layout_settings);
-        manager.updateAppWidget(new ComponentName((Context) this.context, Widget.class), views);
+        manager.updateAppWidget(new ComponentName((Context) this.context, WIDGET), views);
 
 
     }
@@ -382,10 +384,10 @@ public final class BatteryMonitor extends BatteryMonitorBase {
                         double voltage = cursor.getDouble(voltageIndex);
                         int amperage = cursor.getInt(amperageIndex);
                         BatterySample sample = new BatterySample();
-                        sample.amperage = amperage;
-                        sample.time = time;
+                        sample.temperature = amperage;
+                        sample.timeMillis = time;
                         // Voltage is kept as an integer in hundredths, so 4.35 becomes 435.
-                        sample.voltage = (int) (voltage * 100.0);
+                        sample.level = (int) (voltage * 100.0);
                         samples.add(sample);
                     } while (cursor.moveToNext());
                     cursor.close();
@@ -396,12 +398,12 @@ public final class BatteryMonitor extends BatteryMonitorBase {
                 // Charge labels get ":" and the index appended when the index is non-zero, so
                 // label "x" with index 2 gives "x:2".
                 if (!charging) {
-                    label = ((BatterySession) this.database.dischargeStats.getValue()).label;
-                } else if (((BatterySession) this.database.chargeStats.getValue()).labelIndex != 0) {
-                    label = ((BatterySession) this.database.chargeStats.getValue()).label + ":"
-                            + ((BatterySession) this.database.chargeStats.getValue()).labelIndex;
+                    label = ((BatterySession) this.database.dischargeStats.getValue()).summary;
+                } else if (((BatterySession) this.database.chargeStats.getValue()).cycleCount != 0) {
+                    label = ((BatterySession) this.database.chargeStats.getValue()).summary + ":"
+                            + ((BatterySession) this.database.chargeStats.getValue()).cycleCount;
                 } else {
-                    label = ((BatterySession) this.database.chargeStats.getValue()).label;
+                    label = ((BatterySession) this.database.chargeStats.getValue()).summary;
                 }
                 BackgroundExecutor.execute(new HistoryInsertTask(this.database, range, times, charging, label,
                         session, samples, historyTask, context));
@@ -504,7 +506,7 @@ public final class BatteryMonitor extends BatteryMonitorBase {
                     String actionLabel = BatteryNotifier.statusText;
                     Intent intent = new Intent("com.garlanor.obvofen.notificationaction");
                     intent.putExtra("isCharge", false);
-                    PendingIntent broadcast = PendingIntent.getBroadcast((Context) this.notifier.context, 0, intent,
+                    PendingIntent broadcast = PendingIntent.getBroadcast((Context) this.notifier.context, 1, intent,
                             PendingIntent.FLAG_IMMUTABLE);
                     builder.addAction(2131689472, actionLabel, broadcast);
                     builder.setColor(ThemeColors.notificationColor);

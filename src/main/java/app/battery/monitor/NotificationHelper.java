@@ -22,16 +22,13 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.google.android.gms.internal.measurement.F2_2;
+import androidx.core.app.NotificationCompat;
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
 
-import notification.BigTextStyle;
-import notification.NotificationBuilder;
 
 import app.graphics.DrawableLoader;
 import androidx.core.content.res.ResourcesCompat;
-import icon.BitmapIconFactory;
 
 import graphics.IconState;
 
@@ -43,7 +40,7 @@ public final class NotificationHelper
 	public final IconState iconHolder;
 	public Context context;
 	public boolean charging;
-	public NotificationBuilder builder;
+	public NotificationCompat.Builder builder;
 	
 	public String titleLabel;
 	public String currentLabel;
@@ -80,7 +77,7 @@ public final class NotificationHelper
 		loadStrings();
 		this.batteryInfo = BatteryMonitor.getInstance(context);
 		this.charging = batteryInfo.isCharging(context);
-		this.builder = createBuilder(Constants.referenceTime, context);
+		this.builder = createBuilder(app.battery.monitor.BatteryMonitor.sessionStartTime, context);
 		this.settings = AppSettings.getInstance(context);
 		
 		Context ctx = context;
@@ -108,19 +105,19 @@ public final class NotificationHelper
 		this.iconHolder = iconState;
 	}
 	
-	public static NotificationBuilder createBuilder(long timestamp, Context context)
+	public static NotificationCompat.Builder createBuilder(long timestamp, Context context)
 	{
 		// Updates are silent and alert only once, so each refresh replaces the ongoing
 		// notification without sound.
-		final NotificationBuilder nb = new NotificationBuilder(context, "ForegroundObvoFen");
-		nb.silent = true;
-		nb.onlyAlertOnce = true;
-		nb.notification.icon = R.drawable.ic_stat_notification;
+		final NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "ForegroundObvoFen");
+		nb.setSilent(true);
+		nb.setOnlyAlertOnce(true);
+		nb.setSmallIcon(R.drawable.ic_stat_notification);
 		nb.setPriority(2);
-		nb.notification.when = timestamp;
+		nb.setWhen(timestamp);
 		// Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent across rebuilds;
 		// FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-		nb.contentIntent = PendingIntent.getActivity(context, 1, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		nb.setContentIntent(PendingIntent.getActivity(context, 1, new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		return nb;
 	}
 	
@@ -138,9 +135,9 @@ public final class NotificationHelper
 		arr[2] = s.ifNotificationTemp;
 		arr[3] = s.ifNotificationVoltage;
 		
-		builder.channelId = "ForegroundObvoFen";
-		builder.category = Notification.CATEGORY_SERVICE;
-		builder.ongoing = true;
+		builder.setChannelId("ForegroundObvoFen");
+		builder.setCategory(Notification.CATEGORY_SERVICE);
+		builder.setOngoing(true);
 		// The old style builds a single string and splits it into title and expanded text; the
 		// other styles format fixed templates.
 		if (s.useOldStyle)
@@ -150,15 +147,15 @@ public final class NotificationHelper
 			// removed.
 			if (s.ifNotificationStatus)
 			{
-				builder.setSubtext(batteryInfo.isCharging(context) ? chargingText : dischargingText);
+				builder.setSubText(batteryInfo.isCharging(context) ? chargingText : dischargingText);
 			}
 			else if (!s.ifNotificationTemp)
 			{
-				builder.setSubtext(null);
+				builder.setSubText(null);
 			}
 			else
 			{
-				builder.setSubtext(batteryInfo.getTemperatureText(context, true));
+				builder.setSubText(batteryInfo.getTemperatureText(context, true));
 			}
 			
 			// '~' ends the title line, what follows becomes the expanded text
@@ -175,21 +172,21 @@ public final class NotificationHelper
 			if (!s.ifNotificationNow && s.ifNotificationAverage)
 			{
 				String template = line1Text;
-				line1Text = F2_2.p(template).append(getCurrentText(session)).toString();
+				line1Text = new StringBuilder(template).append(getCurrentText(session)).toString();
 			}
 			if (s.ifNotificationPower)
 			{
 				String f1 = line1Text;
 				StringBuilder sb = f1.isEmpty()
-				                   ? F2_2.p(f1).append(temperatureLabel + ": " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit)
-				                   : F2_2.p(f1).append(" \u2022 " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit);
+				                   ? new StringBuilder(f1).append(temperatureLabel + ": " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit)
+				                   : new StringBuilder(f1).append(" \u2022 " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit);
 				line1Text = sb.toString();
 			}
 			if (s.ifNotificationRemainingInt != 0)
 			{
 				String f2 = line1Text;
 				line1Text = f2.isEmpty()
-				            ? F2_2.p(f2).append(getEstimateText()).toString()
+				            ? new StringBuilder(f2).append(getEstimateText()).toString()
 				            : f2 + " \u2022 " + getEstimateText();
 			}
 			if (!line1Text.isEmpty())
@@ -206,8 +203,8 @@ public final class NotificationHelper
 				// already ending in '~' gets no newline, so the first expanded line never starts
 				// blank.
 				StringBuilder sb = f4.isEmpty()
-				                   ? F2_2.p(f4).append(getCurrentText(session)).append("~")
-				                   : F2_2.p(f4)
+				                   ? new StringBuilder(f4).append(getCurrentText(session)).append("~")
+				                   : new StringBuilder(f4)
 					.append(f4.toCharArray()[f4.length() - 1] == '~' ? "" : "\n").append(getCurrentText(session));
 				line1Text = sb.toString();
 			}
@@ -215,8 +212,8 @@ public final class NotificationHelper
 			{
 				String f5 = line1Text;
 				StringBuilder sb = f5.isEmpty()
-				                   ? F2_2.p(f5).append(getTimeText(session)).append("~")
-				                   : F2_2.p(f5)
+				                   ? new StringBuilder(f5).append(getTimeText(session)).append("~")
+				                   : new StringBuilder(f5)
 					.append(f5.toCharArray()[f5.length() - 1] == '~' ? "" : "\n").append(getTimeText(session));
 				line1Text = sb.toString();
 			}
@@ -225,8 +222,8 @@ public final class NotificationHelper
 			{
 				String f6 = line1Text;
 				StringBuilder sb = f6.isEmpty()
-				                   ? F2_2.p(f6).append(getChargeText()).append("~")
-				                   : F2_2.p(f6)
+				                   ? new StringBuilder(f6).append(getChargeText()).append("~")
+				                   : new StringBuilder(f6)
 					.append(f6.toCharArray()[f6.length() - 1] == '~' ? "" : "\n").append(getChargeText());
 				line1Text = sb.toString();
 			}
@@ -234,8 +231,8 @@ public final class NotificationHelper
 			{
 				String f7 = line1Text;
 				StringBuilder sb = f7.isEmpty()
-				                   ? F2_2.p(f7).append(getLevelText()).append("~")
-				                   : F2_2.p(f7)
+				                   ? new StringBuilder(f7).append(getLevelText()).append("~")
+				                   : new StringBuilder(f7)
 					.append(f7.toCharArray()[f7.length() - 1] == '~' ? "" : "\n").append(getLevelText());
 				line1Text = sb.toString();
 			}
@@ -246,19 +243,19 @@ public final class NotificationHelper
 			// empty.
 			String[] lines = line1Text.split("~");
 			
-			builder.contentTitle = NotificationBuilder.prepareText(lines[0]);
+			builder.setContentTitle(lines[0]);
 			if (lines.length >= 2)
 			{
 				String sub = lines[1];
 				// The collapsed view shows only the first expanded line; bigText keeps every line.
-				builder.contentText = NotificationBuilder.prepareText(sub.split("\n")[0]);
-				BigTextStyle style = new BigTextStyle();
-				style.bigText = NotificationBuilder.prepareText(lines[1]);
+				builder.setContentText(sub.split("\n")[0]);
+				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+				style.bigText(lines[1]);
 				builder.setStyle(style);
 			}
 			else
 			{
-				builder.contentText = NotificationBuilder.prepareText(null);
+				builder.setContentText(null);
 				builder.setStyle(null);
 			}
 			
@@ -268,11 +265,11 @@ public final class NotificationHelper
 			batteryInfo.refresh(context);
 			if (s.notifyChargeTemp)
 			{
-				builder.setSubtext(batteryInfo.getTemperatureText(context, true));
+				builder.setSubText(batteryInfo.getTemperatureText(context, true));
 			}
 			else
 			{
-				builder.setSubtext("");
+				builder.setSubText("");
 			}
 			
 			// Current as a percentage of capacity, truncated to one decimal: 1500 * 1000 / 3000 =
@@ -295,7 +292,7 @@ public final class NotificationHelper
 			String l2 = "";
 			if (s.notifyChargeAvg)
 			{
-				l2 = String.format(formatCurrentDetail, currentLabel, session.lastStats.average, sourceLabel, session.totalStats.average, suffix, session.chargeRecord.count, extraSuffix) + "\n";
+				l2 = String.format(formatCurrentDetail, currentLabel, session.lastStats.labelThree, sourceLabel, session.totalStats.labelThree, suffix, session.chargeRecord.first, extraSuffix) + "\n";
 			}
 			
 			String l3 = "";
@@ -303,15 +300,15 @@ public final class NotificationHelper
 			{
 				// Whole seconds since Constants.referenceTime minus durations[1], so this line
 				// shows the part of that span not counted in durations[1].
-				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - Constants.referenceTime) / 1000L - ((long[]) session.toChartModel().durations)[1], context);
-				l3 = String.format(formatTimeShort, elapsedLabel, duration, session.lastStats.startValue, sourceLabel, session.totalStats.startValue, suffix) + "\n";
+				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - app.battery.monitor.BatteryMonitor.sessionStartTime) / 1000L - ((long[]) session.toChartModel().timeStats)[1], context);
+				l3 = String.format(formatTimeShort, elapsedLabel, duration, session.lastStats.labelOne, sourceLabel, session.totalStats.labelOne, suffix) + "\n";
 			}
 			
 			String l4 = "";
 			if (s.notifyChargeSOf)
 			{
-				String duration = AppUtils.formatDurationCompact(((long[]) session.toChartModel().durations)[1], context);
-				l4 = String.format(formatTimeShort, durationLabel, duration, session.lastStats.endValue, sourceLabel, session.totalStats.endValue, suffix) + "\n";
+				String duration = AppUtils.formatDurationCompact(((long[]) session.toChartModel().timeStats)[1], context);
+				l4 = String.format(formatTimeShort, durationLabel, duration, session.lastStats.labelTwo, sourceLabel, session.totalStats.labelTwo, suffix) + "\n";
 			}
 			
 			helperSetContent(l1 + l2 + l3 + l4);
@@ -321,11 +318,11 @@ public final class NotificationHelper
 			batteryInfo.refresh(context);
 			if (s.notifyDischargeTemp)
 			{
-				builder.setSubtext(batteryInfo.getTemperatureText(context, true));
+				builder.setSubText(batteryInfo.getTemperatureText(context, true));
 			}
 			else
 			{
-				builder.setSubtext("");
+				builder.setSubText("");
 			}
 			
 			float v = (float) (s.cumulativeFraction == 0.0
@@ -343,25 +340,25 @@ public final class NotificationHelper
 			String l2 = "";
 			if (s.notifyDischargeAvg)
 			{
-				l2 = String.format(formatDetail, currentLabel, session.lastStats.average, sourceLabel, session.totalStats.average, suffix, session.summary, altSourceLabel, session.chargeRecord.count, extraSuffix) + "\n";
+				l2 = String.format(formatDetail, currentLabel, session.lastStats.labelThree, sourceLabel, session.totalStats.labelThree, suffix, session.summary, altSourceLabel, session.chargeRecord.first, extraSuffix) + "\n";
 			}
 			
 			String l3 = "";
 			if (s.notifyDischargeSOn)
 			{
-				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - Constants.referenceTime) / 1000L - ((long[]) session.toChartModel().durations)[1], context);
+				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - app.battery.monitor.BatteryMonitor.sessionStartTime) / 1000L - ((long[]) session.toChartModel().timeStats)[1], context);
 				l3 = String.format(formatTimeDetail, elapsedLabel, duration,
-				                   ((ValueTriple) session.toChartModel().chargeSummary).labelOne, altSourceLabel,
-				                   ((ValueTriple) session.toChartModel().dischargeSummary).labelOne, extraSuffix) + "\n";
+				                   ((ValueTriple) session.toChartModel().mahStats).labelOne, altSourceLabel,
+				                   ((ValueTriple) session.toChartModel().percentStats).labelOne, extraSuffix) + "\n";
 			}
 			
 			String l4 = "";
 			if (s.notifyDischargeSOf)
 			{
-				String duration = AppUtils.formatDurationCompact(((long[]) session.toChartModel().durations)[1], context);
+				String duration = AppUtils.formatDurationCompact(((long[]) session.toChartModel().timeStats)[1], context);
 				l4 = String.format(formatTimeDetail, durationLabel, duration,
-				                   ((ValueTriple) session.toChartModel().chargeSummary).labelTwo, altSourceLabel,
-				                   ((ValueTriple) session.toChartModel().dischargeSummary).labelTwo, extraSuffix) + "\n";
+				                   ((ValueTriple) session.toChartModel().mahStats).labelTwo, altSourceLabel,
+				                   ((ValueTriple) session.toChartModel().percentStats).labelTwo, extraSuffix) + "\n";
 			}
 			
 			String l5 = "";
@@ -379,11 +376,11 @@ public final class NotificationHelper
 		
 		// Large icon: the app icon for style 1, otherwise a value drawn onto a 100x100 bitmap
 		IconState is = iconHolder;
-		NotificationBuilder nb = builder;
+		NotificationCompat.Builder nb = builder;
 		BatterySession sess = session;
 		// Parsed on every build, whatever the icon style, so lastStats.average must be plain
 		// integer text or this throws NumberFormatException.
-		final int avg = Integer.parseInt(sess.lastStats.average);
+		final int avg = Integer.parseInt(sess.lastStats.labelThree);
 		AppSettings set = AppSettings.getInstance((Context) is.context);
 		Bitmap icon;
 		
@@ -392,8 +389,7 @@ public final class NotificationHelper
 		if (set.ifNotificationIcon == 1 && is.icon != null)
 		{
 			icon = (Bitmap) is.icon;
-			IconCompat ic = IconCompat.b(icon);
-			nb.largeIcon = BitmapIconFactory.createIcon(ic, nb.iconTag);
+			nb.setLargeIcon(icon);
 		}
 		else
 		{
@@ -808,13 +804,13 @@ public final class NotificationHelper
 				canvas.drawCircle(x, y, 47f, circlePaint);
 				
 			}
-			nb.largeIcon = BitmapIconFactory.createIcon(IconCompat.b(icon), nb.iconTag);
+			nb.setLargeIcon(icon);
 		}
 		
 		// Priority is set again right before build.
 		builder.setPriority(2);
 		// When off, the lock screen hides the notification entirely.
-		builder.visibility = s.showedOnLockscreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET;
+		builder.setVisibility(s.showedOnLockscreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
 		
 		return builder.build();
 	}
@@ -836,11 +832,11 @@ public final class NotificationHelper
 		{
 			final String template = formatLimit;
 			final var args = new Object[2];
-			table = db.chargeTable;
+			table = db.chargeCurve;
 			limit = settings.selectedPercent;
 			ctx = context;
 			units = batteryInfo.getLevel(context);
-			RunningAverage ra = Constants.runningAverage;
+			RunningAverage ra = app.battery.monitor.BatteryMonitor.chargeAverage;
 			// A positive running mean is preferred; otherwise the stored averageMah is used.
 			average = ra != null && (int) ra.mean > 0
 			  ? (ra != null ? (int) ra.mean : 0)
@@ -858,7 +854,7 @@ public final class NotificationHelper
 			return context.getString(R.string.notifications_success_charged);
 		}
 		
-		table = db.dischargeTable;
+		table = db.dischargeCurve;
 		ctx = context;
 		// Rows are indexed by level - 1, so level 100 reads row 99; level 0 skips the lookup and
 		// formats 0 seconds.
@@ -877,7 +873,7 @@ public final class NotificationHelper
 		
 		// Returns "" when the average option is off, so callers may append an empty item.
 		return flags[1]
-		  ? currentLabel + ": " + AppUtils.joinRtlAware(context, new String[]{session.lastStats.average, sourceLabel}) + delimiter + session.totalStats.average + suffix
+		  ? currentLabel + ": " + AppUtils.joinRtlAware(context, new String[]{session.lastStats.labelThree, sourceLabel}) + delimiter + session.totalStats.labelThree + suffix
 		  : "";
 	}
 	
@@ -889,10 +885,10 @@ public final class NotificationHelper
 		
 		Context ctx = context;
 		// durations[0] and durations[1] are joined by a bullet.
-		String display = AppUtils.formatDurationCompact(((long[]) session.toChartModel().durations)[0], ctx);
+		String display = AppUtils.formatDurationCompact(((long[]) session.toChartModel().timeStats)[0], ctx);
 		String dot = separator;
 		ctx = context;
-		String compact = AppUtils.formatDurationCompact(((long[]) session.toChartModel().durations)[1], ctx);
+		String compact = AppUtils.formatDurationCompact(((long[]) session.toChartModel().timeStats)[1], ctx);
 		
 		return label + colon + display + dot + compact;
 	}
@@ -953,23 +949,23 @@ public final class NotificationHelper
 		final String[] limitedParts = input.split(delimiter, 3);
 		final String[] allParts = input.split(delimiter, 2);
 		
-		builder.contentTitle = NotificationBuilder.prepareText("");
-		builder.contentText = NotificationBuilder.prepareText("");
-		builder.setStyle(new BigTextStyle());
+		builder.setContentTitle("");
+		builder.setContentText("");
+		builder.setStyle(new NotificationCompat.BigTextStyle());
 		
 		// Input with no newline (including "") leaves an empty title, empty text and an empty
 		// BigTextStyle.
 		if (limitedParts.length >= 2)
 		{
-			builder.contentTitle = NotificationBuilder.prepareText(limitedParts[0]);
-			builder.contentText = NotificationBuilder.prepareText(limitedParts[1]);
+			builder.setContentTitle(limitedParts[0]);
+			builder.setContentText(limitedParts[1]);
 			
 			if (!allParts[1].isEmpty())
 			{
-				BigTextStyle style = new BigTextStyle();
+				NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
 				// drop the trailing newline
 				String text = allParts[1].substring(0, allParts[1].length() - 1);
-				style.bigText = NotificationBuilder.prepareText(text);
+				style.bigText(text);
 				builder.setStyle(style);
 			}
 		}
