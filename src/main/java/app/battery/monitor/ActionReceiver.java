@@ -132,7 +132,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         FileTask task = new FileTask(db, dataDirectory, appContext, uri, 2);
                         // The export runs on its own thread so the file copy does not block
                         // onReceive.
-                        Thread thread = new BackgroundExecutor(task);
+                        Thread thread = new Thread(task);
                         thread.setPriority(Thread.MAX_PRIORITY);
                         thread.start();
                     } else {
@@ -450,10 +450,10 @@ public final class ActionReceiver extends BroadcastReceiver {
                 else notifier.cancelNotification(2);
                 notifier = service.notifier;
 
-                // Dismissing the charge notification sets silenced; dismissing the discharge
-                // notification sets enabled.
-                if (isCharge) notifier.silenced = true;
-                else notifier.enabled = true;
+                // Dismissing the charge notification sets chargeSilenced; dismissing the discharge
+                // notification sets dischargeSilenced.
+                if (isCharge) notifier.chargeSilenced = true;
+                else notifier.dischargeSilenced = true;
             }
         }
     }
