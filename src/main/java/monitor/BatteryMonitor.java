@@ -251,10 +251,6 @@ public final class BatteryMonitor extends AbstractContextHolder {
         intent.putExtra("appWidgetIds", ids);
         ((Context) this.context).sendBroadcast(intent);
 
-        // Then replaces all instances with the widget_layout_settings layout directly.
-        final AppWidgetManager manager = AppWidgetManager.getInstance((Context) this.context);
-        final RemoteViews views = new RemoteViews(((Context) this.context).getPackageName(), R.layout.widget_layout_settings);
-        manager.updateAppWidget(new ComponentName((Context) this.context, Widget.class), views);
 
 
     }

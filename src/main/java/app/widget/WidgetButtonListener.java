@@ -1,6 +1,7 @@
 package app.widget;
 
 import app.settings.ColorPickerDialog;
+import app.settings.DismissClickListener2;
 import app.settings.FlagResetTask;
 import app.settings.ThemeClickListener2;
 import app.settings.SettingsDialogHelper;
@@ -12,9 +13,9 @@ import app.battery.BatteryMonitor;
 
 import app.ui.WindowUtils;
 
-import app.compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import app.content.DrawableLoader;
+import app.graphics.DrawableLoader;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
@@ -52,14 +53,14 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     config.refreshBackground();
                     return;
                 } else if (!PermissionChecker.hasPermission(config)) {
-                    PermissionRequester.requestPermissions(config, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(config, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     return;
                 } else {
                     return;
                 }
             case 1:
                 AppSettings settings = config.settings;
-                SharedPreferences.Editor editor = settings.editor;
+                SharedPreferences.Editor editor = settings.prefsEditor;
                 // commit() writes synchronously. The in-memory flag is then matched, so the
                 // refresh below sees false.
                 editor.putBoolean("isGoodWidget", false);
@@ -73,10 +74,10 @@ public final class WidgetButtonListener implements View.OnClickListener {
                 // and 2 map to the dark, light and two-colour options.
                 int action = config.clickAction;
                 // Debounce: the flag is cleared again by the reset task after a short delay
-                if (!SettingsDialogHelper.clickLocked) {
+                if (!SettingsDialogHelper.restartDialogShown) {
                     // The lock is set before the dialog opens, so a second tap within the 500 ms
                     // delay does nothing.
-                    SettingsDialogHelper.clickLocked = true;
+                    SettingsDialogHelper.restartDialogShown = true;
                     FlagResetTask resetTask = new FlagResetTask(4);
                     resetTask.setDelay(500);
                     resetTask.start();
@@ -86,18 +87,18 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     if (dialogs.dialog == null || dialogs.dialog.getContext() != context) {
                         dialogs.dialog = new Dialog(context);
                         dialogs.dialog.setContentView(2131493046);
-                        WindowUtils.styleWindow(dialogs.dialog.getWindow(), 0);
+                        WindowUtils.setBackgroundColor(dialogs.dialog.getWindow(), 0);
                         dialogs.dialog.getWindow().setLayout(-1, -1);
                         Dialog dialog = dialogs.dialog;
                         if (dialog != null) {
                             // Highlights the option that matches the current action. 0, or any
                             // other value, highlights dark.
                             if (action == 1) {
-                                dialog.findViewById(R.id.themeLight).setBackground(DrawableLoader.getDrawable(context, 2131165397));
+                                dialog.findViewById(R.id.themeLight).setBackground(DrawableLoader.load(context, 2131165397));
                             } else if (action == 2) {
-                                dialog.findViewById(R.id.themeTwoColors).setBackground(DrawableLoader.getDrawable(context, 2131165398));
+                                dialog.findViewById(R.id.themeTwoColors).setBackground(DrawableLoader.load(context, 2131165398));
                             } else {
-                                dialog.findViewById(R.id.themeDark).setBackground(DrawableLoader.getDrawable(context, 2131165399));
+                                dialog.findViewById(R.id.themeDark).setBackground(DrawableLoader.load(context, 2131165399));
                             }
                         }
                     }
@@ -113,7 +114,7 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     if (action != 2) {
                         dialogs.dialog.findViewById(R.id.themeTwoColors).setOnClickListener(new ThemeClickListener2(dialogs, context2, 2));
                     }
-                    dialogs.dialog.findViewById(R.id.dialogOkButton).setOnClickListener(new com.google.android.material.datepicker.l_2(dialogs, 22));
+                    dialogs.dialog.findViewById(R.id.dialogOkButton).setOnClickListener(new DismissClickListener2(dialogs, 22));
                     return;
                 }
                 return;
@@ -122,17 +123,17 @@ public final class WidgetButtonListener implements View.OnClickListener {
                 String ringColor = config.ringColor;
                 // The keys "ring", "text" and "line" are the type values that
                 // WidgetBroadcastReceiver checks.
-                colorPickerDialog.show(2131952267, "ring", ringColor);
+                colorPickerDialog.showColorPicker(2131952267, "ring", ringColor);
                 return;
             case 4:
                 ColorPickerDialog colorPickerDialog2 = new ColorPickerDialog(config);
                 String textColor = config.textColor;
-                colorPickerDialog2.show(2131952338, "text", textColor);
+                colorPickerDialog2.showColorPicker(2131952338, "text", textColor);
                 return;
             case 5:
                 ColorPickerDialog colorPickerDialog3 = new ColorPickerDialog(config);
                 String lineColor = config.lineColor;
-                colorPickerDialog3.show(2131951938, "line", lineColor);
+                colorPickerDialog3.showColorPicker(2131951938, "line", lineColor);
                 return;
             case 6:
                 // Saving requires bought access, plus either storage permission or isGoodWidget

@@ -2,8 +2,7 @@ package com.garlanor.obvofen.widget;
 
 import app.battery.BatteryMonitor;
 import app.battery4.AppSettings;
-import app.font.FontLoader;
-import app.icon.BitmapIconFactory;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -24,6 +23,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.SplashScreen;
 
 import java.util.Objects;
 
@@ -85,7 +85,7 @@ public class Widget extends AppWidgetProvider {
 
     Intent config;
     // 0 opens the configuration screen for this widget, 1 opens the app, and any other value
-    // targets AppSettings.
+    // opens the app through its launcher activity.
     switch (onClick) {
       case 0:
         config = new Intent(context, WidgetConfig.class);
@@ -95,7 +95,7 @@ public class Widget extends AppWidgetProvider {
         config = new Intent(context, MainActivity.class);
         break;
       default:
-        config = new Intent(context, AppSettings.class);
+        config = new Intent(context, SplashScreen.class);
         break;
     }
     // Using appWidgetId as the request code gives each widget its own PendingIntent. With
@@ -140,14 +140,14 @@ public class Widget extends AppWidgetProvider {
     textPaint.setAlpha(Color.alpha(Color.parseColor(color)));
     textPaint.setColor(Color.parseColor(color));
     textPaint.setTextAlign(Paint.Align.CENTER);
-    textPaint.setTypeface(FontLoader.loadFont(context, R.font.inter_basic_medium));
+    textPaint.setTypeface(ResourcesCompat.getFont(context, R.font.inter_basic_medium));
     Rect bounds = new Rect();
     textPaint.getTextBounds(levell, 0, levell.length(), bounds);
 
     int x = bitmap.getHeight();
     int y = (int) (bounds.height() + x) / 2;
     canvas.drawText(levell, width / 2f, y, textPaint);
-    views.setImageViewIcon(viewId, BitmapIconFactory.create(IconCompat.b(bitmap), null));
+    views.setImageViewIcon(viewId, IconCompat.createWithBitmap(bitmap).toIcon(context));
   }
 
   public static void applyColors(RemoteViews view, int big, String color) {
