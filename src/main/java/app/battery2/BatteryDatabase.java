@@ -7,7 +7,7 @@ import app.battery4.AppUsageItem;
 import app.battery4.BatterySample;
 import app.battery4.BatterySession;
 import app.battery4.RunningAverage;
-import app.reflect.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Application;
 import android.app.usage.UsageEvents;
@@ -19,10 +19,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import app.chart.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 import app.columns.ColumnIndex;
 import app.common.IntTriple;
-import app.format.TextFormatter;
 import app.icon.IconState;
 import app.state.MutableValue;
 import app.state.ValueFactory;
@@ -65,9 +64,9 @@ public final class BatteryDatabase {
 
     public final MutableValue<BatteryStats> capacityStats    = ValueFactory.create(new BatteryStats());
 
-    public final MutableValue<List<ChartEntry>> temperatureList = ValueFactory.create(new ArrayList<ChartEntry>());
+    public final MutableValue<List<Entry>> temperatureList = ValueFactory.create(new ArrayList<Entry>());
 
-    public final MutableValue<List<ChartEntry>> percentList     = ValueFactory.create(new ArrayList<ChartEntry>());
+    public final MutableValue<List<Entry>> percentList     = ValueFactory.create(new ArrayList<Entry>());
 
     public final AppSettings   settings;
 
@@ -234,7 +233,7 @@ public final class BatteryDatabase {
         cv.put("time",    timeMillis);
         this.database.insert("percent", null, cv);
         cv.clear();
-        final ArrayList<ChartEntry> perRows = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
+        final ArrayList<Entry> perRows = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
         percentList.setValue(perRows);
     }
 
@@ -244,7 +243,7 @@ public final class BatteryDatabase {
         cv.put("time",        timeMillis);
         database.insert("temperature", null, cv);
         cv.clear();
-        final ArrayList<ChartEntry> tempRows = loadTemperatureHistory(settings.tempTime);
+        final ArrayList<Entry> tempRows = loadTemperatureHistory(settings.tempTime);
         this.temperatureList.setValue(tempRows);
     }
 
@@ -376,10 +375,10 @@ public final class BatteryDatabase {
         this.amperageStats.setValue(phWeek);
         BatteryStats stats = new BatteryStats(getDailyUsage(7), getWeekLabels());
         this.capacityStats.setValue(stats);
-        ArrayList<ChartEntry> tempHistory = loadTemperatureHistory(settings.tempTime);
+        ArrayList<Entry> tempHistory = loadTemperatureHistory(settings.tempTime);
         this.temperatureList.setValue(tempHistory);
 
-        ArrayList<ChartEntry> loadHistory = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
+        ArrayList<Entry> loadHistory = loadPercentHistory(BatteryMonitor.getInstance(context).getLevel(context));
         this.percentList.setValue(loadHistory);
     }
 
@@ -399,7 +398,7 @@ public final class BatteryDatabase {
 
         settings.cumulativeCounterStable += 1;
         float cumulative = settings.cumulativeC;
-        SharedPreferences.Editor editor = settings.editor;
+        SharedPreferences.Editor editor = settings.prefsEditor;
         editor.putFloat("cumulative_c", cumulative);
         // The maximum is raised only after the blend, so the blend above always uses the previous
         // maximum.
@@ -413,7 +412,7 @@ public final class BatteryDatabase {
         // cumulativeFraction is cumulativeC per percent. It is used as mAh per percent in
         // loadSessionStats and for the usage list columns.
         settings.cumulativeFraction = cumulativeC / 100.0;
-        settings.settingsLive.setValue(cumulativeC);
+        settings.cumulativeLive.setValue(cumulativeC);
 
     }
 
@@ -537,6 +536,8 @@ public final class BatteryDatabase {
             stmt = stmt + " (_id integer primary key,percent integer,time integer) ";
         } else if (tableName.equals("amperage_charge")) {
             stmt = stmt + " (_id integer primary key,amperage float,voltage integer,time integer) ";
+        } else if (tableName.equals("battery_health")) {
+            stmt = stmt + " (_id integer primary key,data,value,value2) ";
         } else {
             stmt = stmt + " (_id integer primary key,percent integer,indi integer,avgMah integer,time integer,mahNow real) ";
         }
@@ -579,7 +580,7 @@ public final class BatteryDatabase {
             settings.setSingularCapacity(cursor.getInt(1), lastDate);
         } catch (NumberFormatException e) {
             int capacity = cursor.getInt(1);
-            SharedPreferences.Editor editor = settings.editor;
+            SharedPreferences.Editor editor = settings.prefsEditor;
             editor.putInt("singular_capacity", capacity);
             editor.commit();
             settings.singularCapacity = capacity;
@@ -625,7 +626,7 @@ public final class BatteryDatabase {
      * 000 ms. The row that first reaches the limit is still added before the loop stops.
      */
     public final StatsSnapshot readAmperage(Cursor cursor, int timeLimit, boolean powerChart, boolean isHistoryList) {
-        ArrayList<ChartEntry> amperageList = new ArrayList<>();
+        ArrayList<Entry> amperageList = new ArrayList<>();
         if (!cursor.moveToLast()) {
             cursor.close();
             return new StatsSnapshot();
@@ -658,12 +659,12 @@ public final class BatteryDatabase {
                     // float column is truncated.
                     int voltageScale = (isHistoryList ? 100 : 1);
                     double finalWatts = voltage / voltageScale * rawAmp / 1000.0;
-                    ChartEntry pt = new ChartEntry((maxTime - time) / 100000.0f, (float) (finalWatts));
+                    Entry pt = new Entry((maxTime - time) / 100000.0f, (float) (finalWatts));
                     amperageList.add(pt);
                 } else {
                     float trackAmp = cursor.getInt(amperageColumns.first);
                     float trackData = (maxTime - time) / 100000.0f;
-                    ChartEntry pt = new ChartEntry(trackData, trackAmp);
+                    Entry pt = new Entry(trackData, trackAmp);
                     amperageList.add(pt);
                 }
                 if ((maxTime - time) / 100000.0f >= visibleLimit) {
@@ -693,7 +694,7 @@ public final class BatteryDatabase {
      * stops at 972 units, which is 97,200,000 ms before the newest row. A table with fewer than
      * two rows yields an empty list.
      */
-    public final ArrayList<ChartEntry> loadPercentHistory(int batteryLevel) {
+    public final ArrayList<Entry> loadPercentHistory(int batteryLevel) {
         database.execSQL("CREATE TABLE IF NOT EXISTS percent (_id integer primary key,percent integer,time integer) ;");
         Cursor cursor = queryTable("percent");
         if (cursor == null) {
@@ -704,17 +705,17 @@ public final class BatteryDatabase {
             if (percentColumns == null) {
                 percentColumns = new ColumnIndex(cursor, 7);
             }
-            ArrayList<ChartEntry> plotPoints = new ArrayList<>();
+            ArrayList<Entry> plotPoints = new ArrayList<>();
             long maxTime = cursor.getLong(percentColumns.timeColumn);
             int rows = cursor.getCount();
-            plotPoints.add(new ChartEntry(0.0f, batteryLevel));
+            plotPoints.add(new Entry(0.0f, batteryLevel));
 
             for (int i = 0; i < rows; i++) {
                 float elapsed = (maxTime - cursor.getLong(percentColumns.timeColumn)) / 100000.0f;
                 if (elapsed >= 972.0f) {
                     break;
                 }
-                plotPoints.add(new ChartEntry(elapsed, cursor.getInt(percentColumns.valueColumn)));
+                plotPoints.add(new Entry(elapsed, cursor.getInt(percentColumns.valueColumn)));
                 cursor.moveToPrevious();
             }
             cursor.close();
@@ -728,12 +729,12 @@ public final class BatteryDatabase {
     public final ValueTriple getDischargeCurveValues(Application application, int index) {
         if (index != 0) {
             double[] point = dischargeCurve[index - 1];
-            return TextFormatter.formatCurveValues((int) point[0], (int) point[1], (int) point[2], application);
+            return AppUtils.formatCurveValues((int) point[0], (int) point[1], (int) point[2], application);
         }
-        return TextFormatter.formatCurveValues(0, 0, 0, application);
+        return AppUtils.formatCurveValues(0, 0, 0, application);
     }
 
-    public final ArrayList<ChartEntry> loadTemperatureHistory(int updateCurveTime) {
+    public final ArrayList<Entry> loadTemperatureHistory(int updateCurveTime) {
         database.execSQL("CREATE TABLE IF NOT EXISTS temperature (_id integer primary key,temperature float,time integer) ;");
         Cursor cursor = queryTable("temperature");
         if (cursor == null) {
@@ -745,7 +746,7 @@ public final class BatteryDatabase {
             if (temperatureColumns == null) {
                 temperatureColumns = new ColumnIndex(cursor, 8);
             }
-            ArrayList<ChartEntry> plotPoints = new ArrayList<>();
+            ArrayList<Entry> plotPoints = new ArrayList<>();
             long currentTime = System.currentTimeMillis();
             long range = updateCurveTime * 3600000L;
             long floorTime = currentTime - 129600000L;
@@ -783,7 +784,7 @@ public final class BatteryDatabase {
                 if (average == 0.0) {
                     average = lastTemp;
                 }
-                plotPoints.add(new ChartEntry(dataX, (float) average));
+                plotPoints.add(new Entry(dataX, (float) average));
                 lastTemp = average;
                 dataX = dataX + 1;
             }
@@ -1063,9 +1064,9 @@ public final class BatteryDatabase {
     public final String[] getWeekLabels() {
         String[] weekLabels = new String[7];
         try {
-            // Unlike getDailyUsage, rows of every indi are counted here. Slots with no day stay
-            // null, and 1 is added to the month because Calendar months start at 0.
-            Cursor cursor = database.rawQuery("SELECT time_end FROM history", null);
+            // The same indi 1 rows as getDailyUsage, so each label names its value. Slots with no
+            // day stay null, and 1 is added to the month because Calendar months start at 0.
+            Cursor cursor = database.rawQuery("SELECT time_end FROM history WHERE indi = 1", null);
             if (cursor == null || !cursor.moveToLast()) {
                 return weekLabels;
             } else {
@@ -1194,13 +1195,13 @@ public final class BatteryDatabase {
     public final int[] getSessionRange(Boolean z) {
         if (z) {
             int[] intP1 = new int[2];
-            intP1[0] = (chargeStats.getValue()).chargeRecord.second;
-            intP1[1] = (chargeStats.getValue()).chargeRecord.third;
+            intP1[0] = (chargeStats.getValue()).chargeRecord.third;
+            intP1[1] = (chargeStats.getValue()).chargeRecord.second;
             return intP1;
         } else {
             int[] intendedArray = new int[2];
-            intendedArray[0] = (dischargeStats.getValue()).chargeRecord.second;
-            intendedArray[1] = (dischargeStats.getValue()).chargeRecord.third;
+            intendedArray[0] = (dischargeStats.getValue()).chargeRecord.third;
+            intendedArray[1] = (dischargeStats.getValue()).chargeRecord.second;
             return intendedArray;
         }
     }
@@ -1428,9 +1429,9 @@ public final class BatteryDatabase {
                 }
             }
 
-            String value1 = TextFormatter.formatRounded(totalTimeDay);
-            String value2 = TextFormatter.formatRounded(totalNightTime);
-            String value3 = TextFormatter.formatRounded(totalTime);
+            String value1 = AppUtils.formatRounded(totalTimeDay);
+            String value2 = AppUtils.formatRounded(totalNightTime);
+            String value3 = AppUtils.formatRounded(totalTime);
             ValueTriple values = new ValueTriple(value1, value2, value3);
 
             return values;
@@ -1537,14 +1538,14 @@ public final class BatteryDatabase {
                     : 0.0;
             int lastSamplePercent = cursor.getInt(sessionColumns.percentColumn);
             // chargeRecord holds (last minus first percent, last percent, first percent).
-            // getSessionRange returns its second and third values.
+            // getSessionRange returns {first, last} percent from its third and second values.
             results.chargeRecord = new IntTriple(lastSamplePercent - cursorPercent, lastSamplePercent, cursorPercent);
 
             // Discharge rates are negated, so charge values are positive and discharge values
             // negative, matching the sign of percentRate.
             double rateOn = (forCharge ? 1 : -1) * percentRateOn;
             double rateOff = (forCharge ? 1 : -1) * percentRateOff;
-            results.totalStats = new ValueTriple(TextFormatter.formatRounded(rateOn), TextFormatter.formatRounded(rateOff), TextFormatter.formatRounded(percentRate));
+            results.totalStats = new ValueTriple(AppUtils.formatRounded(rateOn), AppUtils.formatRounded(rateOff), AppUtils.formatRounded(percentRate));
             results.timeStamps = new long[]{timeStamps[1] / 1000L, timeStamps[2] / 1000L};
             results.timeRange = new long[]{startPercentTime, cursor.getLong(sessionColumns.timeColumn)};
             cursor.close();
@@ -1700,9 +1701,9 @@ public final class BatteryDatabase {
 
             // Scales the overall seconds-per-percent by weightedRate over each state's rate.
             // Example: weighted 200, on 400 and percentRate 36 give 18 for screen-on.
-            String totalStatsOne = TextFormatter.formatRounded(weightedRate / screenOnRate * percentRate);
-            String totalStatsTwo = TextFormatter.formatRounded(weightedRate / screenOffRate * percentRate);
-            String totalStatsThree = TextFormatter.formatRounded(percentRate);
+            String totalStatsOne = AppUtils.formatRounded(weightedRate / screenOnRate * percentRate);
+            String totalStatsTwo = AppUtils.formatRounded(weightedRate / screenOffRate * percentRate);
+            String totalStatsThree = AppUtils.formatRounded(percentRate);
             results.totalStats = new ValueTriple(totalStatsOne, totalStatsTwo, totalStatsThree);
 
             String lastStatsOne = String.valueOf((int) screenOnRate);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlanor.obvofen.R;
 
-import compat.DateFormatting;
 import theme.ThemeColors;
 import app.battery2.BatteryDatabase;
 import app.util.AppUtils;
@@ -88,11 +87,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         int endTemperature = entry.endTemperature;
 
         Context context1 = adapter.context;
-        String formattedEnd = app.reflect.AppUtils.formatClockFromMinutes(context1, endTemperature);
+        String formattedEnd = AppUtils.formatClockFromMinutes(context1, endTemperature);
 
         int startTemperature = entry.startTemperature;
 
-        String formattedStart = app.reflect.AppUtils.formatClockFromMinutes(context1, startTemperature);
+        String formattedStart = AppUtils.formatClockFromMinutes(context1, startTemperature);
 
         boolean isCharging = entry.charging;
         int color;
@@ -157,7 +156,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
             String label = dischargedLabel;
 
-            String amountText = app.reflect.AppUtils.formatDurationCompact((int) amount, context1);
+            String amountText = AppUtils.formatDurationCompact((int) amount, context1);
 
             String percentText = String.valueOf(percentage);
 
@@ -212,7 +211,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
                 // Dates follow the app's chosen language, not the system locale.
                 Locale locale = new Locale(language);
-                DateTimeFormatter formatter = DateFormatting.dateFormatter(locale);
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("EEEE, dd MMMM", locale);
 
                 long startTime = entry.startTime;
                 Instant instant = Instant.ofEpochMilli(startTime);

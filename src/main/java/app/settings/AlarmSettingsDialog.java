@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -8,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.battery4.AppSettings;
 import app.concurrent.BatteryChangeReceiver;
 import app.ui.WindowUtils;
@@ -53,7 +54,7 @@ public final class AlarmSettingsDialog extends BaseDialog {
 				// The receiver is registered only here, when a dialog is built.
 				// ReceiverDismissListener unregisters it on every dismiss.
 				IntentFilter broadcastIntentFilter = new IntentFilter("com.garlanor.obvofen.onsoundgot");
-				h1_2.m(context, batteryReceiver, broadcastIntentFilter);
+				ContextCompat.registerReceiver(context, batteryReceiver, broadcastIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 				dialog.setOnDismissListener(new ReceiverDismissListener(this, context));
 			}
 			dialog.show();
@@ -96,7 +97,7 @@ public final class AlarmSettingsDialog extends BaseDialog {
 			dialog.findViewById(R.id.alarm_value_select).setOnClickListener(new MainActionClickListener(context, 2));
 
 			dialog.findViewById(R.id.alarm_sound_select).setOnClickListener(new MainActionClickListener(context, 3));
-			dialog.findViewById(R.id.close_icon).setOnClickListener(new com.google.android.material.datepicker.l_2(this, 5));
+			dialog.findViewById(R.id.close_icon).setOnClickListener(v -> dialog.dismiss());
 		}
 
 	}

@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -20,15 +21,14 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import java.util.ArrayList;
 
 import app.background.BackgroundExecutor;
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.battery4.HistoryEntry;
-import app.callbacks.CallbackTask;
+import tasks.CallbackTask;
 import app.stats.StatsSnapshot;
-import app.theme.ThemeColors;
-import app.time.TimeLabels;
+import theme.ThemeColors;
 import app.ui.WindowUtils;
 import app.util.AppUtils;
 
@@ -84,7 +84,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		xAxis.setAxisMaximum(xAxisMax);
 		xAxis.setAxisMinimum(xAxisMin);
 
-		Typeface font = f1.p_2.a((Context) context, R.font.ubuntu_light);
+		Typeface font = androidx.core.content.res.ResourcesCompat.getFont((Context) context, R.font.ubuntu_light);
 		YAxis leftAxis = chart.getAxisLeft();
 		leftAxis.setTypeface(font);
 		leftAxis.setAxisMaximum(yAxisMin);
@@ -137,7 +137,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		ResetFlagTask resetTask = new ResetFlagTask(this, 21);
 		resetTask.setDelay(500);
 		resetTask.start();
-		boolean isCharging = batteryState.isCharging;
+		boolean isCharging = batteryState.charging;
 		dialog = new Dialog((Context) context);
 		// Charging picks the light layout; otherwise the dark one is used.
 		dialog.setContentView(isCharging ? R.layout.charge_chart_light : R.layout.charge_chart_dark);
@@ -151,7 +151,7 @@ public final class ChargeChartDialog extends BaseDialog {
 
 		Context appContext = (Context) context;
 		// Chart data is fetched on the background executor. The dialog is shown before it arrives.
-		BackgroundExecutor.submit(new CallbackTask(27, this, appContext));
+		BackgroundExecutor.execute(new CallbackTask(27, this, appContext));
 
 		dialog.findViewById(R.id.close_icon).setOnClickListener(new ListItemClickListener(this, 0));
 
@@ -199,7 +199,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		} else if (this.rangeMode == 36) {
 			setAxisLabels(AppUtils.buildEvenStepLabels((Context) this.context));
 		} else {
-			setAxisLabels(TimeLabels.buildTimeLabelsBetween(chartScopeEnd, chartScopeStart));
+			setAxisLabels(AppUtils.buildTimeLabelsBetween(chartScopeEnd, chartScopeStart));
 		}
 	}
 
@@ -228,8 +228,8 @@ public final class ChargeChartDialog extends BaseDialog {
 		float[] minMax = AppUtils.minMaxValues(snapshot.entries);
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];
-		updateChartData(snapshot.entries, yAxisMin, yAxisMax, batteryState.chartEnd, batteryState.chartStart);
-		ThemeColors.onUserAction((Context) this.context);
+		updateChartData(snapshot.entries, yAxisMin, yAxisMax, batteryState.endTime, batteryState.startTime);
+		ThemeColors.notifyUserAction((Context) this.context);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		// the end and index 0 the start.
 		updateChartData(snapshot.entries, yAxisMin, yAxisMax, chartStats.timeRange[1],
 				chartStats.timeRange[0]);
-		ThemeColors.onUserAction((Context) this.context);
+		ThemeColors.notifyUserAction((Context) this.context);
 	}
 
 }

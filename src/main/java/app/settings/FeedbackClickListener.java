@@ -1,17 +1,18 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.F2_2;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Random;
 
-import app.device.DeviceInfoProvider;
-import app.network.ListBuilder;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import cache.ActivityHelper;
 
 /**
@@ -50,11 +51,11 @@ public final class FeedbackClickListener implements View.OnClickListener {
 					for (int i = 0; i < 8; ++i) {
 						id.append(allowedChars.charAt(random.nextInt(36)));
 					}
-					String requestUrl = F2_2.n(url.append(id.toString()).append("&rate=").append(newRate)
-							.append("&review="), Uri.encode(review), " :ObvoFen");
-					G2.p_2 request = new com.android.volley.toolbox.l_2(requestUrl, new DeviceInfoProvider(17), new DeviceInfoProvider(18));
-					request.setRetryPolicy(new G2.e_2(1.0F, 0, -1));
-					ListBuilder.getInstance(context).a(request);
+					String requestUrl = url.append(id.toString()).append("&rate=").append(newRate)
+							.append("&review=").append(Uri.encode(review + " :ObvoFen")).toString();
+					StringRequest request = new StringRequest(requestUrl, response -> { }, error -> { });
+					request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+					Volley.newRequestQueue(context).add(request);
 				}
 
 				ActivityHelper.markRateDone(context);

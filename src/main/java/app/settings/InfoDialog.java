@@ -1,9 +1,10 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.app.Dialog;
 import android.content.Context;
 
-import app.base.BaseDialog;
+import dialogs.BaseDialog;
 import app.ui.WindowUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import app.battery4.AppSettings;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 
 public final class NotifyToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -29,30 +29,30 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 		switch (index) {
 			case 0: {
 				AppSettings s = owner.settings;
-				SharedPreferences.Editor editor = s.editor;
+				SharedPreferences.Editor editor = s.prefsEditor;
 				editor.putBoolean("DONT_DISTURB_HIGH", isChecked);
 				editor.commit();
 				s.dontDisturbHigh = isChecked;
 				int visibility = isChecked ? View.VISIBLE : View.GONE;
 				owner.dialog.findViewById(R.id.buttonCancelTemp).setVisibility(visibility);
 				owner.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(visibility);
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			} break;
 			case 1: {
 				AppSettings s = owner.settings;
-				SharedPreferences.Editor editor = s.editor;
+				SharedPreferences.Editor editor = s.prefsEditor;
 				editor.putBoolean("BATTERY_FULL", isChecked);
 				editor.commit();
 				s.batteryFull = isChecked;
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			} break;
 			default: {
 				AppSettings s = owner.settings;
-				SharedPreferences.Editor editor = s.editor;
+				SharedPreferences.Editor editor = s.prefsEditor;
 				editor.putBoolean("IS_NOTIFY_CHARGE_VIBRATION", isChecked);
 				editor.commit();
 				s.notifyChargeVibration = isChecked;
-				ThemeColors.refresh(context);
+				ThemeColors.notifyUserAction(context);
 			}
 		}
 	}

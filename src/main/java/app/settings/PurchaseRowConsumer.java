@@ -1,5 +1,7 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,8 +18,8 @@ import java.util.Objects;
 import java.util.function.Consumer;
 
 import app.battery4.AppSettings;
-import app.reflect.AppUtils;
-import app.theme.ThemeColors;
+import app.util.AppUtils;
+import theme.ThemeColors;
 
 public final class PurchaseRowConsumer implements Consumer {
 

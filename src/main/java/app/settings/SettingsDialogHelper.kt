@@ -16,9 +16,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.garlanor.obvofen.R
 import cache.ActivityHelper
 import dialogs.BaseDialog
-import drawables.DrawableLoader
+import app.graphics.DrawableLoader
 import tasks.CallbackTask
-import windows.WindowUtils
+import app.ui.WindowUtils
 
 /**
  * Each show or build method replaces the shared dialog field. Later calls act on whichever dialog
@@ -51,6 +51,19 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         @JvmField var donateDialogShown = false
         @JvmField var feedbackDialogShown = false
         @JvmField var dataDialogShown = false
+        /** Guards the access dialog that MainActionReceiver shows after a purchase. */
+        @JvmField var dialogOpen = false
+        @JvmField var overlayDialogShown = false
+        @JvmField var fontDialogShown = false
+        @JvmField var sortDialogShown = false
+        @JvmField var eulaDialogShown = false
+        @JvmField var tipDialogShown = false
+        @JvmField var statsDialogShown = false
+        @JvmField var alarmDialogShown = false
+        // Guards that FlagResetTask 0, 4 and 5 clear.
+        @JvmField var unitDialogShown = false
+        @JvmField var clickLocked = false
+        @JvmField var aboutDialogShown = false
 
         /**
          * setTheme only affects views inflated after it is called, so call this before
@@ -104,10 +117,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             window!!.setLayout(-1, -1)
 
             findViewById<View>(R.id.action_positive).setOnClickListener(
-                ConfirmClickListener(this@SettingsDialogHelper, onConfirm, 0)
+                ActionClickListener2(this@SettingsDialogHelper, onConfirm, 0)
             )
             findViewById<View>(R.id.action_negative).setOnClickListener(
-                ConfirmClickListener(this@SettingsDialogHelper, onCancel, 1)
+                ActionClickListener2(this@SettingsDialogHelper, onCancel, 1)
             )
             findViewById<View>(R.id.close_button).setOnClickListener {
                 // The field is read at click time, so this dismisses whichever dialog the field
@@ -135,10 +148,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
                 ActionClickListener(1, this@SettingsDialogHelper, context)
             )
             findViewById<View>(R.id.hide_icon).setOnClickListener(
-                EditDialogClickListener(this@SettingsDialogHelper, 0)
+                DismissClickListener2(this@SettingsDialogHelper, 0)
             )
             findViewById<View>(R.id.cancel_button).setOnClickListener(
-                EditDialogClickListener(this@SettingsDialogHelper, 1)
+                DismissClickListener2(this@SettingsDialogHelper, 1)
             )
         }
     }
@@ -149,7 +162,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         themeDialogShown = true
         // The task starts after a 500 ms delay. Its code (0 here, 23, 4 and 24 elsewhere)
         // identifies the calling dialog.
-        ConnectivityTask(this, 0).apply {
+        ResetFlagTask(this, 0).apply {
             setDelay(500)
             start()
         }
@@ -165,7 +178,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             dialog.dismiss()
         }
         dialog.findViewById<View>(R.id.action_contribute).setOnClickListener(
-            ContextClickListener(ctx, 0)
+            MainActionClickListener(ctx, 0)
         )
 
         dialog.show()
@@ -174,7 +187,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     fun showUpdateDialog(newVersionString: String) {
         if (iconDialogShown) return
         iconDialogShown = true
-        ConnectivityTask(this, 23).apply {
+        ResetFlagTask(this, 23).apply {
             setDelay(500)
             start()
         }
@@ -231,7 +244,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     fun showConsentDialog(consentCallback: CallbackTask) {
         if (languageDialogShown) return
         languageDialogShown = true
-        ConnectivityTask(this, 4).apply {
+        ResetFlagTask(this, 4).apply {
             setDelay(500)
             start()
         }
@@ -249,10 +262,10 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             findViewById<TextView>(R.id.dialog_subtitle).text =
                 ctx.getString(R.string.consent_text, ctx.getString(R.string.consent_text_arg))
             findViewById<View>(R.id.action_negative).setOnClickListener(
-                ConsentClickListener(this@SettingsDialogHelper, 0)
+                DismissClickListener2(this@SettingsDialogHelper, 0)
             )
             findViewById<View>(R.id.close_button).setOnClickListener(
-                ConsentClickListener(this@SettingsDialogHelper, 1)
+                DismissClickListener2(this@SettingsDialogHelper, 1)
             )
         }
         dialog.show()
@@ -261,7 +274,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     fun showRestartDialog(restartCallback: Runnable) {
         if (updateDialogShown) return
         updateDialogShown = true
-        ConnectivityTask(this, 24).apply {
+        ResetFlagTask(this, 24).apply {
             setDelay(500)
             start()
         }
@@ -287,7 +300,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             ctx.getSystemService(LocaleManager::class.java)!!
                 .applicationLocales = LocaleList.forLanguageTags(newLanguage)
         } else {
-            LanguagePrefs(ctx).putString(newLanguage, "language")
+            LanguagePrefs(ctx).put(newLanguage, "language")
             AppUtils.updateLocale(ctx)
         }
 
@@ -320,16 +333,16 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
 
     fun saveTemperatureUnit(context: Context, unit: Int) {
         val settings = AppSettings.getInstance(context)
-        val editor = settings.editor
+        val editor = settings.prefsEditor
         // commit writes synchronously. The in-memory field is updated too, so readers of settings
         // see the new unit at once.
         editor.putInt("temperature", unit)
         editor.commit()
         settings.temperature = unit
         // Every option gets the same fixed backgrounds, whatever unit was chosen.
-        dialog.findViewById<View>(R.id.upvote).background = DrawableLoader.getDrawable(context, R.drawable.good_bkg)
-        dialog.findViewById<View>(R.id.double_tap).background = DrawableLoader.getDrawable(context, R.drawable.average_bkg)
-        dialog.findViewById<View>(R.id.long_tap).background = DrawableLoader.getDrawable(context, R.drawable.bad_bkg)
+        dialog.findViewById<View>(R.id.upvote).background = DrawableLoader.load(context, R.drawable.good_bkg)
+        dialog.findViewById<View>(R.id.double_tap).background = DrawableLoader.load(context, R.drawable.average_bkg)
+        dialog.findViewById<View>(R.id.long_tap).background = DrawableLoader.load(context, R.drawable.bad_bkg)
     }
 
     fun updateThemeSelection() {
@@ -337,13 +350,13 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         // Without a purchase, every theme gets the lock foreground first.
         if (!AppSettings.getInstance(ctx).accessBought) {
             dialog.findViewById<View>(R.id.theme_default).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
             dialog.findViewById<View>(R.id.theme_grey).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
             dialog.findViewById<View>(R.id.theme_black).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
             dialog.findViewById<View>(R.id.theme_amoled).foreground =
-                ActivityHelper.loadDrawable(ctx, R.drawable.foreground)
+                DrawableLoader.load(ctx, R.drawable.foreground)
         }
 
         // Unknown or empty values fall back to the default theme.
@@ -355,13 +368,13 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         }
         // Set last, so the selected theme shows the border instead of the lock foreground.
         dialog.findViewById<View>(selectedId).foreground =
-            ActivityHelper.loadDrawable(ctx, R.drawable.bkg_border)
+            DrawableLoader.load(ctx, R.drawable.bkg_border)
     }
 
     fun updateColorBackgrounds(context: Context) {
-        dialog.findViewById<View>(R.id.good).background = DrawableLoader.getDrawable(context, R.drawable.good_bkg)
-        dialog.findViewById<View>(R.id.average).background = DrawableLoader.getDrawable(context, R.drawable.average_bkg)
-        dialog.findViewById<View>(R.id.bad).background = DrawableLoader.getDrawable(context, R.drawable.bad_bkg)
+        dialog.findViewById<View>(R.id.good).background = DrawableLoader.load(context, R.drawable.good_bkg)
+        dialog.findViewById<View>(R.id.average).background = DrawableLoader.load(context, R.drawable.average_bkg)
+        dialog.findViewById<View>(R.id.bad).background = DrawableLoader.load(context, R.drawable.bad_bkg)
     }
 
     fun broadcastClickValue(context: Context, which: Int) {

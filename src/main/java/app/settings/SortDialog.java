@@ -1,10 +1,11 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import app.battery2.BatteryDatabase;
@@ -12,12 +13,12 @@ import app.battery4.AppSettings;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import ads.mediation.BannerAdManager;
 import actions.SortTask;
-import background.BackgroundExecutor;
+import app.background.BackgroundExecutor;
 import dialogs.BaseDialog;
 import tasks.RefreshTask;
 import theme.ThemeColors;
-import ui.WindowUtils;
-import work.BackgroundTask;
+import app.ui.WindowUtils;
+import app.usage.BackgroundTask;
 
 public final class SortDialog extends BaseDialog {
 
@@ -42,7 +43,7 @@ public final class SortDialog extends BaseDialog {
             return;
         }
         loading = true;
-        final DelayedAction action = new DelayedAction(2);
+        final FlagResetTask action = new FlagResetTask(2);
         action.setDelay(500);
         action.start();
         final AppSettings settings = this.settings;
@@ -60,7 +61,7 @@ public final class SortDialog extends BaseDialog {
         if (dialog == null || dialog.getContext() != context) {
             dialog = new Dialog(context);
             dialog.setContentView(R.layout.sort_dialog);
-            WindowUtils.applyFlags(dialog.getWindow(), 0);
+            WindowUtils.setBackgroundColor(dialog.getWindow(), 0);
             // -1 is MATCH_PARENT, which makes the dialog fill the screen.
             dialog.getWindow().setLayout(-1, -1);
             final CircularProgressIndicator progressBar = dialog.findViewById(R.id.progressBar);
@@ -89,6 +90,6 @@ public final class SortDialog extends BaseDialog {
         if (request == null) {
             return;
         }
-        h1_2.f((Context) context).execute(new SortTask(2, this, sort));
+        ContextCompat.getMainExecutor((Context) context).execute(new SortTask(2, this, sort));
     }
 }

@@ -1,5 +1,7 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
+
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,8 +9,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.battery4.AppSettings;
-import app.reflect.AppUtils;
-import app.ui.BaseDialog;
+import app.util.AppUtils;
+import dialogs.BaseDialog;
 
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
@@ -39,14 +41,14 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 				if (from) {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbHigh);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_UNTIL", totalMinutes);
 					editor.commit();
 					s.dontDisturbUntil = totalMinutes;
 				} else {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbLow);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_FROM", totalMinutes);
 					editor.commit();
 					s.dontDisturbFrom = totalMinutes;
@@ -59,14 +61,14 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 				if (from) {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbHigh);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_UNTIL", totalMinutes);
 					editor.commit();
 					s.dontDisturbUntil = totalMinutes;
 				} else {
 					TextView tv2 = (TextView) owner2.dialog.findViewById(R.id.dontDisturbLow);
 					tv2.setText(AppUtils.formatClockFromMinutes(context, totalMinutes));
-					SharedPreferences.Editor editor = s.editor;
+					SharedPreferences.Editor editor = s.prefsEditor;
 					editor.putInt("DONT_DISTURB_HIGH_FROM", totalMinutes);
 					editor.commit();
 					s.dontDisturbFrom = totalMinutes;

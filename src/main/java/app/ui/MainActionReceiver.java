@@ -7,7 +7,7 @@ import app.settings.SettingsDialogHelper;
 
 import splash.SplashThemes;
 
-import util.WindowUtils;
+import app.ui.WindowUtils;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.icu.util.Calendar;
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.F2_2;
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
 
@@ -52,14 +51,14 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 Intent chooseFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 chooseFile.setType("audio/*");
                 Intent intent3 = Intent.createChooser(chooseFile, "Choose a file");
-                activity.resultLauncherPrimary.a(intent3);
+                activity.resultLauncherPrimary.launch(intent3);
                 break;
             case 3:
                 // Pick any file
                 Intent chooseAny = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 chooseAny.setType("*/*");
                 Intent intent1 = Intent.createChooser(chooseAny, "Choose a file");
-                activity.resultLauncherSecondary.a(intent1);
+                activity.resultLauncherSecondary.launch(intent1);
                 break;
             case 1:
                 // Open the dialog unless one is already showing
@@ -78,7 +77,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
 
                     final int i = 0;
 
-                    WindowUtils.setWindowColor(dialogHelper.dialog.getWindow(), i);
+                    WindowUtils.setBackgroundColor(dialogHelper.dialog.getWindow(), i);
                     // -1 is MATCH_PARENT, so the dialog window fills the screen in both
                     // directions.
                     dialogHelper.dialog.getWindow().setLayout(-1, -1);
@@ -125,13 +124,13 @@ public final class MainActionReceiver extends BroadcastReceiver {
                             2, 1);
                     // Enable given icon
                     packageManager.setComponentEnabledSetting(
-                            new ComponentName(activity, F2_2.j("com.garlanor.obvofen.", newTheme)),
+                            new ComponentName(activity, "com.garlanor.obvofen." + newTheme),
                             PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
 
                     // Saved only after both components are switched, so the stored name matches
                     // the enabled component.
                     AppSettings settings = activity.settings;
-                    SharedPreferences.Editor editor = settings.editor;
+                    SharedPreferences.Editor editor = settings.prefsEditor;
                     editor.putString("ICON_THEME", newTheme);
                     editor.commit();
                     settings.iconTheme = newTheme;
@@ -160,7 +159,7 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 String timeString = stringBuilder.append(dateString).toString();
 
                 woutput.putExtra(Intent.EXTRA_TITLE, timeString);
-                activity.resultLauncherTertiary.a(woutput);
+                activity.resultLauncherTertiary.launch(woutput);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import cache.ActivityHelper;
 import app.concurrent.BaseActivity;
 import app.concurrent.BatteryChangeReceiver;
 import app.date.DateFormatting;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 import app.ui.ActivityWindowUtils;
 import app.ui.AlarmDismissListener;
 import app.util.AppUtils;
@@ -26,7 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.Objects;
@@ -36,6 +36,7 @@ import java.util.Objects;
  * picks which settings drive the sound, the vibration and the visible layout.
  */
 public class AlarmActivity extends BaseActivity {
+  public static final int DEFAULT_FLAG = 0;
   public Ringtone ringtone;
   public Vibrator vibrator;
   public BatteryMonitor batteryInfo;
@@ -74,7 +75,7 @@ public class AlarmActivity extends BaseActivity {
 
     // Ringtone.setLooping exists only from API 28. On older devices the tone plays once, whatever
     // the repeat setting is.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= 28 && ringtone != null) {
       final boolean isRepeat = isLowBattery
           ? settings.lowAlarmRepeatSound
           : settings.chargeAlarmRepeatSound;
@@ -141,7 +142,7 @@ public class AlarmActivity extends BaseActivity {
 
     ActivityHelper.initialize(this);
 
-    ThemeColors.applyTheme(this);
+    ThemeColors.applyTo(this);
 
     setContentView(R.layout.activity_alarm);
 
@@ -206,7 +207,7 @@ public class AlarmActivity extends BaseActivity {
     intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
     // Plug and unplug broadcasts reach batteryReceiver while the alarm is shown. The matching
     // unregister is in onDestroy.
-    h1_2.m(this,batteryReceiver, intentFilter);
+    ContextCompat.registerReceiver(this,batteryReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
   }
 
   @Override

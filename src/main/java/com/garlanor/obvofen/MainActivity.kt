@@ -10,25 +10,21 @@ import ads.mediation.AdLoadRunnable
 import ads.mediation.BannerAdListener
 import ads.mediation.MobileAdsInitializer
 
-import app.lambdas.ViewModelCallback
-
 import cache.ActivityHelper
 
 import app.billing.BillingController
 import app.billing.AccessStore
 
-import navigation.HostNavController
-import navui.NavBarDestinationListener
+import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
 
-import common.InitializationState
-import common.ImmutableListUtils
+import userconsent.ConsentState
+import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
 import app.battery4.ActivityController
 import app.battery4.PermissionChecker
-
-import tasks.MainExecutors
 
 import android.content.Context
 import android.content.IntentFilter
@@ -41,18 +37,18 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.T_2
-import androidx.lifecycle.w_2
+import androidx.activity.OnBackPressedCallback
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.core.content.ContextCompat
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import app.concurrent.BaseActivity
 import app.concurrent.PendingWorkTask
 
-import app.device.DeviceInfoProvider
 
 import app.util.AppUtils
 
@@ -60,20 +56,21 @@ import android.util.Log
 
 import app.battery.BatteryMonitor
 import app.settings.AppRaterDialog
-import dialogs.DelayedAction
+import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
-import listeners.TimeSetListener
-import net.RequestRetryPolicy
-import resultcontracts.StartForResult
+import actions.ClickAction
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
 
-import requests.ListBuilder
-import telephony.AppCache
 import theme.ThemeColors
-import app.callbacks.NativeSessionCallback
+import app.ui.BackPressCallback
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 
 class MainActivity : BaseActivity() {
     @JvmField
@@ -81,7 +78,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var updateHelper: ActivityController? = null
     @JvmField
-    var navController: HostNavController? = null
+    var navController: NavController? = null
     @JvmField
     var bottomNav: BottomNavigationView? = null
     @JvmField
@@ -91,7 +88,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var settings: AppSettings? = null
     @JvmField
-    var backPressCallback: T_2? = null
+    var backPressCallback: OnBackPressedCallback? = null
     @JvmField
     var backPressTime: Long = 0
 
@@ -107,13 +104,13 @@ class MainActivity : BaseActivity() {
     val backupDestinationReceiver = MainActionReceiver(this, 4)
 
     @JvmField
-    val resultLauncherPrimary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 0))
+    val resultLauncherPrimary = registerForActivityResult(StartActivityForResult(), FilePickerResultHandler(this, 0))
 
     @JvmField
-    val resultLauncherSecondary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 1))
+    val resultLauncherSecondary = registerForActivityResult(StartActivityForResult(), FilePickerResultHandler(this, 1))
 
     @JvmField
-    val resultLauncherTertiary = registerForActivityResult(StartForResult(), FilePickerResultHandler(this, 2))
+    val resultLauncherTertiary = registerForActivityResult(StartActivityForResult(), FilePickerResultHandler(this, 2))
 
     fun OnClick(view: View) {
         view.isFocusable = true
@@ -147,7 +144,7 @@ class MainActivity : BaseActivity() {
         val str = "MainActivity"
         TextFormatter.trackScreen(this, str)
         this.settings = AppSettings.getInstance(applicationContext)
-        ActivityHelper.setUp(this)
+        ActivityHelper.initialize(this)
         ThemeColors.applyTo(this)
         val defaultDisplay = windowManager.defaultDisplay
         val point = Point()
@@ -159,9 +156,9 @@ class MainActivity : BaseActivity() {
         this.updateHelper = activityController
         // The update check runs only once notificationUpdateTime has passed. Any exception is
         // recorded instead of stopping onCreate.
-        if (activityController.prefs.notificationUpdateTime <= System.currentTimeMillis()) {
+        if (activityController.settings.timeNotificationUpdate <= System.currentTimeMillis()) {
             try {
-                val helper = TextFormatter.createUpdateManager(this)
+                val helper = AppUpdateManagerFactory.create(this)
                 activityController.updateManager = helper
                 // listenerRegistered stops the install listener from being registered twice.
                 // onDestroy reads the same flag to decide whether to unregister it.
@@ -170,36 +167,25 @@ class MainActivity : BaseActivity() {
                     activityController.listenerRegistered = true
                 }
                 val updateManager = activityController.updateManager
-                val infoTask = updateManager?.requestUpdateInfo()
+                val infoTask = updateManager?.appUpdateInfo
                 if (infoTask != null) {
-                    infoTask.addSuccessListener(
-                        MainExecutors.MAIN,
-                        NativeSessionCallback(ViewModelCallback(activityController, 6), 17)
+                    infoTask.addOnSuccessListener(
+                        ContextCompat.getMainExecutor(this),
+                        activityController::onUpdateInfo
                     )
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
-        val fragment = supportFragmentManager.B(R.id.main_fragment)
+        val fragment = supportFragmentManager.findFragmentById(R.id.main_fragment)
         if (fragment is NavHostFragment) {
-            val controller = fragment.J.value as HostNavController
+            val controller = fragment.navController
             this.navController = controller
             val navigationView = findViewById<BottomNavigationView>(R.id.bottom_nav)
             this.bottomNav = navigationView
-            navigationView.setOnItemSelectedListener(NativeSessionCallback(controller, 3))
-            val destinationListener = NavBarDestinationListener(WeakReference(navigationView), controller)
-            controller.destinationListeners.add(destinationListener)
-            val backQueue = controller.backQueue
-            // The destination listener is added after the NavHostFragment may already have
-            // navigated. Replaying the last back-stack entry brings the bottom bar in line with
-            // that destination.
-            if (!backQueue.isEmpty()) {
-                val lastEntry = backQueue.last()
-                val destination = lastEntry.destination
-                lastEntry.resolveArguments()
-                destinationListener.onDestinationChanged(controller, destination)
-            }
+            // Selecting an item navigates, and each destination change selects its item.
+            NavigationUI.setupWithNavController(navigationView!!, controller)
             // The start tab is chosen only on a fresh creation; after recreation the restored
             // state keeps the current tab. onSettings wins first, then charging picks
             // batteryFragment2 and otherwise batteryFragment1.
@@ -216,7 +202,7 @@ class MainActivity : BaseActivity() {
             // onSettings is cleared on every creation, so it picks the settings tab for one
             // creation only.
             this.settings!!.setOnSettings(false)
-            backPressCallback = T_2(2, this, true)
+            backPressCallback = BackPressCallback(this)
             onBackPressedDispatcher.addCallback(this, backPressCallback!!)
         }
         // No ad manager is created when isOutOfRange is set, so adHelper stays null and the ad
@@ -225,15 +211,15 @@ class MainActivity : BaseActivity() {
             val adManager = BannerAdManager(this)
             this.adHelper = adManager
             try {
-                val initStatus = adManager.adsClient.initStatus as InitializationState?
-                if (initStatus != null && initStatus.isReady()) {
+                val initStatus = adManager.consentHelper.state as ConsentState?
+                if (initStatus != null && initStatus.isGranted()) {
                     // getAndSet(true) lets only one load thread start while isLoading stays set.
                     // If the client is not ready, initialize is called with a callback instead.
-                    if (!adManager.isLoading.getAndSet(true)) {
+                    if (!adManager.loadStarted.getAndSet(true)) {
                         Thread(AdLoadRunnable(adManager, 0)).start()
                     }
                 } else {
-                    adManager.adsClient.initialize(adManager.activity, MobileAdsInitializer(adManager))
+                    adManager.consentHelper.initialize(adManager.activity, MobileAdsInitializer(adManager))
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -241,30 +227,30 @@ class MainActivity : BaseActivity() {
         }
         // Five receivers are registered here, and each is unregistered in onDestroy. A new
         // receiver needs a matching unregisterReceiver call there.
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             backupDestinationReceiver,
-            IntentFilter("com.garlanor.obvofen.opendialogbackupfiledestination")
+            IntentFilter("com.garlanor.obvofen.opendialogbackupfiledestination"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             backupPickerReceiver,
-            IntentFilter("com.garlanor.obvofen.opendialogbackupfilepicker")
+            IntentFilter("com.garlanor.obvofen.opendialogbackupfilepicker"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             soundPickerReceiver,
-            IntentFilter("com.garlanor.obvofen.onsoundopenpicker")
+            IntentFilter("com.garlanor.obvofen.onsoundopenpicker"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             iconChangedReceiver,
-            IntentFilter("com.garlanor.obvofen.oniconchanged")
+            IntentFilter("com.garlanor.obvofen.oniconchanged"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        h1_2.m(
+        ContextCompat.registerReceiver(
             this,
             accessDialogReceiver,
-            IntentFilter("com.garlanor.obvofen.showdialogaccess")
+            IntentFilter("com.garlanor.obvofen.showdialogaccess"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
         val permissionStatus = PermissionChecker.status
         val powerManager = getSystemService("power") as PowerManager
@@ -278,12 +264,12 @@ class MainActivity : BaseActivity() {
             val helper = SettingsDialogHelper(this)
             val confirmTask = PendingWorkTask(this, 8)
             // The static isShowing flag stops another instance from stacking a second dialog.
-            if (!SettingsDialogHelper.isShowing) {
-                SettingsDialogHelper.isShowing = true
-                val delayedAction = DelayedAction(helper, 24)
+            if (!SettingsDialogHelper.updateDialogShown) {
+                SettingsDialogHelper.updateDialogShown = true
+                val delayedAction = ResetFlagTask(helper, 24)
                 delayedAction.setDelay(500)
                 delayedAction.start()
-                helper.setup(2131951920, 2131951919, 2131951895, confirmTask, TimeSetListener(3))
+                helper.showConfirmDialog(2131951920, 2131951919, 2131951895, confirmTask, ClickAction(3))
                 helper.dialog.show()
             }
             val appSettings = AppSettings.getInstance(this)
@@ -291,7 +277,7 @@ class MainActivity : BaseActivity() {
             // stopped a second dialog, so this prompt comes at most once a day. commit() writes it
             // synchronously before onCreate goes on.
             val nextNotifyTime = System.currentTimeMillis() + 86400000L
-            val editor = appSettings.editor
+            val editor = appSettings.prefsEditor
             editor.putLong("BATTERY_SAVER_NOTIFY_TIME_DELAY", nextNotifyTime)
             editor.commit()
             appSettings.batterySaverNotifyDelay = nextNotifyTime
@@ -315,12 +301,12 @@ class MainActivity : BaseActivity() {
                 val appRaterDialog = AppRaterDialog(this)
                 appRaterDialog.updateRate = 5
                 try {
-                    if (!AppRaterDialog.isShowing) {
-                        AppRaterDialog.isShowing = true
-                        val delayedAction = DelayedAction(appRaterDialog, 25)
+                    if (!AppRaterDialog.sDismissed) {
+                        AppRaterDialog.sDismissed = true
+                        val delayedAction = ResetFlagTask(appRaterDialog, 25)
                         delayedAction.setDelay(500)
                         delayedAction.start()
-                        appRaterDialog.setup(appRaterDialog.context as Context)
+                        appRaterDialog.show(appRaterDialog.context as Context)
                         appRaterDialog.dialog.show()
                     }
                 } catch (e: Exception) {
@@ -346,19 +332,15 @@ class MainActivity : BaseActivity() {
                     "time"
                 ) as Number).toLong() + 172800000L
             ) {
-                val appCache = AppCache(this)
-                val fragmentInitializer = androidx.fragment.app.e_2(6, this, accessStore)
-                val request = com.android.volley.toolbox.l_2(
+                val appCache = applicationContext
+                val fragmentInitializer = Response.Listener<String> { accessStore.put(true, "id") }
+                val request = StringRequest(
                     "https://cloud-functions.example/getAppName",
-                    androidx.fragment.app.e_2(
-                        8,
-                        appCache,
-                        fragmentInitializer
-                    ),
-                    DeviceInfoProvider(19)
+                    fragmentInitializer,
+                    Response.ErrorListener { }
                 )
-                request.setRetryPolicy(RequestRetryPolicy(1.0F, 0, -1))
-                ListBuilder.getQueue(appCache.context).add(request)
+                request.setRetryPolicy(DefaultRetryPolicy(0, -1, 1.0F))
+                Volley.newRequestQueue(appCache).add(request)
             }
         }
     }
@@ -367,23 +349,23 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
         val bannerAdManager = adHelper
         if (bannerAdManager != null) {
-            val adsClient = bannerAdManager.adsClient
+            val adsClient = bannerAdManager.consentHelper
             if (adsClient != null) {
-                adsClient.initStatus = null
-                bannerAdManager.adsClient = null
+                adsClient.state = null
+                bannerAdManager.consentHelper = null
             }
-            if (bannerAdManager.adView != null) {
-                bannerAdManager.adView!!.setAdListener(BannerAdListener())
+            if (bannerAdManager.bannerView != null) {
+                bannerAdManager.bannerView!!.setAdListener(BannerAdListener())
                 (bannerAdManager.activity!!.findViewById<View>(R.id.adView) as ConstraintLayout).removeAllViews()
-                bannerAdManager.adView!!.clearAnimation()
-                bannerAdManager.adView!!.clearFocus()
+                bannerAdManager.bannerView!!.clearAnimation()
+                bannerAdManager.bannerView!!.clearFocus()
                 if (Build.VERSION.SDK_INT >= 31) {
-                    bannerAdManager.adView!!.clearViewTranslationCallback()
+                    bannerAdManager.bannerView!!.clearViewTranslationCallback()
                 }
-                bannerAdManager.adView!!.clearDisappearingChildren()
-                bannerAdManager.adView!!.pause()
-                bannerAdManager.adView!!.destroy()
-                bannerAdManager.adView = null
+                bannerAdManager.bannerView!!.clearDisappearingChildren()
+                bannerAdManager.bannerView!!.pause()
+                bannerAdManager.bannerView!!.destroy()
+                bannerAdManager.bannerView = null
             }
             val interstitialAd = BannerAdManager.interstitialAd
             if (interstitialAd != null) {
@@ -410,9 +392,9 @@ class MainActivity : BaseActivity() {
             }
             // Observers tied to this activity are removed before bannerAdManager.activity is set
             // to null, because removeObservers needs the activity as the owner.
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).premiumStatus.removeObservers(bannerAdManager.activity as w_2)
-            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).adsStatus.removeObservers(bannerAdManager.activity as w_2)
-            bannerAdManager.adLoadedCallback = null
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).accessView.removeObservers(bannerAdManager.activity as LifecycleOwner)
+            AppSettings.getInstance(bannerAdManager.activity!!.applicationContext).removeAdsView.removeObservers(bannerAdManager.activity as LifecycleOwner)
+            bannerAdManager.consentHelper = null
             bannerAdManager.activity = null
             this.adHelper = null
         }
@@ -426,23 +408,10 @@ class MainActivity : BaseActivity() {
         }
         toast = null
         val activityController = updateHelper
-        activityController!!.worker.stop()
-        if (activityController.listenerRegistered) {
+        if (activityController!!.listenerRegistered) {
             val updateManager = activityController.updateManager
             if (updateManager != null) {
-                val installListener = activityController.installListener
-                // Unregisters the install listener from the update manager's registry
-                synchronized(updateManager) {
-                    val registry = updateManager.listenerRegistry
-                    synchronized(registry) {
-                        registry.logger.log("unregisterListener")
-                        if (installListener == null) {
-                            throw NullPointerException("Unregistered Play Core listener should not be null.")
-                        }
-                        registry.listeners.remove(installListener)
-                        registry.refresh()
-                    }
-                }
+                updateManager.unregisterListener(activityController.installListener)
                 activityController.listenerRegistered = false
             }
         }
@@ -453,18 +422,18 @@ class MainActivity : BaseActivity() {
         val billingController = billingHelper
         billingController!!.billingClient?.endConnection()
         billingController.billingClient = null
-        billingController.activity = null
+        billingController.context = null
         val emptyList: List<Nothing> = emptyList()
-        BillingController.productDetailsFlow = ImmutableListUtils.of(emptyList)
-        BillingController.sortedProductsFlow = ImmutableListUtils.of(emptyList)
+        BillingController.productDetailsFlow = ValueFactory.create(emptyList)
+        BillingController.sortedProductsFlow = ValueFactory.create(emptyList)
         BillingController.processedPurchases = ArrayList()
         billingHelper = null
         this.navController = null
         val fragmentManager = supportFragmentManager
-        if (fragmentManager.x != null) {
-            val transaction = androidx.fragment.app.a_2(fragmentManager)
-            transaction.g(fragmentManager.x)
-            transaction.d(true)
+        if (fragmentManager.primaryNavigationFragment != null) {
+            val transaction = fragmentManager.beginTransaction()
+            transaction.remove(fragmentManager.primaryNavigationFragment!!)
+            transaction.commitAllowingStateLoss()
         }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. These calls rely on all five being registered unconditionally in onCreate.
@@ -482,15 +451,15 @@ class MainActivity : BaseActivity() {
     override fun onPause() {
         // The ad view is paused before super.onPause and resumed before super.onResume. Both are
         // skipped when no ad manager or ad view exists.
-        if (adHelper != null && adHelper!!.adView != null) {
-            adHelper!!.adView!!.pause()
+        if (adHelper != null && adHelper!!.bannerView != null) {
+            adHelper!!.bannerView!!.pause()
         }
         super.onPause()
     }
 
     override fun onResume() {
-        if (adHelper != null && adHelper!!.adView != null) {
-            adHelper!!.adView!!.resume()
+        if (adHelper != null && adHelper!!.bannerView != null) {
+            adHelper!!.bannerView!!.resume()
         }
         super.onResume()
     }
