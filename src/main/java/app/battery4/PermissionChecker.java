@@ -9,6 +9,9 @@ import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.garlanor.obvofen.widget.WidgetConfig;
 
 /**
  * The notification permission the alerts and notification settings need: checking it, asking
@@ -22,6 +25,11 @@ public final class PermissionChecker {
     public static boolean hasPermission(Context context) {
         status = NotificationManagerCompat.from(context).areNotificationsEnabled();
         return status;
+    }
+
+    /** The widget screen's wallpaper background needs storage read access instead (request code 1). */
+    public static boolean hasPermission(WidgetConfig config) {
+        return ContextCompat.checkSelfPermission(config, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public static boolean hasAccess(Context context) {

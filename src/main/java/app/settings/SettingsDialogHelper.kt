@@ -372,9 +372,9 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     }
 
     fun updateColorBackgrounds(context: Context) {
-        dialog.findViewById<View>(R.id.good).background = DrawableLoader.load(context, R.drawable.good_bkg)
-        dialog.findViewById<View>(R.id.average).background = DrawableLoader.load(context, R.drawable.average_bkg)
-        dialog.findViewById<View>(R.id.bad).background = DrawableLoader.load(context, R.drawable.bad_bkg)
+        dialog.findViewById<View>(R.id.themeDark).background = DrawableLoader.load(context, R.drawable.good_bkg)
+        dialog.findViewById<View>(R.id.themeLight).background = DrawableLoader.load(context, R.drawable.average_bkg)
+        dialog.findViewById<View>(R.id.themeTwoColors).background = DrawableLoader.load(context, R.drawable.bad_bkg)
     }
 
     fun broadcastClickValue(context: Context, which: Int) {

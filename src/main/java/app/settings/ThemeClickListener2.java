@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.graphics.DrawableLoader;
 
+import com.garlanor.obvofen.R;
+
 /**
  * Types 0 and 1 highlight with the white selected drawable and any other type with the dark one.
  * The type is also the value broadcast.

@@ -74,10 +74,10 @@ public final class WidgetButtonListener implements View.OnClickListener {
                 // and 2 map to the dark, light and two-colour options.
                 int action = config.clickAction;
                 // Debounce: the flag is cleared again by the reset task after a short delay
-                if (!SettingsDialogHelper.restartDialogShown) {
+                if (!SettingsDialogHelper.clickLocked) {
                     // The lock is set before the dialog opens, so a second tap within the 500 ms
                     // delay does nothing.
-                    SettingsDialogHelper.restartDialogShown = true;
+                    SettingsDialogHelper.clickLocked = true;
                     FlagResetTask resetTask = new FlagResetTask(4);
                     resetTask.setDelay(500);
                     resetTask.start();

@@ -23,7 +23,6 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
-import com.garlanor.obvofen.SplashScreen;
 
 import java.util.Objects;
 
@@ -95,7 +94,7 @@ public class Widget extends AppWidgetProvider {
         config = new Intent(context, MainActivity.class);
         break;
       default:
-        config = new Intent(context, SplashScreen.class);
+        config = new Intent().setClassName(context, "com.garlanor.obvofen.SplashScreen");
         break;
     }
     // Using appWidgetId as the request code gives each widget its own PendingIntent. With

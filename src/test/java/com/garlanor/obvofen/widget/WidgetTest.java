@@ -1,0 +1,87 @@
+package com.garlanor.obvofen.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.garlanor.obvofen.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private Application app;
+    private AppWidgetManager manager;
+    private int id;
+
+    @Before
+    public void placeWidget() {
+        app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        manager = AppWidgetManager.getInstance(app);
+        id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
+    }
+
+    private View update(String ring, String line, int onClick) {
+        app.getSharedPreferences("widget_percent", 0).edit().putString("ring" + id, ring)
+                .putString("line" + id, line).putInt("onClick" + id, onClick).commit();
+        new Widget().onUpdate(app, manager, new int[]{id});
+        return shadowOf(manager).getViewFor(id);
+    }
+
+    @Test
+    public void updateDrawsTheStoredColoursAndTheLevel() {
+        View view = update("#FF00FF00", "trans", 0);
+
+        ImageView ring = view.findViewById(R.id.ringSmall);
+        assertEquals(new PorterDuffColorFilter(0xFF00FF00, PorterDuff.Mode.SRC_ATOP), ring.getColorFilter());
+        assertEquals(42, ring.getDrawable().getLevel());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.ringSmall2).getVisibility());
+        // Not charging: no charging overlay.
+        assertEquals(View.GONE, view.findViewById(R.id.ringSmall3).getVisibility());
+        assertTrue(((ImageView) view.findViewById(R.id.text_percent)).getDrawable() != null);
+    }
+
+    @Test
+    public void tapTargetOpensTheAppThroughItsLauncher() {
+        update("#FF000000", "#FF000000", 2).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.garlanor.obvofen.SplashScreen", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void configurationWithoutPurchaseDoesNotSave() {
+        ActivityController<WidgetConfig> controller = Robolectric.buildActivity(WidgetConfig.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+        WidgetConfig config = controller.get();
+
+        // The plain background needs no storage access, so only the purchase gate stands in the way.
+        config.findViewById(R.id.buttonPlainBackground).performClick();
+        config.findViewById(R.id.buttonSave).performClick();
+
+        assertTrue(config.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
+        assertFalse(app.getSharedPreferences("widget_percent", 0).contains("ring" + id));
+    }
+}
