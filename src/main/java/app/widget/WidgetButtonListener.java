@@ -1,6 +1,7 @@
 package app.widget;
 
 import app.settings.ColorPickerDialog;
+import app.settings.DismissClickListener2;
 import app.settings.FlagResetTask;
 import app.settings.ThemeClickListener2;
 import app.settings.SettingsDialogHelper;
@@ -12,7 +13,7 @@ import app.battery.BatteryMonitor;
 
 import app.ui.WindowUtils;
 
-import app.compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import app.graphics.DrawableLoader;
 
@@ -52,7 +53,7 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     config.refreshBackground();
                     return;
                 } else if (!PermissionChecker.hasPermission(config)) {
-                    PermissionRequester.requestPermissions(config, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(config, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     return;
                 } else {
                     return;
@@ -113,7 +114,7 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     if (action != 2) {
                         dialogs.dialog.findViewById(R.id.themeTwoColors).setOnClickListener(new ThemeClickListener2(dialogs, context2, 2));
                     }
-                    dialogs.dialog.findViewById(R.id.dialogOkButton).setOnClickListener(new com.google.android.material.datepicker.l_2(dialogs, 22));
+                    dialogs.dialog.findViewById(R.id.dialogOkButton).setOnClickListener(new DismissClickListener2(dialogs, 22));
                     return;
                 }
                 return;
@@ -122,17 +123,17 @@ public final class WidgetButtonListener implements View.OnClickListener {
                 String ringColor = config.ringColor;
                 // The keys "ring", "text" and "line" are the type values that
                 // WidgetBroadcastReceiver checks.
-                colorPickerDialog.show(2131952267, "ring", ringColor);
+                colorPickerDialog.showColorPicker(2131952267, "ring", ringColor);
                 return;
             case 4:
                 ColorPickerDialog colorPickerDialog2 = new ColorPickerDialog(config);
                 String textColor = config.textColor;
-                colorPickerDialog2.show(2131952338, "text", textColor);
+                colorPickerDialog2.showColorPicker(2131952338, "text", textColor);
                 return;
             case 5:
                 ColorPickerDialog colorPickerDialog3 = new ColorPickerDialog(config);
                 String lineColor = config.lineColor;
-                colorPickerDialog3.show(2131951938, "line", lineColor);
+                colorPickerDialog3.showColorPicker(2131951938, "line", lineColor);
                 return;
             case 6:
                 // Saving requires bought access, plus either storage permission or isGoodWidget

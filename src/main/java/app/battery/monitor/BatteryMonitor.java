@@ -44,6 +44,7 @@ import androidx.core.content.ContextCompat;
 import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.widget.Widget;
 
 import java.util.ArrayList;
 
@@ -237,25 +238,18 @@ public final class BatteryMonitor extends BatteryMonitorBase {
         ((Context) this.context).unregisterReceiver(this.updateCallback);
     }
 
-    /** The home-screen widget provider, named so the monitor builds without it. */
-    private static final String WIDGET = "com.garlanor.obvofen.widget.Widget";
-
     public final void updateWidget() {
 
         // Asks the widget provider to refresh every placed instance of Widget; the ids array may
         // be empty.
-        final Intent intent = new Intent().setClassName((Context) this.context, WIDGET);
+        final Intent intent = new Intent((Context) this.context, Widget.class);
         intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
         final int[] ids = AppWidgetManager.getInstance((Context) this.context)
-                .getAppWidgetIds(new ComponentName((Context) this.context, WIDGET));
+                .getAppWidgetIds(new ComponentName((Context) this.context, Widget.class));
 
         intent.putExtra("appWidgetIds", ids);
         ((Context) this.context).sendBroadcast(intent);
 
-        // Then replaces all instances with the widget_layout_settings layout directly.
-        final AppWidgetManager manager = AppWidgetManager.getInstance((Context) this.context);
-        final RemoteViews views = new RemoteViews(((Context) this.context).getPackageName(), R.layout.widget_layout_settings);
-        manager.updateAppWidget(new ComponentName((Context) this.context, WIDGET), views);
 
 
     }

@@ -3,7 +3,6 @@ package com.garlanor.obvofen.widget;
 import app.battery.BatteryMonitor;
 import app.battery4.AppSettings;
 import androidx.core.content.res.ResourcesCompat;
-import app.icon.BitmapIconFactory;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -85,7 +84,7 @@ public class Widget extends AppWidgetProvider {
 
     Intent config;
     // 0 opens the configuration screen for this widget, 1 opens the app, and any other value
-    // targets AppSettings.
+    // opens the app through its launcher activity.
     switch (onClick) {
       case 0:
         config = new Intent(context, WidgetConfig.class);
@@ -95,7 +94,7 @@ public class Widget extends AppWidgetProvider {
         config = new Intent(context, MainActivity.class);
         break;
       default:
-        config = new Intent(context, AppSettings.class);
+        config = new Intent().setClassName(context, "com.garlanor.obvofen.SplashScreen");
         break;
     }
     // Using appWidgetId as the request code gives each widget its own PendingIntent. With
@@ -147,7 +146,7 @@ public class Widget extends AppWidgetProvider {
     int x = bitmap.getHeight();
     int y = (int) (bounds.height() + x) / 2;
     canvas.drawText(levell, width / 2f, y, textPaint);
-    views.setImageViewIcon(viewId, BitmapIconFactory.create(IconCompat.b(bitmap), null));
+    views.setImageViewIcon(viewId, IconCompat.createWithBitmap(bitmap).toIcon(context));
   }
 
   public static void applyColors(RemoteViews view, int big, String color) {
