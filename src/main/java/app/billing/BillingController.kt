@@ -16,8 +16,11 @@ import com.android.billingclient.api.Purchase
 class BillingController(var context: Context?) {
 
     companion object {
+        @JvmField
         var productDetailsFlow: MutableValue<List<Any>> = ValueFactory.create(emptyList<Any>())
+        @JvmField
         var sortedProductsFlow: MutableValue<List<Any>> = ValueFactory.create(emptyList<Any>())
+        @JvmField
         var processedPurchases: ArrayList<Purchase?> = ArrayList()
     }
 
@@ -30,6 +33,7 @@ class BillingController(var context: Context?) {
     val purchaseListener: BillingCallbacks = BillingCallbacks(this, 0)
     val acknowledgeListener: BillingCallbacks = BillingCallbacks(this, 1)
 
+    @JvmField
     var billingClient: BillingClient? = null
 
     fun processPurchases(list: List<Purchase?>) {

@@ -3,8 +3,6 @@ package com.garlanor.obvofen;
 import app.battery4.AppSettings;
 import app.concurrent.BaseActivity;
 import app.device.DeviceInfoProvider;
-import app.splash.LegacySplashScreen;
-import app.splash.SplashScreenCompat;
 
 import com.garlanor.obvofen.startingactivity.StartingActivity;
 
@@ -33,15 +31,11 @@ public class SplashScreen extends BaseActivity {
   public final void onCreate(Bundle savedInstanceState) {
     isLoaded();
 
-    // API 31 and later get SplashScreenCompat. Either way, install() runs before super.onCreate.
-    final LegacySplashScreen splashScreen = Build.VERSION.SDK_INT >= 31 ?
-        new SplashScreenCompat(this) :
-        new LegacySplashScreen(this);
-
-    splashScreen.install();
+    // The splash (the platform's on API 31 and later) is installed before super.onCreate.
+    final androidx.core.splashscreen.SplashScreen splashScreen = androidx.core.splashscreen.SplashScreen.installSplashScreen(this);
 
     super.onCreate(savedInstanceState);
-    splashScreen.setCondition(new DeviceInfoProvider(15));
+    splashScreen.setKeepOnScreenCondition(new DeviceInfoProvider(15));
 
     AppSettings settings = AppSettings.getInstance(this);
 

@@ -88,11 +88,11 @@ public class StartingActivity extends BaseActivity {
             billingClient.endConnection();
         }
         onboardingController.billingClient = null;
-        onboardingController.activity = null;
+        onboardingController.setContext(null);
         EmptyList emptyList = EmptyList.INSTANCE;
-        BillingController.inAppProducts = ValueFactory.create(emptyList);
-        BillingController.subscriptionProducts = ValueFactory.create(emptyList);
-        BillingController.purchases = new ArrayList<>();
+        BillingController.productDetailsFlow = ValueFactory.create(emptyList);
+        BillingController.sortedProductsFlow = ValueFactory.create(emptyList);
+        BillingController.processedPurchases = new ArrayList<>();
         onboardingController = null;
 
         // Receivers registered by the pager's card are released here. The checks cover an adapter

@@ -1,0 +1,79 @@
+package com.garlanor.obvofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.battery4.AppSettings;
+
+import com.garlanor.obvofen.inapp2.PremiumActivity;
+import com.garlanor.obvofen.startingactivity.StartingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+    private Application app;
+
+    @Before
+    public void freshInstall() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The settings singleton outlives a test; each test starts from a fresh install.
+        Field instance = AppSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra("level", 80).putExtra("scale", 100).putExtra("plugged", 0));
+    }
+
+    private String launch() {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchShowsOnboarding() {
+        assertEquals(StartingActivity.class.getName(), launch());
+
+        StartingActivity onboarding = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        assertEquals(7, onboarding.viewPager.getAdapter().getCount());
+        assertEquals(0, onboarding.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void afterTheStartButtonANewLaunchOpensTheMainScreen() {
+        StartingActivity onboarding = Robolectric.buildActivity(StartingActivity.class).setup().get();
+        ViewPager pager = onboarding.viewPager;
+        // The privacy policy holds the pager on its page until it is accepted.
+        pager.setCurrentItem(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getCurrentItem());
+        onboarding.pagerAdapter.views[1].findViewById(R.id.agreeButton).performClick();
+        pager.setCurrentItem(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, pager.getCurrentItem());
+
+        onboarding.pagerAdapter.views[6].findViewById(R.id.startButton).performClick();
+        assertTrue(onboarding.isFinishing());
+        // Without a purchase the premium offer opens over the main screen (last started first).
+        Intent offer = shadowOf(app).getNextStartedActivity();
+        assertEquals(PremiumActivity.class.getName(), offer.getComponent().getClassName());
+        assertTrue(offer.getBooleanExtra("FREE_BUTTON", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(MainActivity.class.getName(), launch());
+    }
+}
