@@ -17,7 +17,7 @@ import app.battery4.AppSettings
 import app.model.ChargeUiState
 import app.util.AppUtils
 import app.state.BatteryStateHolder
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -31,7 +31,7 @@ class ChargeViewModel(
     val app: Application
 ) : AndroidViewModel(app), DefaultLifecycleObserver {
 
-    private val repository = BatteryDatabase.getInstance(app)
+    val repository = BatteryDatabase.getInstance(app)
 
     val chargeSessionFlow = repository.chargeSessionFlow
     val chargeTableFlow = repository.chargeTableFlow
@@ -74,6 +74,7 @@ class ChargeViewModel(
     var receiverRegistered = false
 
     var counter = 0
+    var sessionCounter by ::counter
 
     private var updateJob: Job? = null
 
@@ -103,7 +104,7 @@ class ChargeViewModel(
                         val currentValue = batteryStats?.mean?.toInt() ?: 0
                         currentValue.toDouble() / (
                                 settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 }
-                                    ?: settings.batteryCapacity
+                                    ?: settings.batteryCapacity.toDouble()
                         ) * 100
                     }
                     else -> {
@@ -140,13 +141,13 @@ class ChargeViewModel(
                 val remainingLife = if (stateFlow.value == 1) {
                     val currentPower = 100.0 * batteryMonitor.getCurrentPower(app) / (
                             settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 }
-                                ?: settings.batteryCapacity
+                                ?: settings.batteryCapacity.toDouble()
                             )
                     String.format("%.1f", currentPower)
                 } else String.format("%.1f", 0f)
 
                 val percentText = String.format("%.1f", percent)
-                val temperatureText = batteryMonitor.getTemperature(app, false)
+                val temperatureText = batteryMonitor.getTemperatureText(app, false)
 
                 val currentValue = batteryMonitor.getCurrentPower(app).toInt().toString()
                 // The product is truncated before dividing by 1000: 1500 and 4.2 give 6300, shown
@@ -173,10 +174,10 @@ class ChargeViewModel(
         }
 
         if (receiverRegistered.not()) {
-            h1_2.m(
+            ContextCompat.registerReceiver(
                 app,
                 receiver,
-                IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                IntentFilter(Intent.ACTION_BATTERY_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
             )
             receiverRegistered = true
         }

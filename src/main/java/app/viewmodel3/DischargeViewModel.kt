@@ -17,7 +17,7 @@ import app.battery4.AppSettings
 import app.model.BatteryStats2
 import app.util.AppUtils
 import app.state.BatteryStateHolder
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -30,7 +30,7 @@ class DischargeViewModel(
     val app: Application
 ) : AndroidViewModel(app), DefaultLifecycleObserver {
 
-    private val repository = BatteryDatabase.getInstance(app)
+    val repository = BatteryDatabase.getInstance(app)
     val dischargeSessionFlow = repository.dischargeSessionFlow
     val dischargeTableFlow = repository.dischargeTableFlow
 
@@ -65,6 +65,10 @@ class DischargeViewModel(
     var receiverRegistered: Boolean = false
 
     var counter = 0
+    var sessionCounter by ::counter
+    var dischargeSessionCounter by ::counter
+    val dischargeStatus get() = dischargeSession
+    val dbHelper get() = repository
 
     override fun onStart(owner: LifecycleOwner) {
         // Prevents a second loop or a double registration on repeated onStart.
@@ -81,7 +85,7 @@ class DischargeViewModel(
 
                 val timeText = AppUtils.getStringSessionTime(time, app)
                 val remainingLife = if(stateFlow.value == 2) {
-                    val age = 100.0 * batteryMonitor.getCurrentPower(app) / (settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 } ?: settings.batteryCapacity)
+                    val age = 100.0 * batteryMonitor.getCurrentPower(app) / (settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 } ?: settings.batteryCapacity.toDouble())
                     String.format("%.1f", age)
                 } else String.format("%.1f", 0f)
                 // While discharging: seconds since start minus timeEstimates[1]. A start 3600 s
@@ -104,10 +108,10 @@ class DischargeViewModel(
         }
 
         if(receiverRegistered.not()) {
-            h1_2.m(
+            ContextCompat.registerReceiver(
                 app,
                 receiver,
-                IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                IntentFilter(Intent.ACTION_BATTERY_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
             )
             receiverRegistered = true
         }

@@ -11,11 +11,11 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.R
+import com.garlanor.obvofen.R
 import app.battery2.BatteryDatabase
 import app.battery4.AppSettings
 import app.util.AppUtils
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.core.content.ContextCompat
 import java.util.Calendar
 
 /**
@@ -25,7 +25,7 @@ class StatsViewModel(
     val app: Application
 ) : AndroidViewModel(app), DefaultLifecycleObserver {
 
-    private val repository = BatteryDatabase.getInstance(app)
+    val repository = BatteryDatabase.getInstance(app)
     private val settings = AppSettings.getInstance(app)
 
     var receiverRegistered = false
@@ -38,6 +38,7 @@ class StatsViewModel(
 
     private val _timeTick = MutableLiveData<Long>()
     var counter = 0
+    var scrollPosition by ::counter
     val timeTick: LiveData<Long> = _timeTick
 
     private val _singularSummary = MutableLiveData<SpannableString>()
@@ -57,10 +58,10 @@ class StatsViewModel(
      */
     override fun onStart(owner: LifecycleOwner) {
         if(receiverRegistered.not()) {
-            h1_2.m(
+            ContextCompat.registerReceiver(
                 app,
                 timeTickReceiver,
-                IntentFilter(Intent.ACTION_TIME_TICK)
+                IntentFilter(Intent.ACTION_TIME_TICK), ContextCompat.RECEIVER_NOT_EXPORTED
             )
             receiverRegistered = true
         }

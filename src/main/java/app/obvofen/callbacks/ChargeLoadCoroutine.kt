@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Suspend lambda of arity 2 (receiver scope, continuation) that starts the fragment's collectors.
  * Each run goes through create, so every invocation gets a fresh instance holding its own scope.
  */
-class ChargeLoadCoroutine(val fragment: ChargeFragment, continuation: Continuation<Any?>?) : SuspendLambda(2, continuation),
+internal class ChargeLoadCoroutine(val fragment: ChargeFragment, continuation: Continuation<Any?>?) : SuspendLambda(2, continuation),
     Function2<Any?, Any?, Any?> {
     var scope: Any? = null
 
@@ -36,11 +36,11 @@ class ChargeLoadCoroutine(val fragment: ChargeFragment, continuation: Continuati
         result.getOrThrow()
         val coroutineScope = scope as CoroutineScope
         // Each collector runs in its own child coroutine of the given scope
-        coroutineScope.launch(block = Constants(fragment, null) as suspend CoroutineScope.() -> Unit)
-        coroutineScope.launch(block = DatabaseCleaner(fragment, null) as suspend CoroutineScope.() -> Unit)
-        coroutineScope.launch(block = DeviceIdProvider(fragment, null) as suspend CoroutineScope.() -> Unit)
-        coroutineScope.launch(block = PremiumTexts(fragment, null) as suspend CoroutineScope.() -> Unit)
-        coroutineScope.launch(block = ServiceObserver(fragment, null) as suspend CoroutineScope.() -> Unit)
+        coroutineScope.launch { StatusObserver(fragment).observe() }
+        coroutineScope.launch { DetailsObserver(fragment).observe() }
+        coroutineScope.launch { PercentObserver(fragment).observe() }
+        coroutineScope.launch { ChartObserver(fragment).observe() }
+        coroutineScope.launch { ServiceObserver(fragment).observe() }
         // Returns without suspending. The launched children keep running and are cancelled
         // together with their parent scope.
         return Unit

@@ -16,7 +16,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
  * A state machine driven by label. 0 means not started and 1 means waiting for runWithLifecycle to
  * finish. Any other value throws.
  */
-class ChargeStartCoroutine(val fragment: ChargeFragment, continuation: Continuation<Any?>?) : SuspendLambda(
+internal class ChargeStartCoroutine(val fragment: ChargeFragment, continuation: Continuation<Any?>?) : SuspendLambda(
     2,
     continuation
 ), Function2<Any?, Any?, Any?> {

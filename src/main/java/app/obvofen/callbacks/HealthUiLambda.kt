@@ -8,7 +8,8 @@ import com.garlanor.obvofen.fragments.HealthFragment
 /**
  * UI callbacks of HealthFragment; the mode selects which view gets updated.
  */
-class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Unit {
+class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Unit, androidx.lifecycle.Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
 
     /**
      * Mode 1 writes to infoTextFirst and every other mode to infoTextSecond; a null value leaves

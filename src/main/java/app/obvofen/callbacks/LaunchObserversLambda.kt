@@ -14,9 +14,9 @@ class LaunchObserversLambda(val fragment: HealthFragment) : suspend (TaskScope) 
      * rest; each is handed to launchJob instead.
      */
     override suspend fun invoke(scope: TaskScope) {
-        scope.launch(block = LoadPercentageChartLambda(fragment))
-        scope.launch(block = LoadChart11GraphLambda(fragment))
-        scope.launch(block = LoadText7LabelsLambda(fragment))
+        scope.launch { PercentChartLoader(fragment).load() }
+        scope.launch { Chart1Loader(fragment).load() }
+        scope.launch { SummaryLoader(fragment).load() }
         scope.launch(block = ObservePowerStateLambda(fragment))
         scope.launch(block = ObserveChargeLambda(fragment))
         scope.launch(block = ObserveDischargeLambda(fragment))

@@ -14,7 +14,7 @@ import flows.SettingsCollector
 suspend fun setupSettings(fragment: SettingsFragment) {
     fragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
         launch {
-            BannerAdManager.fallbackHeightListener.collect(SettingsCollector(fragment, 2))
+            BannerAdManager.getFallbackHeightListener().collect(SettingsCollector(fragment, 2))
         }
     }
 }

@@ -20,8 +20,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.google.android.gms.internal.measurement.F2_2
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.lifecycle.lifecycleScope
 import com.garlanor.obvofen.R
 import app.graphics.DrawableLoader
 import androidx.core.content.res.ResourcesCompat
@@ -96,7 +95,7 @@ class ChargeFragment : Fragment() {
         chart.invalidate()
 
         val description = chart.toString()
-        val scope = F2_2.A(description, "amperage")
+        val scope = description + "amperage"
 
         val data = chart.data
 
@@ -272,28 +271,28 @@ class ChargeFragment : Fragment() {
                 defaultViewModelProviderFactory,
                 defaultViewModelCreationExtras
             ).getOrCreate(reference, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as ChargeViewModel
-        viewLifecycleOwner.lifecycle.a(viewModel)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel)
 
         preferences = AppSettings.getInstance(context)
 
-        val scope = h1_2.e(viewLifecycleOwner)
+        val scope = viewLifecycleOwner.lifecycleScope
         scope.launch(block = ChargeStartCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
-        viewModel.chargeSession.e(
+        viewModel.chargeSession.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 0))
         )
-        viewModel.chargeLevel.e(
+        viewModel.chargeLevel.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 1))
         )
-        viewModel.chargeInfo.e(
+        viewModel.chargeInfo.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 2))
         )
 
         val loadingState = ActivityController.loadingState
-        loadingState?.e(
+        loadingState?.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 3))
         )

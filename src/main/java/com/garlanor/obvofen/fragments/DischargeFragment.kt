@@ -17,7 +17,7 @@ import viewbinding.DischargeBinding
 import app.obvofen.callbacks.DischargeClickListener
 import app.obvofen.callbacks.DischargeDeferredAction
 import app.obvofen.callbacks.DischargeUiCallback
-import callbacks.DispatcherBinder
+import app.obvofen.callbacks.initializeCollectors
 import com.garlanor.obvofen.R
 import app.battery4.ActivityController
 import app.battery4.AppSettings
@@ -28,8 +28,8 @@ import app.viewmodel3.DischargeViewModel
 import views.ViewFinder
 
 class DischargeFragment : Fragment() {
-    private var binding: DischargeBinding? = null
-    private lateinit var viewModel: DischargeViewModel
+    var binding: DischargeBinding? = null
+    lateinit var viewModel: DischargeViewModel
     private lateinit var context: Context
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -221,7 +221,7 @@ class DischargeFragment : Fragment() {
 
         // Launched in the view lifecycle scope, so the coroutine is cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = DispatcherBinder(this, null))
+        viewLifecycleOwner.lifecycleScope.launch { initializeCollectors(this@DischargeFragment) }
 
         // Observers are bound to viewLifecycleOwner so they detach with the view. The integer
         // given to DischargeUiCallback selects its handler, so indices 0 to 3 must stay distinct.

@@ -45,6 +45,9 @@ class HealthFragment : Fragment() {
     val binding: DashboardBinding get() = _binding!!
 
     private lateinit var context: Context
+    val mContext: Context get() = context
+    fun refreshSummary() = updatePercentLabels()
+    fun refreshDetails() = updateTempLabels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
@@ -66,12 +69,12 @@ class HealthFragment : Fragment() {
         preferences = AppSettings.getInstance(context)
         // Launched in the view lifecycle scope, so the observation is cancelled when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch(block = StartObservingLambda(this, null))
+        viewLifecycleOwner.lifecycleScope.launch(block = StartObservingLambda(this))
         viewModel.timeTick.observe(viewLifecycleOwner, HealthUiLambda(this, 0))
         viewModel.cumulativeSummary.observe(viewLifecycleOwner, HealthUiLambda(this, 1))
         viewModel.singularSummary.observe(viewLifecycleOwner, HealthUiLambda(this, 2))
         preferences.accessView.observe(viewLifecycleOwner, HealthUiLambda(this, 3))
-        ActivityController.uiIndicator?.observe(viewLifecycleOwner, HealthUiLambda(this, 4))
+        ActivityController.loadingState?.observe(viewLifecycleOwner, HealthUiLambda(this, 4))
 
         // Temperature axis labels from 5 to 45 degrees Celsius, shown in the chosen unit
         val tempLabels = arrayOfNulls<String>(9)
@@ -260,7 +263,7 @@ class HealthFragment : Fragment() {
         val repository = viewModel.repository
         val app = viewModel.app
         // Reloads the percent history so the chart matches the newly chosen window.
-        repository.percentList.value = repository.loadPercentHistory(BatteryMonitor.getInstance(app).readHistory(app))
+        repository.percentList.value = repository.loadPercentHistory(BatteryMonitor.getInstance(app).getLevel(app))
         ThemeColors.notifyUserAction(context)
     }
 

@@ -7,7 +7,7 @@ import app.battery4.AppSettings
 import app.obvofen.callbacks.ResetClickListener
 import app.obvofen.callbacks.SettingsCheckedListener
 import app.obvofen.callbacks.SettingsFragmentRunnable
-import app.obvofen.callbacks.SettingsSetupCoroutine
+import app.obvofen.callbacks.setupSettings
 import app.obvofen.callbacks.SettingsToggleLambda
 import app.viewmodel3.AppViewModel
 import app.graphics.DrawableLoader
@@ -30,6 +30,8 @@ class SettingsFragment : Fragment() {
 	lateinit var viewModel: AppViewModel
 	lateinit var preferences: AppSettings
 	private lateinit var context: Context
+	val mContext: Context get() = context
+	var clickCounter by ::tapCount
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -61,12 +63,12 @@ class SettingsFragment : Fragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		// Stored for updateBackgrounds, which loads drawables outside onViewCreated.
 		context = requireContext()
-		viewModel = ViewModelProvider(this)[AppViewModel::class]
+		viewModel = ViewModelProvider(this)[AppViewModel::class.java]
 		preferences = AppSettings.getInstance(context)
 		// Observers use viewLifecycleOwner, so they stop when the view is destroyed, even if the
 		// fragment lives on.
 		preferences.accessView.observe(viewLifecycleOwner, ObserverWrapper(4, SettingsToggleLambda(this, 0)))
-		viewLifecycleOwner.lifecycleScope.launch(block = SettingsSetupCoroutine(this, null))
+		viewLifecycleOwner.lifecycleScope.launch { setupSettings(this@SettingsFragment) }
 		val loadingState = ActivityController.loadingState
 		// With no loading state there is nothing to observe, and no observer is added.
 		loadingState?.observe(viewLifecycleOwner, ObserverWrapper(4, SettingsToggleLambda(this, 1)))

@@ -1,0 +1,4 @@
+package app.battery
+
+typealias StatsPair = app.stats.ChargeRates
+typealias StatsSnapshot = app.stats.StatsSnapshot

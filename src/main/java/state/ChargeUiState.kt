@@ -1,0 +1,3 @@
+package state
+
+typealias ChargeUiState = app.model.ChargeUiState
