@@ -32,6 +32,22 @@ public final class BatterySession {
     public String summary = "0";
     public int cycleCount;
 
+    /** Share of the screen-off time spent awake, in whole percent; withSign appends "%". */
+    public final String chargePercentText(boolean withSign) {
+        return percentOfScreenOff(chargeMillis, withSign);
+    }
+
+    /** Share of the screen-off time spent in deep sleep, in whole percent; withSign appends "%". */
+    public final String dischargePercentText(boolean withSign) {
+        return percentOfScreenOff(dischargeMillis, withSign);
+    }
+
+    private String percentOfScreenOff(long seconds, boolean withSign) {
+        long total = chargeMillis + dischargeMillis;
+        long percent = total > 0 ? Math.round(seconds * 100.0 / total) : 0;
+        return withSign ? percent + "%" : String.valueOf(percent);
+    }
+
     public final IconState toChartModel() {
         IconState model = new IconState();
         model.percentStats = secondStats;

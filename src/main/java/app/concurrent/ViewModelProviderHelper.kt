@@ -14,4 +14,6 @@ class ViewModelProviderHelper(
 ) {
     fun <T : ViewModel> getOrCreate(modelClass: KClass<T>, key: String): T =
         ViewModelProvider(store, factory, extras)[key, modelClass.java]
+
+    fun <T : ViewModel> getViewModel(modelClass: KClass<T>, key: String): T = getOrCreate(modelClass, key)
 }

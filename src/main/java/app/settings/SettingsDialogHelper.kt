@@ -241,6 +241,9 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         dialog.show()
     }
 
+    /** The info dialogs of the discharge tab. */
+    fun showError(subtitleRes: Int, titleRes: Int) = showErrorDialog(subtitleRes, titleRes)
+
     fun showConsentDialog(consentCallback: CallbackTask) {
         if (languageDialogShown) return
         languageDialogShown = true

@@ -1,5 +1,7 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,8 +38,8 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 final Dialog dialog = owner.dialog;
                 // GONE rather than INVISIBLE, so the hidden containers take no space while the
                 // switch is off.
-                dialog.findViewById(R.id.dnt_dist_smart_container).setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                dialog.findViewById(R.id.dnt_dist_low_container).setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                dialog.findViewById(R.id.buttonSaveTemp).setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                dialog.findViewById(R.id.buttonCancelTemp).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 ThemeColors.notifyUserAction(context);
                 break;
             }

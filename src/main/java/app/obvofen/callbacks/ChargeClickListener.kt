@@ -8,7 +8,6 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.google.android.material.datepicker.l_2
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.ChargeFragment
 import app.battery4.PermissionChecker
@@ -50,8 +49,8 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                 // The static isShowing flag is set before anything is built, so a second tap
                 // returns without opening another dialog until ResetFlagTask clears it after 500
                 // ms.
-                if (!BeginTimeDialog.isShowing) {
-                    BeginTimeDialog.isShowing = true
+                if (!BeginTimeDialog.initialized) {
+                    BeginTimeDialog.initialized = true
                     // Clears the showing flag again after a short delay
                     val resetTask = ResetFlagTask(dialog, 5)
                     resetTask.setDelay(500)
@@ -72,7 +71,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     shown.show()
                     val dialogContext = dialog.context as Context
                     val hasAccess = PermissionChecker.hasAccess(dialogContext)
-                    val preferences = dialog.preferences
+                    val preferences = dialog.settings
                     // Without access, the percent notification is forced off, both in the stored
                     // preference (committed synchronously) and in the in-memory field. This
                     // happens before the switch reads it, so the switch starts unchecked.
@@ -83,7 +82,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                         preferences.isNotifyPercentShowed = false
                     }
                     shown.findViewById<View>(2131296730)
-                        .setOnClickListener(l_2(dialog, 7))
+                        .setOnClickListener { dialog.dialog!!.dismiss() }
                     val percentText = shown.findViewById<TextView>(2131296483)
                     val percentBar = shown.findViewById<ProgressBar>(2131297228)
                     val percentSeekBar = shown.findViewById<SeekBar>(2131297319)
@@ -109,7 +108,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                         shown.findViewById<View>(2131297099).visibility = View.VISIBLE
                         shown.findViewById<View>(2131296420).visibility = View.VISIBLE
                     }
-                    percentSwitch.setOnCheckedChangeListener(NotifyToggleListener(dialog, dialogContext, percentSwitch, 0))
+                    percentSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, percentSwitch, 0))
                     val scheduleSwitch = shown.findViewById<SwitchCompat>(2131297415)
                     scheduleSwitch.isChecked = preferences.dontDisturbHigh
                     // The schedule rows appear only when both the schedule and the percent
@@ -120,10 +119,10 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     }
                     // The last argument tells ToggleSwitchListener which switch it serves: 0
                     // schedule, 1 schedule option, 2 alert.
-                    scheduleSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 0))
+                    scheduleSwitch.setOnCheckedChangeListener(NotifyToggleListener(dialog, dialogContext, 0))
                     val scheduleOptionSwitch = shown.findViewById<SwitchCompat>(2131297417)
                     scheduleOptionSwitch.isChecked = preferences.batteryFull
-                    scheduleOptionSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 1))
+                    scheduleOptionSwitch.setOnCheckedChangeListener(NotifyToggleListener(dialog, dialogContext, 1))
                     shown.findViewById<View>(2131296375).setOnClickListener(ClickActionListener(dialog, dialogContext, 0))
                     shown.findViewById<View>(2131296695).setOnClickListener(ClickActionListener(dialog, dialogContext, 1))
                     shown.findViewById<View>(2131296697).setOnClickListener(ClickActionListener(dialog, dialogContext, 2))
@@ -133,7 +132,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                         AppUtils.formatClockFromMinutes(dialogContext, preferences.dontDisturbUntil)
                     val alertSwitch = shown.findViewById<SwitchCompat>(2131297435)
                     alertSwitch.isChecked = preferences.notifyChargeVibration
-                    alertSwitch.setOnCheckedChangeListener(ToggleSwitchListener(dialog, dialogContext, 2))
+                    alertSwitch.setOnCheckedChangeListener(NotifyToggleListener(dialog, dialogContext, 2))
                 }
             }
             6 -> {

@@ -41,7 +41,7 @@ class ChargeUiCollector(
     private fun updateStatus(state: Int?) {
         // A null state leaves every view unchanged.
         if (state != null) {
-            val binding = fragment.binding
+            val binding = fragment.binding!!
             val context = fragment.context
 
             val summary: Spannable
@@ -105,7 +105,7 @@ class ChargeUiCollector(
 
     // Fills in the charge session details
     private fun updateDetails(session: BatterySession) {
-        val binding = fragment.binding
+        val binding = fragment.binding!!
 
         binding.lastLabelThreeText.text = session.lastStats.labelThree
         binding.lastLabelOneText.text = session.lastStats.labelOne
@@ -156,7 +156,7 @@ class ChargeUiCollector(
 
     // Fills in the current and previous stats tables
     private fun updatePercent(data: StatsPair) {
-        val binding = fragment.binding
+        val binding = fragment.binding!!
 
         binding.currentLabelThreeText.text = data.current.labelThree
         binding.currentLabelOneText.text = data.current.labelOne
@@ -184,7 +184,7 @@ class ChargeUiCollector(
             val axis =
                 FormatUtils.computeAxisTicks(minValue, maxValue, fragment.preferences.powerChart)
 
-            val binding = fragment.binding
+            val binding = fragment.binding!!
 
             binding.axisLabel1.text = axis[1].toString()
             binding.axisLabel2.text = axis[2].toString()
@@ -237,7 +237,7 @@ class ChargeUiCollector(
 
     // Adjusts the bottom margin of the container; -1 selects the default margin
     private fun updateFallback(height: Int) {
-        val binding = fragment.binding
+        val binding = fragment.binding!!
 
         if (height == -1) {
             AppUtils.applyBottomMargin90dp(fragment.context, binding.bottomContainer)

@@ -10,18 +10,17 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.google.android.material.datepicker.l_2
 import com.garlanor.obvofen.fragments.DischargeFragment
-import common.DismissAction
-import dialogs.DischargeAlarmDialog
-import dialogs.DischargeSortDialog
-import dialogs.PermissionSettingsPromptDialog
+import actions.ClickAction as DismissAction
+import app.settings.EndTimeDialog as DischargeAlarmDialog
+import app.settings.SortDialog as DischargeSortDialog
+import app.settings.SettingsDialogHelper as PermissionSettingsPromptDialog
 import app.settings.ResetFlagTask
 import app.settings.SliderListener
 import app.settings.SwitchListener
 import app.settings.TimeClickListener
 import app.settings.ToggleSwitchListener
-import ui.WindowHelper
+import app.ui.WindowUtils
 import app.util.AppUtils
 
 /**
@@ -35,8 +34,8 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                 val context = fragment.context
                 val alarmDialog = DischargeAlarmDialog(context)
                 // Guard against opening the dialog twice in quick succession
-                if (!DischargeAlarmDialog.isShowing) {
-                    DischargeAlarmDialog.isShowing = true
+                if (!DischargeAlarmDialog.initialized) {
+                    DischargeAlarmDialog.initialized = true
                     // The static flag is set before anything is shown so that a repeated tap is
                     // ignored. A ResetFlagTask with a 500 ms delay is started right after.
                     val resetTask = ResetFlagTask(alarmDialog, 6)
@@ -49,13 +48,13 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     if (existing == null || existing.context !== dialogContext) {
                         alarmDialog.dialog = Dialog(dialogContext)
                         alarmDialog.dialog.setContentView(2131493038)
-                        WindowHelper.setBackground(alarmDialog.dialog.window, 0)
+                        WindowUtils.setBackgroundColor(alarmDialog.dialog.window, 0)
                         // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
                         alarmDialog.dialog.window.setLayout(-1, -1)
                     }
                     alarmDialog.dialog.show()
                     val listenerContext = alarmDialog.context as Context
-                    alarmDialog.dialog.findViewById<View>(2131296730).setOnClickListener(l_2(alarmDialog, 8))
+                    alarmDialog.dialog.findViewById<View>(2131296730).setOnClickListener { alarmDialog.dialog.dismiss() }
                     val percentText = alarmDialog.dialog.findViewById<TextView>(2131296937)
                     val percentBar = alarmDialog.dialog.findViewById<ProgressBar>(2131297229)
                     val percentSeekBar = alarmDialog.dialog.findViewById<SeekBar>(2131297320)
@@ -80,7 +79,7 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     }
                     // Listeners are attached after isChecked is set, so restoring the saved state
                     // does not fire them.
-                    alarmSwitch.setOnCheckedChangeListener(SwitchListener(alarmDialog, listenerContext, alarmSwitch, 1))
+                    alarmSwitch.setOnCheckedChangeListener(ToggleSwitchListener(alarmDialog, listenerContext, alarmSwitch, 1))
                     val scheduleSwitch = alarmDialog.dialog.findViewById<SwitchCompat>(2131297415)
                     scheduleSwitch.isChecked = settings.dontDisturbHigh
                     // Schedule views are shown only when both the schedule and the alarm are
@@ -89,7 +88,7 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                         alarmDialog.dialog.findViewById<View>(2131296696).visibility = View.VISIBLE
                         alarmDialog.dialog.findViewById<View>(2131296698).visibility = View.VISIBLE
                     }
-                    scheduleSwitch.setOnCheckedChangeListener(ToggleSwitchListener(alarmDialog, listenerContext, 0))
+                    scheduleSwitch.setOnCheckedChangeListener(SwitchListener(alarmDialog, listenerContext, 0))
                     alarmDialog.dialog.findViewById<View>(2131296375).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 0))
                     alarmDialog.dialog.findViewById<View>(2131296695).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 1))
                     alarmDialog.dialog.findViewById<View>(2131296697).setOnClickListener(TimeClickListener(alarmDialog, listenerContext, 2))
@@ -97,7 +96,7 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     alarmDialog.dialog.findViewById<TextView>(2131297117).text = AppUtils.formatClockFromMinutes(listenerContext, settings.dontDisturbUntil)
                     val vibrationSwitch = alarmDialog.dialog.findViewById<SwitchCompat>(2131297435)
                     vibrationSwitch.isChecked = settings.notifyDischargeVibration
-                    vibrationSwitch.setOnCheckedChangeListener(ToggleSwitchListener(alarmDialog, listenerContext, 1))
+                    vibrationSwitch.setOnCheckedChangeListener(SwitchListener(alarmDialog, listenerContext, 1))
                 }
             }
             1 -> {
@@ -114,12 +113,12 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                     val enableAction = DischargeDeferredAction(this.fragment, 1)
                     // The same double-tap guard as the alarm dialog, using the prompt dialog's own
                     // static flag.
-                    if (!PermissionSettingsPromptDialog.isShowing) {
-                        PermissionSettingsPromptDialog.isShowing = true
+                    if (!PermissionSettingsPromptDialog.updateDialogShown) {
+                        PermissionSettingsPromptDialog.updateDialogShown = true
                         val resetTask = ResetFlagTask(promptDialog, 24)
                         resetTask.setDelay(500)
                         resetTask.start()
-                        promptDialog.showDialog(2131952363, 2131952362, 2131951895, enableAction, DismissAction(3))
+                        promptDialog.showConfirmDialog(2131952363, 2131952362, 2131951895, enableAction, DismissAction(3))
                         promptDialog.dialog.show()
                     }
                 }

@@ -1,6 +1,7 @@
 package app.obvofen.callbacks
 
 import android.app.Dialog
+import android.content.Context
 import android.view.View
 import app.battery2.BatteryDatabase
 import app.settings.InfoDialog
@@ -10,7 +11,7 @@ import app.settings.SettingsDialogHelper
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.HealthFragment
-import concurrency.BackgroundRunner
+import app.background.BackgroundExecutor as BackgroundRunner
 import tasks.CallbackTask
 import theme.ThemeColors
 import app.ui.WindowUtils
@@ -71,8 +72,8 @@ class HealthClickListener(
                 val db = BatteryDatabase.getInstance(fragment.context)
                 val settingsDialog = SettingsDialog(db, fragment.context)
                 // Skip when a run is already in progress
-                if (!SettingsDialog.inProgress) {
-                    SettingsDialog.inProgress = true
+                if (!SettingsDialog.isShowing) {
+                    SettingsDialog.isShowing = true
                     val task = ResetFlagTask(settingsDialog, 20)
                     task.setDelay(500)
                     task.start()
@@ -81,7 +82,7 @@ class HealthClickListener(
                     // An existing dialog is reused only when it was built on the same context.
                     // Otherwise it is rebuilt.
                     if (existing == null || existing.context != dialogContext) {
-                        val dialog = Dialog(dialogContext)
+                        val dialog = Dialog(dialogContext as Context)
                         settingsDialog.dialog = dialog
                         dialog.setContentView(2131493054)
                         // Colour 0 makes the window background transparent, and -1 for both sizes
@@ -93,7 +94,7 @@ class HealthClickListener(
                         indicator.trackColor = ThemeColors.trackColor
                     }
                     settingsDialog.dialog!!.show()
-                    val ownerContext = settingsDialog.context
+                    val ownerContext = settingsDialog.context as Context
                     // Dismiss reads the dialog at click time. This listener is re-attached on
                     // every run, replacing the previous one.
                     settingsDialog.dialog!!.findViewById<View>(2131296740)

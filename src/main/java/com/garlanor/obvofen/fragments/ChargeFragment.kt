@@ -128,7 +128,7 @@ class ChargeFragment : Fragment() {
         }
     }
 
-    fun setDetailTexts(parts: Array<String?>) {
+    fun setDetailTexts(parts: Array<out String?>) {
         binding!!.detail1.text = parts[0]
         binding!!.detail2.text = parts[1]
         binding!!.detail3.text = parts[2]
@@ -267,7 +267,7 @@ class ChargeFragment : Fragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         viewModel =
             ViewModelProviderHelper(
-                getViewModelStore(),
+                viewModelStore,
                 defaultViewModelProviderFactory,
                 defaultViewModelCreationExtras
             ).getOrCreate(reference, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as ChargeViewModel
@@ -487,6 +487,8 @@ class ChargeFragment : Fragment() {
     lateinit var viewModel: ChargeViewModel
     lateinit var preferences: AppSettings
     private lateinit var context: Context
+    /** The attached context, for the tab's callbacks (they run only while the view exists). */
+    override fun getContext(): Context = super.getContext()!!
 
     companion object {
         const val DEFAULT_MODE = 0

@@ -31,6 +31,8 @@ class DischargeFragment : Fragment() {
     var binding: DischargeBinding? = null
     lateinit var viewModel: DischargeViewModel
     private lateinit var context: Context
+    /** The attached context, for the tab's callbacks (they run only while the view exists). */
+    override fun getContext(): Context = super.getContext()!!
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

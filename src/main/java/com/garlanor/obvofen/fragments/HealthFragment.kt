@@ -45,6 +45,8 @@ class HealthFragment : Fragment() {
     val binding: DashboardBinding get() = _binding!!
 
     private lateinit var context: Context
+    /** The attached context, for the tab's callbacks (they run only while the view exists). */
+    override fun getContext(): Context = super.getContext()!!
     val mContext: Context get() = context
     fun refreshSummary() = updatePercentLabels()
     fun refreshDetails() = updateTempLabels()

@@ -1,0 +1,66 @@
+package com.garlanor.obvofen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.garlanor.obvofen.fragments.ChargeFragment;
+import com.garlanor.obvofen.fragments.DischargeFragment;
+import com.garlanor.obvofen.fragments.HealthFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Test
+    public void selectingEachBottomItemShowsItsTab() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("isShowedStartPage", true).commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4012).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
+
+        assertTab(activity, nav, R.id.batteryFragment1, DischargeFragment.class);
+        Fragment charge = assertTab(activity, nav, R.id.batteryFragment2, ChargeFragment.class);
+        // The charge tab shows the live level and voltage of the sticky battery broadcast.
+        assertEquals("80%", ((TextView) charge.getView().findViewById(R.id.valueText)).getText().toString());
+        assertEquals("4.012", ((TextView) charge.getView().findViewById(R.id.voltageText)).getText().toString());
+        assertTab(activity, nav, R.id.health, HealthFragment.class);
+        assertTab(activity, nav, R.id.batteryFragment1, DischargeFragment.class);
+    }
+
+    private static Fragment assertTab(MainActivity activity, BottomNavigationView nav, int item, Class<? extends Fragment> tab) {
+        nav.setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertNotNull(shown);
+        assertTrue(shown.getClass().getSimpleName(), tab.isInstance(shown));
+        assertTrue(shown.isResumed());
+        assertNotNull(shown.getView());
+        assertTrue(shown.getView().isShown());
+        return shown;
+    }
+}
