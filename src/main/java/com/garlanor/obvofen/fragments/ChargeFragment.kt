@@ -20,8 +20,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.google.android.gms.internal.measurement.F2_2
-import com.google.android.gms.internal.measurement.h1_2
+import androidx.lifecycle.lifecycleScope
 import com.garlanor.obvofen.R
 import app.graphics.DrawableLoader
 import androidx.core.content.res.ResourcesCompat
@@ -96,7 +95,7 @@ class ChargeFragment : Fragment() {
         chart.invalidate()
 
         val description = chart.toString()
-        val scope = F2_2.A(description, "amperage")
+        val scope = description + "amperage"
 
         val data = chart.data
 
@@ -129,7 +128,7 @@ class ChargeFragment : Fragment() {
         }
     }
 
-    fun setDetailTexts(parts: Array<String?>) {
+    fun setDetailTexts(parts: Array<out String?>) {
         binding!!.detail1.text = parts[0]
         binding!!.detail2.text = parts[1]
         binding!!.detail3.text = parts[2]
@@ -268,32 +267,32 @@ class ChargeFragment : Fragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         viewModel =
             ViewModelProviderHelper(
-                getViewModelStore(),
+                viewModelStore,
                 defaultViewModelProviderFactory,
                 defaultViewModelCreationExtras
             ).getOrCreate(reference, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as ChargeViewModel
-        viewLifecycleOwner.lifecycle.a(viewModel)
+        viewLifecycleOwner.lifecycle.addObserver(viewModel)
 
         preferences = AppSettings.getInstance(context)
 
-        val scope = h1_2.e(viewLifecycleOwner)
+        val scope = viewLifecycleOwner.lifecycleScope
         scope.launch(block = ChargeStartCoroutine(this, null) as suspend CoroutineScope.() -> Unit)
 
-        viewModel.chargeSession.e(
+        viewModel.chargeSession.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 0))
         )
-        viewModel.chargeLevel.e(
+        viewModel.chargeLevel.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 1))
         )
-        viewModel.chargeInfo.e(
+        viewModel.chargeInfo.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 2))
         )
 
         val loadingState = ActivityController.loadingState
-        loadingState?.e(
+        loadingState?.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 3))
         )
@@ -488,6 +487,8 @@ class ChargeFragment : Fragment() {
     lateinit var viewModel: ChargeViewModel
     lateinit var preferences: AppSettings
     private lateinit var context: Context
+    /** The attached context, for the tab's callbacks (they run only while the view exists). */
+    override fun getContext(): Context = super.getContext()!!
 
     companion object {
         const val DEFAULT_MODE = 0
