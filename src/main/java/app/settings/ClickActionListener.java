@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.battery4.AppSettings;
-import app.callbacks.CallbackTask;
+import tasks.CallbackTask;
 
 public final class ClickActionListener implements View.OnClickListener {
 

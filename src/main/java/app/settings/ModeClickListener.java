@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.garlanor.obvofen.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;

@@ -23,7 +23,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
     @Override
     public final void onFinish() {
         // Each flag is reset once the caller's delay has passed, 500 ms in the shown callers,
-        // whether or not its dialog is still open. Any id outside 0 to 28 clears alarmDialogShown.
+        // whether or not its dialog is still open. Any id outside 0 to 28 clears hiddenDialogShown.
         // Case 25 clears sDismissed, while 13 clears sShown.
         switch (actionId) {
             case 0:
@@ -54,10 +54,10 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 SettingsDialogHelper.overlayDialogShown = false;
                 break;
             case 9:
-                SettingsDialogHelper.fontDialogShown = false;
+                SettingsDialogHelper.editDialogShown = false;
                 break;
             case 10:
-                SettingsDialogHelper.sortDialogShown = false;
+                SettingsDialogHelper.choiceDialogShown = false;
                 break;
             case 11:
                 NotificationDialog.sLoaded = false;
@@ -69,7 +69,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 AppRaterDialog.sShown = false;
                 break;
             case 14:
-                SettingsDialogHelper.eulaDialogShown = false;
+                SettingsDialogHelper.restoreDialogShown = false;
                 break;
             case 15:
                 ColorPickerDialog.isShowing = false;
@@ -84,7 +84,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 SettingsDialogHelper.helpDialogShown = false;
                 break;
             case 19:
-                SettingsDialogHelper.tipDialogShown = false;
+                SettingsDialogHelper.backupDialogShown = false;
                 break;
             case 20:
                 SettingsDialog.isShowing = false;
@@ -93,7 +93,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 ChargeChartDialog.isShown = false;
                 break;
             case 22:
-                SettingsDialogHelper.statsDialogShown = false;
+                SettingsDialogHelper.localeDialogShown = false;
                 break;
             case 23:
                 SettingsDialogHelper.iconDialogShown = false;
@@ -105,7 +105,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 AppRaterDialog.sDismissed = false;
                 break;
             case 26:
-                SettingsDialogHelper.privacyDialogShown = false;
+                SettingsDialogHelper.infoDialogShown = false;
                 break;
             case 27:
                 InfoDialog.isShowing = false;
@@ -114,7 +114,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 PurchaseDialog.visible = false;
                 break;
             default:
-                SettingsDialogHelper.alarmDialogShown = false;
+                SettingsDialogHelper.hiddenDialogShown = false;
         }
     }
 }

@@ -54,16 +54,18 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         /** Guards the access dialog that MainActionReceiver shows after a purchase. */
         @JvmField var dialogOpen = false
         @JvmField var overlayDialogShown = false
-        @JvmField var fontDialogShown = false
-        @JvmField var sortDialogShown = false
-        @JvmField var eulaDialogShown = false
-        @JvmField var tipDialogShown = false
-        @JvmField var statsDialogShown = false
-        @JvmField var alarmDialogShown = false
+        @JvmField var editDialogShown = false
+        @JvmField var choiceDialogShown = false
+        @JvmField var restoreDialogShown = false
+        @JvmField var localeDialogShown = false
+        @JvmField var hiddenDialogShown = false
         // Guards that FlagResetTask 0, 4 and 5 clear.
         @JvmField var unitDialogShown = false
         @JvmField var clickLocked = false
         @JvmField var aboutDialogShown = false
+        @JvmField var infoDialogShown = false
+        /** Title of the hidden settings dialog, kept when the dialog is built. */
+        @JvmField var titleText = ""
 
         /**
          * setTheme only affects views inflated after it is called, so call this before

@@ -64,7 +64,7 @@ class SettingsCheckedListener(val fragment: SettingsFragment, val mode: Int) :
                 // Locked users get InfoDialog and the switch reverts; here notifyUserAction runs
                 // only when the value is stored, unlike modes 0 to 2.
                 if (!preferences.accessBought) {
-                    InfoDialog(fragment.mContext).show()
+                    InfoDialog(fragment.mContext).showDialog()
                     buttonView.isChecked = !checked
                 } else {
                     val editor = preferences.prefsEditor
@@ -77,7 +77,7 @@ class SettingsCheckedListener(val fragment: SettingsFragment, val mode: Int) :
             4 -> {
                 val preferences = fragment.preferences
                 if (!preferences.accessBought) {
-                    InfoDialog(fragment.mContext).show()
+                    InfoDialog(fragment.mContext).showDialog()
                     buttonView.isChecked = !checked
                 } else {
                     val editor = preferences.prefsEditor

@@ -21,14 +21,13 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PendingPurchasesParams
-import com.google.android.material.datepicker.l_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.SettingsFragment
 import com.garlanor.obvofen.inapp2.PremiumActivity
 
 import app.settings.ActionClickListener
-import app.settings.ChoiceClickListener
+import app.settings.ThemeClickListener
 import app.settings.ClearDataClickListener
 import app.settings.ColorPickClickListener
 import app.settings.ColorSelectDialog
@@ -41,7 +40,7 @@ import app.settings.DismissButtonListener
 import app.settings.DismissDispatcher
 import app.settings.ExclusiveSwitchListener
 import app.settings.FlagResetTask
-import app.settings.HiddenDialogClickListener
+import app.settings.DismissClickListener4
 import app.settings.IconPickerClickListener
 import app.settings.IconPickerDialog
 import app.settings.InfoDialog
@@ -53,7 +52,7 @@ import app.settings.ModeClickListener
 import app.settings.NotificationDialog
 import app.settings.NotificationSettingHolder
 import app.settings.OptionClickListener
-import app.settings.PurchaseButtonListener
+import app.settings.DismissClickListener3
 import app.settings.PurchaseDialog
 import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
@@ -127,12 +126,12 @@ class SettingsClickListener : View.OnClickListener {
                     val task = ResetFlagTask(dialog, 9)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     // The theme is applied to the dialog's context before the selection is updated
                     // and the dialog shown. Unlike most branches, dialog.dialog is not rebuilt
                     // here.
                     SettingsDialogHelper.applyThemeForMode(ctx, AppSettings.getInstance(ctx).theme)
-                    dialog.updateThemeSelection(dialog.context)
+                    dialog.updateThemeSelection()
                     // The dismiss listener is set on every opening, with 1.
                     dialog.dialog.setOnDismissListener(DismissDispatcher(dialog, 1))
                     dialog.dialog.show()
@@ -177,7 +176,7 @@ class SettingsClickListener : View.OnClickListener {
                     val task = ResetFlagTask(dialog, 3)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     val dialogObj = dialog.dialog
                     // A dialog is rebuilt only when there is none or it belongs to another
                     // context. Otherwise the earlier one is shown again with the highlight chosen
@@ -237,7 +236,7 @@ class SettingsClickListener : View.OnClickListener {
                     // The last button uses ModeClickListener with 1 and the first uses it with 0.
                     // The middle three use ModeButtonListener with their array index.
                     modeButtons[4]!!.setOnClickListener(ModeClickListener(dialog, dialogContext, modeButtons, 1))
-                    dialog.dialog.findViewById<View>(R.id.dialog_aging_status_dismiss).setOnClickListener(l_2(dialog, 6))
+                    dialog.dialog.findViewById<View>(R.id.dialog_aging_status_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                     dialog.dialog.setOnDismissListener(DismissDispatcher(dialog, 0))
                 }
             }
@@ -253,7 +252,7 @@ class SettingsClickListener : View.OnClickListener {
                     val task = ResetFlagTask(dialog, 19)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     val dialogObj = dialog.dialog
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
@@ -266,7 +265,7 @@ class SettingsClickListener : View.OnClickListener {
                     // Both stabilize actions share one listener class, with 0 and 1.
                     dialog.dialog.findViewById<View>(R.id.stabilize_dialog_cash).setOnClickListener(StabilizeClickListener(dialog, dialogContext, 0))
                     dialog.dialog.findViewById<View>(R.id.stabilize_dialog_stat).setOnClickListener(StabilizeClickListener(dialog, dialogContext, 1))
-                    dialog.dialog.findViewById<View>(R.id.stabilize_dialog_dismiss).setOnClickListener(l_2(dialog, 14))
+                    dialog.dialog.findViewById<View>(R.id.stabilize_dialog_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                 }
             }
             21 -> {
@@ -280,7 +279,7 @@ class SettingsClickListener : View.OnClickListener {
                     val task = ResetFlagTask(dialog, 14)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     val dialogObj = dialog.dialog
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
@@ -291,10 +290,10 @@ class SettingsClickListener : View.OnClickListener {
                     dialog.dialog.show()
                     val dialogContext = dialog.context
                     // 0 clears the selected content and 1 is the "all" button. The no button
-                    // dismisses through l_2 with 11.
+                    // only dismisses.
                     dialog.dialog.findViewById<View>(R.id.clear_content_button_yes).setOnClickListener(ClearDataClickListener(dialog, dialogContext, 0))
                     dialog.dialog.findViewById<View>(R.id.clear_content_button_all).setOnClickListener(ClearDataClickListener(dialog, dialogContext, 1))
-                    dialog.dialog.findViewById<View>(R.id.clear_content_button_no).setOnClickListener(l_2(dialog, 11))
+                    dialog.dialog.findViewById<View>(R.id.clear_content_button_no).setOnClickListener { dialog.dialog.dismiss() }
                 }
             }
             22 -> {
@@ -306,7 +305,7 @@ class SettingsClickListener : View.OnClickListener {
                     val task = FlagResetTask(0)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     val dialogObj = dialog.dialog
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
@@ -329,7 +328,7 @@ class SettingsClickListener : View.OnClickListener {
                     dialog.dialog.findViewById<View>(R.id.unit_kelvin).setOnClickListener(ColorPickClickListener(dialog, dialogContext, 0))
                     dialog.dialog.findViewById<View>(R.id.unit_celcius).setOnClickListener(ColorPickClickListener(dialog, dialogContext, 1))
                     dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setOnClickListener(ColorPickClickListener(dialog, dialogContext, 2))
-                    dialog.dialog.findViewById<View>(R.id.unit_dismiss).setOnClickListener(l_2(dialog, 19))
+                    dialog.dialog.findViewById<View>(R.id.unit_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                 }
             }
             23 -> {
@@ -351,7 +350,7 @@ class SettingsClickListener : View.OnClickListener {
                             interstitialAd.show(dialog.context as Activity)
                         }
                     }
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     val dialogObj = dialog.dialog
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
@@ -402,7 +401,7 @@ class SettingsClickListener : View.OnClickListener {
                             themeButton = dialog.dialog.findViewById<View>(R.id.color_chooser_teal)
                         }
                         themeButton.setBackground(DrawableLoader.load(ctx, R.drawable.system_button_active))
-                        dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(l_2(dialog, 12))
+                        dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                         WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
                         // The translucent covers are applied only when the dialog is built. A
@@ -419,10 +418,9 @@ class SettingsClickListener : View.OnClickListener {
                     }
                     dialog.dialog.show()
                     val dialogContext = dialog.context
-                    // The first argument here does not follow the saved color values used for
-                    // highlighting above. Blue is 0 in both tables, but blue_gray is highlighted
-                    // for saved color 1 and bound with 11, and counter is highlighted for 10 and
-                    // bound with 1. Any added color needs an entry in both tables.
+                    // The number is the button's position; ColorOptionClickListener turns it
+                    // into the saved color value the highlight above reads (blue_gray 11 -> 1,
+                    // counter 1 -> 10). Any added color needs an entry in both tables.
                     WindowUtils.bindThemeButton(dialog, dialogContext, 0, dialog.dialog.findViewById<View>(R.id.color_chooser_blue))
                     WindowUtils.bindThemeButton(dialog, dialogContext, 11, dialog.dialog.findViewById<View>(R.id.color_chooser_blue_gray))
                     WindowUtils.bindThemeButton(dialog, dialogContext, 12, dialog.dialog.findViewById<View>(R.id.color_chooser_brown))
@@ -454,7 +452,7 @@ class SettingsClickListener : View.OnClickListener {
                     val task = FlagResetTask(1)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
+                    val ctx = dialog.context as Context
                     val dialogObj = dialog.dialog
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
@@ -502,7 +500,7 @@ class SettingsClickListener : View.OnClickListener {
                     if (settings.theme != 0) {
                         dialog.dialog.findViewById<View>(R.id.theme_m_system_light).setOnClickListener(OptionClickListener(dialog, dialogContext, 8))
                     }
-                    dialog.dialog.findViewById<View>(R.id.theme_dismiss).setOnClickListener(l_2(dialog, 20))
+                    dialog.dialog.findViewById<View>(R.id.theme_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                 }
             }
             25 -> {
@@ -536,17 +534,17 @@ class SettingsClickListener : View.OnClickListener {
                     task.start()
                     val dialogObj = dialog.dialog
                     if (dialogObj == null || dialogObj.context != dialog.context) {
-                        val ctx = dialog.context
+                        val ctx = dialog.context as Context
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_language)
                         WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         dialog.dialog.window!!.setLayout(-1, -1)
-                        dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener(l_2(dialog, 16))
+                        dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                     }
                     // de and zh are the outer buttons and get the left and right drawables. Every
                     // other match uses the middle drawable, and any language not listed highlights
                     // English.
-                    val drawable = DrawableLoader.load(dialog.context, R.drawable.system_button_mid)
+                    val drawable = DrawableLoader.load(dialog.context as Context, R.drawable.system_button_mid)
                     val ctx2 = dialog.context
                     if (lang == "de") {
                         dialog.dialog.findViewById<View>(R.id.lang_de).setBackground(DrawableLoader.load(ctx2, R.drawable.system_button_left))
@@ -610,20 +608,20 @@ class SettingsClickListener : View.OnClickListener {
                     val task = ResetFlagTask(dialog, 10)
                     task.setDelay(500)
                     task.start()
-                    val ctx = dialog.context
-                    // This dialog is rebuilt on every opening, so highlightSelection always starts
+                    val ctx = dialog.context as Context
+                    // This dialog is rebuilt on every opening, so updateThemeSelection always starts
                     // from the current settings.
                     dialog.dialog = Dialog(ctx)
                     dialog.dialog.setContentView(R.layout.dialog_options)
                     WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                     dialog.dialog.window!!.setLayout(-1, -1)
-                    dialog.highlightSelection()
-                    dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ChoiceClickListener(dialog, 0))
-                    dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ChoiceClickListener(dialog, 1))
-                    dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ChoiceClickListener(dialog, 2))
-                    dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ChoiceClickListener(dialog, 3))
-                    // The dismiss button shares ChoiceClickListener with the options, using 4.
-                    dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ChoiceClickListener(dialog, 4))
+                    dialog.updateThemeSelection()
+                    dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ThemeClickListener(dialog, 0))
+                    dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ThemeClickListener(dialog, 1))
+                    dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ThemeClickListener(dialog, 2))
+                    dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ThemeClickListener(dialog, 3))
+                    // The dismiss button shares ThemeClickListener with the options, using 4.
+                    dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ThemeClickListener(dialog, 4))
                     val settings = AppSettings.getInstance(dialog.context)
                     if (!settings.accessBought) {
                         settings.accessView.observe(lifecycleOwner, DialogVisibilityObserver(dialog, 0))
@@ -660,8 +658,8 @@ class SettingsClickListener : View.OnClickListener {
                 progress.setTrackColor(ThemeColors.dialogColor)
             }
             dialog.dialog.show()
-            dialog.dialog.findViewById<View>(R.id.in_app_cancel).setOnClickListener(PurchaseButtonListener(dialog, 0))
-            dialog.dialog.findViewById<View>(R.id.in_apps_update).setOnClickListener(PurchaseButtonListener(dialog, 1))
+            dialog.dialog.findViewById<View>(R.id.in_app_cancel).setOnClickListener(DismissClickListener3(dialog, 0))
+            dialog.dialog.findViewById<View>(R.id.in_apps_update).setOnClickListener(DismissClickListener3(dialog, 1))
             // The purchase manager is built on every opening, after the dialog is shown.
             val holder = DialogHolder(dialog)
             val purchaseManager = PurchaseManager(context, holder)
@@ -689,7 +687,7 @@ class SettingsClickListener : View.OnClickListener {
             val task = FlagResetTask(5)
             task.setDelay(500)
             task.start()
-            val ctx = dialog.context
+            val ctx = dialog.context as Context
             dialog.dialog = Dialog(ctx)
             dialog.dialog.setContentView(R.layout.dialog_about)
             WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
@@ -697,7 +695,7 @@ class SettingsClickListener : View.OnClickListener {
             // The policy and source buttons both use MainActionClickListener, with 7 and 8.
             dialog.dialog.findViewById<View>(R.id.about_btn_policy).setOnClickListener(MainActionClickListener(ctx, 7))
             dialog.dialog.findViewById<View>(R.id.about_btn_source).setOnClickListener(MainActionClickListener(ctx, 8))
-            dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener(l_2(dialog, 23))
+            dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener { dialog.dialog.dismiss() }
             dialog.dialog.show()
         }
     }
@@ -753,7 +751,7 @@ class SettingsClickListener : View.OnClickListener {
                 val task = ResetFlagTask(dialog, 29)
                 task.setDelay(500)
                 task.start()
-                val ctx = dialog.context
+                val ctx = dialog.context as Context
                 val theme = AppSettings.getInstance(ctx).theme
                 // The style must be set on the context before Dialog(dialogContext) is built
                 // below, because a Dialog takes its theme from the context when it is constructed.
@@ -797,11 +795,11 @@ class SettingsClickListener : View.OnClickListener {
                 dialog.dialog.setOnDismissListener(DismissDispatcher(dialog, 3))
                 dialog.dialog.show()
                 val buttonContext = dialog.context
-                // The yes and no buttons share HiddenDialogClickListener with 0 and 1, and the
+                // The yes and no buttons share DismissClickListener4 with 0 and 1, and the
                 // middle button uses ContextButtonListener with 4.
-                dialog.dialog.findViewById<View>(R.id.clear_content_button_yes).setOnClickListener(HiddenDialogClickListener(dialog, 0))
+                dialog.dialog.findViewById<View>(R.id.clear_content_button_yes).setOnClickListener(DismissClickListener4(dialog, 0))
                 dialog.dialog.findViewById<View>(R.id.clear_content_button_all).setOnClickListener(ContextButtonListener(4, dialog, buttonContext))
-                dialog.dialog.findViewById<View>(R.id.clear_content_button_no).setOnClickListener(HiddenDialogClickListener(dialog, 1))
+                dialog.dialog.findViewById<View>(R.id.clear_content_button_no).setOnClickListener(DismissClickListener4(dialog, 1))
             }
             // Pinning the counter at 5 keeps every later tap at the threshold, so the dialog can
             // reopen with a single tap and the counter stops growing. This also runs when the
@@ -818,14 +816,14 @@ class SettingsClickListener : View.OnClickListener {
             val task = ResetFlagTask(dialog, 26)
             task.setDelay(500)
             task.start()
-            val ctx = dialog.context
+            val ctx = dialog.context as Context
             dialog.dialog = Dialog(ctx)
             dialog.dialog.setContentView(R.layout.dialog_details)
             WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
             dialog.dialog.window!!.setLayout(-1, -1)
             // The update button uses ContextButtonListener with 2 and the dialog's context.
             dialog.dialog.findViewById<View>(R.id.mains_io_update_all_button).setOnClickListener(ContextButtonListener(2, dialog, ctx))
-            dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener(l_2(dialog, 18))
+            dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener { dialog.dialog.dismiss() }
             dialog.dialog.show()
         }
     }
@@ -861,7 +859,7 @@ class SettingsClickListener : View.OnClickListener {
             val task = ResetFlagTask(dialog, 7)
             task.setDelay(500)
             task.start()
-            val ctx = dialog.context
+            val ctx = dialog.context as Context
             val dialogObj = dialog.dialog
             if (dialogObj == null || dialogObj.context != ctx) {
                 dialog.dialog = Dialog(ctx)
@@ -883,7 +881,7 @@ class SettingsClickListener : View.OnClickListener {
                 editor.commit()
                 settings.isNotifyTempShowed = false
             }
-            dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener(l_2(dialog, 9))
+            dialog.dialog.findViewById<View>(R.id.dialog_dismiss).setOnClickListener { dialog.dialog.dismiss() }
             val temperatureValue = dialog.dialog.findViewById<TextView>(R.id.dialog_temperature_value)
             val progressBar = dialog.dialog.findViewById<ProgressBar>(R.id.dialog_temperature_progress)
             val seekBar = dialog.dialog.findViewById<SeekBar>(R.id.dialog_temperature_bar)
@@ -923,7 +921,7 @@ class SettingsClickListener : View.OnClickListener {
                 val task = ResetFlagTask(dialog, 12)
                 task.setDelay(500)
                 task.start()
-                val ctx = dialog.context
+                val ctx = dialog.context as Context
                 val dialogObj = dialog.dialog
                 val settings = dialog.settings
                 if (dialogObj == null || dialogObj.context != ctx) {
@@ -976,7 +974,7 @@ class SettingsClickListener : View.OnClickListener {
                 val task = ResetFlagTask(dialog, 13)
                 task.setDelay(500)
                 task.start()
-                val ctx = dialog.context
+                val ctx = dialog.context as Context
                 val dialogObj = dialog.dialog
                 if (dialogObj == null || dialogObj.context != ctx) {
                     dialog.dialog = Dialog(ctx)
@@ -1046,7 +1044,7 @@ class SettingsClickListener : View.OnClickListener {
                 val task = ResetFlagTask(dialog, 11)
                 task.setDelay(500)
                 task.start()
-                val ctx = dialog.context
+                val ctx = dialog.context as Context
                 val dialogObj = dialog.dialog
                 val settings = dialog.settings
                 if (dialogObj == null || dialogObj.context != ctx) {
@@ -1166,7 +1164,7 @@ class SettingsClickListener : View.OnClickListener {
             val task = ResetFlagTask(dialog, 17)
             task.setDelay(500)
             task.start()
-            val ctx = dialog.context
+            val ctx = dialog.context as Context
             // Always rebuilt, so the switches always start from the stored values.
             dialog.dialog = Dialog(ctx)
             dialog.dialog.setContentView(R.layout.dialog_battery_options)

@@ -29,7 +29,7 @@ class SettingsFragment : Fragment() {
 	var tapCount = 0
 	lateinit var viewModel: AppViewModel
 	lateinit var preferences: AppSettings
-	private lateinit var context: Context
+	@get:JvmName("getSettingsContext") lateinit var context: Context
 	val mContext: Context get() = context
 	var clickCounter by ::tapCount
 
