@@ -20,6 +20,8 @@ public class AppSettings {
 
     public final SharedPreferences sharedPreferences;
     public final SharedPreferences.Editor prefsEditor;
+    /** The purchase's second record, which the monitor's access check compares with accessBought. */
+    private final app.billing.AccessStore accessStore;
 
     // Purchase and trial. Only setAccessBought changes the purchase; nothing sets the trial end.
     public boolean accessBought;
@@ -156,6 +158,7 @@ public class AppSettings {
         SharedPreferences p = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         sharedPreferences = p;
         prefsEditor = p.edit();
+        accessStore = new app.billing.AccessStore(context);
 
         accessBought = p.getBoolean("accessBought", false);
         testEndTime = p.getLong("testEndTime", 0L);
@@ -312,6 +315,7 @@ public class AppSettings {
     public void setAccessBought(boolean bought) {
         accessBought = bought;
         prefsEditor.putBoolean("accessBought", bought).commit();
+        accessStore.setAccess(bought);
         accessView.postValue(bought);
     }
 

@@ -21,4 +21,9 @@ class AccessStore : PrefsStore {
     fun hasAccess(): Boolean {
         return get(false, ExemptionChecker.resolveKey("thguoBsseccAsi")) as Boolean
     }
+
+    /** Records the purchase state that [hasAccess] confirms; AppSettings.setAccessBought keeps the two in step. */
+    fun setAccess(bought: Boolean) {
+        put(bought, ExemptionChecker.resolveKey("thguoBsseccAsi"))
+    }
 }

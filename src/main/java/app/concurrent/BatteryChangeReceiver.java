@@ -1,5 +1,6 @@
 package app.concurrent;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,8 @@ import com.garlanor.obvofen.service.ForegroundService;
 
 /**
  * Plug and unplug broadcasts for the alarm screen (kind 10): plugging in answers the low-battery
- * alarm and unplugging answers the charge alarm, so either closes the screen.
+ * alarm and unplugging answers the charge alarm, so either closes the screen. On the premium screen
+ * (kind 12) the granted access closes it, so the main screen shows its access dialog.
  */
 public final class BatteryChangeReceiver extends BroadcastReceiver {
     public final Object owner;
@@ -29,6 +31,8 @@ public final class BatteryChangeReceiver extends BroadcastReceiver {
                 activity.stopAlarm();
                 activity.finish();
             }
+        } else if (kind == 12) {
+            ((Activity) owner).finish();
         } else if (owner instanceof ForegroundService) {
             // Kinds 0 to 4 are the service's broadcasts.
             ((ForegroundService) owner).onBroadcast(kind);
