@@ -43,14 +43,14 @@ class BatteryThresholdSeekBarListener(val fragment: HealthFragment, val mode: In
             0 -> {
                 if (seekBar != null) {
                     val progress = seekBar.progress
-                    // Stay below the other bar and at least at 50
-                    var limited = if (progress >= fragment.binding!!.progressOne.progress) {
-                        fragment.binding!!.progressOne.progress - 1
+                    // Stay below this card's health bar and at least at 50
+                    var limited = if (progress >= fragment.binding!!.progressTwo.progress) {
+                        fragment.binding!!.progressTwo.progress - 1
                     } else {
                         seekBar.progress
                     }
-                    // The floor of 50 wins over the other bar: with progressOne at 40 the result
-                    // is 50, not 39; with progressOne at 80, a drag to 85 ends at 79.
+                    // The floor of 50 wins over the health bar: with progressTwo at 40 the result
+                    // is 50, not 39; with progressTwo at 80, a drag to 85 ends at 79.
                     if (limited < 50) {
                         limited = 50
                     }
@@ -73,10 +73,10 @@ class BatteryThresholdSeekBarListener(val fragment: HealthFragment, val mode: In
             else -> {
                 if (seekBar != null) {
                     val progress = seekBar.progress
-                    // Same clamp against progressTwo, e.g. a drag to 90 with progressTwo at 70
+                    // Same clamp against progressOne, e.g. a drag to 90 with progressOne at 70
                     // ends at 69.
-                    var limited = if (progress >= fragment.binding!!.progressTwo.progress) {
-                        fragment.binding!!.progressTwo.progress - 1
+                    var limited = if (progress >= fragment.binding!!.progressOne.progress) {
+                        fragment.binding!!.progressOne.progress - 1
                     } else {
                         seekBar.progress
                     }
