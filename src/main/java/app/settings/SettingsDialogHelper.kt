@@ -243,8 +243,11 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         dialog.show()
     }
 
-    /** The info dialogs of the discharge tab. */
-    fun showError(subtitleRes: Int, titleRes: Int) = showErrorDialog(subtitleRes, titleRes)
+    /** The info dialogs of the discharge tab: both buttons only close them. */
+    fun showError(subtitleRes: Int, titleRes: Int) {
+        showConfirmDialog(subtitleRes, titleRes, R.string.settings_ok, ClickAction(2), ClickAction(2))
+        dialog.show()
+    }
 
     fun showConsentDialog(consentCallback: CallbackTask) {
         if (languageDialogShown) return

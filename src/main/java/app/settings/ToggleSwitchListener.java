@@ -72,8 +72,8 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 				} else {
 					int visibility = isChecked ? View.VISIBLE : View.GONE;
 					owner2.dialog.findViewById(R.id.notificationLayout).setVisibility(visibility);
-					owner2.dialog.findViewById(R.id.statusLayout).setVisibility(visibility);
-					owner2.dialog.findViewById(R.id.messageLayout).setVisibility(visibility);
+					owner2.dialog.findViewById(R.id.app_icon6_visible).setVisibility(visibility);
+					owner2.dialog.findViewById(R.id.app_icon7_visible).setVisibility(visibility);
 					owner2.dialog.findViewById(R.id.approveButton).setVisibility(visibility);
 					if (isChecked && owner2.settings.dontDisturbHigh) {
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.VISIBLE);

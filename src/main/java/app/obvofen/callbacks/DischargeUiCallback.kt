@@ -29,7 +29,7 @@ class DischargeUiCallback(
                     val tempText = AppUtils.joinRtlAware(
                         fragment.context,
                         temperature.toString(),
-                        fragment.context.getString(R.string.battery_characteristics_celsius)
+                        fragment.context.getString(R.string.sign_percent)
                     )
                     binding.temperatureText.text = tempText
                     val colored = AppUtils.formatColoredText(

@@ -67,7 +67,7 @@ class DischargeUiUpdater(
                         context,
                         AppUtils.formatClockTime(session.timeRange[0], context),
                         AppUtils.formatClockTime(session.timeRange[1], context),
-                        it != 1,
+                        it == 2,
                         ThemeColors.highlightColor
                     )
                     binding.timeRangeText.text = chargingValue
