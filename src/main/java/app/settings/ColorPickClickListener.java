@@ -24,9 +24,9 @@ public final class ColorPickClickListener  implements View.OnClickListener
 		final Context context = this.context;
 		final SettingsDialogHelper holder = this.holder;
 		switch (index) {
-			case 0: holder.saveTemperatureUnit(context, 0); v.setBackground(DrawableLoader.load(context, R.drawable.theme_5)); holder.dialog.dismiss(); break;
-			case 1: holder.saveTemperatureUnit(context, 1); v.setBackground(DrawableLoader.load(context, R.drawable.theme_2)); holder.dialog.dismiss(); break;
-			default: holder.saveTemperatureUnit(context, 2); v.setBackground(DrawableLoader.load(context, R.drawable.theme_4)); holder.dialog.dismiss();
+			case 0: holder.saveTemperatureUnit(context, 2); v.setBackground(DrawableLoader.load(context, R.drawable.theme_5)); holder.dialog.dismiss(); break;
+			case 1: holder.saveTemperatureUnit(context, 0); v.setBackground(DrawableLoader.load(context, R.drawable.theme_2)); holder.dialog.dismiss(); break;
+			default: holder.saveTemperatureUnit(context, 1); v.setBackground(DrawableLoader.load(context, R.drawable.theme_4)); holder.dialog.dismiss();
 		}
 	}
 }

@@ -7,8 +7,9 @@ import android.view.View;
 import com.garlanor.obvofen.inapp2.PremiumActivity;
 
 /**
- * Buttons that leave a dialog for another screen. Index 3: the info icon of InfoDialog closes
- * the "premium required" prompt and opens the premium screen.
+ * Buttons that leave a dialog for another screen. Index 2 (the remove-ads button of the details
+ * dialog) and 3 (the info icon of InfoDialog's "premium required" prompt) close the dialog and
+ * open the premium screen.
  */
 public final class ContextButtonListener implements View.OnClickListener {
     public final int index;
@@ -24,8 +25,9 @@ public final class ContextButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (index) {
+            case 2:
             case 3:
-                ((InfoDialog) owner).dialog.dismiss();
+                ((dialogs.BaseDialog) owner).dialog.dismiss();
                 context.startActivity(new Intent(context, PremiumActivity.class));
                 break;
             default:

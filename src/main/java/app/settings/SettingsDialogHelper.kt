@@ -93,11 +93,6 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     }
 
     /**
-     * Touching this before any build method has run throws UninitializedPropertyAccessException.
-     */
-    lateinit var dialog: Dialog
-
-    /**
      * Builds the dialog but does not show it; callers call dialog.show() themselves.
      */
     fun showConfirmDialog(
@@ -310,7 +305,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
         }
 
         // Both broadcasts are sent after the locale has been stored.
-        val intent = Intent(" com.garlanor.obvofen.foregroundservice.localechanged")
+        val intent = Intent("com.garlanor.obvofen.foregroundservice.localechanged")
         ctx.sendBroadcast(intent)
         (this.context as Context).sendBroadcast(Intent("com.garlanor.obvofen.LOCALE_CHANGED"))
     }

@@ -127,10 +127,11 @@ class SettingsClickListener : View.OnClickListener {
                     task.setDelay(500)
                     task.start()
                     val ctx = dialog.context as Context
-                    // The theme is applied to the dialog's context before the selection is updated
-                    // and the dialog shown. Unlike most branches, dialog.dialog is not rebuilt
-                    // here.
+                    // The theme is applied to the dialog's context before the dialog is built and
+                    // its selection updated.
                     SettingsDialogHelper.applyThemeForMode(ctx, AppSettings.getInstance(ctx).theme)
+                    dialog.dialog = Dialog(ctx)
+                    dialog.dialog.setContentView(R.layout.dialog_options)
                     dialog.updateThemeSelection()
                     // The dismiss listener is set on every opening, with 1.
                     dialog.dialog.setOnDismissListener(DismissDispatcher(dialog, 1))
@@ -186,29 +187,30 @@ class SettingsClickListener : View.OnClickListener {
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_stabilization)
                         val period = settings.periodAutostab
-                        // Stored periods 1, -1, 3 and 14 each highlight one button and set
-                        // selectedMode. Any other period highlights button_aging_3_4 and leaves
-                        // selectedMode unchanged.
+                        // Each stored period highlights its button and sets selectedMode to that
+                        // button's index (the listeners' order below); any other period is 7 days,
+                        // button_aging_3_4.
                         if (period == 1) {
-                            dialog.selectedMode = 1
+                            dialog.selectedMode = 0
                             dialog.dialog.findViewById<View>(R.id.button_aging_1).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_left))
                         } else if (period == -1) {
-                            dialog.selectedMode = -1
+                            dialog.selectedMode = 4
                             dialog.dialog.findViewById<View>(R.id.button_aging_not).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_right))
                         } else if (period == 3) {
-                            dialog.selectedMode = 3
+                            dialog.selectedMode = 1
                             dialog.dialog.findViewById<View>(R.id.button_aging_2).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         } else if (period == 14) {
-                            dialog.selectedMode = 14
+                            dialog.selectedMode = 3
                             dialog.dialog.findViewById<View>(R.id.button_aging_5_k).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         } else {
+                            dialog.selectedMode = 2
                             dialog.dialog.findViewById<View>(R.id.button_aging_3_4).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
                         }
                         WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                         // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
                         dialog.dialog.window!!.setLayout(-1, -1)
-                        // -2 is a value none of the period branches above assign.
-                        dialog.lastMode = -2
+                        // Closing without a tap leaves the stored period as it is.
+                        dialog.lastMode = dialog.selectedMode
                         // A zero year means no stabilization date is stored yet, so one is saved
                         // the first time the dialog is built.
                         if (settings.yearOfStab == 0) {
@@ -310,12 +312,12 @@ class SettingsClickListener : View.OnClickListener {
                     if (dialogObj == null || dialogObj.context != ctx) {
                         dialog.dialog = Dialog(ctx)
                         dialog.dialog.setContentView(R.layout.dialog_temperature_units)
-                        // Unit 1 highlights Celsius in the middle, 2 Fahrenheit on the right, and
-                        // any other value Kelvin on the left. The listener ids below are Kelvin 0,
-                        // Celsius 1 and Fahrenheit 2.
-                        if (AppSettings.getInstance(ctx).temperature == 1) {
+                        // Unit 0 highlights Celsius in the middle, 1 Fahrenheit on the right, and
+                        // any other value Kelvin on the left. The listener ids below are button
+                        // positions: Kelvin 0, Celsius 1 and Fahrenheit 2.
+                        if (AppSettings.getInstance(ctx).temperature == 0) {
                             dialog.dialog.findViewById<View>(R.id.unit_celcius).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_mid))
-                        } else if (AppSettings.getInstance(ctx).temperature == 2) {
+                        } else if (AppSettings.getInstance(ctx).temperature == 1) {
                             dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_right))
                         } else {
                             dialog.dialog.findViewById<View>(R.id.unit_kelvin).setBackground(DrawableLoader.load(ctx, R.drawable.system_button_left))
