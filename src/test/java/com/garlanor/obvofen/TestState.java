@@ -1,0 +1,67 @@
+package com.garlanor.obvofen;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+import app.battery2.BatteryDatabase;
+import app.battery2.BatteryDbHelper;
+import app.battery4.AppSettings;
+
+/** Setup shared by the tests: fresh singletons, a sticky battery broadcast, a tab of the main screen. */
+public final class TestState {
+
+    private TestState() {
+    }
+
+    /** Drops the singletons kept from an earlier test, whose context and preferences are gone. */
+    public static Application fresh() {
+        try {
+            Field instance = AppSettings.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        BatteryDbHelper.instance = null;
+        BatteryDatabase.instance = null;
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Sends the sticky battery broadcast: level in percent, voltage in mV, temperature in tenths of °C. */
+    public static void battery(Context app, int status, int plugged, int level, int voltage, int temperature) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
+    }
+
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the main screen past the onboarding and selects a bottom item; returns the tab it shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openTab(int item) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("isShowedStartPage", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.<BottomNavigationView>findViewById(R.id.bottom_nav).setSelectedItemId(item);
+        idle();
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        return (T) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+}
