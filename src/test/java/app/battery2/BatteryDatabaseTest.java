@@ -1,5 +1,7 @@
 package app.battery2;
 
+import com.garlanor.obvofen.TestState;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -12,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,10 +24,7 @@ public class BatteryDatabaseTest {
 
     @Before
     public void openFreshDatabase() {
-        app = RuntimeEnvironment.getApplication();
-        // Each test has its own files; the singletons must not keep the previous test's database.
-        BatteryDbHelper.instance = null;
-        BatteryDatabase.instance = null;
+        app = TestState.fresh();
         db = BatteryDatabase.getInstance(app);
     }
 

@@ -1,5 +1,7 @@
 package app.battery2;
 
+import com.garlanor.obvofen.TestState;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -28,9 +29,7 @@ public class ChargeSessionTest {
 
     @Before
     public void openFreshDatabase() {
-        app = RuntimeEnvironment.getApplication();
-        BatteryDbHelper.instance = null;
-        BatteryDatabase.instance = null;
+        app = TestState.fresh();
         db = BatteryDatabase.getInstance(app);
     }
 

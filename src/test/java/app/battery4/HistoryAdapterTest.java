@@ -1,5 +1,7 @@
 package app.battery4;
 
+import com.garlanor.obvofen.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,9 +32,8 @@ public class HistoryAdapterTest {
 
     @Test
     public void bindsChargeAndDischargeRowsAndGatesRowsPastTheTenthWithoutThePurchase() {
+        TestState.fresh();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BatteryDbHelper.instance = null;
-        BatteryDatabase.instance = null;
         List<HistoryEntry> rows = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             HistoryEntry entry = new HistoryEntry();

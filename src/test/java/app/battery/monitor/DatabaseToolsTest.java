@@ -1,5 +1,7 @@
 package app.battery.monitor;
 
+import com.garlanor.obvofen.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +40,7 @@ public class DatabaseToolsTest {
 
     @Before
     public void startMonitor() {
-        app = RuntimeEnvironment.getApplication();
-        BatteryDbHelper.instance = null;
-        BatteryDatabase.instance = null;
+        app = TestState.fresh();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0));

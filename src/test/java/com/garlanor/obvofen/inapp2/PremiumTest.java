@@ -1,5 +1,7 @@
 package com.garlanor.obvofen.inapp2;
 
+import com.garlanor.obvofen.TestState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,9 +74,7 @@ public class PremiumTest {
     /** The settings singleton and the billing stand-in outlive a test. */
     @After
     public void forgetSettings() throws Exception {
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestState.fresh();
         BillingClient.reset();
     }
 
