@@ -2,7 +2,6 @@ package com.garlanor.obvofen.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,8 @@ import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -24,26 +21,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 
+import app.battery.monitor.BatteryMonitor;
 import app.battery2.BatteryDatabase;
-import app.battery2.BatteryDbHelper;
 import app.battery4.AppSettings;
 import app.settings.EndTimeDialog;
 import app.settings.SettingsDialogHelper;
 import app.settings.SortDialog;
 import app.state.BatteryStateHolder;
 
-import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.garlanor.obvofen.TestState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -54,15 +47,8 @@ public class DischargeTabTest {
 
     @Before
     public void dischargingBattery() {
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .edit().putBoolean("isShowedStartPage", true).commit();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4012).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
-        BatteryDbHelper.instance = null;
-        BatteryDatabase.instance = null;
+        app = TestState.fresh();
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 80, 4012, 305);
         db = BatteryDatabase.getInstance(app);
         BatteryStateHolder.state.setValue(2);
     }
@@ -76,7 +62,7 @@ public class DischargeTabTest {
         addSessionRow(80, 2, 100, t0 + 1_200_000L, 6.0);
         db.dischargeStats.setValue(db.loadDischargeSessions());
 
-        View tab = openTab().getView();
+        View tab = TestState.<DischargeFragment>openTab(R.id.batteryFragment1).getView();
         // Screen-on rate (mA), screen-on and screen-off time, session time and the estimate left.
         assertEquals("500", text(tab, R.id.lastStatsLabelOne));
         assertEquals("0:10", text(tab, R.id.firstTimeText));
@@ -91,13 +77,15 @@ public class DischargeTabTest {
     public void withoutUsageAccessTheSortButtonPromptsForTheUsageAccessScreen() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        // Exempt from battery optimisation: the main screen's own prompt shares the prompt's guard.
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         SettingsDialogHelper.updateDialogShown = false;
-        DischargeFragment tab = openTab();
+        DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
         tab.getBinding().secondButton.performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.findViewById(R.id.action_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
@@ -117,28 +105,28 @@ public class DischargeTabTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SortDialog.loading = false;
 
-        DischargeFragment tab = openTab();
+        DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
         tab.getBinding().secondButton.performClick();
         Dialog sort = ShadowDialog.getLatestDialog();
         LinearLayout list = sort.findViewById(R.id.usage_list);
         for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            TestState.idle();
         }
         assertEquals(2, list.getChildCount());
         // By time first: the app used for 14 minutes leads.
         sort.findViewById(R.id.sort_timer_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
         assertTrue(((TextView) list.getChildAt(0)).getText().toString(), ((TextView) list.getChildAt(0)).getText().toString().startsWith("com.example.long"));
         sort.findViewById(R.id.sort_normal_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
         assertTrue(((TextView) list.getChildAt(0)).getText().toString().startsWith("com.example.heavy"));
     }
 
     @Test
     public void theAlarmDialogStoresTheThresholdAndTheSwitchTheMonitorReads() {
         EndTimeDialog.initialized = false;
-        DischargeFragment tab = openTab();
+        DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
         tab.getBinding().firstButton.performClick();
         Dialog alarm = ShadowDialog.getLatestDialog();
         SeekBar seek = alarm.findViewById(R.id.low_percent_seekbar);
@@ -148,32 +136,22 @@ public class DischargeTabTest {
         boolean was = toggle.isChecked();
         toggle.setChecked(!was);
 
-        AppSettings settings = AppSettings.getInstance(app);
-        assertEquals(15, settings.lowPercent);
-        assertEquals(!was, settings.lowAlarmEnabled);
         assertEquals(was ? View.GONE : View.VISIBLE, alarm.findViewById(R.id.app_icon6_visible).getVisibility());
+        // A monitor started later (a new process) reads both from the preferences file.
+        TestState.fresh();
+        BatteryMonitor monitor = new BatteryMonitor(app);
+        assertEquals(15, monitor.settings.lowPercent);
+        assertEquals(!was, monitor.settings.lowAlarmEnabled);
     }
 
     @Test
     public void anInfoDialogClosesAndTheAppGoesOn() {
         AppSettings.getInstance(app).isInfoShown = true;
-        DischargeFragment tab = openTab();
+        DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
         tab.getBinding().sixthButton.performClick();
         Dialog info = ShadowDialog.getLatestDialog();
         info.findViewById(R.id.action_positive).performClick();
         assertFalse(info.isShowing());
-    }
-
-    private DischargeFragment openTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
-        nav.setSelectedItemId(R.id.batteryFragment1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        assertNotNull(shown);
-        assertTrue(shown instanceof DischargeFragment);
-        return (DischargeFragment) shown;
     }
 
     private static String text(View root, int id) {
