@@ -8,8 +8,8 @@ import com.garlanor.obvofen.inapp2.PremiumActivity;
 
 /**
  * Buttons that leave a dialog for another screen. Index 2 (the remove-ads button of the details
- * dialog) and 3 (the info icon of InfoDialog's "premium required" prompt) close the dialog and
- * open the premium screen.
+ * dialog), 3 (the info icon of InfoDialog's "premium required" prompt) and 4 (the middle button of
+ * the hidden settings dialog) close the dialog and open the premium screen.
  */
 public final class ContextButtonListener implements View.OnClickListener {
     public final int index;
@@ -27,6 +27,7 @@ public final class ContextButtonListener implements View.OnClickListener {
         switch (index) {
             case 2:
             case 3:
+            case 4:
                 ((dialogs.BaseDialog) owner).dialog.dismiss();
                 context.startActivity(new Intent(context, PremiumActivity.class));
                 break;

@@ -117,7 +117,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                         shown.findViewById<View>(2131296696).visibility = View.VISIBLE
                         shown.findViewById<View>(2131296698).visibility = View.VISIBLE
                     }
-                    // The last argument tells ToggleSwitchListener which switch it serves: 0
+                    // The last argument tells NotifyToggleListener which switch it serves: 0
                     // schedule, 1 schedule option, 2 alert.
                     scheduleSwitch.setOnCheckedChangeListener(NotifyToggleListener(dialog, dialogContext, 0))
                     val scheduleOptionSwitch = shown.findViewById<SwitchCompat>(2131297417)

@@ -133,6 +133,12 @@ class SettingsClickListener : View.OnClickListener {
                     dialog.dialog = Dialog(ctx)
                     dialog.dialog.setContentView(R.layout.dialog_options)
                     dialog.updateThemeSelection()
+                    // The same launcher-icon options as the fallback dialog below.
+                    dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ThemeClickListener(dialog, 0))
+                    dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ThemeClickListener(dialog, 1))
+                    dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ThemeClickListener(dialog, 2))
+                    dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ThemeClickListener(dialog, 3))
+                    dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ThemeClickListener(dialog, 4))
                     // The dismiss listener is set on every opening, with 1.
                     dialog.dialog.setOnDismissListener(DismissDispatcher(dialog, 1))
                     dialog.dialog.show()

@@ -7,31 +7,33 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.LocaleManager;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
 import com.garlanor.obvofen.inapp2.PremiumActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.battery.monitor.NotificationHelper;
 import app.battery4.AppSettings;
+import app.battery4.BatterySession;
+import app.settings.ColorSelectDialog;
 import app.settings.TemperatureDialog;
 
 /** The settings tab's dialogs, opened by tapping the tab's own buttons. */
@@ -43,33 +45,14 @@ public class SettingsActionsTest {
 
     @Before
     public void openSettingsTab() {
-        app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance(app).sharedPreferences.edit().putBoolean("isShowedStartPage", true).commit();
-        AppSettings.getInstance(app).setAccessBought(false);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.<BottomNavigationView>findViewById(R.id.bottom_nav).setSelectedItemId(R.id.settings);
-        idle();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        fragment = (SettingsFragment) shown;
-    }
-
-    @After
-    public void dropTheTestPurchase() {
-        AppSettings.getInstance(app).setAccessBought(false);
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        app = TestState.fresh();
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 80, 4000, 360);
+        fragment = TestState.openTab(R.id.settings);
     }
 
     private Dialog tap(View button) {
         button.performClick();
-        idle();
+        TestState.idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -87,7 +70,7 @@ public class SettingsActionsTest {
     public void temperatureUnitChosenInItsDialogIsTheUnitTheReadersConvertTo() {
         Dialog units = tap(fragment.getBinding().actionButton22);
         units.findViewById(R.id.unit_fahrenheit).performClick();
-        idle();
+        TestState.idle();
 
         assertEquals(1, AppSettings.getInstance(app).temperature);
         assertEquals(96, new TemperatureDialog(app).convertTemperature(36));
@@ -100,7 +83,7 @@ public class SettingsActionsTest {
 
         tap(fragment.getBinding().actionButton21).findViewById(R.id.clear_content_button_all).performClick();
         tap(fragment.getBinding().actionButton20).findViewById(R.id.stabilize_dialog_stat).performClick();
-        idle();
+        TestState.idle();
 
         assertTrue(broadcastSent("com.garlanor.obvofen.ondatabasefunction", "clearDB"));
         assertTrue(broadcastSent("com.garlanor.obvofen.ondatabasefunction", "stabilizeDatabases"));
@@ -117,7 +100,7 @@ public class SettingsActionsTest {
     @Test
     public void languageChosenInItsDialogBecomesTheAppLocaleAndTellsTheService() {
         tap(fragment.getBinding().actionButton25).findViewById(R.id.lang_de).performClick();
-        idle();
+        TestState.idle();
 
         assertEquals("de", app.getSystemService(LocaleManager.class).getApplicationLocales().get(0).getLanguage());
         assertTrue(broadcastSent("com.garlanor.obvofen.LOCALE_CHANGED", null));
@@ -131,7 +114,7 @@ public class SettingsActionsTest {
 
         Dialog stabilisation = tap(fragment.getBinding().actionButton19);
         stabilisation.dismiss();
-        idle();
+        TestState.idle();
         assertEquals(3, settings.periodAutostab);
     }
 
@@ -139,10 +122,78 @@ public class SettingsActionsTest {
     public void removeAdsButtonOfTheDetailsDialogOpensThePremiumScreen() {
         Dialog details = tap(fragment.getBinding().removeAdsButton);
         details.findViewById(R.id.mains_io_update_all_button).performClick();
-        idle();
+        TestState.idle();
 
         assertFalse(details.isShowing());
         assertEquals(PremiumActivity.class.getName(),
                 Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static CharSequence temperatureLine(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
+    }
+
+    @Test
+    public void notificationLineSwitchedOffInItsDialogLeavesTheServiceNotification() {
+        assertTrue(temperatureLine(new NotificationHelper(app).buildNotification(new BatterySession(), false))
+                .toString().contains("36"));
+        SwitchCompat dischargeTemperature = tap(fragment.getBinding().actionButton0).findViewById(R.id.switch_widget);
+        assertTrue(dischargeTemperature.isChecked());
+        dischargeTemperature.performClick();
+        TestState.idle();
+
+        // The service builds its notification from the stored settings.
+        TestState.fresh();
+        CharSequence line = temperatureLine(new NotificationHelper(app).buildNotification(new BatterySession(), false));
+        assertTrue(line == null || line.length() == 0);
+    }
+
+    @Test
+    public void intervalChosenInItsDialogIsTheRateTheServiceRereads() {
+        tap(fragment.getBinding().actionButton1).findViewById(R.id.interval_30_seconds).performClick();
+        TestState.idle();
+
+        assertTrue(broadcastSent("com.garlanor.obvofen.servicesettingschange", null));
+        TestState.fresh();
+        assertEquals(30, AppSettings.getInstance(app).notificationUpdateRate);
+    }
+
+    @Test
+    public void colourAndThemeChosenInTheirDialogsStyleTheReopenedMainScreen() throws InterruptedException {
+        tap(fragment.getBinding().actionButton23).findViewById(R.id.color_chooser_blue_gray).performClick();
+        TestState.idle();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tap(fragment.getBinding().actionButton24).findViewById(R.id.theme_l_black).performClick();
+        TestState.idle();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        TestState.fresh();
+        SettingsFragment reopened = TestState.openTab(R.id.settings);
+        assertEquals(R.style.LightTheme, (int) Shadows.shadowOf(reopened.requireActivity()).callGetThemeResId());
+        // Past the colour dialog's double-tap guard, it opens again with the stored colour marked.
+        for (long end = System.currentTimeMillis() + 10_000L; ColorSelectDialog.isShowing && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        View blueGray = tap(reopened.getBinding().actionButton23).findViewById(R.id.color_chooser_blue_gray);
+        assertEquals(R.drawable.system_button_active, Shadows.shadowOf(blueGray.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void launcherIconStaysLockedWithoutAPurchaseAndSwitchesTheLauncherEntryWithOne() {
+        Dialog icons = tap(fragment.getBinding().actionButton15);
+        icons.findViewById(R.id.options_item_second).performClick();
+        TestState.idle();
+        assertTrue(icons.isShowing());
+        assertFalse(broadcastSent("com.garlanor.obvofen.oniconchanged", null));
+
+        AppSettings.getInstance(app).setAccessBought(true);
+        icons.findViewById(R.id.options_item_second).performClick();
+        TestState.idle();
+
+        assertFalse(icons.isShowing());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, "com.garlanor.obvofen.grey")));
+        TestState.fresh();
+        assertEquals("grey", AppSettings.getInstance(app).iconTheme);
     }
 }
