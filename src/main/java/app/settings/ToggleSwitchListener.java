@@ -46,14 +46,15 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 				} else {
 					int visibility = isChecked ? View.VISIBLE : View.GONE;
 					owner2.dialog.findViewById(R.id.notificationLayout).setVisibility(visibility);
-					owner2.dialog.findViewById(R.id.statusLayout).setVisibility(visibility);
-					owner2.dialog.findViewById(R.id.messageLayout).setVisibility(visibility);
+					owner2.dialog.findViewById(R.id.app_icon6_visible).setVisibility(visibility);
+					owner2.dialog.findViewById(R.id.app_icon7_visible).setVisibility(visibility);
 					owner2.dialog.findViewById(R.id.approveButton).setVisibility(visibility);
 					if (isChecked && owner2.settings.dontDisturbHigh) {
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.VISIBLE);
 						owner2.dialog.findViewById(R.id.buttonCancelTemp).setVisibility(View.VISIBLE);
 					} else {
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.GONE);
+						owner2.dialog.findViewById(R.id.buttonCancelTemp).setVisibility(View.GONE);
 					}
 					AppSettings s = owner2.settings;
 					SharedPreferences.Editor editor = s.prefsEditor;
@@ -80,6 +81,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 						owner2.dialog.findViewById(R.id.buttonCancelTemp).setVisibility(View.VISIBLE);
 					} else {
 						owner2.dialog.findViewById(R.id.buttonSaveTemp).setVisibility(View.GONE);
+						owner2.dialog.findViewById(R.id.buttonCancelTemp).setVisibility(View.GONE);
 					}
 					AppSettings s = owner2.settings;
 					SharedPreferences.Editor editor = s.prefsEditor;

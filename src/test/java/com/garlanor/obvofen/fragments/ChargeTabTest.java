@@ -1,0 +1,147 @@
+package com.garlanor.obvofen.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.battery2.BatteryDatabase;
+import app.battery4.AppSettings;
+import app.settings.BeginTimeDialog;
+import app.state.BatteryStateHolder;
+import viewbinding.ChargeBinding;
+
+/** The charge tab as the main screen hosts it, with a charging battery and a recorded charge session. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTabTest {
+    private Application app;
+    private ChargeBinding b;
+
+    @Before
+    public void chargingSession() {
+        app = TestState.fresh();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putBoolean("hand_reset", true).commit();
+        shadowOf(app.getSystemService(BatteryManager.class))
+                .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1_500_000L);
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC, 50, 4200, 305);
+        // What the monitor publishes while charging.
+        BatteryStateHolder.state.setValue(1);
+
+        // The recorded session: percent rows two hours long and an amperage sample every 2 minutes.
+        long now = System.currentTimeMillis();
+        BatteryDatabase db = BatteryDatabase.getInstance(app);
+        for (int i = 0; i <= 2; i++) {
+            ContentValues row = new ContentValues();
+            row.put("percent", 30 + 10 * i);
+            row.put("indi", 1);
+            row.put("avgMah", 1400);
+            row.put("time", now - 7_200_000L + 3_600_000L * i);
+            row.put("mahNow", 10.0 * i);
+            db.database.insert("charge_session", null, row);
+        }
+        for (int i = 10; i >= 0; i--) {
+            ContentValues row = new ContentValues();
+            row.put("amperage", 1000 + 50 * i);
+            row.put("voltage", 4200);
+            row.put("time", now - 120_000L * i);
+            db.database.insert("amperage_charge", null, row);
+        }
+        db.reloadAll(app);
+
+        ChargeFragment tab = TestState.openTab(R.id.batteryFragment2);
+        b = tab.getBinding();
+    }
+
+    @After
+    public void discharging() {
+        BatteryStateHolder.state.setValue(2);
+    }
+
+    @Test
+    public void theTabShowsTheLiveValuesAndTheSessionsChart() {
+        // The live values tick once a second; the session began two hours ago.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1500", b.currentText.getText().toString());
+        assertEquals("4.200", b.voltageText.getText().toString());
+        assertEquals("6.30", b.powerText.getText().toString());
+        assertEquals("30.5", b.temperatureText.getText().toString());
+        String time = b.statusText.getText().toString();
+        assertTrue(time, time.startsWith("2:0"));
+
+        // 8-minute window: the samples up to the first one past 8.8 minutes (6), x to 4.8.
+        LineChart chart = b.chartPercent;
+        assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(4.8f, chart.getXAxis().getAxisMaximum(), 1e-4f);
+        assertEquals(1000f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 1e-4f);
+    }
+
+    @Test
+    public void theTimeWindowButtonWidensTheChart() {
+        b.timeButton36.performClick();
+        TestState.idle();
+        LineChart chart = b.chartPercent;
+        assertEquals(11, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(21.6f, chart.getXAxis().getAxisMaximum(), 1e-4f);
+    }
+
+    @Test
+    public void theResetButtonAsksTheMonitorToResetTheChargeSession() {
+        b.handView.performClick();
+        TestState.idle();
+        Intent reset = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.garlanor.obvofen.ondatabasefunction".equals(sent.getAction())) reset = sent;
+        }
+        assertNotNull(reset);
+        assertEquals("resetSession", reset.getStringExtra("action"));
+        assertTrue(reset.getBooleanExtra("isCharge", false));
+    }
+
+    @Test
+    public void theChargeAlarmSwitchShowsItsRowsAndStoresTheChoice() {
+        AppSettings settings = AppSettings.getInstance(app);
+        settings.isNotifyPercentShowed = false;
+        settings.dontDisturbHigh = true;
+        BeginTimeDialog.initialized = false;
+        b.resetButton.performClick();
+        Dialog alarm = ShadowDialog.getLatestDialog();
+        SwitchCompat toggle = alarm.findViewById(R.id.switch_charge_percent);
+
+        toggle.setChecked(true);
+        assertTrue(settings.isNotifyPercentShowed);
+        assertEquals(View.VISIBLE, alarm.findViewById(R.id.app_icon6_visible).getVisibility());
+        assertEquals(View.VISIBLE, alarm.findViewById(R.id.buttonCancelTemp).getVisibility());
+        // Off again: every row it showed, the quiet-hours ones too, goes away.
+        toggle.setChecked(false);
+        assertEquals(false, settings.isNotifyPercentShowed);
+        assertEquals(View.GONE, alarm.findViewById(R.id.app_icon7_visible).getVisibility());
+        assertEquals(View.GONE, alarm.findViewById(R.id.buttonCancelTemp).getVisibility());
+    }
+}
