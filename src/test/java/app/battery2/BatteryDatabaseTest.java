@@ -25,13 +25,14 @@ public class BatteryDatabaseTest {
     @Before
     public void openFreshDatabase() {
         app = TestState.fresh();
+        // The monitor reads the live level when the database first asks for it.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 79).putExtra(BatteryManager.EXTRA_SCALE, 100));
         db = BatteryDatabase.getInstance(app);
     }
 
     @Test
     public void percentSampleIsRecordedAndTheListRepublishedWithTheLiveLevelFirst() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 79).putExtra(BatteryManager.EXTRA_SCALE, 100));
         long now = System.currentTimeMillis();
 
         db.insertPercent(81, now - 600_000L, app);

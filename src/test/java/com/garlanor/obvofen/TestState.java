@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 
+import app.battery.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery2.BatteryDbHelper;
 import app.battery4.AppSettings;
@@ -26,7 +27,7 @@ public final class TestState {
     private TestState() {
     }
 
-    /** Drops the singletons kept from an earlier test, whose context and preferences are gone. */
+    /** Drops the singletons kept from an earlier test, whose context and settings are gone. */
     public static Application fresh() {
         try {
             Field instance = AppSettings.class.getDeclaredField("instance");
@@ -37,6 +38,7 @@ public final class TestState {
         }
         BatteryDbHelper.instance = null;
         BatteryDatabase.instance = null;
+        BatteryMonitor.instance = null;
         return RuntimeEnvironment.getApplication();
     }
 
