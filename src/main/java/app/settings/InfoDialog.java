@@ -13,7 +13,6 @@ import app.ui.WindowUtils;
  */
 public final class InfoDialog extends BaseDialog {
 	public static boolean isShowing;
-	public Dialog dialog;
 
 	public final void showDialog() {
 		if (isShowing) {

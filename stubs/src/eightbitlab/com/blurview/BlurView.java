@@ -6,7 +6,10 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/** A plain FrameLayout: it holds and draws its children, unblurred; no blur renderer is built. */
+/**
+ * A plain FrameLayout: it holds and draws its children; no blur renderer is built. Once set up it
+ * covers what lies behind it with a frosted fill in place of the blur.
+ */
 public class BlurView extends FrameLayout implements BlurViewFacade {
     public BlurView(Context context) {
         super(context);
@@ -22,6 +25,7 @@ public class BlurView extends FrameLayout implements BlurViewFacade {
 
     /** rootView is the view whose content the real library blurs behind this one. */
     public BlurViewFacade setupWith(ViewGroup rootView) {
+        setBackgroundColor(0xE6EEEEEE);
         return this;
     }
 

@@ -1,38 +1,36 @@
 package com.garlanor.obvofen.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
-
+import app.background.BackgroundExecutor;
 import app.battery2.BatteryDatabase;
-import app.battery2.BatteryDbHelper;
 import app.battery4.AppSettings;
-import com.garlanor.obvofen.MainActivity;
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
+import com.garlanor.obvofen.inapp2.PremiumActivity;
 import com.github.mikephil.charting.data.LineData;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import format.TimeLabelsKt;
 import viewbinding.DashboardBinding;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTabTest {
@@ -40,22 +38,15 @@ public class HealthTabTest {
     private SharedPreferences prefs;
 
     @Before
-    public void freshState() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Field instance = AppSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BatteryDbHelper.instance = null;
-        BatteryDatabase.instance = null;
+    public void freshState() {
+        app = TestState.fresh();
         prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
         // Fahrenheit (settings code 1), an 8 h percent window and a 16 h temperature window.
-        prefs.edit().putBoolean("isShowedStartPage", true).putInt("batteryCapacity", 4000)
+        prefs.edit().putInt("batteryCapacity", 4000)
                 .putInt("temperature", 1).putInt("percentTime", 8).putInt("tempTime", 16)
                 .putInt("selectedPercentRemainingTimeSingular", 60).putInt("selectedPercentRemainingTime", 60)
                 .commit();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4012).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 80, 4012, 305);
         // A fresh database seeds both measures with the design capacity (4000 mAh); then the
         // singular measure gives 3600 (90 %) and the cumulative one 3200 (80 %).
         BatteryDatabase.getInstance(app);
@@ -64,13 +55,8 @@ public class HealthTabTest {
     }
 
     private HealthFragment openHealthTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
-        nav.setSelectedItemId(R.id.health);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-        HealthFragment health = (HealthFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        shadowOf(Looper.getMainLooper()).idle();
+        HealthFragment health = TestState.openTab(R.id.health);
+        TestState.idle();
         return health;
     }
 
@@ -141,13 +127,51 @@ public class HealthTabTest {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         bar.setProgress(progress);
         listener.onStopTrackingTouch(bar);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
     }
 
     @Test
-    public void withoutPurchaseTheLockOverlayCoversTheContent() {
+    public void withoutPurchaseTheLockOverlayCoversTheContentAndLeadsToPremium() {
         DashboardBinding b = openHealthTab().getBinding();
         assertEquals(View.VISIBLE, b.blurView.getVisibility());
-        assertTrue(b.unlockButton.hasOnClickListeners());
+
+        // The unlock button's prompt sends its info icon to the premium screen.
+        b.unlockButton.performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.info_icon).performClick();
+        assertFalse(prompt.isShowing());
+        assertEquals(PremiumActivity.class.getName(),
+                shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
+
+        // A purchase takes the overlay away, unlock button and all.
+        AppSettings.getInstance(app).setAccessBought(true);
+        TestState.idle();
+        assertEquals(View.GONE, b.blurView.getVisibility());
+        assertFalse(b.unlockButton.isShown());
+    }
+
+    @Test
+    public void recalculateRebuildsTheFiguresFromTheDatabaseBehindAProgressDialog() throws Exception {
+        DashboardBinding b = openHealthTab().getBinding();
+        assertEquals(0, b.verticalProgressBar1.getProgress());
+        // A charge from 50 to 100 % written straight to the table, as an import leaves it.
+        ContentValues row = new ContentValues();
+        row.put("indi", 1);
+        row.put("first_per", 50);
+        row.put("last_per", 100);
+        row.put("time_end", System.currentTimeMillis());
+        BatteryDatabase.getInstance(app).database.insert("history", null, row);
+
+        b.textView37.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        done.await();
+        TestState.idle();
+
+        // Today's wear, 0.82 on a scale of 1.0, and the dialog closed by itself.
+        assertEquals(82, b.verticalProgressBar1.getProgress());
+        assertFalse(progress.isShowing());
     }
 }
