@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import app.battery.BatteryMonitor;
@@ -37,9 +36,9 @@ public class ChargeSessionTest {
     public void finishedChargeSessionGivesItsStatsAndAHistoryRowFromFirstToLastPercent() {
         long t0 = 1_700_000_000_000L;
         // percent, indi (1 screen on, 2 screen off), avgMah, time, mahNow
-        addSessionRow(20, 2, 1000, t0, 0.0);
-        addSessionRow(50, 2, 1200, t0 + 600_000L, 10.0);
-        addSessionRow(80, 1, 1500, t0 + 1_200_000L, 12.0);
+        TestState.sessionRow(db, "charge_session", 20, 2, 1000, t0, 0.0);
+        TestState.sessionRow(db, "charge_session", 50, 2, 1200, t0 + 600_000L, 10.0);
+        TestState.sessionRow(db, "charge_session", 80, 1, 1500, t0 + 1_200_000L, 12.0);
         db.chargeStats.setValue(db.loadChargeSessions());
 
         // What the monitor does when the charger goes.
@@ -108,15 +107,5 @@ public class ChargeSessionTest {
         assertEquals("2400", db.chargeCurveHolder.getValue().current.labelOne);
         assertEquals("0", db.chargeCurveHolder.getValue().current.labelTwo);
         assertEquals("2000", db.chargeCurveHolder.getValue().current.labelThree);
-    }
-
-    private void addSessionRow(int percent, int indi, int avgMah, long time, double mahNow) {
-        ContentValues row = new ContentValues();
-        row.put("percent", percent);
-        row.put("indi", indi);
-        row.put("avgMah", avgMah);
-        row.put("time", time);
-        row.put("mahNow", mahNow);
-        db.database.insert("charge_session", null, row);
     }
 }

@@ -1,6 +1,7 @@
 package com.garlanor.obvofen;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -48,6 +49,17 @@ public final class TestState {
                 .putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, voltage).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
+    }
+
+    /** A row of a charge_session or discharge_session table; indi 1 is screen on, 2 screen off. */
+    public static void sessionRow(BatteryDatabase db, String table, int percent, int indi, int avgMah, long time, double mahNow) {
+        ContentValues row = new ContentValues();
+        row.put("percent", percent);
+        row.put("indi", indi);
+        row.put("avgMah", avgMah);
+        row.put("time", time);
+        row.put("mahNow", mahNow);
+        db.database.insert(table, null, row);
     }
 
     public static void idle() {

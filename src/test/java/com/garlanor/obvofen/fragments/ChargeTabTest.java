@@ -58,13 +58,7 @@ public class ChargeTabTest {
         long now = System.currentTimeMillis();
         BatteryDatabase db = BatteryDatabase.getInstance(app);
         for (int i = 0; i <= 2; i++) {
-            ContentValues row = new ContentValues();
-            row.put("percent", 30 + 10 * i);
-            row.put("indi", 1);
-            row.put("avgMah", 1400);
-            row.put("time", now - 7_200_000L + 3_600_000L * i);
-            row.put("mahNow", 10.0 * i);
-            db.database.insert("charge_session", null, row);
+            TestState.sessionRow(db, "charge_session", 30 + 10 * i, 1, 1400, now - 7_200_000L + 3_600_000L * i, 10.0 * i);
         }
         for (int i = 10; i >= 0; i--) {
             ContentValues row = new ContentValues();

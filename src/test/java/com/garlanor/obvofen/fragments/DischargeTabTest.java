@@ -57,9 +57,9 @@ public class DischargeTabTest {
     public void aRecordedDischargeSessionShowsItsRateScreenTimesAndEstimates() {
         long t0 = System.currentTimeMillis() - 1_200_000L;
         // percent, indi (1 screen on, 2 screen off), avgMah, time, mahNow
-        addSessionRow(90, 1, 400, t0, 0.0);
-        addSessionRow(85, 1, 500, t0 + 600_000L, 5.0);
-        addSessionRow(80, 2, 100, t0 + 1_200_000L, 6.0);
+        TestState.sessionRow(db, "discharge_session", 90, 1, 400, t0, 0.0);
+        TestState.sessionRow(db, "discharge_session", 85, 1, 500, t0 + 600_000L, 5.0);
+        TestState.sessionRow(db, "discharge_session", 80, 2, 100, t0 + 1_200_000L, 6.0);
         db.dischargeStats.setValue(db.loadDischargeSessions());
 
         View tab = TestState.<DischargeFragment>openTab(R.id.batteryFragment1).getView();
@@ -156,16 +156,6 @@ public class DischargeTabTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void addSessionRow(int percent, int indi, int avgMah, long time, double mahNow) {
-        ContentValues row = new ContentValues();
-        row.put("percent", percent);
-        row.put("indi", indi);
-        row.put("avgMah", avgMah);
-        row.put("time", time);
-        row.put("mahNow", mahNow);
-        db.database.insert("discharge_session", null, row);
     }
 
     private void addUsageRow(float amperage, long time) {

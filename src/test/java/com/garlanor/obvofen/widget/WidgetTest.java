@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -34,10 +34,8 @@ public class WidgetTest {
 
     @Before
     public void placeWidget() {
-        app = RuntimeEnvironment.getApplication();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        app = TestState.fresh();
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 42, 4012, 305);
         manager = AppWidgetManager.getInstance(app);
         id = shadowOf(manager).createWidget(Widget.class, R.layout.widget);
     }
