@@ -133,12 +133,7 @@ class SettingsClickListener : View.OnClickListener {
                     dialog.dialog = Dialog(ctx)
                     dialog.dialog.setContentView(R.layout.dialog_options)
                     dialog.updateThemeSelection()
-                    // The same launcher-icon options as the fallback dialog below.
-                    dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ThemeClickListener(dialog, 0))
-                    dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ThemeClickListener(dialog, 1))
-                    dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ThemeClickListener(dialog, 2))
-                    dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ThemeClickListener(dialog, 3))
-                    dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ThemeClickListener(dialog, 4))
+                    bindOptions(dialog)
                     // The dismiss listener is set on every opening, with 1.
                     dialog.dialog.setOnDismissListener(DismissDispatcher(dialog, 1))
                     dialog.dialog.show()
@@ -624,12 +619,7 @@ class SettingsClickListener : View.OnClickListener {
                     WindowUtils.setBackgroundColor(dialog.dialog.window, 0)
                     dialog.dialog.window!!.setLayout(-1, -1)
                     dialog.updateThemeSelection()
-                    dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ThemeClickListener(dialog, 0))
-                    dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ThemeClickListener(dialog, 1))
-                    dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ThemeClickListener(dialog, 2))
-                    dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ThemeClickListener(dialog, 3))
-                    // The dismiss button shares ThemeClickListener with the options, using 4.
-                    dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ThemeClickListener(dialog, 4))
+                    bindOptions(dialog)
                     val settings = AppSettings.getInstance(dialog.context)
                     if (!settings.accessBought) {
                         settings.accessView.observe(lifecycleOwner, DialogVisibilityObserver(dialog, 0))
@@ -638,6 +628,15 @@ class SettingsClickListener : View.OnClickListener {
                 }
             }
         }
+    }
+
+    /** The options of dialog_options (launcher icons); the dismiss button shares ThemeClickListener, using 4. */
+    private fun bindOptions(dialog: SettingsDialogHelper) {
+        dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ThemeClickListener(dialog, 0))
+        dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ThemeClickListener(dialog, 1))
+        dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ThemeClickListener(dialog, 2))
+        dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ThemeClickListener(dialog, 3))
+        dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ThemeClickListener(dialog, 4))
     }
 
     private fun openPremium() {
