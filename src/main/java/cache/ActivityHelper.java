@@ -2,7 +2,6 @@ package cache;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import java.io.File;
 
@@ -12,6 +11,7 @@ import java.io.OutputStream;
 
 import app.battery4.AppSettings;
 import app.settings.SettingsDialogHelper;
+import theme.ThemeColors;
 
 /** Per-activity set-up and the app rater's stored state. */
 public final class ActivityHelper {
@@ -42,7 +42,7 @@ public final class ActivityHelper {
 
     /** Tells the service to reread the settings and redraw its notification and widgets. */
     public static void refreshViews(Context context) {
-        context.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.servicesettingschange"));
+        ThemeColors.notifyUserAction(context);
     }
 
     /** Deletes the files in the app's cache folder. */

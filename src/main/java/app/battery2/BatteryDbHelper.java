@@ -12,7 +12,6 @@ public final class BatteryDbHelper {
     private BatteryDbHelper(Context context) {
         // Version 7 runs every onUpgrade step on older files.
         this.openHelper = new BatteryDatabaseHelper(context, "Databases", null, 7);
-        BatteryDatabaseHelper.instance = this.openHelper;
     }
 
     public static BatteryDbHelper getInstance(Context context) {

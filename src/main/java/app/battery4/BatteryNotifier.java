@@ -1,7 +1,6 @@
 package app.battery4;
 
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.garlanor.obvofen.R;
 
 import dialogs.BaseDialog;
 import theme.ThemeColors;
+import app.date.DateFormatting;
 
 /**
  * Posts charge-state notifications. The text strings are static, so every instance shares them and
@@ -87,7 +87,7 @@ public final class BatteryNotifier extends BaseDialog {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
 
-            NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = DateFormatting.notificationChannel(id, name);
             NotificationManagerCompat helper = NotificationManagerCompat.from(context);
 
             if (sdk >= 26) {

@@ -16,6 +16,7 @@ import com.garlanor.obvofen.R;
 
 import theme.ThemeColors;
 import app.battery2.BatteryDatabase;
+import app.date.DateFormatting;
 import app.util.AppUtils;
 
 import java.text.SimpleDateFormat;
@@ -211,7 +212,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
                 // Dates follow the app's chosen language, not the system locale.
                 Locale locale = new Locale(language);
-                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("EEEE, dd MMMM", locale);
+                DateTimeFormatter formatter = DateFormatting.dateFormatter(locale);
 
                 long startTime = entry.startTime;
                 Instant instant = Instant.ofEpochMilli(startTime);

@@ -49,14 +49,6 @@ public final class ActionClickListener implements View.OnClickListener {
         this.context = context;
     }
 
-    /**
-     * The edit and consent dialogs of SettingsDialogHelper: action 0 (consent accepted, arg the
-     * callback to run) becomes 3, action 1 (save the typed battery capacity, arg the Context) 4.
-     */
-    public ActionClickListener(int action, SettingsDialogHelper helper, Object arg) {
-        this(helper, arg, arg, action + 3);
-    }
-
     @Override
     public final void onClick(View view) {
         switch (action) {

@@ -24,15 +24,7 @@ public final class ContextButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch (index) {
-            case 2:
-            case 3:
-            case 4:
-                ((dialogs.BaseDialog) owner).dialog.dismiss();
-                context.startActivity(new Intent(context, PremiumActivity.class));
-                break;
-            default:
-                break;
-        }
+        ((dialogs.BaseDialog) owner).dialog.dismiss();
+        context.startActivity(new Intent(context, PremiumActivity.class));
     }
 }

@@ -113,7 +113,7 @@ public final class PurchaseRowConsumer implements Consumer {
 
 		expiryDateText.setText(app.util.AppUtils.formatColoredText(ThemeColors.accentColor, left2, right2));
 
-		// a raw state of 4 is a pending purchase, anything else counts as purchased
+		// state 1 is purchased, 2 pending, anything else undefined
 		int purchaseState = purchase.getPurchaseState();
 		String status = "UNDEFINED";
 		if (purchaseState == 1) {

@@ -142,7 +142,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             window!!.setLayout(-1, -1)
 
             findViewById<View>(R.id.protect_visibility).setOnClickListener(
-                ActionClickListener(1, this@SettingsDialogHelper, context)
+                ActionClickListener(this@SettingsDialogHelper, context, context, 4)
             )
             findViewById<View>(R.id.hide_icon).setOnClickListener(
                 DismissClickListener2(this@SettingsDialogHelper, 0)
@@ -260,7 +260,7 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
             window!!.setLayout(-1, -1)
 
             findViewById<View>(R.id.action_positive).setOnClickListener(
-                ActionClickListener(0, this@SettingsDialogHelper, consentCallback)
+                ActionClickListener(this@SettingsDialogHelper, consentCallback, consentCallback, 3)
             )
             findViewById<TextView>(R.id.dialog_subtitle).text =
                 ctx.getString(R.string.consent_text, ctx.getString(R.string.consent_text_arg))

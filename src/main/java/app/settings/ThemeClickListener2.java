@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.graphics.DrawableLoader;
 
-import com.garlanor.obvofen.R;
 
 /**
  * Types 0 and 1 highlight with the white selected drawable and any other type with the dark one.

@@ -38,7 +38,6 @@ import android.icu.util.Calendar;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 import com.github.mikephil.charting.data.Entry;

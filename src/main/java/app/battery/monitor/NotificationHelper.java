@@ -298,8 +298,8 @@ public final class NotificationHelper
 			String l3 = "";
 			if (s.notifyChargeSOn)
 			{
-				// Whole seconds since Constants.referenceTime minus durations[1], so this line
-				// shows the part of that span not counted in durations[1].
+				// Whole seconds since sessionStartTime minus timeStats[1], so this line
+				// shows the part of that span not counted in timeStats[1].
 				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - app.battery.monitor.BatteryMonitor.sessionStartTime) / 1000L - ((long[]) session.toChartModel().timeStats)[1], context);
 				l3 = String.format(formatTimeShort, elapsedLabel, duration, session.lastStats.labelOne, sourceLabel, session.totalStats.labelOne, suffix) + "\n";
 			}
@@ -378,7 +378,7 @@ public final class NotificationHelper
 		IconState is = iconHolder;
 		NotificationCompat.Builder nb = builder;
 		BatterySession sess = session;
-		// Parsed on every build, whatever the icon style, so lastStats.average must be plain
+		// Parsed on every build, whatever the icon style, so lastStats.labelThree must be plain
 		// integer text or this throws NumberFormatException.
 		final int avg = Integer.parseInt(sess.lastStats.labelThree);
 		AppSettings set = AppSettings.getInstance((Context) is.context);

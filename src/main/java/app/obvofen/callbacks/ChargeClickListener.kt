@@ -87,7 +87,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                     val percentBar = shown.findViewById<ProgressBar>(2131297228)
                     val percentSeekBar = shown.findViewById<SeekBar>(2131297319)
                     val percent = preferences.chargePercent
-                    // The bar is offset by 60, so notifyPercent 80 gives progress 20. The text
+                    // The bar is offset by 60, so chargePercent 80 gives progress 20. The text
                     // still shows the raw percent.
                     val progress = percent - 60
                     percentText.text = AppUtils.concatStrings(

@@ -1142,7 +1142,7 @@ class SettingsClickListener : View.OnClickListener {
                 val switchIconOff = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_fix_icon_off)
                 val switchLegacyAlt = dialog.dialog.findViewById<SwitchCompat>(R.id.switch_fix_legacy_alt)
                 val fixMode = settings.ifNotificationRemainingInt
-                // nullStateFix 1, 2 and 3 each check one of the three switches. 0 or any other
+                // ifNotificationRemainingInt 1, 2 and 3 each check one of the three switches. 0 or any other
                 // value checks none of them.
                 if (fixMode == 1) {
                     switchNotifOff.setChecked(true)
