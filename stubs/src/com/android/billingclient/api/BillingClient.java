@@ -21,7 +21,6 @@ public final class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int DEVELOPER_ERROR = 5;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -190,7 +189,7 @@ public final class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return BillingResult.of(code, "");
+        return BillingResult.of(code);
     }
 
     public static final class Builder {

@@ -50,14 +50,6 @@ public final class Purchase {
         return json.optBoolean("acknowledged", true);
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
     /** The same purchase as the store reports it once acknowledged. */
     Purchase acknowledged() {
         try {
@@ -68,7 +60,6 @@ public final class Purchase {
     }
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }
