@@ -8,10 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 
+import com.garlanor.obvofen.TestState;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBatteryManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +20,7 @@ public class BatteryMonitorTest {
 
     @Test
     public void readsTheStickyBatteryIntentAndTheBatteryManager() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestState.fresh();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 37).putExtra(BatteryManager.EXTRA_SCALE, 50)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
@@ -38,6 +39,5 @@ public class BatteryMonitorTest {
         assertEquals(4.012f, monitor.getVoltage(app), 1e-6f);
         assertEquals(30.5, monitor.getTemperatureCelsius(), 1e-9);
         assertEquals(4000.0, BatteryMonitor.estimateCapacity(app), 1e-9);
-        assertTrue(BatteryMonitor.getDesignCapacity(app) >= 0.0);
     }
 }

@@ -1,14 +1,12 @@
 package app.battery2;
 
-import com.garlanor.obvofen.TestState;
-
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.github.mikephil.charting.data.Entry;
+import com.garlanor.obvofen.TestState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +24,7 @@ public class BatteryDatabaseTest {
     public void openFreshDatabase() {
         app = TestState.fresh();
         // The monitor reads the live level when the database first asks for it.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 79).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 79, 4012, 305);
         db = BatteryDatabase.getInstance(app);
     }
 

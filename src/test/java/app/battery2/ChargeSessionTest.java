@@ -1,7 +1,5 @@
 package app.battery2;
 
-import com.garlanor.obvofen.TestState;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +11,8 @@ import app.battery.BatteryMonitor;
 import app.battery4.BatterySession;
 import app.battery4.BatteryThresholds;
 import app.usage.BackgroundTask;
+
+import com.garlanor.obvofen.TestState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,6 @@ public class ChargeSessionTest {
     @Test
     public void finishedChargeSessionGivesItsStatsAndAHistoryRowFromFirstToLastPercent() {
         long t0 = 1_700_000_000_000L;
-        // percent, indi (1 screen on, 2 screen off), avgMah, time, mahNow
         TestState.sessionRow(db, "charge_session", 20, 2, 1000, t0, 0.0);
         TestState.sessionRow(db, "charge_session", 50, 2, 1200, t0 + 600_000L, 10.0);
         TestState.sessionRow(db, "charge_session", 80, 1, 1500, t0 + 1_200_000L, 12.0);

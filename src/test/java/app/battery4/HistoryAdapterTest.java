@@ -1,7 +1,5 @@
 package app.battery4;
 
-import com.garlanor.obvofen.TestState;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,9 +12,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.battery2.BatteryDatabase;
-import app.battery2.BatteryDbHelper;
 
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

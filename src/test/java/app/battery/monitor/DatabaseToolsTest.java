@@ -1,19 +1,17 @@
 package app.battery.monitor;
 
-import com.garlanor.obvofen.TestState;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Looper;
 
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
 import com.garlanor.obvofen.service.ForegroundService;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.battery2.BatteryDatabase;
-import app.battery2.BatteryDbHelper;
 
 /** The settings' database tools, sent as the ondatabasefunction broadcast to the running monitor. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +38,9 @@ public class DatabaseToolsTest {
     @Before
     public void startMonitor() {
         app = TestState.fresh();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 50, 4012, 305);
         service = Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1);
-        idle();
+        TestState.idle();
         db = BatteryDatabase.getInstance(app);
     }
 
@@ -54,15 +49,11 @@ public class DatabaseToolsTest {
         service.destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void send(String action, String uri) {
         Intent intent = new Intent().setAction("com.garlanor.obvofen.ondatabasefunction").putExtra("action", action);
         if (uri != null) intent.putExtra("uri", uri);
         app.sendBroadcast(intent);
-        idle();
+        TestState.idle();
     }
 
     private long count(String table) {
@@ -104,7 +95,7 @@ public class DatabaseToolsTest {
         assertEquals(80, intOf("SELECT last_per FROM history"));
         assertEquals(3200f, db.settings.cumulativeC, 0f);
         assertEquals(4, db.settings.cumulativeCounterStable);
-        assertTrue(!db.tableExists("battery_health"));
+        assertFalse(db.tableExists("battery_health"));
     }
 
     @Test
@@ -157,7 +148,7 @@ public class DatabaseToolsTest {
 
         app.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.ondatabasefunction")
                 .putExtra("action", "resetSession").putExtra("isCharge", false));
-        idle();
+        TestState.idle();
 
         assertEquals(0, intOf("SELECT count(*) FROM discharge_session WHERE percent = 77"));
         assertTrue(BatteryMonitor.sessionStartTime >= before);

@@ -1,13 +1,10 @@
 package com.garlanor.obvofen;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,14 +12,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.garlanor.obvofen.fragments.ChargeFragment;
 import com.garlanor.obvofen.fragments.DischargeFragment;
 import com.garlanor.obvofen.fragments.HealthFragment;
+import com.garlanor.obvofen.fragments.SettingsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -39,17 +35,16 @@ public class MainTabsTest {
         BottomNavigationView nav = activity.findViewById(R.id.bottom_nav);
 
         assertTab(activity, nav, R.id.batteryFragment1, DischargeFragment.class);
-        Fragment charge = assertTab(activity, nav, R.id.batteryFragment2, ChargeFragment.class);
-        // The charge tab shows the live level and voltage of the sticky battery broadcast.
-        assertEquals("80%", ((TextView) charge.getView().findViewById(R.id.valueText)).getText().toString());
-        assertEquals("4.012", ((TextView) charge.getView().findViewById(R.id.voltageText)).getText().toString());
+        assertTab(activity, nav, R.id.batteryFragment2, ChargeFragment.class);
         assertTab(activity, nav, R.id.health, HealthFragment.class);
+        SettingsFragment settings = (SettingsFragment) assertTab(activity, nav, R.id.settings, SettingsFragment.class);
+        assertTrue(settings.getBinding().versionText.getText().length() > 0);
         assertTab(activity, nav, R.id.batteryFragment1, DischargeFragment.class);
     }
 
     private static Fragment assertTab(MainActivity activity, BottomNavigationView nav, int item, Class<? extends Fragment> tab) {
         nav.setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertNotNull(shown);

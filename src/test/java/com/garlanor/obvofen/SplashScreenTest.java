@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import androidx.viewpager.widget.ViewPager;
-
-import app.battery4.AppSettings;
 
 import com.garlanor.obvofen.inapp2.PremiumActivity;
 import com.garlanor.obvofen.startingactivity.StartingActivity;
@@ -29,8 +28,7 @@ public class SplashScreenTest {
     @Before
     public void freshInstall() throws Exception {
         app = TestState.fresh();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", 80).putExtra("scale", 100).putExtra("plugged", 0));
+        TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 80, 4012, 305);
     }
 
     private String launch() {

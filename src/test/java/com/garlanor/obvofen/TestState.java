@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import app.background.BackgroundExecutor;
 import app.battery.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery2.BatteryDbHelper;
@@ -64,6 +67,26 @@ public final class TestState {
 
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the BackgroundExecutor has run the work handed to it so far. */
+    public static void drainBackground() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        BackgroundExecutor.execute(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("background work did not finish");
+        }
+    }
+
+    /** The last broadcast the app sent with this action and, unless null, this "action" extra; null if none. */
+    public static Intent sentBroadcast(Application app, String action, String extra) {
+        Intent found = null;
+        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(sent.getAction()) && (extra == null || extra.equals(sent.getStringExtra("action")))) {
+                found = sent;
+            }
+        }
+        return found;
     }
 
     /** Opens the main screen past the onboarding and selects a bottom item; returns the tab it shows. */

@@ -1,6 +1,7 @@
 package com.garlanor.obvofen.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class ChargeTabTest {
     public void theTabShowsTheLiveValuesAndTheSessionsChart() {
         // The live values tick once a second; the session began two hours ago.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("50%", b.valueText.getText().toString());
         assertEquals("1500", b.currentText.getText().toString());
         assertEquals("4.200", b.voltageText.getText().toString());
         assertEquals("6.30", b.powerText.getText().toString());
@@ -109,10 +111,7 @@ public class ChargeTabTest {
     public void theResetButtonAsksTheMonitorToResetTheChargeSession() {
         b.handView.performClick();
         TestState.idle();
-        Intent reset = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.garlanor.obvofen.ondatabasefunction".equals(sent.getAction())) reset = sent;
-        }
+        Intent reset = TestState.sentBroadcast(app, "com.garlanor.obvofen.ondatabasefunction", null);
         assertNotNull(reset);
         assertEquals("resetSession", reset.getStringExtra("action"));
         assertTrue(reset.getBooleanExtra("isCharge", false));
@@ -134,7 +133,7 @@ public class ChargeTabTest {
         assertEquals(View.VISIBLE, alarm.findViewById(R.id.buttonCancelTemp).getVisibility());
         // Off again: every row it showed, the quiet-hours ones too, goes away.
         toggle.setChecked(false);
-        assertEquals(false, settings.isNotifyPercentShowed);
+        assertFalse(settings.isNotifyPercentShowed);
         assertEquals(View.GONE, alarm.findViewById(R.id.app_icon7_visible).getVisibility());
         assertEquals(View.GONE, alarm.findViewById(R.id.buttonCancelTemp).getVisibility());
     }

@@ -56,7 +56,6 @@ public class DischargeTabTest {
     @Test
     public void aRecordedDischargeSessionShowsItsRateScreenTimesAndEstimates() {
         long t0 = System.currentTimeMillis() - 1_200_000L;
-        // percent, indi (1 screen on, 2 screen off), avgMah, time, mahNow
         TestState.sessionRow(db, "discharge_session", 90, 1, 400, t0, 0.0);
         TestState.sessionRow(db, "discharge_session", 85, 1, 500, t0 + 600_000L, 5.0);
         TestState.sessionRow(db, "discharge_session", 80, 2, 100, t0 + 1_200_000L, 6.0);
@@ -69,7 +68,7 @@ public class DischargeTabTest {
         assertEquals("0:10", text(tab, R.id.secondTimeText));
         assertTrue(text(tab, R.id.statsFirstText), text(tab, R.id.statsFirstText).startsWith("0:20:"));
         assertEquals("10m", text(tab, R.id.statsThirdText));
-        // The level is a percent, not a temperature.
+        // The view named temperatureText holds the level.
         assertEquals("80%", text(tab, R.id.temperatureText));
     }
 

@@ -14,7 +14,6 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.SeekBar;
 
-import app.background.BackgroundExecutor;
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
 import com.garlanor.obvofen.R;
@@ -29,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTabTest {
@@ -165,9 +162,7 @@ public class HealthTabTest {
         b.textView37.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        done.await();
+        TestState.drainBackground();
         TestState.idle();
 
         // Today's wear, 0.82 on a scale of 1.0, and the dialog closed by itself.

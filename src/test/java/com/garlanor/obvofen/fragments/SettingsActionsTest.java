@@ -2,6 +2,8 @@ package com.garlanor.obvofen.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,7 +11,6 @@ import android.app.Dialog;
 import android.app.LocaleManager;
 import android.app.Notification;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.view.View;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import app.battery.monitor.NotificationHelper;
 import app.battery4.AppSettings;
@@ -56,16 +55,6 @@ public class SettingsActionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private boolean broadcastSent(String action, String extra) {
-        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
-        for (Intent intent : sent) {
-            if (action.equals(intent.getAction()) && (extra == null || extra.equals(intent.getStringExtra("action")))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void temperatureUnitChosenInItsDialogIsTheUnitTheReadersConvertTo() {
         Dialog units = tap(fragment.getBinding().actionButton22);
@@ -85,16 +74,16 @@ public class SettingsActionsTest {
         tap(fragment.getBinding().actionButton20).findViewById(R.id.stabilize_dialog_stat).performClick();
         TestState.idle();
 
-        assertTrue(broadcastSent("com.garlanor.obvofen.ondatabasefunction", "clearDB"));
-        assertTrue(broadcastSent("com.garlanor.obvofen.ondatabasefunction", "stabilizeDatabases"));
+        assertNotNull(TestState.sentBroadcast(app, "com.garlanor.obvofen.ondatabasefunction", "clearDB"));
+        assertNotNull(TestState.sentBroadcast(app, "com.garlanor.obvofen.ondatabasefunction", "stabilizeDatabases"));
     }
 
     @Test
     public void clearDataStaysLockedWithoutAPurchase() {
         Dialog shown = tap(fragment.getBinding().actionButton21);
 
-        assertEquals(null, shown.findViewById(R.id.clear_content_button_all));
-        assertFalse(broadcastSent("com.garlanor.obvofen.ondatabasefunction", "clearDB"));
+        assertNull(shown.findViewById(R.id.clear_content_button_all));
+        assertNull(TestState.sentBroadcast(app, "com.garlanor.obvofen.ondatabasefunction", "clearDB"));
     }
 
     @Test
@@ -103,7 +92,7 @@ public class SettingsActionsTest {
         TestState.idle();
 
         assertEquals("de", app.getSystemService(LocaleManager.class).getApplicationLocales().get(0).getLanguage());
-        assertTrue(broadcastSent("com.garlanor.obvofen.LOCALE_CHANGED", null));
+        assertNotNull(TestState.sentBroadcast(app, "com.garlanor.obvofen.LOCALE_CHANGED", null));
     }
 
     @Test
@@ -153,7 +142,7 @@ public class SettingsActionsTest {
         tap(fragment.getBinding().actionButton1).findViewById(R.id.interval_30_seconds).performClick();
         TestState.idle();
 
-        assertTrue(broadcastSent("com.garlanor.obvofen.servicesettingschange", null));
+        assertNotNull(TestState.sentBroadcast(app, "com.garlanor.obvofen.servicesettingschange", null));
         TestState.fresh();
         assertEquals(30, AppSettings.getInstance(app).notificationUpdateRate);
     }
@@ -184,7 +173,7 @@ public class SettingsActionsTest {
         icons.findViewById(R.id.options_item_second).performClick();
         TestState.idle();
         assertTrue(icons.isShowing());
-        assertFalse(broadcastSent("com.garlanor.obvofen.oniconchanged", null));
+        assertNull(TestState.sentBroadcast(app, "com.garlanor.obvofen.oniconchanged", null));
 
         AppSettings.getInstance(app).setAccessBought(true);
         icons.findViewById(R.id.options_item_second).performClick();

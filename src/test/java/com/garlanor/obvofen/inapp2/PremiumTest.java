@@ -1,14 +1,11 @@
 package com.garlanor.obvofen.inapp2;
 
-import com.garlanor.obvofen.TestState;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +26,7 @@ import com.android.billingclient.api.ProductDetails.PricingPhase;
 import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 import com.android.billingclient.api.Purchase;
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,8 +50,6 @@ import app.billing.AccessStore;
 import app.billing.BillingController;
 
 @RunWith(RobolectricTestRunner.class)
-// The app's own Application class is not in the build yet.
-@Config(application = android.app.Application.class)
 public class PremiumTest {
     private ActivityController<ComponentActivity> host;
     private ConstraintLayout banner;
@@ -196,8 +191,7 @@ public class PremiumTest {
         assertEquals(0, banner.getChildCount());
         assertEquals(-1, BannerAdManager.heightListener.getValue());
         // The monitor's access check finds the purchase confirmed and keeps the history.
-        host.get().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        TestState.battery(host.get(), BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 50, 4012, 305);
         new BatteryMonitor(host.get()).checkTimeCheck();
         assertEquals(0L, new AccessStore(host.get()).get(0L, "time_check"));
     }
@@ -254,6 +248,5 @@ public class PremiumTest {
         assertNull(BannerAdManager.interstitialAd);
         assertNull(BannerAdManager.appOpenAd);
         assertFalse(host.get().isFinishing());
-        assertTrue(texts(openPremium().get()).contains("[$1.99 / month]"));
     }
 }

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.garlanor.obvofen.TestState;
 import com.garlanor.obvofen.service.ForegroundService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.battery4.AppSettings;
 
@@ -21,7 +21,7 @@ public class BootReceiverTest {
 
     @Test
     public void bootStartsTheServiceOnceOnboardingIsDone() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestState.fresh();
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 
         new BootReceiver().onReceive(app, boot);

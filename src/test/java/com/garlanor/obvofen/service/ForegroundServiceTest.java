@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.app.PendingIntent;
 import android.database.Cursor;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import org.junit.After;
@@ -24,16 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import com.garlanor.obvofen.AlarmActivity;
 import com.garlanor.obvofen.R;
+import com.garlanor.obvofen.TestState;
 
-import app.background.BackgroundExecutor;
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
 import app.battery4.BatteryNotifier;
@@ -46,7 +41,7 @@ public class ForegroundServiceTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = TestState.fresh();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(app.getSystemService(BatteryManager.class))
                 .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -1_250_000L);
@@ -60,11 +55,9 @@ public class ForegroundServiceTest {
 
     /** A sticky battery state: level in percent, plugged 0 when on battery. */
     private void battery(int level, int plugged) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4012).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.battery(app, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING,
+                plugged, level, 4012, 305);
+        TestState.idle();
     }
 
     /** What the main screen does when it opens, then the system runs the service it asked for. */
@@ -73,19 +66,13 @@ public class ForegroundServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
         return service.get();
     }
 
     private void send(String action) {
         app.sendBroadcast(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void drainBackground() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        TestState.idle();
     }
 
     @Test
@@ -113,7 +100,7 @@ public class ForegroundServiceTest {
 
         battery(52, 0);
         send(Intent.ACTION_POWER_DISCONNECTED);
-        drainBackground();
+        TestState.drainBackground();
 
         try (Cursor history = db.database.rawQuery("SELECT first_per, last_per FROM history", null)) {
             assertTrue(history.moveToLast());
@@ -160,7 +147,7 @@ public class ForegroundServiceTest {
         PendingIntent dismiss = alert.actions[0].actionIntent;
 
         dismiss.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestState.idle();
         assertNull(shadowOf(notifications).getNotification(4));
 
         // Past the repeat delay, a lower level still raises no alert until the next plug change.

@@ -2,6 +2,7 @@ package com.garlanor.obvofen.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -57,7 +57,7 @@ public class WidgetTest {
         assertEquals(View.INVISIBLE, view.findViewById(R.id.ringSmall2).getVisibility());
         // Not charging: no charging overlay.
         assertEquals(View.GONE, view.findViewById(R.id.ringSmall3).getVisibility());
-        assertTrue(((ImageView) view.findViewById(R.id.text_percent)).getDrawable() != null);
+        assertNotNull(((ImageView) view.findViewById(R.id.text_percent)).getDrawable());
     }
 
     @Test
