@@ -137,4 +137,21 @@ public class ChargeTabTest {
         assertEquals(View.GONE, alarm.findViewById(R.id.app_icon7_visible).getVisibility());
         assertEquals(View.GONE, alarm.findViewById(R.id.buttonCancelTemp).getVisibility());
     }
+
+    @Test
+    public void aSoundPickedInTheAlarmSettingsIsStoredForTheChargeAlarm() {
+        AppSettings.getInstance(app).setAccessBought(true);
+        b.resetButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alarm_settings_button).performClick();
+        TestState.idle();
+
+        // What the sound picker sends once a sound is chosen.
+        app.sendBroadcast(new Intent("com.garlanor.obvofen.onsoundgot").putExtra("sound", "content://media/alarm/7")
+                .setPackage(app.getPackageName()));
+        TestState.idle();
+        AppSettings.getInstance(app).setAccessBought(false);
+
+        TestState.fresh();
+        assertEquals("content://media/alarm/7", AppSettings.getInstance(app).chargeAlarmSound);
+    }
 }
