@@ -4,7 +4,6 @@ import userconsent.ConsentState;
 
 import helpers.ActivityHelper;
 
-import android.os.RemoteException;
 
 import com.google.android.gms.ads.MobileAds;
 

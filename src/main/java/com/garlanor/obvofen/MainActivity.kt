@@ -61,7 +61,6 @@ import app.settings.SettingsDialogHelper
 import actions.ClickAction
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 
-import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
 
