@@ -54,6 +54,8 @@ public class ChargeTabTest {
         TestState.battery(app, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC, 50, 4200, 305);
         // What the monitor publishes while charging.
         BatteryStateHolder.state.setValue(1);
+        // The alarm dialog's double-tap guard outlives a test.
+        BeginTimeDialog.initialized = false;
 
         // The recorded session: percent rows two hours long and an amperage sample every 2 minutes.
         long now = System.currentTimeMillis();
@@ -122,7 +124,6 @@ public class ChargeTabTest {
         AppSettings settings = AppSettings.getInstance(app);
         settings.isNotifyPercentShowed = false;
         settings.dontDisturbHigh = true;
-        BeginTimeDialog.initialized = false;
         b.resetButton.performClick();
         Dialog alarm = ShadowDialog.getLatestDialog();
         SwitchCompat toggle = alarm.findViewById(R.id.switch_charge_percent);
