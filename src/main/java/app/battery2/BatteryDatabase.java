@@ -6,6 +6,7 @@ import app.battery4.AppSettings;
 import app.battery4.AppUsageItem;
 import app.battery4.BatterySample;
 import app.battery4.BatterySession;
+import app.battery4.HistoryEntry;
 import app.battery4.RunningAverage;
 import app.util.AppUtils;
 
@@ -18,6 +19,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+
+import com.garlanor.obvofen.R;
 
 import com.github.mikephil.charting.data.Entry;
 import app.columns.ColumnIndex;
@@ -603,6 +606,45 @@ public final class BatteryDatabase {
     public final StatsSnapshot loadAmperageList(int timeLimit, int historyId, boolean powerChart) {
         Cursor cursor = database.rawQuery("SELECT * FROM amperage_list WHERE history_id == " + historyId, null);
         return readAmperage(cursor, timeLimit, powerChart, true);
+    }
+
+    /**
+     * The history rows, newest first, as the history list shows them. peakLevel carries the row's
+     * id, startTemperature and endTemperature the start and end as minutes after midnight, and
+     * chargeAmount the screen-on seconds. A row gets the date header when its day differs from the
+     * row above.
+     */
+    public final ArrayList<HistoryEntry> loadHistory(Context context) {
+        ArrayList<HistoryEntry> entries = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT _id, indi, time_start, time_end, first_per, last_per, mah, s_on_time FROM history ORDER BY _id DESC", null);
+        Calendar calendar = Calendar.getInstance();
+        int lastDay = -1;
+        while (cursor.moveToNext()) {
+            HistoryEntry entry = new HistoryEntry();
+            entry.peakLevel = cursor.getInt(0);
+            entry.charging = cursor.getInt(1) == 1;
+            entry.startTime = cursor.getLong(2);
+            entry.endTime = cursor.getLong(3);
+            entry.currentLevel = cursor.getInt(4);
+            entry.maxLevel = cursor.getInt(5);
+            entry.chargeAmount = cursor.getInt(7);
+            long seconds = (entry.endTime - entry.startTime) / 1000L;
+            entry.rate = seconds <= 0 ? 0 : Math.round(Math.abs(entry.maxLevel - entry.currentLevel) * 36000.0 / seconds) / 10.0;
+            entry.title = context.getString(entry.charging ? R.string.charging : R.string.discharging);
+            // A charge label "mAh:cycle" reads as its leading number.
+            entry.subtitle = cursor.getInt(6) + context.getString(R.string.mAh);
+            entry.status = AppUtils.formatDurationShort(seconds, context);
+            calendar.setTimeInMillis(entry.endTime);
+            entry.endTemperature = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            calendar.setTimeInMillis(entry.startTime);
+            entry.startTemperature = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+            entry.showDate = day != lastDay;
+            lastDay = day;
+            entries.add(entry);
+        }
+        cursor.close();
+        return entries;
     }
 
     public final StatsSnapshot loadAmperageCharge(int updateCurveTime, boolean powerChart) {

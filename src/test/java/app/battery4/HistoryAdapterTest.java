@@ -1,26 +1,20 @@
 package app.battery4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import app.battery2.BatteryDatabase;
 
-import com.garlanor.obvofen.R;
 import com.garlanor.obvofen.TestState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +23,7 @@ import java.util.List;
 public class HistoryAdapterTest {
 
     @Test
-    public void bindsChargeAndDischargeRowsAndGatesRowsPastTheTenthWithoutThePurchase() {
+    public void bindsChargeAndDischargeRows() {
         TestState.fresh();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<HistoryEntry> rows = new ArrayList<>();
@@ -65,19 +59,5 @@ public class HistoryAdapterTest {
         assertTrue(discharge.statsText.getText().toString().endsWith(" (50%)"));
         assertEquals(90, discharge.secondaryProgress.getProgress());
         assertEquals(View.INVISIBLE, discharge.primaryProgress.getVisibility());
-
-        ItemViewHolder eleventh = (ItemViewHolder) adapter.createViewHolder(parent, 0);
-        adapter.bindViewHolder(eleventh, 10);
-
-        assertFalse(AppSettings.getInstance(activity).accessBought);
-        eleventh.contentLayout.performClick();
-        Dialog info = ShadowDialog.getLatestDialog();
-        assertNotNull(info.findViewById(R.id.info_icon));
-        assertNull(info.findViewById(R.id.chart_load_progress));
-
-        charge.footerLayout.performClick();
-        Dialog chart = ShadowDialog.getLatestDialog();
-        assertNotNull(chart.findViewById(R.id.chart_load_progress));
-        assertTrue(chart.isShowing());
     }
 }

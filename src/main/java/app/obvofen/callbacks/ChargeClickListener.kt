@@ -13,6 +13,7 @@ import com.garlanor.obvofen.fragments.ChargeFragment
 import app.battery4.PermissionChecker
 import app.settings.BeginTimeDialog
 import app.settings.ClickActionListener
+import app.settings.HistoryDialog
 import app.settings.NotifyToggleListener
 import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
@@ -23,8 +24,8 @@ import app.util.AppUtils
 
 /**
  * Modes 0–1 pick the power chart, modes 2–4 pass fixed values to selectAmperageTime, mode 5 opens
- * the notification dialog, and modes 6–11 show info dialogs. Any other mode broadcasts
- * resetSession with isCharge true.
+ * the notification dialog, mode 8 the history list, and modes 6, 7 and 9–11 show info dialogs.
+ * Any other mode broadcasts resetSession with isCharge true.
  */
 class ChargeClickListener(private val fragment: ChargeFragment, private val mode: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -149,12 +150,7 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                 )
             }
 
-            8 -> {
-                SettingsDialogHelper(fragment.context).showErrorDialog(
-                    R.string.msg_charge_clear_chart,
-                    R.string.msg_message_info
-                )
-            }
+            8 -> HistoryDialog(fragment.context).showDialog()
 
             9 -> {
                 SettingsDialogHelper(fragment.context).showErrorDialog(

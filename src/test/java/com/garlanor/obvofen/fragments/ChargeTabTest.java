@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.garlanor.obvofen.R;
@@ -31,9 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.battery.monitor.BatteryMonitor;
 import app.battery2.BatteryDatabase;
+import app.battery4.ItemViewHolder;
 import app.battery4.AppSettings;
 import app.settings.BeginTimeDialog;
+import app.settings.ChargeChartDialog;
 import app.state.BatteryStateHolder;
 import viewbinding.ChargeBinding;
 
@@ -63,13 +67,7 @@ public class ChargeTabTest {
         for (int i = 0; i <= 2; i++) {
             TestState.sessionRow(db, "charge_session", 30 + 10 * i, 1, 1400, now - 7_200_000L + 3_600_000L * i, 10.0 * i);
         }
-        for (int i = 10; i >= 0; i--) {
-            ContentValues row = new ContentValues();
-            row.put("amperage", 1000 + 50 * i);
-            row.put("voltage", 4200);
-            row.put("time", now - 120_000L * i);
-            db.database.insert("amperage_charge", null, row);
-        }
+        addSamples(db, now);
         db.reloadAll(app);
 
         ChargeFragment tab = TestState.openTab(R.id.batteryFragment2);
@@ -154,5 +152,67 @@ public class ChargeTabTest {
 
         TestState.fresh();
         assertEquals("content://media/alarm/7", AppSettings.getInstance(app).chargeAlarmSound);
+    }
+
+    @Test
+    public void theHistoryButtonListsTheRecordedSessionsAndOpensTheirCharts() throws Exception {
+        // Two charge sessions, 30 to 50 % and 60 to 90 %, end through the monitor, which began a
+        // new session when it started; each has 11 amperage samples.
+        BatteryDatabase db = BatteryDatabase.getInstance(app);
+        BatteryMonitor monitor = new BatteryMonitor(app);
+        long now = System.currentTimeMillis();
+        for (int[] range : new int[][]{{30, 50}, {60, 90}}) {
+            db.database.delete("charge_session", null, null);
+            db.database.delete("amperage_charge", null, null);
+            addSamples(db, now);
+            TestState.sessionRow(db, "charge_session", range[0], 1, 1400, now - 3_600_000L, 0.0);
+            TestState.sessionRow(db, "charge_session", range[1], 1, 1400, now, 10.0);
+            db.chargeStats.setValue(db.loadChargeSessions());
+            monitor.saveSession(true);
+            TestState.drainBackground();
+        }
+
+        b.historyButton.performClick();
+        TestState.idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.history_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ItemViewHolder newest = (ItemViewHolder) list.findViewHolderForAdapterPosition(0);
+        ItemViewHolder first = (ItemViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals("(60 ➞ 90)", newest.timeText.getText().toString());
+        assertEquals("(30 ➞ 50)", first.timeText.getText().toString());
+
+        ChargeChartDialog.isShown = false;
+        first.contentLayout.performClick();
+        TestState.drainBackground();
+        TestState.idle();
+        Dialog chartDialog = ShadowDialog.getLatestDialog();
+        LineChart chart = chartDialog.findViewById(R.id.amperage_chart_view);
+        assertEquals(11, chart.getData().getDataSetByIndex(0).getEntryCount());
+        chartDialog.findViewById(R.id.range_tab_short).performClick();
+        assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());
+
+        // Without a purchase the eleventh session opens the premium prompt instead of its chart.
+        for (int i = 0; i < 9; i++) {
+            monitor.saveSession(true);
+        }
+        TestState.drainBackground();
+        b.historyButton.performClick();
+        TestState.idle();
+        list = ShadowDialog.getLatestDialog().findViewById(R.id.history_list);
+        ItemViewHolder eleventh = (ItemViewHolder) list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(eleventh, 10);
+        eleventh.footerLayout.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.info_icon));
+    }
+
+    /** An amperage sample every 2 minutes up to now, 11 in all. */
+    private static void addSamples(BatteryDatabase db, long now) {
+        for (int i = 10; i >= 0; i--) {
+            ContentValues row = new ContentValues();
+            row.put("amperage", 1000 + 50 * i);
+            row.put("voltage", 4200);
+            row.put("time", now - 120_000L * i);
+            db.database.insert("amperage_charge", null, row);
+        }
     }
 }
