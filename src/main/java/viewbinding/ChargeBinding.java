@@ -195,11 +195,11 @@ public final class ChargeBinding {
         this.detail7 = rootView.findViewById(R.id.detail7);
         this.progressS = rootView.findViewById(R.id.progressS);
         this.progressT = rootView.findViewById(R.id.progressT);
-        this.progressM = rootView.findViewById(R.id.progressM);
-        this.progressO = rootView.findViewById(R.id.progressO);
-        this.progressG = rootView.findViewById(R.id.progressG);
-        this.progressI = rootView.findViewById(R.id.progressI);
-        this.progressK = rootView.findViewById(R.id.progressK);
+        this.progressM = rootView.findViewById(R.id.remainingProgress);
+        this.progressO = rootView.findViewById(R.id.elapsedProgress);
+        this.progressG = rootView.findViewById(R.id.levelProgress);
+        this.progressI = rootView.findViewById(R.id.currentProgress);
+        this.progressK = rootView.findViewById(R.id.powerProgress);
         this.levelProgress = rootView.findViewById(R.id.levelProgress);
         this.currentProgress = rootView.findViewById(R.id.currentProgress);
         this.currentNegativeProgress = rootView.findViewById(R.id.currentNegativeProgress);

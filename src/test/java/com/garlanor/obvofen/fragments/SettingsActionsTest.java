@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import app.battery.monitor.NotificationHelper;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
@@ -58,7 +60,10 @@ public class SettingsActionsTest {
     @Test
     public void temperatureUnitChosenInItsDialogIsTheUnitTheReadersConvertTo() {
         Dialog units = tap(fragment.getBinding().actionButton22);
-        units.findViewById(R.id.unit_fahrenheit).performClick();
+        // The button labelled °F, as a user picks it.
+        ArrayList<View> fahrenheit = new ArrayList<>();
+        units.getWindow().getDecorView().findViewsWithText(fahrenheit, "°F", View.FIND_VIEWS_WITH_TEXT);
+        fahrenheit.get(0).performClick();
         TestState.idle();
 
         assertEquals(1, AppSettings.getInstance(app).temperature);
