@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 
+import app.battery4.AppSettings;
+import com.garlanor.obvofen.R;
+
 /**
  * The colours of the current theme, read into statics when an activity starts, and the hook
  * that tells the monitor service a setting changed.
@@ -30,20 +33,19 @@ public final class ThemeColors {
     private ThemeColors() {
     }
 
-    /** Reads the colours of the activity's theme; call after the theme is set. */
+    /** Reads the colours of the activity's theme and the stored accent; call after the theme is set. */
     public static void applyTo(Activity activity) {
         TypedArray a = activity.obtainStyledAttributes(new int[]{
                 android.R.attr.textColorPrimary,
-                androidx.appcompat.R.attr.colorAccent,
                 com.google.android.material.R.attr.colorError,
                 androidx.appcompat.R.attr.colorControlNormal,
                 android.R.attr.colorBackground});
         textColor = a.getColor(0, textColor);
-        accentColor = a.getColor(1, accentColor);
-        warningColor = a.getColor(2, warningColor);
-        trackColor = a.getColor(3, trackColor);
-        dialogColor = a.getColor(4, dialogColor);
+        warningColor = a.getColor(1, warningColor);
+        trackColor = a.getColor(2, trackColor);
+        dialogColor = a.getColor(3, dialogColor);
         a.recycle();
+        accentColor = activity.getResources().getIntArray(R.array.accent_colors)[AppSettings.getInstance(activity).color];
         highlightColor = notificationColor = infoColor = indicatorColor = accentColor;
         progressBarLightTint = chartColor = chartLineColor = accentColor;
     }

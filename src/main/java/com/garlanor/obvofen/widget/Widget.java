@@ -94,7 +94,7 @@ public class Widget extends AppWidgetProvider {
         config = new Intent(context, MainActivity.class);
         break;
       default:
-        config = new Intent().setClassName(context, "com.garlanor.obvofen.SplashScreen");
+        config = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         break;
     }
     // Using appWidgetId as the request code gives each widget its own PendingIntent. With

@@ -34,6 +34,7 @@ import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.settings.ColorSelectDialog;
 import app.settings.TemperatureDialog;
+import theme.ThemeColors;
 
 /** The settings tab's dialogs, opened by tapping the tab's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,7 @@ public class SettingsActionsTest {
         TestState.fresh();
         SettingsFragment reopened = TestState.openTab(R.id.settings);
         assertEquals(R.style.LightTheme, (int) Shadows.shadowOf(reopened.requireActivity()).callGetThemeResId());
+        assertEquals(0xFF607D8B, ThemeColors.chartColor);
         // Past the colour dialog's double-tap guard, it opens again with the stored colour marked.
         for (long end = System.currentTimeMillis() + 10_000L; ColorSelectDialog.isShowing && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.BatteryManager;
@@ -62,10 +64,15 @@ public class WidgetTest {
 
     @Test
     public void tapTargetOpensTheAppThroughItsLauncher() {
+        // Another launcher icon chosen: its alias is the launcher entry, SplashScreen is disabled.
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, "com.garlanor.obvofen.SplashScreen"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, "com.garlanor.obvofen.grey"),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         update("#FF000000", "#FF000000", 2).performClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.garlanor.obvofen.SplashScreen", started.getComponent().getClassName());
+        assertEquals("com.garlanor.obvofen.grey", started.getComponent().getClassName());
     }
 
     @Test
