@@ -13,15 +13,17 @@ import androidx.core.content.ContextCompat
 import app.concurrent.BatteryChangeReceiver
 import app.battery4.AppSettings
 import app.battery4.LanguagePrefs
+import app.billing.BillingController
 import java.util.Locale
 
 /**
- * Premium screen host. Its broadcast receiver is registered in onCreate and unregistered in
- * onDestroy, so it lives as long as the activity.
+ * Premium screen host. Its broadcast receiver and its billing connection, through which the product
+ * rows buy, are opened in onCreate and closed in onDestroy, so they live as long as the activity.
  */
 class PremiumActivity : ComponentActivity() {
 
     private val dialogReceiver = BatteryChangeReceiver(this, 12)
+    private lateinit var billing: BillingController
 
     @SuppressLint("ObsoleteSdkInt")
     override fun attachBaseContext(base: Context) {
@@ -54,6 +56,7 @@ class PremiumActivity : ComponentActivity() {
             IntentFilter("com.garlanor.obvofen.showdialogaccess"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
 
+        billing = BillingController(this).apply { connect() }
         val prefs = AppSettings.getInstance(this)
         enableEdgeToEdge()
 
@@ -68,5 +71,6 @@ class PremiumActivity : ComponentActivity() {
         super.onDestroy()
         // Pairs with the registration in onCreate, so the receiver stops with the activity.
         unregisterReceiver(dialogReceiver)
+        billing.billingClient?.endConnection()
     }
 }

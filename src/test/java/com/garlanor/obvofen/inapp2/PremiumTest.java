@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 import com.android.billingclient.api.Purchase;
 import com.garlanor.obvofen.R;
 import com.garlanor.obvofen.TestState;
+import com.garlanor.obvofen.startingactivity.StartingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,6 +196,32 @@ public class PremiumTest {
         TestState.battery(host.get(), BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 50, 4012, 305);
         new BatteryMonitor(host.get()).checkTimeCheck();
         assertEquals(0L, new AccessStore(host.get()).get(0L, "time_check"));
+    }
+
+    @Test
+    public void offerOpenedByOnboardingSellsAfterOnboardingIsGone() throws Exception {
+        offerProducts();
+        TestState.battery(host.get(), BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 80, 4012, 305);
+        ActivityController<StartingActivity> onboarding = Robolectric.buildActivity(StartingActivity.class).setup();
+        onboarding.get().pagerAdapter.views[1].findViewById(R.id.agreeButton).performClick();
+        onboarding.get().viewPager.setCurrentItem(6);
+        idle();
+        onboarding.get().pagerAdapter.views[6].findViewById(R.id.startButton).performClick();
+        Intent offer = shadowOf(host.get().getApplication()).getNextStartedActivity();
+        ActivityController<PremiumActivity> premium = Robolectric.buildActivity(PremiumActivity.class, offer).setup();
+        // As on a device, onboarding is destroyed once the offer over the main screen is shown.
+        onboarding.destroy();
+        idle();
+
+        click(premium.get(), "Lifetime access");
+        click(premium.get(), "Buy");
+        assertEquals("advanced_access_forever", BillingClient.getPurchaseFlowProduct().getProductId());
+        BillingClient.completePurchaseFlow(purchase("{\"productId\":\"advanced_access_forever\","
+                + "\"purchaseToken\":\"t4\",\"purchaseState\":1,\"acknowledged\":false}"));
+        idle();
+
+        assertTrue(AppSettings.getInstance(host.get()).accessBought);
+        assertTrue(premium.get().isFinishing());
     }
 
     @Test
