@@ -29,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import app.battery.monitor.NotificationHelper;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.settings.ColorSelectDialog;
 import app.settings.TemperatureDialog;
+import theme.ThemeColors;
 
 /** The settings tab's dialogs, opened by tapping the tab's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +61,10 @@ public class SettingsActionsTest {
     @Test
     public void temperatureUnitChosenInItsDialogIsTheUnitTheReadersConvertTo() {
         Dialog units = tap(fragment.getBinding().actionButton22);
-        units.findViewById(R.id.unit_fahrenheit).performClick();
+        // The button labelled °F, as a user picks it.
+        ArrayList<View> fahrenheit = new ArrayList<>();
+        units.getWindow().getDecorView().findViewsWithText(fahrenheit, "°F", View.FIND_VIEWS_WITH_TEXT);
+        fahrenheit.get(0).performClick();
         TestState.idle();
 
         assertEquals(1, AppSettings.getInstance(app).temperature);
@@ -159,6 +165,7 @@ public class SettingsActionsTest {
         TestState.fresh();
         SettingsFragment reopened = TestState.openTab(R.id.settings);
         assertEquals(R.style.LightTheme, (int) Shadows.shadowOf(reopened.requireActivity()).callGetThemeResId());
+        assertEquals(0xFF607D8B, ThemeColors.chartColor);
         // Past the colour dialog's double-tap guard, it opens again with the stored colour marked.
         for (long end = System.currentTimeMillis() + 10_000L; ColorSelectDialog.isShowing && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
