@@ -33,7 +33,7 @@ public final class ThemeColors {
     private ThemeColors() {
     }
 
-    /** Reads the colours of the activity's theme and the stored accent; call after the theme is set. */
+    /** The activity theme's colours and the stored accent; call after the theme is set. */
     public static void applyTo(Activity activity) {
         TypedArray a = activity.obtainStyledAttributes(new int[]{
                 android.R.attr.textColorPrimary,

@@ -741,10 +741,10 @@ object AppUtils {
 
     @JvmStatic fun formatDayMonth(month: Int, day: Int) = "$day/$month"
 
-    /** Seven clock-time labels evenly spaced from [start] to [end], for a chart's time axis. */
+    /** Seven clock-time labels evenly spaced from [end] back to [start]: charts draw the newest at x 0. */
     @JvmStatic fun buildTimeLabelsBetween(end: Long, start: Long): Array<String?> {
         val labels = arrayOfNulls<String>(7)
-        for (i in labels.indices) labels[i] = formatClockTime(start + (end - start) * i / 6, null)
+        for (i in labels.indices) labels[i] = formatClockTime(end - (end - start) * i / 6, null)
         return labels
     }
 
