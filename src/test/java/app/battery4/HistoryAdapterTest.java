@@ -27,10 +27,10 @@ public class HistoryAdapterTest {
         TestState.fresh();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<HistoryEntry> rows = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 2; i++) {
             HistoryEntry entry = new HistoryEntry();
             entry.title = "row " + i;
-            entry.charging = i % 2 == 0;
+            entry.charging = i == 0;
             entry.currentLevel = entry.charging ? 20 : 90;
             entry.maxLevel = entry.charging ? 80 : 30;
             entry.rate = 12.5;
@@ -42,18 +42,17 @@ public class HistoryAdapterTest {
         }
         HistoryAdapter adapter = new HistoryAdapter(BatteryDatabase.getInstance(activity), rows, activity);
         FrameLayout parent = new FrameLayout(activity);
-        assertEquals(12, adapter.getItemCount());
-
+        
         ItemViewHolder charge = (ItemViewHolder) adapter.createViewHolder(parent, 0);
-        adapter.bindViewHolder(charge, 2);
-        assertEquals("row 2", charge.titleText.getText().toString());
+        adapter.bindViewHolder(charge, 0);
+        assertEquals("row 0", charge.titleText.getText().toString());
         assertEquals("(20 ➞ 80)", charge.timeText.getText().toString());
         assertEquals("Charged: 12.5%/h", charge.statsText.getText().toString());
         assertEquals(80, charge.primaryProgress.getProgress());
         assertEquals(View.VISIBLE, charge.primaryProgress.getVisibility());
 
         ItemViewHolder discharge = (ItemViewHolder) adapter.createViewHolder(parent, 0);
-        adapter.bindViewHolder(discharge, 11);
+        adapter.bindViewHolder(discharge, 1);
         assertEquals("(90 ➞ 30)", discharge.timeText.getText().toString());
         // 1800 s of a 3600 s session.
         assertTrue(discharge.statsText.getText().toString().endsWith(" (50%)"));

@@ -157,6 +157,16 @@ public class PremiumTest {
         return new Purchase(json, "");
     }
 
+    /** Buy on the lifetime row opens the stand-in's purchase flow, which the test completes. */
+    private static void buyLifetimeAccess(ComponentActivity premium) throws Exception {
+        click(premium, "Lifetime access");
+        click(premium, "Buy");
+        assertEquals("advanced_access_forever", BillingClient.getPurchaseFlowProduct().getProductId());
+        BillingClient.completePurchaseFlow(purchase("{\"productId\":\"advanced_access_forever\","
+                + "\"purchaseToken\":\"t1\",\"purchaseState\":1,\"acknowledged\":false}"));
+        idle();
+    }
+
     @Test
     public void screenListsTheOfferedProductsWithPriceAndPeriod() throws Exception {
         offerProducts();
@@ -177,12 +187,7 @@ public class PremiumTest {
         host.pause().stop();
         ActivityController<PremiumActivity> premium = openPremium();
 
-        click(premium.get(), "Lifetime access");
-        click(premium.get(), "Buy");
-        assertEquals("advanced_access_forever", BillingClient.getPurchaseFlowProduct().getProductId());
-        BillingClient.completePurchaseFlow(purchase("{\"productId\":\"advanced_access_forever\","
-                + "\"purchaseToken\":\"t1\",\"purchaseState\":1,\"acknowledged\":false}"));
-        idle();
+        buyLifetimeAccess(premium.get());
 
         assertTrue(settings.accessBought);
         assertTrue(settings.accessView.getValue());
@@ -213,12 +218,7 @@ public class PremiumTest {
         onboarding.destroy();
         idle();
 
-        click(premium.get(), "Lifetime access");
-        click(premium.get(), "Buy");
-        assertEquals("advanced_access_forever", BillingClient.getPurchaseFlowProduct().getProductId());
-        BillingClient.completePurchaseFlow(purchase("{\"productId\":\"advanced_access_forever\","
-                + "\"purchaseToken\":\"t4\",\"purchaseState\":1,\"acknowledged\":false}"));
-        idle();
+        buyLifetimeAccess(premium.get());
 
         assertTrue(AppSettings.getInstance(host.get()).accessBought);
         assertTrue(premium.get().isFinishing());
