@@ -366,7 +366,7 @@ class ChargeFragment : Fragment() {
             binding!!.progressO.max = viewModel.estimatedHours
 
             val batteryCapacity =
-                (preferences.maxMah.toDouble() / if (preferences.cumulativeFraction == 0.0) preferences.batteryCapacity.toDouble() else (preferences.cumulativeFraction * 100)
+                (preferences.maxMah.toDouble() / (if (preferences.cumulativeFraction == 0.0) preferences.batteryCapacity.toDouble() else (preferences.cumulativeFraction * 100))
                         * 1000).toInt()
             binding!!.progressG.max = batteryCapacity
 

@@ -94,7 +94,9 @@ public class Widget extends AppWidgetProvider {
         config = new Intent(context, MainActivity.class);
         break;
       default:
-        config = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        // Resolved when tapped, so it opens whichever launcher entry is enabled then.
+        config = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setPackage(context.getPackageName());
         break;
     }
     // Using appWidgetId as the request code gives each widget its own PendingIntent. With

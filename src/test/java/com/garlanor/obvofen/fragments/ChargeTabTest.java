@@ -70,6 +70,8 @@ public class ChargeTabTest {
         addSamples(db, now);
         db.reloadAll(app);
 
+        // The highest measured charge current, on the design capacity (4000 mAh).
+        AppSettings.getInstance(app).maxMah = 1600;
         ChargeFragment tab = TestState.openTab(R.id.batteryFragment2);
         b = tab.getBinding();
     }
@@ -86,6 +88,8 @@ public class ChargeTabTest {
         assertEquals("50%", b.valueText.getText().toString());
         assertEquals("1500", b.currentText.getText().toString());
         assertEquals("4.200", b.voltageText.getText().toString());
+        // The charge rate's bar (tenths of %/h) reaches 1600 mA on 4000 mAh: 40 %/h.
+        assertEquals(400, b.levelProgress.getMax());
         assertEquals("6.30", b.powerText.getText().toString());
         assertEquals("30.5", b.temperatureText.getText().toString());
         String time = b.statusText.getText().toString();

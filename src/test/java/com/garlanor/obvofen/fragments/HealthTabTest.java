@@ -20,7 +20,6 @@ import com.garlanor.obvofen.R;
 import com.garlanor.obvofen.TestState;
 import com.garlanor.obvofen.inapp2.PremiumActivity;
 import com.github.mikephil.charting.data.LineData;
-import format.TimeLabelsKt;
 import viewbinding.DashboardBinding;
 
 import org.junit.Before;
@@ -85,8 +84,8 @@ public class HealthTabTest {
         assertEquals("41°", b.textView42.getText().toString());
         assertEquals("113°", b.textView50.getText().toString());
         // Time axes follow the stored windows from the first display.
-        assertEquals(TimeLabelsKt.buildTimeLabels(8)[0], b.textView10.getText().toString());
-        assertEquals(TimeLabelsKt.buildTimeLabels(16)[0], b.textView11.getText().toString());
+        assertEquals("1h20m", b.textView13.getText().toString());
+        assertEquals("2h40m", b.textView14.getText().toString());
         // Capacity cards: singular 3600 of 4000 mAh = 90 %, cumulative 3200 = 80 %.
         assertEquals("90", b.textView36.getText().toString());
         assertEquals("3600", b.textView31.getText().toString());

@@ -64,15 +64,17 @@ public class WidgetTest {
 
     @Test
     public void tapTargetOpensTheAppThroughItsLauncher() {
-        // Another launcher icon chosen: its alias is the launcher entry, SplashScreen is disabled.
+        View widget = update("#FF000000", "#FF000000", 2);
+        // Another launcher icon chosen after the update: its alias is the launcher entry,
+        // SplashScreen is disabled.
         app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, "com.garlanor.obvofen.SplashScreen"),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, "com.garlanor.obvofen.grey"),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
-        update("#FF000000", "#FF000000", 2).performClick();
+        widget.performClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.garlanor.obvofen.grey", started.getComponent().getClassName());
+        assertEquals("com.garlanor.obvofen.grey", app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 
     @Test
