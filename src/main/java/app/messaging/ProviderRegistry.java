@@ -56,7 +56,7 @@ public final class ProviderRegistry implements ProviderFactory {
    * @return a handle for the registered provider, or null if the ID is blocked,
    *     already registered or unknown
    */
-  public ScanHelper createProvider(
+  public synchronized ScanHelper createProvider(
       String providerId, LocationUpdate locationUpdate) {
     // Blocked IDs are refused before the map is consulted, so a blocked ID never reaches the map,
     // even if it is already registered.

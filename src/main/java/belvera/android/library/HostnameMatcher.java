@@ -1,6 +1,7 @@
 package belvera.android.library;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public final class HostnameMatcher implements HostnameVerifier {
@@ -12,6 +13,6 @@ public final class HostnameMatcher implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        return this.expectedHost.equalsIgnoreCase(hostname);
+        return this.expectedHost.equalsIgnoreCase(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
