@@ -146,6 +146,9 @@ public final class BatteryDatabase {
     /** Reads all rows from a cursor into an ArrayList, closes the cursor */
     public static ArrayList<double[]> readRows(Cursor cursor) {
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
         int colCount = cursor.getColumnCount();
@@ -653,6 +656,7 @@ public final class BatteryDatabase {
             if (cursor == null) {
                 return new StatsSnapshot();
             } else if (!cursor.moveToFirst()) {
+                cursor.close();
                 return new StatsSnapshot();
             } else {
                 return readAmperage(cursor, updateCurveTime, powerChart, false);
@@ -742,6 +746,7 @@ public final class BatteryDatabase {
         if (cursor == null) {
             return new ArrayList<>();
         } else if (!cursor.moveToLast() || cursor.getCount() == 1) {
+            cursor.close();
             return new ArrayList<>();
         } else {
             if (percentColumns == null) {
@@ -1018,6 +1023,7 @@ public final class BatteryDatabase {
             cursor2.close();
             return new BackgroundTask();
         }
+        cursor2.close();
         return returnList;
     }
 
@@ -1110,6 +1116,9 @@ public final class BatteryDatabase {
             // day stay null, and 1 is added to the month because Calendar months start at 0.
             Cursor cursor = database.rawQuery("SELECT time_end FROM history WHERE indi = 1", null);
             if (cursor == null || !cursor.moveToLast()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return weekLabels;
             } else {
                 Calendar calendar = Calendar.getInstance();

@@ -74,6 +74,7 @@ public final class BatteryDatabaseHelper extends SQLiteOpenHelper {
 
         while(true) {
             Calendar tempTime = Calendar.getInstance();
+            tempTime.clear();
             // Columns 1 to 3 give the year, a 1-based month (hence the -1) and the day. Column 8
             // gives minutes after midnight, and column 6 gives the duration in seconds.
             int minute_off = cursor.getInt(8);
@@ -137,9 +138,8 @@ public final class BatteryDatabaseHelper extends SQLiteOpenHelper {
 
     @Override  // android.database.sqlite.SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // If any step throws an SQLiteException, the remaining steps are skipped. Because the
-        // exception is caught, the helper still records the new version, so those steps never run
-        // again.
+        // If any step throws an SQLiteException, it is thrown on, so the open fails, the upgrade
+        // is rolled back and the helper keeps the old version, to run every step again next time.
         try {
             // Steps are cumulative. A database at any older version runs every later step in
             // order, so new steps must be added at the end.
@@ -176,7 +176,7 @@ public final class BatteryDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         catch(SQLiteException sqliteexception) {
-            // upgrade errors are ignored
+            throw sqliteexception;
         }
     }
 }

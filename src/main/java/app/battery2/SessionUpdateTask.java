@@ -56,6 +56,9 @@ public final class SessionUpdateTask implements Runnable {
             mahNight = cursor.getDouble(9);
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // If the row is missing, the counts are 0. The -1 old values are then multiplied by 0,
             // so the first sample becomes the average.
             count = 0;

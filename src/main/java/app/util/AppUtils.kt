@@ -79,8 +79,9 @@ import kotlin.math.sqrt
  */
 fun readSettingFromFile(file: File, negativeKey: String, positiveKey: String): Long? {
     var value: Long? = null
+    var fileReader: FileReader? = null
     try {
-        val fileReader = FileReader(file)
+        fileReader = FileReader(file)
         val bufferedReader = BufferedReader(fileReader)
         var line: String? = bufferedReader.readLine()
         val positivePrefix = "$positiveKey: "
@@ -119,6 +120,7 @@ fun readSettingFromFile(file: File, negativeKey: String, positiveKey: String): L
         return value
     } catch (e: Exception) {
         Log.e("CurrentWidget", e.message, e)
+        fileReader?.close()
     }
     // On an I/O error, whatever value was parsed before the failure is returned, or null.
     return value

@@ -152,7 +152,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         File save = appContext.getDatabasePath("Databases_save");
                         File temp = appContext.getDatabasePath("Databases_temp");
                         FileInputStream inputStream;
-                        FileInputStream tempStream;
+                        FileInputStream tempStream = null;
                         InputStreamReader streamReader;
                         BufferedReader bufferedReader;
                         char[] buff;
@@ -240,6 +240,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 // On any failure the backup is copied back. If the failure came
                                 // before the backup was written, this copy throws and the error is
                                 // ignored.
+                                if (tempStream != null) {
+                                    tempStream.close();
+                                }
                                 ActivityHelper.copyStream(new FileInputStream(save), new FileOutputStream(dest));
                                 temp.delete();
                                 save.delete();
