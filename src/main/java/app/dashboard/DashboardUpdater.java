@@ -118,7 +118,7 @@ public final class DashboardUpdater implements Runnable {
                             // "µA". A reading of 5000 or less keeps mult 1, so the unit is "mA".
                             while (Math.abs(cap) > 5000L) {
                                 mult *= 1000L;
-                                cap /= mult;
+                                cap /= 1000L;
                             }
                             e.putLong("ampere", mult);
                             e.commit();

@@ -85,6 +85,7 @@ public final class AppRaterDialog extends BaseDialog {
       for (int i = 0; i < 5; i++) {
          dialog.findViewById(intervals[i]).setOnClickListener(new RowClickListener(this, intervals, i));
       }
+      dialog.show();
    }
 
    /**

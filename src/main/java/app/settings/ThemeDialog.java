@@ -35,6 +35,7 @@ public final class ThemeDialog extends BaseDialog {
         dialog.findViewById(R.id.theme_white_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme_white));
         dialog.findViewById(R.id.theme_purple_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme));
         dialog.findViewById(R.id.theme_red_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme));
+        dialog.findViewById(R.id.theme_pink_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme));
         dialog.findViewById(R.id.theme_yellow_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme));
         dialog.findViewById(R.id.theme_green_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme));
         dialog.findViewById(R.id.theme_blue_button).setBackground(DrawableLoader.load(context, R.drawable.btn_theme));

@@ -35,10 +35,9 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
     private var drawStyle: DrawStyle? = null
 
     /**
-     * Starts at Clear, so a first setBlendMode(BlendMode.Clear) returns early and never writes the
-     * delegate.
+     * Starts at SrcOver, the paint's own default, so only a different mode is written.
      */
-    private var blendMode = BlendMode.Clear
+    private var blendMode = BlendMode.SrcOver
     private var backingPaintDelegate: androidx.compose.ui.graphics.Paint? = null
     val paintDelegate: androidx.compose.ui.graphics.Paint
         get() {
@@ -118,8 +117,8 @@ class StyledTextPaint(flags: Int) : TextPaint(flags) {
 
                 this@StyledTextPaint.paintDelegate.strokeJoin = style.join
                 this@StyledTextPaint.paintDelegate.strokeCap = style.cap
-                // A stroke always clears any path effect.
-                this@StyledTextPaint.paintDelegate.asFrameworkPaint().setPathEffect(null)
+                // The stroke's path effect, such as dashes, replaces any earlier one.
+                this@StyledTextPaint.paintDelegate.pathEffect = style.pathEffect
             }
         }
     }

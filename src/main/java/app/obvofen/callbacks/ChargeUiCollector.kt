@@ -73,6 +73,7 @@ class ChargeUiCollector(
                 binding.inactiveLayout.visibility = View.VISIBLE
                 binding.activeLayout.visibility = View.GONE
                 binding.inactiveBadge.visibility = View.VISIBLE
+                binding.activeBadge.visibility = View.INVISIBLE
 
                 // Rates show 0.0 outside state 1; String.format uses the default locale, so the
                 // decimal separator may be a comma.

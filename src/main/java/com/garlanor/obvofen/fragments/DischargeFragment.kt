@@ -170,6 +170,11 @@ class DischargeFragment : Fragment() {
         return checkedBinding.getRoot()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onPause() {
         val currentBinding: DischargeBinding? = binding
         if (currentBinding != null) {

@@ -57,6 +57,12 @@ class HealthFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         // Cached here because the click handlers and setupChart use it later.
@@ -348,7 +354,7 @@ class HealthFragment : Fragment() {
             // Posting delays the scroll until the view has been laid out; scrolling earlier would
             // have no content to scroll over.
             binding.scrollExtra.post {
-                binding.scrollExtra.scrollTo(0, viewModel.scrollPosition)
+                _binding?.scrollExtra?.scrollTo(0, viewModel.scrollPosition)
             }
         }
         super.onResume()

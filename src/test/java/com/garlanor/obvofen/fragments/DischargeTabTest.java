@@ -2,6 +2,7 @@ package com.garlanor.obvofen.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.battery.monitor.BatteryMonitor;
 import app.battery2.BatteryDatabase;
@@ -51,6 +54,19 @@ public class DischargeTabTest {
         TestState.battery(app, BatteryManager.BATTERY_STATUS_DISCHARGING, 0, 80, 4012, 305);
         db = BatteryDatabase.getInstance(app);
         BatteryStateHolder.state.setValue(2);
+    }
+
+    @Test
+    public void leavingTheTabReleasesItsViewsAndComingBackRebuildsThem() {
+        DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
+        BottomNavigationView nav = tab.requireActivity().findViewById(R.id.bottom_nav);
+        nav.setSelectedItemId(R.id.batteryFragment2);
+        TestState.idle();
+        assertNull(tab.getBinding());
+
+        nav.setSelectedItemId(R.id.batteryFragment1);
+        TestState.idle();
+        assertEquals("80%", text(tab.getView(), R.id.temperatureText));
     }
 
     @Test

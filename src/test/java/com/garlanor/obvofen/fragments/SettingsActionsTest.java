@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import app.battery.monitor.NotificationHelper;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
+import app.settings.AppRaterDialog;
 import app.settings.ColorSelectDialog;
 import app.settings.TemperatureDialog;
 import theme.ThemeColors;
@@ -172,6 +173,13 @@ public class SettingsActionsTest {
         }
         View blueGray = tap(reopened.getBinding().actionButton23).findViewById(R.id.color_chooser_blue_gray);
         assertEquals(R.drawable.system_button_active, Shadows.shadowOf(blueGray.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void rateDialogIsShownWhenAsked() {
+        AppRaterDialog rater = new AppRaterDialog(fragment.requireActivity());
+        rater.show(fragment.requireActivity());
+        assertTrue(rater.dialog.isShowing());
     }
 
     @Test
