@@ -24,6 +24,7 @@ import app.battery.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery2.BatteryDbHelper;
 import app.battery4.AppSettings;
+import app.settings.InfoDialog;
 
 /** Setup shared by the tests: fresh singletons, a sticky battery broadcast, a tab of the main screen. */
 public final class TestState {
@@ -43,6 +44,14 @@ public final class TestState {
         BatteryDbHelper.instance = null;
         BatteryDatabase.instance = null;
         BatteryMonitor.instance = null;
+        // Past the double-tap guard of a premium prompt that an earlier test opened.
+        for (long end = System.currentTimeMillis() + 10_000L; InfoDialog.isShowing && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         return RuntimeEnvironment.getApplication();
     }
 
