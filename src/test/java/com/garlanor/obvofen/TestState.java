@@ -24,7 +24,7 @@ import app.battery.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery2.BatteryDbHelper;
 import app.battery4.AppSettings;
-import app.settings.InfoDialog;
+import timer.AsyncTimer;
 
 /** Setup shared by the tests: fresh singletons, a sticky battery broadcast, a tab of the main screen. */
 public final class TestState {
@@ -44,12 +44,14 @@ public final class TestState {
         BatteryDbHelper.instance = null;
         BatteryDatabase.instance = null;
         BatteryMonitor.instance = null;
-        // Past the double-tap guard of a premium prompt that an earlier test opened.
-        for (long end = System.currentTimeMillis() + 10_000L; InfoDialog.isShowing && System.currentTimeMillis() < end; ) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+        // Lets the double-tap guards that an earlier step set clear again: their timers run 500 ms.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof AsyncTimer) {
+                try {
+                    thread.join(10_000L);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
         return RuntimeEnvironment.getApplication();

@@ -35,7 +35,6 @@ import app.battery.monitor.NotificationHelper;
 import app.battery4.AppSettings;
 import app.battery4.BatterySession;
 import app.settings.AppRaterDialog;
-import app.settings.ColorSelectDialog;
 import app.settings.TemperatureDialog;
 import theme.ThemeColors;
 
@@ -155,7 +154,7 @@ public class SettingsActionsTest {
     }
 
     @Test
-    public void colourAndThemeChosenInTheirDialogsStyleTheReopenedMainScreen() throws InterruptedException {
+    public void colourAndThemeChosenInTheirDialogsStyleTheReopenedMainScreen() {
         tap(fragment.getBinding().actionButton23).findViewById(R.id.color_chooser_blue_gray).performClick();
         TestState.idle();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -167,10 +166,7 @@ public class SettingsActionsTest {
         SettingsFragment reopened = TestState.openTab(R.id.settings);
         assertEquals(R.style.LightTheme, (int) Shadows.shadowOf(reopened.requireActivity()).callGetThemeResId());
         assertEquals(0xFF607D8B, ThemeColors.chartColor);
-        // Past the colour dialog's double-tap guard, it opens again with the stored colour marked.
-        for (long end = System.currentTimeMillis() + 10_000L; ColorSelectDialog.isShowing && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-        }
+        // Past its double-tap guard (fresh waits for it), the colour dialog opens with the stored colour marked.
         View blueGray = tap(reopened.getBinding().actionButton23).findViewById(R.id.color_chooser_blue_gray);
         assertEquals(R.drawable.system_button_active, Shadows.shadowOf(blueGray.getBackground()).getCreatedFromResId());
     }
