@@ -33,7 +33,7 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
 		Context context = this.appContext;
 		AppRaterDialog dialogHolder = this.dialogHolder;
 		try {
-			// If the task did not succeed, nothing happens: no dismiss and no rated mark.
+			// A failed request (no network, no review service) lands in the catch's fallback.
 			if (task.isSuccessful()) {
 				ReviewInfo info = task.getResult();
 				// context must be an Activity. A failed cast lands in the catch and opens the
@@ -46,6 +46,8 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
 				// Rating is marked done as soon as the flow is launched, before its outcome is
 				// known.
 				ActivityHelper.markRateDone(context);
+			} else {
+				throw new IllegalStateException("Review info request failed", task.getException());
 			}
 		} catch (Exception e) {
 			// Fall back to the store page when the in-app review cannot be shown
