@@ -25,18 +25,18 @@ import eightbitlab.com.blurview.BlurView;
 public final class DashboardBinding {
     public final NestedScrollView rootView;
     public final BlurView blurView;
-    public final TextView summaryText;
-    public final TextView timeText;
-    public final TextView statusText;
-    public final TextView subtitleText;
-    public final TextView detailText;
-    public final TextView levelText;
-    public final TextView valueText;
-    public final TextView titleText;
+    public final TextView tempTimeButton24;
+    public final TextView tempTimeButton16;
+    public final TextView tempTimeButton8;
+    public final TextView tempTimeButton4;
+    public final TextView percentTimeButton24;
+    public final TextView percentTimeButton16;
+    public final TextView percentTimeButton8;
+    public final TextView percentTimeButton4;
     public final LineChart lineChart1;
     public final LineChart lineChart2;
     public final ConstraintLayout cardA;
-    public final ConstraintLayout cardB;
+    public final ConstraintLayout singularModeButton;
     public final ConstraintLayout cardC;
     public final ConstraintLayout cardD;
     public final ProgressBar progressOne;
@@ -98,7 +98,7 @@ public final class DashboardBinding {
     public final SeekBar seekOne;
     public final SeekBar seekTwo;
     public final ConstraintLayout cardTop;
-    public final ConstraintLayout cardMiddle;
+    public final ConstraintLayout cumulativeModeButton;
     public final ConstraintLayout cardBottom;
     public final ConstraintLayout cardFooter;
     public final TextView textView42;
@@ -177,20 +177,20 @@ public final class DashboardBinding {
 
         // TextView numbering runs 1..61 in parameter order across all groups. For example,
         // textView29 sits before the linear layouts and textView30 after them.
-        this.summaryText = textView1;
-        this.timeText = textView2;
-        this.statusText = textView3;
-        this.subtitleText = textView4;
-        this.detailText = textView5;
-        this.levelText = textView6;
-        this.valueText = textView7;
-        this.titleText = textView8;
+        this.tempTimeButton24 = textView1;
+        this.tempTimeButton16 = textView2;
+        this.tempTimeButton8 = textView3;
+        this.tempTimeButton4 = textView4;
+        this.percentTimeButton24 = textView5;
+        this.percentTimeButton16 = textView6;
+        this.percentTimeButton8 = textView7;
+        this.percentTimeButton4 = textView8;
 
         this.lineChart1 = lineChart1;
         this.lineChart2 = lineChart2;
 
         this.cardA = constraintLayout1;
-        this.cardB = constraintLayout2;
+        this.singularModeButton = constraintLayout2;
         this.cardC = constraintLayout3;
         this.cardD = constraintLayout4;
 
@@ -270,7 +270,7 @@ public final class DashboardBinding {
         // constraintLayout6..9 follow 1..5 from earlier groups; constraintLayout10 comes after
         // textView61.
         this.cardTop = constraintLayout6;
-        this.cardMiddle = constraintLayout7;
+        this.cumulativeModeButton = constraintLayout7;
         this.cardBottom = constraintLayout8;
         this.cardFooter = constraintLayout9;
 
@@ -312,12 +312,12 @@ public final class DashboardBinding {
         }
         return new DashboardBinding(
                 root, root.findViewById(R.id.blurView),
-                root.findViewById(R.id.summaryText), root.findViewById(R.id.timeText),
-                root.findViewById(R.id.statusText), root.findViewById(R.id.subtitleText),
-                root.findViewById(R.id.detailText), root.findViewById(R.id.levelText),
-                root.findViewById(R.id.valueText), root.findViewById(R.id.titleText),
+                root.findViewById(R.id.tempTimeButton24), root.findViewById(R.id.tempTimeButton16),
+                root.findViewById(R.id.tempTimeButton8), root.findViewById(R.id.tempTimeButton4),
+                root.findViewById(R.id.percentTimeButton24), root.findViewById(R.id.percentTimeButton16),
+                root.findViewById(R.id.percentTimeButton8), root.findViewById(R.id.percentTimeButton4),
                 root.findViewById(R.id.lineChart1), root.findViewById(R.id.lineChart2),
-                root.findViewById(R.id.cardA), root.findViewById(R.id.cardB),
+                root.findViewById(R.id.cardA), root.findViewById(R.id.singularModeButton),
                 root.findViewById(R.id.cardC), root.findViewById(R.id.cardD),
                 root.findViewById(R.id.progressOne), root.findViewById(R.id.progressTwo),
                 root.findViewById(R.id.progressBar3), root.findViewById(R.id.progressBar4),
@@ -347,7 +347,7 @@ public final class DashboardBinding {
                 root.findViewById(R.id.verticalProgressBar6), root.findViewById(R.id.verticalProgressBar7),
                 root.findViewById(R.id.scrollExtra), root.findViewById(R.id.seekOne),
                 root.findViewById(R.id.seekTwo), root.findViewById(R.id.cardTop),
-                root.findViewById(R.id.cardMiddle), root.findViewById(R.id.cardBottom),
+                root.findViewById(R.id.cumulativeModeButton), root.findViewById(R.id.cardBottom),
                 root.findViewById(R.id.cardFooter), root.findViewById(R.id.textView42),
                 root.findViewById(R.id.textView43), root.findViewById(R.id.textView44),
                 root.findViewById(R.id.textView45), root.findViewById(R.id.textView46),

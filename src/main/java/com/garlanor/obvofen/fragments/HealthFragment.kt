@@ -13,6 +13,7 @@ import viewbinding.DashboardBinding
 import format.buildTimeLabels
 import theme.ThemeColors
 import app.viewmodel3.StatsViewModel
+import com.garlanor.obvofen.R
 
 import android.content.Context
 import android.os.Bundle
@@ -120,37 +121,37 @@ class HealthFragment : Fragment() {
 
         // The four temperature range buttons select windows of 24, 16, 8 and 4. The percent
         // buttons below follow the same pattern.
-        binding.summaryText.setOnClickListener {
+        binding.tempTimeButton24.setOnClickListener {
             selectTempTime(24)
         }
 
-        binding.timeText.setOnClickListener {
+        binding.tempTimeButton16.setOnClickListener {
             selectTempTime(16)
         }
 
-        binding.statusText.setOnClickListener {
+        binding.tempTimeButton8.setOnClickListener {
             selectTempTime(8)
         }
 
-        binding.subtitleText.setOnClickListener {
+        binding.tempTimeButton4.setOnClickListener {
             selectTempTime(4)
         }
 
         highlightPercentSelection()
 
-        binding.detailText.setOnClickListener {
+        binding.percentTimeButton24.setOnClickListener {
             selectPercentTime(24)
         }
 
-        binding.levelText.setOnClickListener {
+        binding.percentTimeButton16.setOnClickListener {
             selectPercentTime(16)
         }
 
-        binding.valueText.setOnClickListener {
+        binding.percentTimeButton8.setOnClickListener {
             selectPercentTime(8)
         }
 
-        binding.titleText.setOnClickListener {
+        binding.percentTimeButton4.setOnClickListener {
             selectPercentTime(4)
         }
 
@@ -169,11 +170,11 @@ class HealthFragment : Fragment() {
             showMultipleView()
         }
 
-        binding.cardMiddle.setOnClickListener {
+        binding.cumulativeModeButton.setOnClickListener {
             setSingularMode(false)
         }
 
-        binding.cardB.setOnClickListener {
+        binding.singularModeButton.setOnClickListener {
             setSingularMode(true)
         }
 
@@ -192,8 +193,8 @@ class HealthFragment : Fragment() {
     }
 
     fun showSingularView() {
-        binding.cardB.setBackgroundResource(2131165401)
-        binding.cardMiddle.setBackgroundResource(2131165386)
+        binding.singularModeButton.setBackgroundResource(R.drawable.mode_tab_second_selected)
+        binding.cumulativeModeButton.setBackgroundResource(R.drawable.mode_tab_first_unselected)
         // The preference is written only when it differs. The startup call in onViewCreated passes
         // the stored mode, so it never writes.
         if (!preferences.isSingular) {
@@ -217,8 +218,8 @@ class HealthFragment : Fragment() {
     }
 
     fun showMultipleView() {
-        binding.cardB.setBackgroundResource(2131165387)
-        binding.cardMiddle.setBackgroundResource(2131165400)
+        binding.singularModeButton.setBackgroundResource(R.drawable.mode_tab_second_unselected)
+        binding.cumulativeModeButton.setBackgroundResource(R.drawable.mode_tab_first_selected)
         if (preferences.isSingular) {
             preferences.prefsEditor.also {
                 it.putBoolean("isSingular", false)
@@ -255,10 +256,10 @@ class HealthFragment : Fragment() {
         // Reselecting the current window does nothing. Otherwise all four buttons are reset to the
         // unselected background so that only the new one ends up highlighted.
         if (preferences.percentTime == time) return
-        binding.titleText.setBackgroundResource(2131165377)
-        binding.valueText.setBackgroundResource(2131165377)
-        binding.levelText.setBackgroundResource(2131165377)
-        binding.detailText.setBackgroundResource(2131165377)
+        binding.percentTimeButton4.setBackgroundResource(R.drawable.time_button_unselected)
+        binding.percentTimeButton8.setBackgroundResource(R.drawable.time_button_unselected)
+        binding.percentTimeButton16.setBackgroundResource(R.drawable.time_button_unselected)
+        binding.percentTimeButton24.setBackgroundResource(R.drawable.time_button_unselected)
         // The new value must be stored before the highlight and label updates below, because both
         // read it back from preferences.
         preferences.percentTime = time
@@ -290,21 +291,21 @@ class HealthFragment : Fragment() {
     fun highlightPercentSelection() {
         // Any value other than 24, 16, 8 or 4 leaves every button unhighlighted.
         val highlightedView = when (preferences.percentTime) {
-            24 -> binding.detailText
-            16 -> binding.levelText
-            8 -> binding.valueText
-            4 -> binding.titleText
+            24 -> binding.percentTimeButton24
+            16 -> binding.percentTimeButton16
+            8 -> binding.percentTimeButton8
+            4 -> binding.percentTimeButton4
             else -> return
         }
-        highlightedView.setBackgroundResource(2131165391)
+        highlightedView.setBackgroundResource(R.drawable.time_button_selected)
     }
 
     fun selectTempTime(time: Int) {
         if (preferences.tempTime == time) return
-        binding.subtitleText.setBackgroundResource(2131165377)
-        binding.statusText.setBackgroundResource(2131165377)
-        binding.timeText.setBackgroundResource(2131165377)
-        binding.summaryText.setBackgroundResource(2131165377)
+        binding.tempTimeButton4.setBackgroundResource(R.drawable.time_button_unselected)
+        binding.tempTimeButton8.setBackgroundResource(R.drawable.time_button_unselected)
+        binding.tempTimeButton16.setBackgroundResource(R.drawable.time_button_unselected)
+        binding.tempTimeButton24.setBackgroundResource(R.drawable.time_button_unselected)
         preferences.tempTime = time
         preferences.prefsEditor.also {
             it.putInt("tempTime", time)
@@ -331,13 +332,13 @@ class HealthFragment : Fragment() {
 
     fun highlightTempSelection() {
         val highlightedView = when (preferences.tempTime) {
-            24 -> binding.summaryText
-            16 -> binding.timeText
-            8 -> binding.statusText
-            4 -> binding.subtitleText
+            24 -> binding.tempTimeButton24
+            16 -> binding.tempTimeButton16
+            8 -> binding.tempTimeButton8
+            4 -> binding.tempTimeButton4
             else -> return
         }
-        highlightedView.setBackgroundResource(2131165391)
+        highlightedView.setBackgroundResource(R.drawable.time_button_selected)
     }
 
     override fun onPause() {
@@ -368,7 +369,7 @@ class HealthFragment : Fragment() {
         val xAxis = chart.xAxis
         xAxis.isEnabled = false
         xAxis.axisMaximum = xAxisMax
-        val font = ResourcesCompat.getFont(context, 2131230721)
+        val font = ResourcesCompat.getFont(context, R.font.inter_basic_medium)
         val axisLeft = chart.axisLeft
         axisLeft.typeface = font
         axisLeft.axisMaximum = axisMax
@@ -398,7 +399,7 @@ class HealthFragment : Fragment() {
             dataSet.setDrawFilled(true)
             dataSet.fillColor = ThemeColors.chartColor
             dataSet.fillAlpha = 100
-            dataSet.fillDrawable = ContextCompat.getDrawable(context, 2131165371)
+            dataSet.fillDrawable = ContextCompat.getDrawable(context, R.drawable.chart_fill_gradient)
             dataSet.setDrawCircles(false)
             dataSet.lineWidth = 1.8f
             dataSet.circleRadius = 4f
