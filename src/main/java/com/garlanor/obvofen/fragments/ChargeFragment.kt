@@ -52,10 +52,10 @@ class ChargeFragment : Fragment() {
     fun setupChart(
         chart: LineChart,
         entries: ArrayList<Entry>,
-        yMin: Float,
         yMax: Float,
-        xMax: Float,
-        xMin: Float
+        yMin: Float,
+        xMin: Float,
+        xMax: Float
     ) {
         chart.setViewPortOffsets(0f, 0f, 0f, 0f)
 
@@ -65,25 +65,25 @@ class ChargeFragment : Fragment() {
         val xBase = chart.xAxis
         xBase.isEnabled = false
 
-        // Fixed minimum for the 8 and 36 modes, otherwise at least 2.4
-        var checkedMin = xMin
+        // Fixed maximum for the 8 and 36 modes, otherwise at least 2.4
+        var checkedMax = xMax
         when (preferences.amperageTime) {
-            8 -> checkedMin = 4.8f
-            36 -> checkedMin = 21.6f
-            else -> if (xMin < 2.4f) {
-                checkedMin = 2.4f
+            8 -> checkedMax = 4.8f
+            36 -> checkedMax = 21.6f
+            else -> if (xMax < 2.4f) {
+                checkedMax = 2.4f
             }
         }
 
-        xBase.axisMaximum = checkedMin
-        xBase.axisMinimum = xMax
+        xBase.axisMaximum = checkedMax
+        xBase.axisMinimum = xMin
 
         val font = ResourcesCompat.getFont(context, R.font.averta_std_cy_regular)
         val leftAxis = chart.axisLeft
         leftAxis.typeface = font
 
-        leftAxis.axisMaximum = yMin
-        leftAxis.axisMinimum = yMax
+        leftAxis.axisMaximum = yMax
+        leftAxis.axisMinimum = yMin
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
         leftAxis.setDrawGridLines(false)
         leftAxis.axisLineColor = 0
@@ -94,8 +94,7 @@ class ChargeFragment : Fragment() {
 
         chart.invalidate()
 
-        val description = chart.toString()
-        val scope = description + "amperage"
+        val label = chart.toString() + "amperage"
 
         val data = chart.data
 
@@ -106,7 +105,7 @@ class ChargeFragment : Fragment() {
             (chart.data as LineData).notifyDataChanged()
             chart.notifyDataSetChanged()
         } else {
-            val lineDataSet = LineDataSet(entries, scope)
+            val lineDataSet = LineDataSet(entries, label)
             lineDataSet.mode = LineDataSet.Mode.LINEAR
             lineDataSet.setDrawFilled(true)
             lineDataSet.fillColor = ThemeColors.chartLineColor
@@ -373,8 +372,8 @@ class ChargeFragment : Fragment() {
             val maxSteps = preferences.maxMah
             binding!!.progressI.max = maxSteps
 
-            val steps5PercentDouble = (preferences.maxMah * 5 / 100.0).toInt()
-            binding!!.progressK.max = steps5PercentDouble
+            val fivePercentOfMax = (preferences.maxMah * 5 / 100.0).toInt()
+            binding!!.progressK.max = fivePercentOfMax
         }
 
         binding!!.seekPower.setProgress(preferences.selectedPercent, true)
