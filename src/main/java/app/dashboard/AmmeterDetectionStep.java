@@ -8,6 +8,7 @@ import app.settings.SettingsDialogHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -18,11 +19,11 @@ import com.garlanor.obvofen.R;
  * sequence, 2 sets polarity, 3 sets the current unit, 4 shows the ampere row, and 5 shows the
  * restart hint.
  */
-public final class DashboardUpdater implements Runnable {
+public final class AmmeterDetectionStep implements Runnable {
     public final int step;
     public final PowerEventReceiver receiver;
 
-    public DashboardUpdater(PowerEventReceiver receiver, int step) {
+    public AmmeterDetectionStep(PowerEventReceiver receiver, int step) {
         this.step = step;
         this.receiver = receiver;
     }
@@ -43,14 +44,14 @@ public final class DashboardUpdater implements Runnable {
                     Context ctx = c.context;
                     try {
                         Thread.sleep(500L);
-                        ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 2));
+                        ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 2));
                         Thread.sleep(500L);
-                        ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 3));
+                        ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 3));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 4));
-                    ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 5));
+                    ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 4));
+                    ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 5));
                     // After detection, later power and calibration broadcasts no longer reach this
                     // card.
                     c.unregisterReceivers();
@@ -73,7 +74,7 @@ public final class DashboardUpdater implements Runnable {
                         // Property 2 is BatteryManager's current-now reading. Polarity is 1 when
                         // its sign matches the charging state (positive while charging, negative
                         // while discharging), otherwise -1.
-                        if ((mon.isCharging(ctx_p) ? bm.getLongProperty(2) > 0L : bm.getLongProperty(2) < 0L) ? true : false) {
+                        if (mon.isCharging(ctx_p) ? bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) > 0L : bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) < 0L) {
                             pol = 1;
                         } else {
                             pol = -1;
@@ -98,27 +99,27 @@ public final class DashboardUpdater implements Runnable {
                     String text;
                     Context ctx = c.context;
                     if (s.isAmmeterExist) {
-                        Long capLong = (Long) mon.sampleCounter;
-                        long cap;
+                        Long sample = (Long) mon.sampleCounter;
+                        long current;
                         // A stored non-zero sample is preferred over the live reading.
-                        if (capLong != null && capLong != 0L) {
-                            cap = capLong;
+                        if (sample != null && sample != 0L) {
+                            current = sample;
                         } else {
                             BatteryManager bm = (BatteryManager) mon.batteryManager;
-                            cap = bm == null ? 0L : bm.getLongProperty(2);
+                            current = bm == null ? 0L : bm.getLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                         }
-                        cap = Math.abs(cap);
+                        current = Math.abs(current);
                         SharedPreferences.Editor e = s.prefsEditor;
                         // Math.abs(Long.MIN_VALUE) stays negative, so that value is excluded along
                         // with zero and Long.MAX_VALUE.
-                        if (cap != 0L && cap != Long.MIN_VALUE && cap != Long.MAX_VALUE) {
+                        if (current != 0L && current != Long.MIN_VALUE && current != Long.MAX_VALUE) {
                             // Derives the unit factor of the raw current reading from its magnitude
                             long mult = 1L;
-                            // Example: 1,200,000 gives mult 1000 and cap 1200, so the unit is
+                            // Example: 1,200,000 gives mult 1000 and current 1200, so the unit is
                             // "µA". A reading of 5000 or less keeps mult 1, so the unit is "mA".
-                            while (Math.abs(cap) > 5000L) {
+                            while (Math.abs(current) > 5000L) {
                                 mult *= 1000L;
-                                cap /= 1000L;
+                                current /= 1000L;
                             }
                             e.putLong("ampere", mult);
                             e.commit();
@@ -152,8 +153,7 @@ public final class DashboardUpdater implements Runnable {
                     break;
                 }
             case 4:
-                // 0 is View.VISIBLE.
-                c.ampereLayout.setVisibility(0);
+                c.ampereLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 c.hintText.setText(R.string.restart_need);

@@ -74,14 +74,12 @@ public final class BatteryCard {
         Context ctx = this.context;
         BackgroundExecutor.execute(new CallbackTask(23, mon, ctx));
         ContextCompat.getMainExecutor(ctx).execute(new UiRunnable(this, 1));
-        // 8 is View.GONE, which hides the charging status while unplugged.
-        this.statusLayout.setVisibility(8);
+        // Hides the charging status while unplugged.
+        this.statusLayout.setVisibility(View.GONE);
     }
 
     public final void refresh() {
         Context ctx = this.context;
-        Context appCtx = ctx.getApplicationContext();
-        appCtx.getApplicationContext();
         TextView model_tv = this.modelText;
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
@@ -105,7 +103,7 @@ public final class BatteryCard {
         cap_tv.setText(capInt + ctx.getString(R.string.mAh));
         if (mon.isCharging(ctx)) {
             this.statusText.setText(ctx.getString(R.string.status_charging));
-            this.statusLayout.setVisibility(0);
+            this.statusLayout.setVisibility(View.VISIBLE);
         } else {
             // When not charging, this hides the status row and starts the disconnected handling.
             this.onBatteryDisconnected();

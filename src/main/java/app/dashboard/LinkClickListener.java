@@ -42,8 +42,7 @@ public final class LinkClickListener implements View.OnClickListener {
             try {
                 ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://dontkillmyapp.com")));
             } catch (Exception e) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ctx, R.string.error_loading, 0).show();
+                Toast.makeText(ctx, R.string.error_loading, Toast.LENGTH_SHORT).show();
             }
         }
     }
