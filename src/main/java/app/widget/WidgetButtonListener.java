@@ -86,7 +86,7 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     // Otherwise the existing one is shown again.
                     if (dialogs.dialog == null || dialogs.dialog.getContext() != context) {
                         dialogs.dialog = new Dialog(context);
-                        dialogs.dialog.setContentView(2131493046);
+                        dialogs.dialog.setContentView(R.layout.dialog_widget_click);
                         WindowUtils.setBackgroundColor(dialogs.dialog.getWindow(), 0);
                         dialogs.dialog.getWindow().setLayout(-1, -1);
                         Dialog dialog = dialogs.dialog;
@@ -94,11 +94,11 @@ public final class WidgetButtonListener implements View.OnClickListener {
                             // Highlights the option that matches the current action. 0, or any
                             // other value, highlights dark.
                             if (action == 1) {
-                                dialog.findViewById(R.id.themeLight).setBackground(DrawableLoader.load(context, 2131165397));
+                                dialog.findViewById(R.id.themeLight).setBackground(DrawableLoader.load(context, R.drawable.theme_2));
                             } else if (action == 2) {
-                                dialog.findViewById(R.id.themeTwoColors).setBackground(DrawableLoader.load(context, 2131165398));
+                                dialog.findViewById(R.id.themeTwoColors).setBackground(DrawableLoader.load(context, R.drawable.theme_4));
                             } else {
-                                dialog.findViewById(R.id.themeDark).setBackground(DrawableLoader.load(context, 2131165399));
+                                dialog.findViewById(R.id.themeDark).setBackground(DrawableLoader.load(context, R.drawable.theme_5));
                             }
                         }
                     }
@@ -123,17 +123,17 @@ public final class WidgetButtonListener implements View.OnClickListener {
                 String ringColor = config.ringColor;
                 // The keys "ring", "text" and "line" are the type values that
                 // WidgetBroadcastReceiver checks.
-                colorPickerDialog.showColorPicker(2131952267, "ring", ringColor);
+                colorPickerDialog.showColorPicker(R.string.widget_ring_color_title, "ring", ringColor);
                 return;
             case 4:
                 ColorPickerDialog colorPickerDialog2 = new ColorPickerDialog(config);
                 String textColor = config.textColor;
-                colorPickerDialog2.showColorPicker(2131952338, "text", textColor);
+                colorPickerDialog2.showColorPicker(R.string.widget_text_color_title, "text", textColor);
                 return;
             case 5:
                 ColorPickerDialog colorPickerDialog3 = new ColorPickerDialog(config);
                 String lineColor = config.lineColor;
-                colorPickerDialog3.showColorPicker(2131951938, "line", lineColor);
+                colorPickerDialog3.showColorPicker(R.string.widget_line_color_title, "line", lineColor);
                 return;
             case 6:
                 // Saving requires bought access, plus either storage permission or isGoodWidget

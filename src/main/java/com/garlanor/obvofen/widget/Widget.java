@@ -74,9 +74,9 @@ public class Widget extends AppWidgetProvider {
     SharedPreferences widgets = context.getSharedPreferences("widget_percent",
         Context.MODE_PRIVATE);
     // Each colour is either a Color.parseColor string or "trans". The default is opaque black.
-    String color = widgets.getString("ring" + appWidgetId, "#FF000000");
-    String color2 = widgets.getString("line" + appWidgetId, "#FF000000");
-    String color3 = widgets.getString("text" + appWidgetId, "#FF000000");
+    String ringColor = widgets.getString("ring" + appWidgetId, "#FF000000");
+    String lineColor = widgets.getString("line" + appWidgetId, "#FF000000");
+    String textColor = widgets.getString("text" + appWidgetId, "#FF000000");
     int textSize = widgets.getInt("textSize" + appWidgetId, 156);
     int onClick = widgets.getInt("onClick" + appWidgetId, 0);
     boolean isPercent = widgets.getBoolean("isPercent" + appWidgetId, true);
@@ -105,12 +105,12 @@ public class Widget extends AppWidgetProvider {
         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     views.setOnClickPendingIntent(R.id.mainLayout, pi);
 
-    applyColors(views, R.id.ringBig, color);
-    applyColors(views, R.id.ringBig2, color2);
-    applyColors(views, R.id.ringBig3, color3);
-    applyColors(views, R.id.ringSmall, color);
-    applyColors(views, R.id.ringSmall2, color2);
-    applyColors(views, R.id.ringSmall3, color3);
+    applyColors(views, R.id.ringBig, ringColor);
+    applyColors(views, R.id.ringBig2, lineColor);
+    applyColors(views, R.id.ringBig3, textColor);
+    applyColors(views, R.id.ringSmall, ringColor);
+    applyColors(views, R.id.ringSmall2, lineColor);
+    applyColors(views, R.id.ringSmall3, textColor);
     // The charging overlay appears only when the setting is on and the device is charging. Both
     // lines express the same condition.
     views.setViewVisibility(R.id.ringBig3, showChargingIndicator && isCharging ? View.VISIBLE : View.GONE);
@@ -119,10 +119,10 @@ public class Widget extends AppWidgetProvider {
     views.setInt(R.id.ringSmall2, "setImageLevel", level);
     views.setInt(R.id.ringBig, "setImageLevel", level);
     views.setInt(R.id.ringBig2, "setImageLevel", level);
-    drawPercentText(views, R.id.text_percent, level, context, color3, textSize, isPercent);
-    drawPercentText(views, R.id.text_percent, level, context, color3, textSize, isPercent);
-    drawPercentText(views, R.id.text_percent2, level, context, color3, textSize, isPercent);
-    drawPercentText(views, R.id.text_percent2, level, context, color3, textSize, isPercent);
+    drawPercentText(views, R.id.text_percent, level, context, textColor, textSize, isPercent);
+    drawPercentText(views, R.id.text_percent, level, context, textColor, textSize, isPercent);
+    drawPercentText(views, R.id.text_percent2, level, context, textColor, textSize, isPercent);
+    drawPercentText(views, R.id.text_percent2, level, context, textColor, textSize, isPercent);
     appWidgetManager.updateAppWidget(appWidgetId, views);
   }
 
