@@ -24,7 +24,6 @@ import app.state.ValueFactory
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
 import app.battery4.ActivityController
-import app.battery4.PermissionChecker
 
 import android.content.Context
 import android.content.IntentFilter
@@ -140,8 +139,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val str = "MainActivity"
-        TextFormatter.trackScreen(this, str)
+        TextFormatter.trackScreen(this, "MainActivity")
         this.settings = AppSettings.getInstance(applicationContext)
         ActivityHelper.initialize(this)
         ThemeColors.applyTo(this)
@@ -253,7 +251,6 @@ class MainActivity : BaseActivity() {
             accessDialogReceiver,
             IntentFilter("com.garlanor.obvofen.showdialogaccess"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        val permissionStatus = PermissionChecker.status
         val powerManager = getSystemService("power") as PowerManager
         // The battery-optimisation prompt needs all three conditions: the app is not exempt,
         // batterySaverNotify is off, and the stored delay time has passed.
@@ -270,7 +267,7 @@ class MainActivity : BaseActivity() {
                 val delayedAction = ResetFlagTask(helper, 24)
                 delayedAction.setDelay(500)
                 delayedAction.start()
-                helper.showConfirmDialog(2131951920, 2131951919, 2131951895, confirmTask, ClickAction(3))
+                helper.showConfirmDialog(R.string.battery_opt_subtitle, R.string.battery_opt_title, R.string.battery_opt_button, confirmTask, ClickAction(3))
                 helper.dialog.show()
             }
             val appSettings = AppSettings.getInstance(this)
@@ -283,14 +280,14 @@ class MainActivity : BaseActivity() {
             editor.commit()
             appSettings.batterySaverNotifyDelay = nextNotifyTime
         }
-        val sharedPreferences2 = getSharedPreferences("apprater", 0)
+        val raterPrefs = getSharedPreferences("apprater", 0)
         // Once dontshowagain is true, launches are no longer counted. Until then, every creation
         // adds one to launch_count, and date_firstlaunch is set only while it is still zero.
-        if (!sharedPreferences2.getBoolean("dontshowagain", false)) {
-            val edit = sharedPreferences2.edit()
-            val launchCount = sharedPreferences2.getLong("launch_count", 0L) + 1L
+        if (!raterPrefs.getBoolean("dontshowagain", false)) {
+            val edit = raterPrefs.edit()
+            val launchCount = raterPrefs.getLong("launch_count", 0L) + 1L
             edit.putLong("launch_count", launchCount)
-            var firstLaunchDate = sharedPreferences2.getLong("date_firstlaunch", 0L)
+            var firstLaunchDate = raterPrefs.getLong("date_firstlaunch", 0L)
             if (firstLaunchDate == 0L) {
                 firstLaunchDate = System.currentTimeMillis()
                 edit.putLong("date_firstlaunch", firstLaunchDate)
@@ -333,15 +330,14 @@ class MainActivity : BaseActivity() {
                     "time"
                 ) as Number).toLong() + 172800000L
             ) {
-                val appCache = applicationContext
-                val fragmentInitializer = Response.Listener<String> { accessStore.put(true, "id") }
+                val responseListener = Response.Listener<String> { accessStore.put(true, "id") }
                 val request = StringRequest(
                     "https://cloud-functions.example/getAppName",
-                    fragmentInitializer,
+                    responseListener,
                     Response.ErrorListener { }
                 )
                 request.setRetryPolicy(DefaultRetryPolicy(0, -1, 1.0F))
-                Volley.newRequestQueue(appCache).add(request)
+                Volley.newRequestQueue(applicationContext).add(request)
             }
         }
     }
@@ -372,15 +368,13 @@ class MainActivity : BaseActivity() {
             if (interstitialAd != null) {
                 // Each callback is detached in its own try, so a RemoteException in the first
                 // still lets the second run and the static reference be cleared.
-                val firstAd = interstitialAd
                 try {
-                    firstAd.setFullScreenContentCallback(null)
+                    interstitialAd.setFullScreenContentCallback(null)
                 } catch (e: RemoteException) {
                     Log.e("Ads", "#007 Could not call remote method.", e)
                 }
-                val secondAd = BannerAdManager.interstitialAd!!
                 try {
-                    secondAd.setOnPaidEventListener(null)
+                    interstitialAd.setOnPaidEventListener(null)
                 } catch (e: RemoteException) {
                     Log.e("Ads", "#007 Could not call remote method.", e)
                 }

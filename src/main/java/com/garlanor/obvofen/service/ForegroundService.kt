@@ -42,7 +42,7 @@ class ForegroundService : Service() {
     private val started = AtomicBoolean(false)
     private var notificationHelper: NotificationHelper? = null
     private var batteryStatusMonitor: BatteryStatusMonitor? = null
-    private lateinit var batteryManager: BatteryMonitor
+    private lateinit var batteryMonitor: BatteryMonitor
     private var batteryJob: Job? = null
     /**
      * SupervisorJob keeps one failed child from cancelling the others. The whole scope is
@@ -76,13 +76,11 @@ class ForegroundService : Service() {
         preferences = AppSettings.getInstance(this)
         if (notificationHelper == null) notificationHelper = NotificationHelper(this)
         batteryStatusMonitor = BatteryStatusMonitor(applicationContext).apply { registerReceivers() }
-        CoroutineScope(Dispatchers.Main).launch {
-        }
         serviceScope.launch {
             // A plug change or a full battery shows at once, even with the screen off.
             BatteryStatusMonitor.chargeStatus.collect { updateNotification(false) }
         }
-        batteryManager = BatteryMonitor.getInstance(this)
+        batteryMonitor = BatteryMonitor.getInstance(this)
         // Each receiver here is also unregistered in onDestroy, so a receiver added here must be
         // added to that list too.
         listOf(
@@ -96,7 +94,7 @@ class ForegroundService : Service() {
             settingsReceiver to IntentFilter("com.garlanor.obvofen.servicesettingschange")
         ).forEach { (r, f) -> ContextCompat.registerReceiver(this, r, f, ContextCompat.RECEIVER_NOT_EXPORTED) }
         // بدء مراقبة البطارية فقط لو الشاشة مفتوحة
-        if ((batteryManager.powerManager as PowerManager).isInteractive) {
+        if ((batteryMonitor.powerManager as PowerManager).isInteractive) {
             startBatteryMonitoring()
         }
     }
