@@ -15,11 +15,11 @@ suspend fun initializeCollectors(fragment: DischargeFragment) {
         launch { fragment.viewModel.dischargeSessionFlow.collect(DischargeUiUpdater(fragment, 1)) }
         launch { fragment.viewModel.dischargeTableFlow.collect(DischargeUiUpdater(fragment, 2)) }
         launch {
-            val tableStateFlow = BannerAdManager.getFallbackHeightListener()
+            val fallbackHeights = BannerAdManager.getFallbackHeightListener()
             // With no listener, this coroutine ends at once and the ad container's margin is never
             // changed here.
-            if (tableStateFlow != null) {
-                tableStateFlow.collect(DischargeUiUpdater(fragment, 3))
+            if (fallbackHeights != null) {
+                fallbackHeights.collect(DischargeUiUpdater(fragment, 3))
             }
         }
     }

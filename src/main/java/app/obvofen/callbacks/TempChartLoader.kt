@@ -3,10 +3,10 @@ package app.obvofen.callbacks
 import com.garlanor.obvofen.fragments.HealthFragment
 
 /** Загрузка данных для графика chart1 */
-class Chart1Loader(private val fragment: HealthFragment) {
+class TempChartLoader(private val fragment: HealthFragment) {
 
     /**
-     * Suspends until tempList completes, feeding each emission to the chart1 update.
+     * Suspends until tempList completes, feeding each emission to the temperature chart.
      */
     suspend fun load() {
         fragment.viewModel.tempList.collect(

@@ -1,3 +1,0 @@
-package stats
-
-typealias BatteryStats = app.model.BatteryStats2
