@@ -180,7 +180,7 @@ class ChargeUiCollector(
             val minValue = range[0].toInt()
             val maxValue = range[1].toInt()
 
-            // axis must hold at least 11 values: index 0 is the upper bound, 10 the lower bound, 1
+            // axis must hold at least 11 values: index 0 is the lower bound, 10 the upper bound, 1
             // to 9 the labelled ticks.
             val axis =
                 FormatUtils.computeAxisTicks(minValue, maxValue, fragment.preferences.powerChart)
@@ -215,16 +215,16 @@ class ChargeUiCollector(
             val maxRaw: Float
 
             if (entries.isNotEmpty()) {
-                minAxis = axis[10].toFloat()
-                maxAxis = axis[0].toFloat()
+                maxAxis = axis[10].toFloat()
+                minAxis = axis[0].toFloat()
 
                 // Assumes entries are ordered by x, so the first and last give the visible x
                 // range.
                 minRaw = entries[0].x
                 maxRaw = entries[entries.size - 1].x
             } else {
-                minAxis = axis[10].toFloat()
-                maxAxis = axis[0].toFloat()
+                maxAxis = axis[10].toFloat()
+                minAxis = axis[0].toFloat()
 
                 // With no entries the x range collapses to 0..0 while the y bounds still come from
                 // axis.
@@ -232,7 +232,7 @@ class ChargeUiCollector(
                 maxRaw = 0f
             }
 
-            fragment.setupChart(binding.chartPercent, entries, minAxis, maxAxis, minRaw, maxRaw)
+            fragment.setupChart(binding.chartPercent, entries, maxAxis, minAxis, minRaw, maxRaw)
         }
     }
 

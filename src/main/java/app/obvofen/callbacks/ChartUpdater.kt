@@ -1,9 +1,8 @@
 package app.obvofen.callbacks
 
 import android.view.View
-import app.model.BatteryStats
+import app.stats.BatteryStats
 import app.util.AppUtils
-import app.util.AppUtils as TextFormatter
 import theme.ThemeColors
 import com.github.mikephil.charting.data.Entry
 import com.garlanor.obvofen.R
@@ -146,7 +145,7 @@ class ChartUpdater(
                                     AppUtils.formatDate(preferences.singularLastDateNew)
                                 else preferences.singularLastDate
                             if (lastDate == "none") context.getString(R.string.label_none)
-                            else TextFormatter.formatColoredText(
+                            else AppUtils.formatColoredText(
                                 ThemeColors.highlightColor,
                                 context.getString(R.string.start_counting_from),
                                 lastDate
@@ -208,7 +207,7 @@ class ChartUpdater(
                         if (!preferences.isAmmeterExist) valueThree.text =
                             getString(R.string.label_divider)
                         else {
-                            valueThree.text = TextFormatter.formatColoredPlural(
+                            valueThree.text = AppUtils.formatColoredPlural(
                                 R.plurals.formatStartCounting,
                                 preferences.cumulativeCounterStable,
                                 context
@@ -240,7 +239,7 @@ class ChartUpdater(
     }
 
     /**
-     * Only kind 0 uses chartPercent; every other kind uses chart1.
+     * Only kind 0 uses lineChart1; every other kind uses lineChart2.
      */
     fun updateCharts(entries: ArrayList<Entry>) {
         when (kind) {

@@ -5,7 +5,6 @@ import app.table.TableRowPair
 import theme.ThemeColors
 import com.garlanor.obvofen.fragments.DischargeFragment
 import viewbinding.DischargeBinding as FragmentDischargeBinding
-import app.util.AppUtils as TextFormatter
 import kotlinx.coroutines.flow.FlowCollector
 import app.util.AppUtils
 
@@ -36,7 +35,7 @@ class DischargeUiUpdater(
                 binding.totalStatsLabelTwo.text = session.totalStats.labelTwo
 
                 val chargeRecord = session.chargeRecord
-                binding.chargeRangeText.text = TextFormatter.formatRange(chargeRecord.to, chargeRecord.from, context)
+                binding.chargeRangeText.text = AppUtils.formatRange(chargeRecord.to, chargeRecord.from, context)
                 val deltaPercent = chargeRecord.percent
                 binding.chargeRecordPercentText.text = "$deltaPercent"
 
@@ -63,7 +62,7 @@ class DischargeUiUpdater(
                 // was.
                 val state = fragment.viewModel.stateFlow.value
                 state?.let {
-                    val chargingValue = TextFormatter.highlightMatches(
+                    val chargingValue = AppUtils.highlightMatches(
                         context,
                         AppUtils.formatClockTime(session.timeRange[0], context),
                         AppUtils.formatClockTime(session.timeRange[1], context),
@@ -120,7 +119,7 @@ class DischargeUiUpdater(
                             AppUtils.formatClockTime(session.timeRange[0], context)
                         val endTime =
                             AppUtils.formatClockTime(session.timeRange[1], context)
-                        TextFormatter.highlightMatches(context, startTime, endTime, true, ThemeColors.highlightColor)
+                        AppUtils.highlightMatches(context, startTime, endTime, true, ThemeColors.highlightColor)
                     } else {
                         // String.format uses the default locale, so this may read "0,0".
                         binding.currentValueText.text = String.format("%.1f", 0.0f)
@@ -129,7 +128,7 @@ class DischargeUiUpdater(
                             AppUtils.formatClockTime(session.timeRange[0], context)
                         val endTime =
                             AppUtils.formatClockTime(session.timeRange[1], context)
-                        TextFormatter.highlightMatches(
+                        AppUtils.highlightMatches(
                             context,
                             startTime,
                             endTime,

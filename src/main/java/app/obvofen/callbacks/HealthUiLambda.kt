@@ -70,8 +70,8 @@ class HealthUiLambda(val fragment: HealthFragment, val mode: Int) : (Any?) -> Un
     override fun invoke(value: Any?) {
         when (mode) {
             0 -> {
-                fragment.refreshSummary()
-                fragment.refreshDetails()
+                fragment.updatePercentLabels()
+                fragment.updateTempLabels()
             }
             1 -> showSpanned(value as Spanned?)
             2 -> showSpanned(value as Spanned?)

@@ -49,8 +49,6 @@ class HealthFragment : Fragment() {
     /** The attached context, for the tab's callbacks (they run only while the view exists). */
     override fun getContext(): Context = super.getContext()!!
     val mContext: Context get() = context
-    fun refreshSummary() = updatePercentLabels()
-    fun refreshDetails() = updateTempLabels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
