@@ -7,7 +7,7 @@ class IndexedRunnable(private val owner: Any, private val index: Int) : Runnable
     override fun run() {
         if (index == 27) {
             val fragment = owner as ChargeFragment
-            fragment.binding?.scrollView?.scrollTo(0, fragment.viewModel.counter)
+            fragment.binding?.scrollView?.scrollTo(0, fragment.viewModel.scrollPosition)
         }
     }
 }

@@ -58,8 +58,8 @@ public final class DischargeBinding {
     public final TextView baseRowLabelOne;
     public final TextView baseRowLabelTwo;
     public final TextView baseRowLabelThree;
-    public final TextView temperatureText;
-    public final TextView temperatureNote;
+    public final TextView levelText;
+    public final TextView levelNote;
     public final TextView firstEntryFirstText;
     public final TextView firstEntrySecondText;
     public final TextView firstEntryThirdText;
@@ -133,8 +133,8 @@ public final class DischargeBinding {
         this.baseRowLabelOne = rootView.findViewById(R.id.baseRowLabelOne);
         this.baseRowLabelTwo = rootView.findViewById(R.id.baseRowLabelTwo);
         this.baseRowLabelThree = rootView.findViewById(R.id.baseRowLabelThree);
-        this.temperatureText = rootView.findViewById(R.id.temperatureText);
-        this.temperatureNote = rootView.findViewById(R.id.temperatureNote);
+        this.levelText = rootView.findViewById(R.id.levelText);
+        this.levelNote = rootView.findViewById(R.id.levelNote);
         this.firstEntryFirstText = rootView.findViewById(R.id.firstEntryFirstText);
         this.firstEntrySecondText = rootView.findViewById(R.id.firstEntrySecondText);
         this.firstEntryThirdText = rootView.findViewById(R.id.firstEntryThirdText);

@@ -4,9 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 
 /**
- * Holds only a counter, kept for the ViewModel's lifetime.
+ * Holds only the settings tab's scroll position, kept for the ViewModel's lifetime.
  */
 class AppViewModel(app: Application) : AndroidViewModel(app) {
 
-    var counter = 0
+    var scrollPosition = 0
 }

@@ -55,7 +55,7 @@ class ChargeViewModel(
      * Computed once at construction, not per tick. The rate cap is 30% of maxMah, so 4000 gives
      * 1200. The result is divided by 60 and truncated, so 150 becomes 2.
      */
-    val estimatedHours: Int = batteryMonitor.integrateUsage(
+    val estimatedMinutes: Int = batteryMonitor.integrateUsage(
             repository.chargeTable,
             0,
             100,
@@ -73,8 +73,7 @@ class ChargeViewModel(
 
     var receiverRegistered = false
 
-    var counter = 0
-    var sessionCounter by ::counter
+    var scrollPosition = 0
 
     private var updateJob: Job? = null
 
@@ -94,12 +93,12 @@ class ChargeViewModel(
 
         updateJob = viewModelScope.launch {
             while (isActive) {
-                val current = stateFlow.value
+                val state = stateFlow.value
                 val batteryStats = BatteryStateHolder.chargeAverage
                 // Only nonzero while state is 1. The divisor is cumulativeFraction * 100 when that
                 // is nonzero, else batteryCapacity. The mean is truncated first: mean 500 and
                 // fraction 40.0 give 500 / 4000 * 100 = 12.5.
-                val percent = when (current) {
+                val percent = when (state) {
                     1 -> {
                         val currentValue = batteryStats?.mean?.toInt() ?: 0
                         currentValue.toDouble() / (
@@ -121,7 +120,7 @@ class ChargeViewModel(
 
                 val timeText = AppUtils.getStringSessionTime(time, app)
                 // a positive measured average rate wins over the configured one
-                val minutesValue = batteryMonitor.integrateUsage(
+                val secondsToFull = batteryMonitor.integrateUsage(
                     repository.chargeTable,
                     batteryMonitor.getLevel(app),
                     100,
@@ -129,7 +128,7 @@ class ChargeViewModel(
                         ?: (batteryMonitor.settings as AppSettings).averageMah
                 ).toInt()
                 // Same rate choice as above, but it stops at selectedPercent instead of 100.
-                val minutesPercentValue = batteryMonitor.integrateUsage(
+                val secondsToSelected = batteryMonitor.integrateUsage(
                     repository.chargeTable,
                     batteryMonitor.getLevel(app),
                     settings.selectedPercent,
@@ -138,7 +137,7 @@ class ChargeViewModel(
                 ).toInt()
                 // Current power as a percent of the same divisor used for percent. Otherwise
                 // "0.0". String.format uses the default locale, so the separator may be a comma.
-                val remainingLife = if (stateFlow.value == 1) {
+                val currentRate = if (stateFlow.value == 1) {
                     val currentPower = 100.0 * batteryMonitor.getCurrentPower(app) / (
                             settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 }
                                 ?: settings.batteryCapacity.toDouble()
@@ -152,20 +151,20 @@ class ChargeViewModel(
                 val currentValue = batteryMonitor.getCurrentPower(app).toInt().toString()
                 // The product is truncated before dividing by 1000: 1500 and 4.2 give 6300, shown
                 // as "6.30".
-                val voltageValue = String.format("%.2f", ((batteryMonitor.getCurrentPower(app) * batteryMonitor.getVoltage(app)).toInt()) / 1000.0)
+                val powerValue = String.format("%.2f", ((batteryMonitor.getCurrentPower(app) * batteryMonitor.getVoltage(app)).toInt()) / 1000.0)
                 val voltageNow = String.format("%.3f", batteryMonitor.getVoltage(app))
                 // Voltage scaled by 1000 and truncated: 4.2 gives 4200.
-                val currentNow = (batteryMonitor.getVoltage(app) * 1000).toInt()
-                val chargeCounter = batteryMonitor.getCurrentPower(app).toInt()
+                val voltageMillivolts = (batteryMonitor.getVoltage(app) * 1000).toInt()
+                val currentMilliamps = batteryMonitor.getCurrentPower(app).toInt()
                 // Truncated to whole degrees before scaling, so 36.7 gives 360.
                 val temp = (batteryMonitor.getTemperatureCelsius().toInt() * 10)
                 val power = batteryMonitor.getVoltage(app) * batteryMonitor.getCurrentPower(app)
                 // Truncated, then integer-divided: 6300 gives 63.
                 val energy = (power.toInt() / 100)
                 // percent 12.5 gives 125.
-                val desz = (percent * 10).toInt()
-                _chargeSession.value = ChargeUiState(timeText, minutesValue, minutesPercentValue, remainingLife, percentText, temperatureText,
-                    currentValue, voltageValue, voltageNow, currentNow, chargeCounter, temp, energy, desz
+                val averageRate = (percent * 10).toInt()
+                _chargeSession.value = ChargeUiState(timeText, secondsToFull, secondsToSelected, currentRate, percentText, temperatureText,
+                    currentValue, powerValue, voltageNow, voltageMillivolts, currentMilliamps, temp, energy, averageRate
                 )
 
                 // The delay is the cancellation point that ends the loop after stopUpdates.

@@ -14,7 +14,7 @@ import app.battery.ValueTriple
 import app.battery2.BatteryDatabase
 import app.battery3.BatteryReceiver
 import app.battery4.AppSettings
-import app.model.BatteryStats2
+import app.model.DischargeUiState
 import app.util.AppUtils
 import app.state.BatteryStateHolder
 import androidx.core.content.ContextCompat
@@ -24,7 +24,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
- * Lifecycle observer that refreshes dischargeLevel once a second between onStart and onStop.
+ * Lifecycle observer that refreshes dischargeSession once a second between onStart and onStop.
  */
 class DischargeViewModel(
     val app: Application
@@ -34,8 +34,8 @@ class DischargeViewModel(
     val dischargeSessionFlow = repository.dischargeSessionFlow
     val dischargeTableFlow = repository.dischargeTableFlow
 
-    private val _dischargeSession = MutableLiveData<Int?>()
-    val dischargeSession: LiveData<Int?> = _dischargeSession
+    private val _dischargeLevel = MutableLiveData<Int?>()
+    val dischargeLevel: LiveData<Int?> = _dischargeLevel
 
     private val _dischargeTable = MutableLiveData<Array<ValueTriple?>>()
     val dischargeTable: LiveData<Array<ValueTriple?>> = _dischargeTable
@@ -43,8 +43,8 @@ class DischargeViewModel(
     // battery state: 2 while discharging
     val stateFlow = BatteryStateHolder.state
 
-    private val _dischargeLevel = MutableLiveData<BatteryStats2>()
-    val dischargeLevel: LiveData<BatteryStats2> = _dischargeLevel
+    private val _dischargeSession = MutableLiveData<DischargeUiState>()
+    val dischargeSession: LiveData<DischargeUiState> = _dischargeSession
 
     private var updateJob: Job? = null
 
@@ -58,17 +58,13 @@ class DischargeViewModel(
         batteryMonitor = batteryMonitor,
         context = app,
         callback = { level ->
-            _dischargeSession.value = level
+            _dischargeLevel.value = level
         }
     )
 
     var receiverRegistered: Boolean = false
 
-    var counter = 0
-    var sessionCounter by ::counter
-    var dischargeSessionCounter by ::counter
-    val dischargeStatus get() = dischargeSession
-    val dbHelper get() = repository
+    var scrollPosition = 0
 
     override fun onStart(owner: LifecycleOwner) {
         // Prevents a second loop or a double registration on repeated onStart.
@@ -97,7 +93,7 @@ class DischargeViewModel(
                 }
                 val duration = AppUtils.getStringOfTime(status, app)
 
-                _dischargeLevel.value = BatteryStats2(
+                _dischargeSession.value = DischargeUiState(
                     sessionTime = timeText,
                     endurance = remainingLife,
                     timeTillEmpty = duration
@@ -116,7 +112,7 @@ class DischargeViewModel(
             receiverRegistered = true
         }
 
-        _dischargeSession.value = batteryMonitor.getLevel(app)
+        _dischargeLevel.value = batteryMonitor.getLevel(app)
         // Pairs stats for the current level with stats for 100.
         _dischargeTable.value = arrayOf(
             repository.createSessionStats(app, batteryMonitor.getLevel(app)),

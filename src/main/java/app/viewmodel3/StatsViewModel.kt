@@ -37,8 +37,7 @@ class StatsViewModel(
     val cumulativeCapacity = settings.cumulativeLive
 
     private val _timeTick = MutableLiveData<Long>()
-    var counter = 0
-    var scrollPosition by ::counter
+    var scrollPosition = 0
     val timeTick: LiveData<Long> = _timeTick
 
     private val _singularSummary = MutableLiveData<SpannableString>()

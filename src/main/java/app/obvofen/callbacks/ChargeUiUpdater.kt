@@ -6,10 +6,11 @@ import app.battery.ValueTriple
 import app.battery4.AppSettings
 import state.ChargeUiState
 import app.util.AppUtils
+import com.garlanor.obvofen.R
 
 /**
- * One callback type serves four observers, picked by caseIndex: 0 for full UI state, 1 for a
- * month, 2 for three info texts, and any other value for a charging flag. A null input is ignored
+ * One callback type serves four observers, picked by caseIndex: 0 for full UI state, 1 for the
+ * level, 2 for three info texts, and any other value for a charging flag. A null input is ignored
  * in every case.
  */
 class ChargeUiUpdater(val fragment: ChargeFragment, val caseIndex: Int) : Function1<Any?, Unit> {
@@ -21,19 +22,19 @@ class ChargeUiUpdater(val fragment: ChargeFragment, val caseIndex: Int) : Functi
                 // the view exists.
                 val b = fragment.binding!!
 
-                b.levelText.text = uiState.levelLabel
+                b.levelText.text = uiState.averageRateLabel
                 b.currentText.text = uiState.currentLabel
                 b.powerText.text = uiState.powerLabel
                 val context = fragment.context
                 // displayMode 1 and 2 each pick their own unit string; any other value falls back
                 // to the default.
                 b.unitText.text = when (AppSettings.getInstance(context).displayMode) {
-                    1 -> context.getString(2131951818)
-                    2 -> context.getString(2131951736)
-                    else -> context.getString(2131951817)
+                    1 -> context.getString(R.string.charge_unit_percent)
+                    2 -> context.getString(R.string.charge_unit_watt)
+                    else -> context.getString(R.string.charge_unit_ma)
                 }
                 b.temperatureText.text = uiState.temperatureLabel
-                b.levelProgress.setProgress(uiState.level, true)
+                b.levelProgress.setProgress(uiState.averageRate, true)
 
                 b.powerProgress.setProgress(uiState.power, true)
                 // Each bar pair gets the same value with opposite signs, so exactly one bar of the
@@ -43,7 +44,7 @@ class ChargeUiUpdater(val fragment: ChargeFragment, val caseIndex: Int) : Functi
                 b.currentProgress.setProgress(uiState.current, true)
                 b.currentNegativeProgress.setProgress(-uiState.current, true)
 
-                b.levelProgress.setProgress(uiState.level, true)
+                b.levelProgress.setProgress(uiState.averageRate, true)
                 b.temperatureProgress.setProgress(uiState.temperature, true)
 
                 // Swap to the bars that match the sign of the current
@@ -70,22 +71,22 @@ class ChargeUiUpdater(val fragment: ChargeFragment, val caseIndex: Int) : Functi
                     }
                 }
 
-                b.remainingText.text = AppUtils.formatDurationCompact(uiState.remainingSeconds.toLong(), fragment.context)
-                b.elapsedText.text = AppUtils.formatDurationCompact(uiState.elapsedSeconds.toLong(), fragment.context)
+                b.remainingText.text = AppUtils.formatDurationCompact(uiState.secondsToFull.toLong(), fragment.context)
+                b.elapsedText.text = AppUtils.formatDurationCompact(uiState.secondsToSelected.toLong(), fragment.context)
 
                 // Bars count whole minutes. For example, 3599 s gives 59.
-                b.remainingProgress.setProgress(uiState.remainingSeconds / 60, true)
-                b.elapsedProgress.setProgress(uiState.elapsedSeconds / 60, true)
+                b.remainingProgress.setProgress(uiState.secondsToFull / 60, true)
+                b.elapsedProgress.setProgress(uiState.secondsToSelected / 60, true)
 
                 b.voltageText.text = uiState.voltageLabel
-                b.capacityText.text = uiState.capacityLabel
+                b.capacityText.text = uiState.currentRateLabel
 
-                b.healthProgress.setProgress(uiState.health, true)
-                b.statusText.text = uiState.statusLabel
+                b.healthProgress.setProgress(uiState.voltage, true)
+                b.statusText.text = uiState.sessionTimeLabel
             }
             1 -> {
-                val month = input as Int? ?: return
-                fragment.updateEnergyLabel(month, true)
+                val level = input as Int? ?: return
+                fragment.updateEnergyLabel(level, true)
             }
             2 -> {
                 val triple = input as ValueTriple? ?: return

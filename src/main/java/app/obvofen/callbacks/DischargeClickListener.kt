@@ -105,7 +105,7 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
                 if ((context.getSystemService("appops") as AppOpsManager)
                         .checkOpNoThrow("android:get_usage_stats", Process.myUid(), context.packageName) == 0
                 ) {
-                    DischargeSortDialog(fragment.viewModel.dbHelper, fragment.context).showDialog(-1)
+                    DischargeSortDialog(fragment.viewModel.repository, fragment.context).showDialog(-1)
                 } else {
                     val promptDialog = PermissionSettingsPromptDialog(fragment.context)
                     // Case 1 of DischargeDeferredAction opens the system usage-access settings

@@ -16,7 +16,7 @@ class DischargeDeferredAction(val fragment: DischargeFragment, val caseIndex: In
                 // Does nothing once the binding or scroll view is null.
                 fragment.binding?.scrollView?.scrollTo(
                     0,
-                    fragment.viewModel.dischargeSessionCounter,
+                    fragment.viewModel.scrollPosition,
                 )
             }
 

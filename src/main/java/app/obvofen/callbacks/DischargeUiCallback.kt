@@ -5,7 +5,7 @@ import app.battery.ValueTriple
 import app.util.AppUtils
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.DischargeFragment
-import stats.BatteryStats
+import app.model.DischargeUiState
 import theme.ThemeColors
 
 /**
@@ -21,23 +21,23 @@ class DischargeUiCallback(
         when (kind) {
             0 -> {
                 // Case 0: Int?
-                val temperature = param as Int?
-                if (temperature != null) {
+                val level = param as Int?
+                if (level != null) {
                     // Throws if the fragment's binding has been cleared, so calls must arrive
                     // while its view exists.
                     val binding = fragment.binding!!
-                    val tempText = AppUtils.joinRtlAware(
+                    val levelText = AppUtils.joinRtlAware(
                         fragment.context,
-                        temperature.toString(),
+                        level.toString(),
                         fragment.context.getString(R.string.sign_percent)
                     )
-                    binding.temperatureText.text = tempText
+                    binding.levelText.text = levelText
                     val colored = AppUtils.formatColoredText(
                         ThemeColors.accentColor,
                         fragment.context.getString(R.string.battery_characteristics_away),
-                        temperature.toString()
+                        level.toString()
                     )
-                    binding.temperatureNote.text = colored
+                    binding.levelNote.text = colored
                 }
             }
             1 -> {
@@ -56,13 +56,13 @@ class DischargeUiCallback(
                 }
             }
             2 -> {
-                // Case 2: BatteryStats?
-                val stats = param as BatteryStats?
+                // Case 2: DischargeUiState?
+                val stats = param as DischargeUiState?
                 if (stats != null) {
                     val binding = fragment.binding!!
-                    binding.statsFirstText.text = stats.first
-                    binding.statsSecondText.text = stats.second
-                    binding.statsThirdText.text = stats.third
+                    binding.statsFirstText.text = stats.sessionTime
+                    binding.statsSecondText.text = stats.endurance
+                    binding.statsThirdText.text = stats.timeTillEmpty
                 }
             }
             else -> {

@@ -4,7 +4,7 @@ import com.garlanor.obvofen.fragments.SettingsFragment
 import app.battery4.PermissionChecker
 
 /**
- * Mode selects the action: 0 restores the saved scroll position from viewModel.counter, and every
+ * Mode selects the action: 0 restores the saved viewModel.scrollPosition, and every
  * other value, including unknown ones, calls PermissionChecker.requestAccess.
  */
 class SettingsFragmentRunnable(private val fragment: SettingsFragment, private val mode: Int) : Runnable {
@@ -14,7 +14,7 @@ class SettingsFragmentRunnable(private val fragment: SettingsFragment, private v
                 // Restores the saved scroll position
                 fragment.binding?.settingsScroll?.scrollTo(
                     0,
-                    fragment.viewModel.counter
+                    fragment.viewModel.scrollPosition
                 )
             }
 

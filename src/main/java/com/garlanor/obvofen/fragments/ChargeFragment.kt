@@ -243,7 +243,7 @@ class ChargeFragment : Fragment() {
 
     override fun onPause() {
         if (binding != null) {
-            viewModel.sessionCounter = binding!!.scrollView.scrollY
+            viewModel.scrollPosition = binding!!.scrollView.scrollY
         }
         super.onPause()
     }
@@ -361,8 +361,8 @@ class ChargeFragment : Fragment() {
         binding!!.handView.setOnClickListener(ChargeClickListener(this, 12))
 
         if (preferences.maxMah > 0) {
-            binding!!.progressM.max = viewModel.estimatedHours
-            binding!!.progressO.max = viewModel.estimatedHours
+            binding!!.progressM.max = viewModel.estimatedMinutes
+            binding!!.progressO.max = viewModel.estimatedMinutes
 
             val batteryCapacity =
                 (preferences.maxMah.toDouble() / (if (preferences.cumulativeFraction == 0.0) preferences.batteryCapacity.toDouble() else (preferences.cumulativeFraction * 100))

@@ -180,7 +180,7 @@ class DischargeFragment : Fragment() {
         if (currentBinding != null) {
             // The scroll offset is read before super.onPause(), while the view is still attached.
             // When binding is null, nothing is saved and the previous value stays.
-            viewModel.sessionCounter = currentBinding.scrollView.getScrollY()
+            viewModel.scrollPosition = currentBinding.scrollView.getScrollY()
         }
 
         super.onPause()
@@ -217,7 +217,7 @@ class DischargeFragment : Fragment() {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // This key uses the default ViewModelProvider key format, so any other default-key lookup
         // of DischargeViewModel in this fragment's store gets the same instance. That instance
-        // outlives view recreation, which lets sessionCounter carry across it.
+        // outlives view recreation, which lets scrollPosition carry across it.
         viewModel = provider.getViewModel(
             modelClass,
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName"
@@ -232,7 +232,7 @@ class DischargeFragment : Fragment() {
 
         // Observers are bound to viewLifecycleOwner so they detach with the view. The integer
         // given to DischargeUiCallback selects its handler, so indices 0 to 3 must stay distinct.
-        viewModel.dischargeStatus.observe(
+        viewModel.dischargeLevel.observe(
             viewLifecycleOwner,
             ObserverWrapper(2, DischargeUiCallback(this, 0))
         )
@@ -240,7 +240,7 @@ class DischargeFragment : Fragment() {
             viewLifecycleOwner,
             ObserverWrapper(2, DischargeUiCallback(this, 1))
         )
-        viewModel.dischargeLevel.observe(
+        viewModel.dischargeSession.observe(
             viewLifecycleOwner,
             ObserverWrapper(2, DischargeUiCallback(this, 2))
         )

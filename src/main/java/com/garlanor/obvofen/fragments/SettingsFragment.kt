@@ -46,7 +46,7 @@ class SettingsFragment : Fragment() {
 	override fun onPause() {
 		if (binding != null) {
 			// Keeps the scroll offset in the view model so it lasts while the fragment is paused.
-			viewModel.counter = binding!!.settingsScroll.scrollY
+			viewModel.scrollPosition = binding!!.settingsScroll.scrollY
 		}
 		super.onPause()
 	}

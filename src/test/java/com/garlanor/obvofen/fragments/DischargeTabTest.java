@@ -66,7 +66,7 @@ public class DischargeTabTest {
 
         nav.setSelectedItemId(R.id.batteryFragment1);
         TestState.idle();
-        assertEquals("80%", text(tab.getView(), R.id.temperatureText));
+        assertEquals("80%", text(tab.getView(), R.id.levelText));
     }
 
     @Test
@@ -84,8 +84,7 @@ public class DischargeTabTest {
         assertEquals("0:10", text(tab, R.id.secondTimeText));
         assertTrue(text(tab, R.id.statsFirstText), text(tab, R.id.statsFirstText).startsWith("0:20:"));
         assertEquals("10m", text(tab, R.id.statsThirdText));
-        // The view named temperatureText holds the level.
-        assertEquals("80%", text(tab, R.id.temperatureText));
+        assertEquals("80%", text(tab, R.id.levelText));
     }
 
     @Test
