@@ -16,10 +16,10 @@ import theme.ThemeColors;
  */
 public final class SwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
-    public final EndTimeDialog owner;
+    public final LowAlarmDialog owner;
     public final Context context;
 
-    public SwitchListener(EndTimeDialog owner, Context context, int type) {
+    public SwitchListener(LowAlarmDialog owner, Context context, int type) {
         this.type = type;
         this.owner = owner;
         this.context = context;

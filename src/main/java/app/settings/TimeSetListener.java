@@ -35,7 +35,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 
 		switch (index) {
 			case 0: {
-				BeginTimeDialog owner2 = (BeginTimeDialog) owner;
+				ChargeAlarmDialog owner2 = (ChargeAlarmDialog) owner;
 				int totalMinutes = view.getMinute() + view.getHour() * 60;
 				AppSettings s = owner2.settings;
 				if (from) {
@@ -55,7 +55,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 				}
 			} break;
 			default: {
-				EndTimeDialog owner2 = (EndTimeDialog) owner;
+				LowAlarmDialog owner2 = (LowAlarmDialog) owner;
 				int totalMinutes = view.getMinute() + view.getHour() * 60;
 				AppSettings s = owner2.settings;
 				if (from) {

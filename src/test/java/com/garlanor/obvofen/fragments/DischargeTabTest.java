@@ -28,7 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.battery.monitor.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
-import app.settings.EndTimeDialog;
+import app.settings.LowAlarmDialog;
 import app.settings.SettingsDialogHelper;
 import app.settings.SortDialog;
 import app.state.BatteryStateHolder;
@@ -139,7 +139,7 @@ public class DischargeTabTest {
 
     @Test
     public void theAlarmDialogStoresTheThresholdAndTheSwitchTheMonitorReads() {
-        EndTimeDialog.initialized = false;
+        LowAlarmDialog.isShowing = false;
         DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
         tab.getBinding().firstButton.performClick();
         Dialog alarm = ShadowDialog.getLatestDialog();
