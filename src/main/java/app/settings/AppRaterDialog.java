@@ -80,10 +80,10 @@ public final class AppRaterDialog extends BaseDialog {
 
       // Row ids are listed in order, and each row's listener gets its position i. The loop bound
       // of 5 must match the array length.
-      int[] intervals = {R.id.rate_one, R.id.rate_two, R.id.rate_three, R.id.rate_four, R.id.rate_five};
+      int[] rateRows = {R.id.rate_one, R.id.rate_two, R.id.rate_three, R.id.rate_four, R.id.rate_five};
 
       for (int i = 0; i < 5; i++) {
-         dialog.findViewById(intervals[i]).setOnClickListener(new RowClickListener(this, intervals, i));
+         dialog.findViewById(rateRows[i]).setOnClickListener(new RowClickListener(this, rateRows, i));
       }
       dialog.show();
    }

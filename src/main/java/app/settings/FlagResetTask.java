@@ -14,7 +14,7 @@ public final class FlagResetTask extends AsyncTimer {
 	public final void onFinish() {
 		switch (flagIndex) {
 			case 0: SettingsDialogHelper.unitDialogShown = false; break;
-			case 1: ThemeDialog.initialized = false; break;
+			case 1: ThemeDialog.isShowing = false; break;
 			case 2: SortDialog.loading = false; break;
 			case 3: SettingsDialogHelper.loadingDialogShown = false; break;
 			case 4: SettingsDialogHelper.clickLocked = false; break;

@@ -27,7 +27,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
         // Case 25 clears sDismissed, while 13 clears sShown.
         switch (actionId) {
             case 0:
-                SettingsDialogHelper.themeDialogShown = false;
+                SettingsDialogHelper.startupDialogShown = false;
                 break;
             case 1:
                 SettingsDialogHelper.dialogOpen = false;
@@ -39,16 +39,16 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 StabilityDialog.dialogShown = false;
                 break;
             case 4:
-                SettingsDialogHelper.languageDialogShown = false;
+                SettingsDialogHelper.consentDialogShown = false;
                 break;
             case 5:
-                BeginTimeDialog.initialized = false;
+                ChargeAlarmDialog.isShowing = false;
                 break;
             case 6:
-                EndTimeDialog.initialized = false;
+                LowAlarmDialog.isShowing = false;
                 break;
             case 7:
-                TemperatureDialog.initialized = false;
+                TemperatureDialog.isShowing = false;
                 break;
             case 8:
                 SettingsDialogHelper.overlayDialogShown = false;
@@ -87,7 +87,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 SettingsDialogHelper.backupDialogShown = false;
                 break;
             case 20:
-                SettingsDialog.isShowing = false;
+                DatabaseReloadDialog.isShowing = false;
                 break;
             case 21:
                 ChargeChartDialog.isShown = false;

@@ -32,9 +32,9 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
          * Static flags that live for the whole process. Once one is set, its guarded show method
          * returns early until something resets it.
          */
-        @JvmField var themeDialogShown = false
+        @JvmField var startupDialogShown = false
         @JvmField var errorDialogShown = false
-        @JvmField var languageDialogShown = false
+        @JvmField var consentDialogShown = false
         @JvmField var loadingDialogShown = false
         @JvmField var ratingDialogShown = false
         @JvmField var helpDialogShown = false
@@ -155,8 +155,8 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
 
     fun showStartupDialog() {
         // The flag is set before the dialog is built, so it appears at most once per process.
-        if (themeDialogShown) return
-        themeDialogShown = true
+        if (startupDialogShown) return
+        startupDialogShown = true
         // The task starts after a 500 ms delay. Its code (0 here, 23, 4 and 24 elsewhere)
         // identifies the calling dialog.
         ResetFlagTask(this, 0).apply {
@@ -245,8 +245,8 @@ class SettingsDialogHelper(context: Any?) : BaseDialog(context) {
     }
 
     fun showConsentDialog(consentCallback: CallbackTask) {
-        if (languageDialogShown) return
-        languageDialogShown = true
+        if (consentDialogShown) return
+        consentDialogShown = true
         ResetFlagTask(this, 4).apply {
             setDelay(500)
             start()

@@ -8,7 +8,7 @@ import dialogs.BaseDialog;
 
 public final class TemperatureDialog extends BaseDialog {
 
-    public static boolean initialized;
+    public static boolean isShowing;
     public final AppSettings settings;
     public Dialog dialog;
 

@@ -19,7 +19,7 @@ import app.graphics.DrawableLoader;
  */
 public final class ThemeDialog extends BaseDialog {
 
-    public static boolean initialized;
+    public static boolean isShowing;
     public final AppSettings settings;
     public Dialog dialog;
 

@@ -6,7 +6,7 @@ import android.view.View
 import app.battery2.BatteryDatabase
 import app.settings.InfoDialog
 import app.settings.ResetFlagTask
-import app.settings.SettingsDialog
+import app.settings.DatabaseReloadDialog
 import app.settings.SettingsDialogHelper
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.garlanor.obvofen.R
@@ -70,20 +70,20 @@ class HealthClickListener(
             }
             10 -> {
                 val db = BatteryDatabase.getInstance(fragment.context)
-                val settingsDialog = SettingsDialog(db, fragment.context)
+                val reloadDialog = DatabaseReloadDialog(db, fragment.context)
                 // Skip when a run is already in progress
-                if (!SettingsDialog.isShowing) {
-                    SettingsDialog.isShowing = true
-                    val task = ResetFlagTask(settingsDialog, 20)
+                if (!DatabaseReloadDialog.isShowing) {
+                    DatabaseReloadDialog.isShowing = true
+                    val task = ResetFlagTask(reloadDialog, 20)
                     task.setDelay(500)
                     task.start()
-                    val dialogContext = settingsDialog.context
-                    val existing = settingsDialog.dialog
+                    val dialogContext = reloadDialog.context
+                    val existing = reloadDialog.dialog
                     // An existing dialog is reused only when it was built on the same context.
                     // Otherwise it is rebuilt.
                     if (existing == null || existing.context != dialogContext) {
                         val dialog = Dialog(dialogContext as Context)
-                        settingsDialog.dialog = dialog
+                        reloadDialog.dialog = dialog
                         dialog.setContentView(2131493054)
                         // Colour 0 makes the window background transparent, and -1 for both sizes
                         // is MATCH_PARENT, filling the screen.
@@ -93,13 +93,13 @@ class HealthClickListener(
                         indicator.setIndicatorColor(ThemeColors.accentColor)
                         indicator.trackColor = ThemeColors.trackColor
                     }
-                    settingsDialog.dialog!!.show()
-                    val ownerContext = settingsDialog.context as Context
+                    reloadDialog.dialog!!.show()
+                    val ownerContext = reloadDialog.context as Context
                     // Dismiss reads the dialog at click time. This listener is re-attached on
                     // every run, replacing the previous one.
-                    settingsDialog.dialog!!.findViewById<View>(2131296740)
-                        .setOnClickListener { settingsDialog.dialog?.dismiss() }
-                    BackgroundRunner.execute(CallbackTask(26, settingsDialog, ownerContext))
+                    reloadDialog.dialog!!.findViewById<View>(2131296740)
+                        .setOnClickListener { reloadDialog.dialog?.dismiss() }
+                    BackgroundRunner.execute(CallbackTask(26, reloadDialog, ownerContext))
                 }
             }
             11 -> {
