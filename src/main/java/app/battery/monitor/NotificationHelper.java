@@ -44,19 +44,19 @@ public final class NotificationHelper
 	
 	public String titleLabel;
 	public String currentLabel;
-	public String durationLabel;
-	public String elapsedLabel;
-	public String statusLabel;
-	public String voltageLabel;
-	public String capacityLabel;
-	public String remainingLabel;
-	public String unitSuffix;
+	public String screenOffLabel;
+	public String screenOnLabel;
+	public String awakeLabel;
+	public String screenTimeLabel;
 	public String temperatureLabel;
-	public String tempLabel;
+	public String voltageLabel;
+	public String unitSuffix;
+	public String powerLabel;
+	public String deepSleepLabel;
 	
 	public String sourceLabel;
 	public String altSourceLabel;
-	public String temperatureUnit;
+	public String powerUnit;
 	public String suffix;
 	public String formatShort;
 	public String formatDetail;
@@ -164,7 +164,7 @@ public final class NotificationHelper
 			if (s.ifNotificationNow)
 			{
 				final StringBuilder sb = new StringBuilder("");
-				String nowText = titleLabel + ": " + AppUtils.joinRtlAware(context, new String[]{AppUtils.formatInteger((int) batteryInfo.getCurrentPower(context)), sourceLabel});
+				String nowText = titleLabel + ": " + AppUtils.joinRtlAware(context, new String[]{AppUtils.formatInteger((int) batteryInfo.getCurrent(context)), sourceLabel});
 				line1Text = sb.append(arr[0].booleanValue() ? nowText : "").toString();
 			}
 			// The average goes into the title only when "now" is off; with both on, it goes into
@@ -178,8 +178,8 @@ public final class NotificationHelper
 			{
 				String f1 = line1Text;
 				StringBuilder sb = f1.isEmpty()
-				                   ? new StringBuilder(f1).append(temperatureLabel + ": " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit)
-				                   : new StringBuilder(f1).append(" \u2022 " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + temperatureUnit);
+				                   ? new StringBuilder(f1).append(powerLabel + ": " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + powerUnit)
+				                   : new StringBuilder(f1).append(" \u2022 " + AppUtils.formatOneDecimal(batteryInfo.getPowerConsumption(context)) + powerUnit);
 				line1Text = sb.toString();
 			}
 			if (s.ifNotificationRemainingInt != 0)
@@ -222,18 +222,18 @@ public final class NotificationHelper
 			{
 				String f6 = line1Text;
 				StringBuilder sb = f6.isEmpty()
-				                   ? new StringBuilder(f6).append(getChargeText()).append("~")
+				                   ? new StringBuilder(f6).append(getTemperatureLine()).append("~")
 				                   : new StringBuilder(f6)
-					.append(f6.toCharArray()[f6.length() - 1] == '~' ? "" : "\n").append(getChargeText());
+					.append(f6.toCharArray()[f6.length() - 1] == '~' ? "" : "\n").append(getTemperatureLine());
 				line1Text = sb.toString();
 			}
 			if (s.ifNotificationVoltage)
 			{
 				String f7 = line1Text;
 				StringBuilder sb = f7.isEmpty()
-				                   ? new StringBuilder(f7).append(getLevelText()).append("~")
+				                   ? new StringBuilder(f7).append(getVoltageLine()).append("~")
 				                   : new StringBuilder(f7)
-					.append(f7.toCharArray()[f7.length() - 1] == '~' ? "" : "\n").append(getLevelText());
+					.append(f7.toCharArray()[f7.length() - 1] == '~' ? "" : "\n").append(getVoltageLine());
 				line1Text = sb.toString();
 			}
 			
@@ -276,9 +276,9 @@ public final class NotificationHelper
 			// 500, then / 10.0 = 50.0. A nonzero cumulativeFraction replaces the capacity with 100
 			// * cumulativeFraction.
 			float v = (float) (s.cumulativeFraction == 0.0
-				? (int) (batteryInfo.getCurrentPower(context) * 1000
+				? (int) (batteryInfo.getCurrent(context) * 1000
 				/ s.batteryCapacity) / 10.0
-				: (int) (batteryInfo.getCurrentPower(context) * 1000
+				: (int) (batteryInfo.getCurrent(context) * 1000
 				/ (100.0 * s.cumulativeFraction)) / 10.0);
 			
 			String l1 = "";
@@ -286,7 +286,7 @@ public final class NotificationHelper
 			{
 				// Each template resource must take its arguments in exactly this order and count,
 				// or String.format misformats or throws.
-				l1 = String.format(formatShort, titleLabel, batteryInfo.getCurrentPower(context), sourceLabel, batteryInfo.getPowerConsumption(context), temperatureUnit, v, suffix, getEstimateText()) + "\n";
+				l1 = String.format(formatShort, titleLabel, batteryInfo.getCurrent(context), sourceLabel, batteryInfo.getPowerConsumption(context), powerUnit, v, suffix, getEstimateText()) + "\n";
 			}
 			
 			String l2 = "";
@@ -301,14 +301,14 @@ public final class NotificationHelper
 				// Whole seconds since sessionStartTime minus timeStats[1], so this line
 				// shows the part of that span not counted in timeStats[1].
 				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - app.battery.monitor.BatteryMonitor.sessionStartTime) / 1000L - ((long[]) session.toChartModel().timeStats)[1], context);
-				l3 = String.format(formatTimeShort, elapsedLabel, duration, session.lastStats.labelOne, sourceLabel, session.totalStats.labelOne, suffix) + "\n";
+				l3 = String.format(formatTimeShort, screenOnLabel, duration, session.lastStats.labelOne, sourceLabel, session.totalStats.labelOne, suffix) + "\n";
 			}
 			
 			String l4 = "";
 			if (s.notifyChargeSOf)
 			{
 				String duration = AppUtils.formatDurationCompact(((long[]) session.toChartModel().timeStats)[1], context);
-				l4 = String.format(formatTimeShort, durationLabel, duration, session.lastStats.labelTwo, sourceLabel, session.totalStats.labelTwo, suffix) + "\n";
+				l4 = String.format(formatTimeShort, screenOffLabel, duration, session.lastStats.labelTwo, sourceLabel, session.totalStats.labelTwo, suffix) + "\n";
 			}
 			
 			helperSetContent(l1 + l2 + l3 + l4);
@@ -326,15 +326,15 @@ public final class NotificationHelper
 			}
 			
 			float v = (float) (s.cumulativeFraction == 0.0
-				? (int) (batteryInfo.getCurrentPower(context) * 1000
+				? (int) (batteryInfo.getCurrent(context) * 1000
 				/ s.batteryCapacity) / 10.0
-				: (int) (batteryInfo.getCurrentPower(context) * 1000
+				: (int) (batteryInfo.getCurrent(context) * 1000
 				/ (100.0 * s.cumulativeFraction)) / 10.0);
 			
 			String l1 = "";
 			if (s.notifyDischargeNow)
 			{
-				l1 = String.format(formatShort, titleLabel, batteryInfo.getCurrentPower(context), sourceLabel, batteryInfo.getPowerConsumption(context), temperatureUnit, v, suffix, getEstimateText()) + "\n";
+				l1 = String.format(formatShort, titleLabel, batteryInfo.getCurrent(context), sourceLabel, batteryInfo.getPowerConsumption(context), powerUnit, v, suffix, getEstimateText()) + "\n";
 			}
 			
 			String l2 = "";
@@ -347,7 +347,7 @@ public final class NotificationHelper
 			if (s.notifyDischargeSOn)
 			{
 				String duration = AppUtils.formatDurationCompact((System.currentTimeMillis() - app.battery.monitor.BatteryMonitor.sessionStartTime) / 1000L - ((long[]) session.toChartModel().timeStats)[1], context);
-				l3 = String.format(formatTimeDetail, elapsedLabel, duration,
+				l3 = String.format(formatTimeDetail, screenOnLabel, duration,
 				                   ((ValueTriple) session.toChartModel().mahStats).labelOne, altSourceLabel,
 				                   ((ValueTriple) session.toChartModel().percentStats).labelOne, extraSuffix) + "\n";
 			}
@@ -356,7 +356,7 @@ public final class NotificationHelper
 			if (s.notifyDischargeSOf)
 			{
 				String duration = AppUtils.formatDurationCompact(((long[]) session.toChartModel().timeStats)[1], context);
-				l4 = String.format(formatTimeDetail, durationLabel, duration,
+				l4 = String.format(formatTimeDetail, screenOffLabel, duration,
 				                   ((ValueTriple) session.toChartModel().mahStats).labelTwo, altSourceLabel,
 				                   ((ValueTriple) session.toChartModel().percentStats).labelTwo, extraSuffix) + "\n";
 			}
@@ -368,7 +368,7 @@ public final class NotificationHelper
 				String chargePct = session.chargePercentText(false);
 				String discharge = AppUtils.formatDurationCompact(session.dischargeMillis, context);
 				String dischargePct = session.dischargePercentText(false);
-				l5 = String.format(formatTotal, statusLabel, charge, chargePct, tempLabel, discharge, dischargePct) + "\n";
+				l5 = String.format(formatTotal, awakeLabel, charge, chargePct, deepSleepLabel, discharge, dischargePct) + "\n";
 			}
 			
 			helperSetContent(l1 + l2 + l3 + l4 + l5);
@@ -569,7 +569,7 @@ public final class NotificationHelper
 			{
 				// Style 6 shows the live current and style 7 the parsed average; the sign is
 				// dropped, so charge and discharge look the same.
-				int value = Math.abs(set.ifNotificationIcon == 6 ? (int) inst.getCurrentPower((Context) is.context) : avg);
+				int value = Math.abs(set.ifNotificationIcon == 6 ? (int) inst.getCurrent((Context) is.context) : avg);
 				text = String.valueOf(value);
 				paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				
@@ -879,7 +879,7 @@ public final class NotificationHelper
 	
 	public final String getTimeText(BatterySession session)
 	{
-		String label = voltageLabel;
+		String label = screenTimeLabel;
 		final String colon = ": ";
 		final String separator = " \u2022 ";
 		
@@ -897,19 +897,19 @@ public final class NotificationHelper
 	{
 		titleLabel = context.getString(R.string.label_title);
 		currentLabel = context.getString(R.string.label_current);
-		durationLabel = context.getString(R.string.label_duration);
-		elapsedLabel = context.getString(R.string.label_elapsed);
-		statusLabel = context.getString(R.string.label_status);
-		tempLabel = context.getString(R.string.label_temp_label);
+		screenOffLabel = context.getString(R.string.label_duration);
+		screenOnLabel = context.getString(R.string.label_elapsed);
+		awakeLabel = context.getString(R.string.label_status);
+		deepSleepLabel = context.getString(R.string.label_temp_label);
 		sourceLabel = context.getString(R.string.abbreviation_source);
 		altSourceLabel = context.getString(R.string.abbreviation_source_alt);
-		temperatureUnit = context.getString(R.string.abbreviation_temperature);
+		powerUnit = context.getString(R.string.abbreviation_temperature);
 		suffix = context.getString(R.string.text_per_hour);
 		extraSuffix = context.getString(R.string.text_per_hour_extra);
-		temperatureLabel = context.getString(R.string.label_temperature);
-		voltageLabel = context.getString(R.string.label_voltage);
-		capacityLabel = context.getString(R.string.label_capacity);
-		remainingLabel = context.getString(R.string.label_remaining);
+		powerLabel = context.getString(R.string.label_temperature);
+		screenTimeLabel = context.getString(R.string.label_voltage);
+		temperatureLabel = context.getString(R.string.label_capacity);
+		voltageLabel = context.getString(R.string.label_remaining);
 		unitSuffix = context.getString(R.string.unit_volt);
 		
 		chargingText = context.getString(R.string.commons_charging);
@@ -923,7 +923,7 @@ public final class NotificationHelper
 		formatTimeShort = context.getString(R.string.notifications_time_template_short);
 	}
 	
-	public final String getChargeText()
+	public final String getTemperatureLine()
 	{
 		String colon = ": ";
 		
@@ -931,7 +931,7 @@ public final class NotificationHelper
 		
 		String temperatureText = batteryInfo.getTemperatureLabel(context);
 		
-		String body = capacityLabel + colon + temperatureText;
+		String body = temperatureLabel + colon + temperatureText;
 		// Returns "" unless flags[2] is set.
 		return shouldShow ? body : "";
 	}
@@ -971,11 +971,11 @@ public final class NotificationHelper
 		}
 	}
 	
-	public final String getLevelText()
+	public final String getVoltageLine()
 	{
 		Boolean shouldShow = flags[3];
 		String voltage = AppUtils.formatOneDecimal(batteryInfo.getVoltage(context));
-		String content = remainingLabel + ": " + voltage + unitSuffix;
+		String content = voltageLabel + ": " + voltage + unitSuffix;
 		// Returns "" unless flags[3] is set.
 		return shouldShow ? content : "";
 	}
