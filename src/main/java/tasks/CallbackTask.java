@@ -52,7 +52,7 @@ public final class CallbackTask implements Runnable {
             case 27:
                 ChargeChartDialog chart = (ChargeChartDialog) owner;
                 chart.rangeMode = -1;
-                StatsSnapshot snapshot = chart.dataSource.loadAmperageList(chart.rangeMode, chart.batteryState.peakLevel, chart.detailedChart);
+                StatsSnapshot snapshot = chart.dataSource.loadAmperageList(chart.rangeMode, chart.batteryState.historyId, chart.detailedChart);
                 chart.chartStats = new BatterySession();
                 chart.chartStats.timeRange = new long[]{snapshot.startTime, snapshot.endTime};
                 ContextCompat.getMainExecutor(context).execute(() -> bindChart(chart, snapshot));

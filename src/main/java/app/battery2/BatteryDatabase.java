@@ -612,8 +612,8 @@ public final class BatteryDatabase {
     }
 
     /**
-     * The history rows, newest first, as the history list shows them. peakLevel carries the row's
-     * id, startTemperature and endTemperature the start and end as minutes after midnight, and
+     * The history rows, newest first, as the history list shows them. historyId carries the row's
+     * id, startMinutes and endMinutes the start and end as minutes after midnight, and
      * chargeAmount the screen-on seconds. A row gets the date header when its day differs from the
      * row above.
      */
@@ -624,7 +624,7 @@ public final class BatteryDatabase {
         int lastDay = -1;
         while (cursor.moveToNext()) {
             HistoryEntry entry = new HistoryEntry();
-            entry.peakLevel = cursor.getInt(0);
+            entry.historyId = cursor.getInt(0);
             entry.charging = cursor.getInt(1) == 1;
             entry.startTime = cursor.getLong(2);
             entry.endTime = cursor.getLong(3);
@@ -638,9 +638,9 @@ public final class BatteryDatabase {
             entry.subtitle = cursor.getInt(6) + context.getString(R.string.mAh);
             entry.status = AppUtils.formatDurationShort(seconds, context);
             calendar.setTimeInMillis(entry.endTime);
-            entry.endTemperature = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            entry.endMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             calendar.setTimeInMillis(entry.startTime);
-            entry.startTemperature = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            entry.startMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
             int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
             entry.showDate = day != lastDay;
             lastDay = day;

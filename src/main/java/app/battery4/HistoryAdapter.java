@@ -85,14 +85,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         String subtitle = entry.subtitle;
         holder.subtitleText.setText(subtitle);
 
-        int endTemperature = entry.endTemperature;
+        int endMinutes = entry.endMinutes;
 
         Context context1 = adapter.context;
-        String formattedEnd = AppUtils.formatClockFromMinutes(context1, endTemperature);
+        String formattedEnd = AppUtils.formatClockFromMinutes(context1, endMinutes);
 
-        int startTemperature = entry.startTemperature;
+        int startMinutes = entry.startMinutes;
 
-        String formattedStart = AppUtils.formatClockFromMinutes(context1, startTemperature);
+        String formattedStart = AppUtils.formatClockFromMinutes(context1, startMinutes);
 
         boolean isCharging = entry.charging;
         int color;

@@ -1,20 +1,20 @@
 package app.battery4;
 
 /**
- * Plain data for one history row. The adapter reads every field except peakLevel, and charging
+ * Plain data for one history row. The adapter reads every field except historyId, and charging
  * picks the colors and the stats line.
  */
 public final class HistoryEntry {
     public int chargeAmount;
     public int currentLevel;
     public int maxLevel;
-    public int peakLevel;
+    public int historyId;
     public boolean showDate;
     public double rate;
     public long endTime;
     public long startTime;
-    public int startTemperature;
-    public int endTemperature;
+    public int startMinutes;
+    public int endMinutes;
     public String title;
     public String subtitle;
     public boolean charging;

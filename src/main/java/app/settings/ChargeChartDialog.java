@@ -224,7 +224,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		detailedView = detailed;
 		detailedChart = detailed;
 		clickedTab.setBackgroundResource(R.drawable.pressed_bg);
-		StatsSnapshot snapshot = dataSource.loadAmperageList(rangeMode, batteryState.peakLevel, detailed);
+		StatsSnapshot snapshot = dataSource.loadAmperageList(rangeMode, batteryState.historyId, detailed);
 		float[] minMax = AppUtils.minMaxValues(snapshot.entries);
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];
@@ -250,7 +250,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		previousTab.setBackgroundResource(R.drawable.unpressed_bg);
 		this.rangeMode = rangeDays;
 		clickedTab.setBackgroundResource(R.drawable.pressed_bg);
-		StatsSnapshot snapshot = dataSource.loadAmperageList(rangeMode, batteryState.peakLevel, detailedChart);
+		StatsSnapshot snapshot = dataSource.loadAmperageList(rangeMode, batteryState.historyId, detailedChart);
 		float[] minMax = AppUtils.minMaxValues(snapshot.entries);
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];

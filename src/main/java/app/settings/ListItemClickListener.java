@@ -41,7 +41,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 break;
             default:
                 Context context = (Context) owner.context;
-                new SortDialog(owner.dataSource, context).showDialog(owner.batteryState.peakLevel);
+                new SortDialog(owner.dataSource, context).showDialog(owner.batteryState.historyId);
                 break;
         }
     }
