@@ -108,7 +108,7 @@ public final class BatteryMonitor {
         return (str.equalsIgnoreCase("Xiaomi") || str.equalsIgnoreCase("Redmi") || str.equalsIgnoreCase("Poco")) && Build.VERSION.SDK_INT >= 34;
     }
 
-    public final double getCurrentPower(Context context) {
+    public final double getCurrent(Context context) {
         if (!((AppSettings) this.settings).currentMeasurementEnabled) {
             return 0.0d;
         }
@@ -216,7 +216,7 @@ public final class BatteryMonitor {
 
         double d = getVoltage(context) / 100.0f;
 
-        return (getCurrentPower(context) * d) / 10.0d;
+        return (getCurrent(context) * d) / 10.0d;
     }
 
     public final String getTemperatureText(Context context, boolean withDegreeSign) {

@@ -1,18 +1,19 @@
 package app.battery4
 
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.InstallStateUpdatedListener
 
-class InstallStateListener(val controller: ActivityController) : InstallStateUpdatedListener {
+class InstallStateListener(val controller: UpdateController) : InstallStateUpdatedListener {
     override fun onStateUpdate(state: InstallState) {
         val activity = controller.activity
         // Status 2 posts mode 1 (update layout), status 11 posts mode 0 (restart button); other
         // statuses change nothing.
-        if (state.installStatus() == 2) {
+        if (state.installStatus() == InstallStatus.DOWNLOADING) {
             activity.runOnUiThread(UiUpdateTask(controller, 1))
 
         }
-        if (state.installStatus() == 11) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             activity.runOnUiThread(UiUpdateTask(controller, 0))
         }
     }

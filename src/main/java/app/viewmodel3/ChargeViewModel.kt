@@ -138,7 +138,7 @@ class ChargeViewModel(
                 // Current power as a percent of the same divisor used for percent. Otherwise
                 // "0.0". String.format uses the default locale, so the separator may be a comma.
                 val currentRate = if (stateFlow.value == 1) {
-                    val currentPower = 100.0 * batteryMonitor.getCurrentPower(app) / (
+                    val currentPower = 100.0 * batteryMonitor.getCurrent(app) / (
                             settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 }
                                 ?: settings.batteryCapacity.toDouble()
                             )
@@ -148,17 +148,17 @@ class ChargeViewModel(
                 val percentText = String.format("%.1f", percent)
                 val temperatureText = batteryMonitor.getTemperatureText(app, false)
 
-                val currentValue = batteryMonitor.getCurrentPower(app).toInt().toString()
+                val currentValue = batteryMonitor.getCurrent(app).toInt().toString()
                 // The product is truncated before dividing by 1000: 1500 and 4.2 give 6300, shown
                 // as "6.30".
-                val powerValue = String.format("%.2f", ((batteryMonitor.getCurrentPower(app) * batteryMonitor.getVoltage(app)).toInt()) / 1000.0)
+                val powerValue = String.format("%.2f", ((batteryMonitor.getCurrent(app) * batteryMonitor.getVoltage(app)).toInt()) / 1000.0)
                 val voltageNow = String.format("%.3f", batteryMonitor.getVoltage(app))
                 // Voltage scaled by 1000 and truncated: 4.2 gives 4200.
                 val voltageMillivolts = (batteryMonitor.getVoltage(app) * 1000).toInt()
-                val currentMilliamps = batteryMonitor.getCurrentPower(app).toInt()
+                val currentMilliamps = batteryMonitor.getCurrent(app).toInt()
                 // Truncated to whole degrees before scaling, so 36.7 gives 360.
                 val temp = (batteryMonitor.getTemperatureCelsius().toInt() * 10)
-                val power = batteryMonitor.getVoltage(app) * batteryMonitor.getCurrentPower(app)
+                val power = batteryMonitor.getVoltage(app) * batteryMonitor.getCurrent(app)
                 // Truncated, then integer-divided: 6300 gives 63.
                 val energy = (power.toInt() / 100)
                 // percent 12.5 gives 125.

@@ -81,7 +81,7 @@ class DischargeViewModel(
 
                 val timeText = AppUtils.getStringSessionTime(time, app)
                 val remainingLife = if(stateFlow.value == 2) {
-                    val age = 100.0 * batteryMonitor.getCurrentPower(app) / (settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 } ?: settings.batteryCapacity.toDouble())
+                    val age = 100.0 * batteryMonitor.getCurrent(app) / (settings.cumulativeFraction.takeIf { it != 0.0 }?.let { it * 100 } ?: settings.batteryCapacity.toDouble())
                     String.format("%.1f", age)
                 } else String.format("%.1f", 0f)
                 // While discharging: seconds since start minus timeEstimates[1]. A start 3600 s

@@ -35,7 +35,7 @@ public class BatteryMonitorTest {
         assertEquals(74, monitor.getLevel(app));
         assertTrue(monitor.isCharging(app));
         // µA over the stored "ampere" divisor 1000: mA.
-        assertEquals(-1250.0, monitor.getCurrentPower(app), 1e-9);
+        assertEquals(-1250.0, monitor.getCurrent(app), 1e-9);
         assertEquals(4.012f, monitor.getVoltage(app), 1e-6f);
         assertEquals(30.5, monitor.getTemperatureCelsius(), 1e-9);
         assertEquals(4000.0, BatteryMonitor.estimateCapacity(app), 1e-9);

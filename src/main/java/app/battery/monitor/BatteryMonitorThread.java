@@ -34,7 +34,7 @@ public final class BatteryMonitorThread extends Thread {
 
     public final void poll() {
         BatteryMonitor batteryMonitor = this.service;
-        double currentPower = batteryMonitor.powerHelper.getCurrentPower((Context) batteryMonitor.context);
+        double currentPower = batteryMonitor.powerHelper.getCurrent((Context) batteryMonitor.context);
         BatteryMonitor.chargeAverage.addSample(currentPower);
         batteryMonitor.sampleAverage.addSample(currentPower);
         // Discharge usage is only sampled while unplugged with the screen on; any other state

@@ -23,7 +23,7 @@ import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
-import app.battery4.ActivityController
+import app.battery4.UpdateController
 
 import android.content.Context
 import android.content.IntentFilter
@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var adHelper: BannerAdManager? = null
     @JvmField
-    var updateHelper: ActivityController? = null
+    var updateHelper: UpdateController? = null
     @JvmField
     var navController: NavController? = null
     @JvmField
@@ -151,26 +151,26 @@ class MainActivity : BaseActivity() {
         // Opening the main screen starts the monitoring service (it also starts after boot).
         tasks.ConnectivityTask.start(this, "MainActivity")
         this.billingHelper = BillingController(this).apply { connect() }
-        val activityController = ActivityController(this)
-        this.updateHelper = activityController
+        val updateController = UpdateController(this)
+        this.updateHelper = updateController
         // The update check runs only once notificationUpdateTime has passed. Any exception is
         // recorded instead of stopping onCreate.
-        if (activityController.settings.timeNotificationUpdate <= System.currentTimeMillis()) {
+        if (updateController.settings.timeNotificationUpdate <= System.currentTimeMillis()) {
             try {
                 val helper = AppUpdateManagerFactory.create(this)
-                activityController.updateManager = helper
+                updateController.updateManager = helper
                 // listenerRegistered stops the install listener from being registered twice.
                 // onDestroy reads the same flag to decide whether to unregister it.
-                if (!activityController.listenerRegistered) {
-                    helper?.registerListener(activityController.installListener)
-                    activityController.listenerRegistered = true
+                if (!updateController.listenerRegistered) {
+                    helper?.registerListener(updateController.installListener)
+                    updateController.listenerRegistered = true
                 }
-                val updateManager = activityController.updateManager
+                val updateManager = updateController.updateManager
                 val infoTask = updateManager?.appUpdateInfo
                 if (infoTask != null) {
                     infoTask.addOnSuccessListener(
                         ContextCompat.getMainExecutor(this),
-                        activityController::onUpdateInfo
+                        updateController::onUpdateInfo
                     )
                 }
             } catch (e: Exception) {
@@ -402,17 +402,17 @@ class MainActivity : BaseActivity() {
             bottomNav = null
         }
         toast = null
-        val activityController = updateHelper
-        if (activityController!!.listenerRegistered) {
-            val updateManager = activityController.updateManager
+        val updateController = updateHelper
+        if (updateController!!.listenerRegistered) {
+            val updateManager = updateController.updateManager
             if (updateManager != null) {
-                updateManager.unregisterListener(activityController.installListener)
-                activityController.listenerRegistered = false
+                updateManager.unregisterListener(updateController.installListener)
+                updateController.listenerRegistered = false
             }
         }
         // These statics live longer than the activity. Resetting them gives the next instance
         // empty product lists and no processed purchases.
-        ActivityController.loadingState = null
+        UpdateController.loadingState = null
         updateHelper = null
         val billingController = billingHelper
         billingController!!.billingClient?.endConnection()
