@@ -14,7 +14,7 @@ import app.battery.BatteryMonitor;
 import app.battery4.BatterySession;
 import app.settings.ChargeChartDialog;
 import app.settings.ListItemClickListener;
-import app.settings.DatabaseReloadDialog;
+import app.settings.SettingsDialog;
 import app.stats.StatsSnapshot;
 import app.util.AppUtils;
 
@@ -45,7 +45,7 @@ public final class CallbackTask implements Runnable {
                 ((BatteryMonitor) owner).refresh(context);
                 break;
             case 26:
-                DatabaseReloadDialog progress = (DatabaseReloadDialog) owner;
+                SettingsDialog progress = (SettingsDialog) owner;
                 progress.owner.reloadAll(context);
                 ContextCompat.getMainExecutor(context).execute(progress.dialog::dismiss);
                 break;

@@ -133,8 +133,8 @@ public final class DischargeBinding {
         this.baseRowLabelOne = rootView.findViewById(R.id.baseRowLabelOne);
         this.baseRowLabelTwo = rootView.findViewById(R.id.baseRowLabelTwo);
         this.baseRowLabelThree = rootView.findViewById(R.id.baseRowLabelThree);
-        this.levelText = rootView.findViewById(R.id.levelText);
-        this.levelNote = rootView.findViewById(R.id.levelNote);
+        this.levelText = rootView.findViewById(R.id.temperatureText);
+        this.levelNote = rootView.findViewById(R.id.temperatureNote);
         this.firstEntryFirstText = rootView.findViewById(R.id.firstEntryFirstText);
         this.firstEntrySecondText = rootView.findViewById(R.id.firstEntrySecondText);
         this.firstEntryThirdText = rootView.findViewById(R.id.firstEntryThirdText);

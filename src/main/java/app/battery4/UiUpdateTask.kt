@@ -9,7 +9,7 @@ import com.garlanor.obvofen.R
  * Must run on the UI thread because it touches views. Mode 0 shows the restart button; any other
  * mode shows the update layout.
  */
-class UiUpdateTask(val controller: UpdateController, val mode: Int) : java.lang.Runnable {
+class UiUpdateTask(val controller: ActivityController, val mode: Int) : java.lang.Runnable {
     override fun run() {
         val activity = controller.activity
         when (mode) {
@@ -22,7 +22,7 @@ class UiUpdateTask(val controller: UpdateController, val mode: Int) : java.lang.
                     .setText(activity.getText(R.string.string_download_success))
                 // Both branches pass true to the shared loading state, which each new controller
                 // resets to false.
-                UpdateController.loadingState?.postValue(true)
+                ActivityController.loadingState?.postValue(true)
 
             }
 
@@ -30,7 +30,7 @@ class UiUpdateTask(val controller: UpdateController, val mode: Int) : java.lang.
                 // 更新中，显示更新布局
                 activity.findViewById<LinearLayout>(R.id.layout_update)
                     .setVisibility(View.VISIBLE)
-                UpdateController.loadingState?.postValue(true)
+                ActivityController.loadingState?.postValue(true)
 
             }
         }

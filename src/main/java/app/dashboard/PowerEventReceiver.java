@@ -37,9 +37,9 @@ public final class PowerEventReceiver extends BroadcastReceiver {
                 // Without an ammeter an error dialog is posted. The detection sequence below runs
                 // in either case.
                 if (!s.isAmmeterExist) {
-                    ContextCompat.getMainExecutor(c.context).execute(new AmmeterDetectionStep(this, 0));
+                    ContextCompat.getMainExecutor(c.context).execute(new DashboardUpdater(this, 0));
                 }
-                BackgroundExecutor.execute(new AmmeterDetectionStep(this, 1));
+                BackgroundExecutor.execute(new DashboardUpdater(this, 1));
                 break;
             default:
                 c.refresh();

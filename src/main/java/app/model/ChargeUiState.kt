@@ -19,4 +19,4 @@ data class ChargeUiState(
 )
 
 /** Discharge tab's live texts (DischargeUiCallback kind 2). */
-data class DischargeUiState(val sessionTime: String, val endurance: String, val timeTillEmpty: String)
+data class BatteryStats2(val sessionTime: String, val endurance: String, val timeTillEmpty: String)

@@ -9,10 +9,10 @@ import tasks.CallbackTask;
 public final class ClickActionListener implements View.OnClickListener {
 
 	public final int index;
-	public final ChargeAlarmDialog owner;
+	public final BeginTimeDialog owner;
 	public final Context context;
 
-	public ClickActionListener(ChargeAlarmDialog dialog, Context context, int index) {
+	public ClickActionListener(BeginTimeDialog dialog, Context context, int index) {
 		this.index = index;
 		this.owner = dialog;
 		this.context = context;
@@ -21,7 +21,7 @@ public final class ClickActionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		final Context context = this.context;
-		ChargeAlarmDialog owner = this.owner;
+		BeginTimeDialog owner = this.owner;
 		switch (index) {
 			case 0: {
 				AppSettings s = owner.settings;

@@ -118,7 +118,7 @@ public final class ColorPickerDialog extends dialogs.BaseDialog {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         TextInputEditText hexField = (TextInputEditText) dialog.findViewById(R.id.hexField);
-        ColorEnvelopeHandler listener = new ColorEnvelopeHandler(this, hexField);
+        TextInputHolder listener = new TextInputHolder(this, hexField);
 
         ColorPickerView colorPickerView = dialog.findViewById(R.id.colorPickerView);
         colorPickerView.setColorListener(listener);

@@ -12,10 +12,10 @@ import theme.ThemeColors;
 public final class NotifyToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	public final int index;
-	public final ChargeAlarmDialog owner;
+	public final BeginTimeDialog owner;
 	public final Context context;
 
-	public NotifyToggleListener(ChargeAlarmDialog dialog, Context context, int index) {
+	public NotifyToggleListener(BeginTimeDialog dialog, Context context, int index) {
 		this.index = index;
 		this.owner = dialog;
 		this.context = context;
@@ -25,7 +25,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		final int index = this.index;
 		final Context context = this.context;
-		ChargeAlarmDialog owner = this.owner;
+		BeginTimeDialog owner = this.owner;
 
 		switch (index) {
 			case 0: {

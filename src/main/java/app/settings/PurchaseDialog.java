@@ -26,7 +26,7 @@ public final class PurchaseDialog {
 		footerText.setText(context.getString(R.string.all_is_save));
 
 		View dismissButton = dialog.findViewById(R.id.dismissButton);
-		dismissButton.setOnClickListener(new PurchaseDismissClickListener(this, 2));
+		dismissButton.setOnClickListener(new DismissClickListener3(this, 2));
 	}
 
 	public final void showError(String message) {

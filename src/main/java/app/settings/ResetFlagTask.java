@@ -42,10 +42,10 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 SettingsDialogHelper.consentDialogShown = false;
                 break;
             case 5:
-                ChargeAlarmDialog.isShowing = false;
+                BeginTimeDialog.isShowing = false;
                 break;
             case 6:
-                LowAlarmDialog.isShowing = false;
+                EndTimeDialog.isShowing = false;
                 break;
             case 7:
                 TemperatureDialog.isShowing = false;
@@ -87,7 +87,7 @@ public final class ResetFlagTask extends timer.AsyncTimer {
                 SettingsDialogHelper.backupDialogShown = false;
                 break;
             case 20:
-                DatabaseReloadDialog.isShowing = false;
+                SettingsDialog.isShowing = false;
                 break;
             case 21:
                 ChargeChartDialog.isShown = false;

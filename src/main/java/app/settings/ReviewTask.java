@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import timer.AsyncTimer;
-import app.callbacks.ReviewRequestTask;
+import app.callbacks.RefreshTask;
 
 /**
- * perform only schedules a ReviewRequestTask carrying the index and dialog holder; no other work runs
+ * perform only schedules a RefreshTask carrying the index and dialog holder; no other work runs
  * here.
  */
 public final class ReviewTask extends AsyncTimer {
@@ -25,6 +25,6 @@ public final class ReviewTask extends AsyncTimer {
 
 	@Override
 	public final void onFinish() {
-		ContextCompat.getMainExecutor((Context) this.owner.context).execute(new ReviewRequestTask(this, this.index, 4, this.dialogHolder));
+		ContextCompat.getMainExecutor((Context) this.owner.context).execute(new RefreshTask(this, this.index, 4, this.dialogHolder));
 	}
 }

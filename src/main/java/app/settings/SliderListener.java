@@ -38,14 +38,14 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
             case 0: {
                 // Progress is offset by 60, so progress 0 shows 60% and progress 40 shows 100%.
                 int value = progress + 60;
-                final ChargeAlarmDialog dlg = (ChargeAlarmDialog) host;
+                final BeginTimeDialog dlg = (BeginTimeDialog) host;
                 label.setText(AppUtils.concatStrings(String.valueOf(value), ((Context) dlg.context).getString(R.string.percent)));
                 progressBar.setProgress(progress);
                 ThemeColors.notifyUserAction((Context) dlg.context);
                 break;
             }
             case 1: {
-                final LowAlarmDialog dlg = (LowAlarmDialog) host;
+                final EndTimeDialog dlg = (EndTimeDialog) host;
                 label.setText(AppUtils.concatStrings(String.valueOf(progress), ((Context) dlg.context).getString(R.string.percent)));
                 progressBar.setProgress(progress);
                 ThemeColors.notifyUserAction((Context) dlg.context);
@@ -75,7 +75,7 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (type) {
             case 0: {
-                final ChargeAlarmDialog dlg = (ChargeAlarmDialog) host;
+                final BeginTimeDialog dlg = (BeginTimeDialog) host;
                 dlg.settings.chargePercent = seekBar.getProgress() + 60;
                 final AppSettings settings = dlg.settings;
                 final SharedPreferences.Editor editor = settings.prefsEditor;
@@ -84,7 +84,7 @@ public final class SliderListener implements SeekBar.OnSeekBarChangeListener {
                 break;
             }
             case 1: {
-                final LowAlarmDialog dlg = (LowAlarmDialog) host;
+                final EndTimeDialog dlg = (EndTimeDialog) host;
                 dlg.settings.lowPercent = seekBar.getProgress();
                 final AppSettings settings = dlg.settings;
                 final SharedPreferences.Editor editor = settings.prefsEditor;

@@ -16,10 +16,10 @@ import theme.ThemeColors;
  */
 public final class SwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int type;
-    public final LowAlarmDialog owner;
+    public final EndTimeDialog owner;
     public final Context context;
 
-    public SwitchListener(LowAlarmDialog owner, Context context, int type) {
+    public SwitchListener(EndTimeDialog owner, Context context, int type) {
         this.type = type;
         this.owner = owner;
         this.context = context;

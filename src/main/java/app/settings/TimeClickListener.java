@@ -12,10 +12,10 @@ import tasks.CallbackTask;
  */
 public final class TimeClickListener implements View.OnClickListener {
     public final int type;
-    public final LowAlarmDialog owner;
+    public final EndTimeDialog owner;
     public final Context context;
 
-    public TimeClickListener(LowAlarmDialog owner, Context context, int type) {
+    public TimeClickListener(EndTimeDialog owner, Context context, int type) {
         this.type = type;
         this.owner = owner;
         this.context = context;
@@ -25,7 +25,7 @@ public final class TimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (type) {
             case 0: {
-                final LowAlarmDialog dlg = owner;
+                final EndTimeDialog dlg = owner;
                 final Context context = this.context;
                 final AppSettings settings = dlg.settings;
                 // testEndTime 0 means no trial has started; in that case the consent dialog is

@@ -35,7 +35,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 
 		switch (index) {
 			case 0: {
-				ChargeAlarmDialog owner2 = (ChargeAlarmDialog) owner;
+				BeginTimeDialog owner2 = (BeginTimeDialog) owner;
 				int totalMinutes = view.getMinute() + view.getHour() * 60;
 				AppSettings s = owner2.settings;
 				if (from) {
@@ -55,7 +55,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 				}
 			} break;
 			default: {
-				LowAlarmDialog owner2 = (LowAlarmDialog) owner;
+				EndTimeDialog owner2 = (EndTimeDialog) owner;
 				int totalMinutes = view.getMinute() + view.getHour() * 60;
 				AppSettings s = owner2.settings;
 				if (from) {

@@ -37,7 +37,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 
 		switch (index) {
 			case 0: {
-				ChargeAlarmDialog owner2 = (ChargeAlarmDialog) owner;
+				BeginTimeDialog owner2 = (BeginTimeDialog) owner;
 				boolean permitted = PermissionChecker.hasPermission(context);
 				Context ctx2 = context;
 				if (!permitted) {
@@ -66,7 +66,7 @@ public final class ToggleSwitchListener implements CompoundButton.OnCheckedChang
 				ThemeColors.notifyUserAction(ctx2);
 			} break;
 			case 1: {
-				LowAlarmDialog owner2 = (LowAlarmDialog) owner;
+				EndTimeDialog owner2 = (EndTimeDialog) owner;
 				if (!PermissionChecker.hasPermission(context)) {
 					new SettingsDialogHelper(context).showRestartDialog(new PendingWorkTask(context, 6));
 					switchView.setChecked(!isChecked);

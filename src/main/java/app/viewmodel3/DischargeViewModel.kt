@@ -14,7 +14,7 @@ import app.battery.ValueTriple
 import app.battery2.BatteryDatabase
 import app.battery3.BatteryReceiver
 import app.battery4.AppSettings
-import app.model.DischargeUiState
+import app.model.BatteryStats2
 import app.util.AppUtils
 import app.state.BatteryStateHolder
 import androidx.core.content.ContextCompat
@@ -43,8 +43,8 @@ class DischargeViewModel(
     // battery state: 2 while discharging
     val stateFlow = BatteryStateHolder.state
 
-    private val _dischargeSession = MutableLiveData<DischargeUiState>()
-    val dischargeSession: LiveData<DischargeUiState> = _dischargeSession
+    private val _dischargeSession = MutableLiveData<BatteryStats2>()
+    val dischargeSession: LiveData<BatteryStats2> = _dischargeSession
 
     private var updateJob: Job? = null
 
@@ -93,7 +93,7 @@ class DischargeViewModel(
                 }
                 val duration = AppUtils.getStringOfTime(status, app)
 
-                _dischargeSession.value = DischargeUiState(
+                _dischargeSession.value = BatteryStats2(
                     sessionTime = timeText,
                     endurance = remainingLife,
                     timeTillEmpty = duration

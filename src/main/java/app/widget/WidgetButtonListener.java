@@ -3,7 +3,7 @@ package app.widget;
 import app.settings.ColorPickerDialog;
 import app.settings.DismissClickListener2;
 import app.settings.FlagResetTask;
-import app.settings.WidgetClickStyleListener;
+import app.settings.ThemeClickListener2;
 import app.settings.SettingsDialogHelper;
 
 import app.battery4.PermissionChecker;
@@ -106,13 +106,13 @@ public final class WidgetButtonListener implements View.OnClickListener {
                     Context context2 = (Context) dialogs.context;
                     // Click listeners are attached only to the options other than the current one.
                     if (action != 0) {
-                        dialogs.dialog.findViewById(R.id.themeDark).setOnClickListener(new WidgetClickStyleListener(dialogs, context2, 0));
+                        dialogs.dialog.findViewById(R.id.themeDark).setOnClickListener(new ThemeClickListener2(dialogs, context2, 0));
                     }
                     if (action != 1) {
-                        dialogs.dialog.findViewById(R.id.themeLight).setOnClickListener(new WidgetClickStyleListener(dialogs, context2, 1));
+                        dialogs.dialog.findViewById(R.id.themeLight).setOnClickListener(new ThemeClickListener2(dialogs, context2, 1));
                     }
                     if (action != 2) {
-                        dialogs.dialog.findViewById(R.id.themeTwoColors).setOnClickListener(new WidgetClickStyleListener(dialogs, context2, 2));
+                        dialogs.dialog.findViewById(R.id.themeTwoColors).setOnClickListener(new ThemeClickListener2(dialogs, context2, 2));
                     }
                     dialogs.dialog.findViewById(R.id.dialogOkButton).setOnClickListener(new DismissClickListener2(dialogs, 22));
                     return;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.ChargeFragment
 import app.battery4.PermissionChecker
-import app.settings.ChargeAlarmDialog
+import app.settings.BeginTimeDialog
 import app.settings.ClickActionListener
 import app.settings.HistoryDialog
 import app.settings.NotifyToggleListener
@@ -46,12 +46,12 @@ class ChargeClickListener(private val fragment: ChargeFragment, private val mode
                 -1
             )
             5 -> {
-                val dialog = ChargeAlarmDialog(fragment.context)
+                val dialog = BeginTimeDialog(fragment.context)
                 // The static isShowing flag is set before anything is built, so a second tap
                 // returns without opening another dialog until ResetFlagTask clears it after 500
                 // ms.
-                if (!ChargeAlarmDialog.isShowing) {
-                    ChargeAlarmDialog.isShowing = true
+                if (!BeginTimeDialog.isShowing) {
+                    BeginTimeDialog.isShowing = true
                     // Clears the showing flag again after a short delay
                     val resetTask = ResetFlagTask(dialog, 5)
                     resetTask.setDelay(500)

@@ -40,7 +40,7 @@ internal class ChargeLoadCoroutine(val fragment: ChargeFragment, continuation: C
         coroutineScope.launch { DetailsObserver(fragment).observe() }
         coroutineScope.launch { PercentObserver(fragment).observe() }
         coroutineScope.launch { ChartObserver(fragment).observe() }
-        coroutineScope.launch { FallbackHeightObserver(fragment).observe() }
+        coroutineScope.launch { ServiceObserver(fragment).observe() }
         // Returns without suspending. The launched children keep running and are cancelled
         // together with their parent scope.
         return Unit

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.garlanor.obvofen.fragments.DischargeFragment
 import actions.ClickAction as DismissAction
-import app.settings.LowAlarmDialog
+import app.settings.EndTimeDialog as DischargeAlarmDialog
 import app.settings.SortDialog as DischargeSortDialog
 import app.settings.SettingsDialogHelper as PermissionSettingsPromptDialog
 import app.settings.ResetFlagTask
@@ -32,10 +32,10 @@ class DischargeClickListener(val fragment: DischargeFragment, val caseIndex: Int
         when (caseIndex) {
             0 -> {
                 val context = fragment.context
-                val alarmDialog = LowAlarmDialog(context)
+                val alarmDialog = DischargeAlarmDialog(context)
                 // Guard against opening the dialog twice in quick succession
-                if (!LowAlarmDialog.isShowing) {
-                    LowAlarmDialog.isShowing = true
+                if (!DischargeAlarmDialog.isShowing) {
+                    DischargeAlarmDialog.isShowing = true
                     // The static flag is set before anything is shown so that a repeated tap is
                     // ignored. A ResetFlagTask with a 500 ms delay is started right after.
                     val resetTask = ResetFlagTask(alarmDialog, 6)

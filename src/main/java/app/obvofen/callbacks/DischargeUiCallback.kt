@@ -5,7 +5,7 @@ import app.battery.ValueTriple
 import app.util.AppUtils
 import com.garlanor.obvofen.R
 import com.garlanor.obvofen.fragments.DischargeFragment
-import app.model.DischargeUiState
+import stats.BatteryStats
 import theme.ThemeColors
 
 /**
@@ -56,8 +56,8 @@ class DischargeUiCallback(
                 }
             }
             2 -> {
-                // Case 2: DischargeUiState?
-                val stats = param as DischargeUiState?
+                // Case 2: BatteryStats?
+                val stats = param as BatteryStats?
                 if (stats != null) {
                     val binding = fragment.binding!!
                     binding.statsFirstText.text = stats.sessionTime

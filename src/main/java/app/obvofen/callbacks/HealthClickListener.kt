@@ -6,7 +6,7 @@ import android.view.View
 import app.battery2.BatteryDatabase
 import app.settings.InfoDialog
 import app.settings.ResetFlagTask
-import app.settings.DatabaseReloadDialog
+import app.settings.SettingsDialog
 import app.settings.SettingsDialogHelper
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.garlanor.obvofen.R
@@ -70,10 +70,10 @@ class HealthClickListener(
             }
             10 -> {
                 val db = BatteryDatabase.getInstance(fragment.context)
-                val reloadDialog = DatabaseReloadDialog(db, fragment.context)
+                val reloadDialog = SettingsDialog(db, fragment.context)
                 // Skip when a run is already in progress
-                if (!DatabaseReloadDialog.isShowing) {
-                    DatabaseReloadDialog.isShowing = true
+                if (!SettingsDialog.isShowing) {
+                    SettingsDialog.isShowing = true
                     val task = ResetFlagTask(reloadDialog, 20)
                     task.setDelay(500)
                     task.start()

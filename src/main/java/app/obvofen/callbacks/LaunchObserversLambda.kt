@@ -15,10 +15,10 @@ class LaunchObserversLambda(val fragment: HealthFragment) : suspend (TaskScope) 
      */
     override suspend fun invoke(scope: TaskScope) {
         scope.launch { PercentChartLoader(fragment).load() }
-        scope.launch { TempChartLoader(fragment).load() }
-        scope.launch { DamageLoader(fragment).load() }
-        scope.launch(block = ObserveFallbackHeightLambda(fragment))
-        scope.launch(block = ObserveSingularCapacityLambda(fragment))
-        scope.launch(block = ObserveCumulativeCapacityLambda(fragment))
+        scope.launch { Chart1Loader(fragment).load() }
+        scope.launch { SummaryLoader(fragment).load() }
+        scope.launch(block = ObservePowerStateLambda(fragment))
+        scope.launch(block = ObserveChargeLambda(fragment))
+        scope.launch(block = ObserveDischargeLambda(fragment))
     }
 }

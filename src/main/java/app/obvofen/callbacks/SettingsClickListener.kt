@@ -27,9 +27,9 @@ import com.garlanor.obvofen.fragments.SettingsFragment
 import com.garlanor.obvofen.inapp2.PremiumActivity
 
 import app.settings.ActionClickListener
-import app.settings.AppIconClickListener
+import app.settings.ThemeClickListener
 import app.settings.ClearDataClickListener
-import app.settings.TemperatureUnitClickListener
+import app.settings.ColorPickClickListener
 import app.settings.ColorSelectDialog
 import app.settings.ContextButtonListener
 import app.settings.DialogActionClickListener
@@ -52,7 +52,7 @@ import app.settings.ModeClickListener
 import app.settings.NotificationDialog
 import app.settings.NotificationSettingHolder
 import app.settings.OptionClickListener
-import app.settings.PurchaseDismissClickListener
+import app.settings.DismissClickListener3
 import app.settings.PurchaseDialog
 import app.settings.ResetFlagTask
 import app.settings.SettingsDialogHelper
@@ -328,9 +328,9 @@ class SettingsClickListener : View.OnClickListener {
                     }
                     dialog.dialog.show()
                     val dialogContext = dialog.context
-                    dialog.dialog.findViewById<View>(R.id.unit_kelvin).setOnClickListener(TemperatureUnitClickListener(dialog, dialogContext, 0))
-                    dialog.dialog.findViewById<View>(R.id.unit_celcius).setOnClickListener(TemperatureUnitClickListener(dialog, dialogContext, 1))
-                    dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setOnClickListener(TemperatureUnitClickListener(dialog, dialogContext, 2))
+                    dialog.dialog.findViewById<View>(R.id.unit_kelvin).setOnClickListener(ColorPickClickListener(dialog, dialogContext, 0))
+                    dialog.dialog.findViewById<View>(R.id.unit_celcius).setOnClickListener(ColorPickClickListener(dialog, dialogContext, 1))
+                    dialog.dialog.findViewById<View>(R.id.unit_fahrenheit).setOnClickListener(ColorPickClickListener(dialog, dialogContext, 2))
                     dialog.dialog.findViewById<View>(R.id.unit_dismiss).setOnClickListener { dialog.dialog.dismiss() }
                 }
             }
@@ -630,13 +630,13 @@ class SettingsClickListener : View.OnClickListener {
         }
     }
 
-    /** The options of dialog_options (launcher icons); the dismiss button shares AppIconClickListener, using 4. */
+    /** The options of dialog_options (launcher icons); the dismiss button shares ThemeClickListener, using 4. */
     private fun bindOptions(dialog: SettingsDialogHelper) {
-        dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(AppIconClickListener(dialog, 0))
-        dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(AppIconClickListener(dialog, 1))
-        dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(AppIconClickListener(dialog, 2))
-        dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(AppIconClickListener(dialog, 3))
-        dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(AppIconClickListener(dialog, 4))
+        dialog.dialog.findViewById<View>(R.id.options_item_first).setOnClickListener(ThemeClickListener(dialog, 0))
+        dialog.dialog.findViewById<View>(R.id.options_item_second).setOnClickListener(ThemeClickListener(dialog, 1))
+        dialog.dialog.findViewById<View>(R.id.options_item_third).setOnClickListener(ThemeClickListener(dialog, 2))
+        dialog.dialog.findViewById<View>(R.id.options_item_fourth).setOnClickListener(ThemeClickListener(dialog, 3))
+        dialog.dialog.findViewById<View>(R.id.app_color_dismiss).setOnClickListener(ThemeClickListener(dialog, 4))
     }
 
     private fun openPremium() {
@@ -665,8 +665,8 @@ class SettingsClickListener : View.OnClickListener {
                 progress.setTrackColor(ThemeColors.dialogColor)
             }
             dialog.dialog.show()
-            dialog.dialog.findViewById<View>(R.id.in_app_cancel).setOnClickListener(PurchaseDismissClickListener(dialog, 0))
-            dialog.dialog.findViewById<View>(R.id.in_apps_update).setOnClickListener(PurchaseDismissClickListener(dialog, 1))
+            dialog.dialog.findViewById<View>(R.id.in_app_cancel).setOnClickListener(DismissClickListener3(dialog, 0))
+            dialog.dialog.findViewById<View>(R.id.in_apps_update).setOnClickListener(DismissClickListener3(dialog, 1))
             // The purchase manager is built on every opening, after the dialog is shown.
             val holder = DialogHolder(dialog)
             val purchaseManager = PurchaseManager(context, holder)

@@ -23,7 +23,7 @@ import app.state.ValueFactory
 
 import app.battery4.LanguagePrefs
 import app.battery4.AppSettings
-import app.battery4.UpdateController
+import app.battery4.ActivityController
 
 import android.content.Context
 import android.content.IntentFilter
@@ -74,7 +74,7 @@ class MainActivity : BaseActivity() {
     @JvmField
     var adHelper: BannerAdManager? = null
     @JvmField
-    var updateHelper: UpdateController? = null
+    var updateHelper: ActivityController? = null
     @JvmField
     var navController: NavController? = null
     @JvmField
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity() {
         // Opening the main screen starts the monitoring service (it also starts after boot).
         tasks.ConnectivityTask.start(this, "MainActivity")
         this.billingHelper = BillingController(this).apply { connect() }
-        val updateController = UpdateController(this)
+        val updateController = ActivityController(this)
         this.updateHelper = updateController
         // The update check runs only once notificationUpdateTime has passed. Any exception is
         // recorded instead of stopping onCreate.
@@ -412,7 +412,7 @@ class MainActivity : BaseActivity() {
         }
         // These statics live longer than the activity. Resetting them gives the next instance
         // empty product lists and no processed purchases.
-        UpdateController.loadingState = null
+        ActivityController.loadingState = null
         updateHelper = null
         val billingController = billingHelper
         billingController!!.billingClient?.endConnection()

@@ -28,7 +28,7 @@ import kotlin.math.roundToInt
 import listeners.SeekChangeListener
 import observers.ObserverWrapper
 import app.concurrent.ViewModelProviderHelper
-import app.battery4.UpdateController
+import app.battery4.ActivityController
 import app.battery4.AppSettings
 import tasks.IndexedRunnable
 import theme.ThemeColors
@@ -290,7 +290,7 @@ class ChargeFragment : Fragment() {
             ObserverWrapper(1, ChargeUiUpdater(this, 2))
         )
 
-        val loadingState = UpdateController.loadingState
+        val loadingState = ActivityController.loadingState
         loadingState?.observe(
             viewLifecycleOwner,
             ObserverWrapper(1, ChargeUiUpdater(this, 3))

@@ -19,7 +19,7 @@ import app.obvofen.callbacks.DischargeDeferredAction
 import app.obvofen.callbacks.DischargeUiCallback
 import app.obvofen.callbacks.initializeCollectors
 import com.garlanor.obvofen.R
-import app.battery4.UpdateController
+import app.battery4.ActivityController
 import app.battery4.AppSettings
 import kotlinx.coroutines.launch
 import observers.ObserverWrapper
@@ -245,7 +245,7 @@ class DischargeFragment : Fragment() {
             ObserverWrapper(2, DischargeUiCallback(this, 2))
         )
         // With no loadingState available, the index-3 callback is never registered for this view.
-        val loadingState = UpdateController.loadingState
+        val loadingState = ActivityController.loadingState
         if (loadingState != null) {
             loadingState.observe(
                 viewLifecycleOwner,

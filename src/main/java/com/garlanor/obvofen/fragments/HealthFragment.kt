@@ -7,7 +7,7 @@ import app.obvofen.callbacks.HealthClickListener
 import app.obvofen.callbacks.HealthUiLambda
 import app.obvofen.callbacks.StartObservingLambda
 import app.settings.ChartAxisSupplier
-import app.battery4.UpdateController
+import app.battery4.ActivityController
 import app.battery4.AppSettings
 import viewbinding.DashboardBinding
 import format.buildTimeLabels
@@ -81,7 +81,7 @@ class HealthFragment : Fragment() {
         viewModel.cumulativeSummary.observe(viewLifecycleOwner, HealthUiLambda(this, 1))
         viewModel.singularSummary.observe(viewLifecycleOwner, HealthUiLambda(this, 2))
         preferences.accessView.observe(viewLifecycleOwner, HealthUiLambda(this, 3))
-        UpdateController.loadingState?.observe(viewLifecycleOwner, HealthUiLambda(this, 4))
+        ActivityController.loadingState?.observe(viewLifecycleOwner, HealthUiLambda(this, 4))
 
         // Temperature axis labels from 5 to 45 degrees Celsius, shown in the chosen unit
         val tempLabels = arrayOfNulls<String>(9)

@@ -2,7 +2,7 @@ package com.garlanor.obvofen.fragments
 
 import ui.WindowUtils
 import observers.ObserverWrapper
-import app.battery4.UpdateController
+import app.battery4.ActivityController
 import app.battery4.AppSettings
 import app.obvofen.callbacks.ResetClickListener
 import app.obvofen.callbacks.SettingsCheckedListener
@@ -69,7 +69,7 @@ class SettingsFragment : Fragment() {
 		// fragment lives on.
 		preferences.accessView.observe(viewLifecycleOwner, ObserverWrapper(4, SettingsToggleLambda(this, 0)))
 		viewLifecycleOwner.lifecycleScope.launch { setupSettings(this@SettingsFragment) }
-		val loadingState = UpdateController.loadingState
+		val loadingState = ActivityController.loadingState
 		// With no loading state there is nothing to observe, and no observer is added.
 		loadingState?.observe(viewLifecycleOwner, ObserverWrapper(4, SettingsToggleLambda(this, 1)))
 		// The int picks the action inside WindowUtils.clickListener. Click ids share one range, 0

@@ -3,7 +3,7 @@ package com.garlanor.obvofen.widget;
 import app.battery.BatteryMonitor;
 import app.battery4.AppSettings;
 import app.battery4.PermissionChecker;
-import app.widget.WidgetTextSizeListener;
+import app.widget.WidgetBrightnessListener;
 import app.widget.WidgetBroadcastReceiver;
 import app.widget.WidgetButtonListener;
 import app.widget.WidgetCheckListener;
@@ -85,12 +85,12 @@ public class WidgetConfig extends AppCompatActivity {
         CompoundButton percent = findViewById(R.id.switchPercent);
         percent.setChecked(isPercent);
         percent.setOnCheckedChangeListener(new WidgetCheckListener(this, 1));
-        // The inverse of WidgetTextSizeListener's size = progress * 10 + 106.
+        // The inverse of WidgetBrightnessListener's size = progress * 10 + 106.
         ProgressBar sizeProgress = findViewById(R.id.textSizeProgress);
         sizeProgress.setProgress((textSize - 106) / 10);
         SeekBar sizeBar = findViewById(R.id.textSizeBar);
         sizeBar.setProgress((textSize - 106) / 10);
-        sizeBar.setOnSeekBarChangeListener(new WidgetTextSizeListener(this, sizeProgress));
+        sizeBar.setOnSeekBarChangeListener(new WidgetBrightnessListener(this, sizeProgress));
 
         colorReceiver = new WidgetBroadcastReceiver(this, 0);
         clickReceiver = new WidgetBroadcastReceiver(this, 1);

@@ -36,7 +36,7 @@ import app.battery.monitor.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery4.ItemViewHolder;
 import app.battery4.AppSettings;
-import app.settings.ChargeAlarmDialog;
+import app.settings.BeginTimeDialog;
 import app.settings.ChargeChartDialog;
 import app.state.BatteryStateHolder;
 import viewbinding.ChargeBinding;
@@ -59,7 +59,7 @@ public class ChargeTabTest {
         // What the monitor publishes while charging.
         BatteryStateHolder.state.setValue(1);
         // The alarm dialog's double-tap guard outlives a test.
-        ChargeAlarmDialog.isShowing = false;
+        BeginTimeDialog.isShowing = false;
 
         // The recorded session: percent rows two hours long and an amperage sample every 2 minutes.
         long now = System.currentTimeMillis();

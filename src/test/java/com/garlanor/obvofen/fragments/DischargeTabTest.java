@@ -28,7 +28,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.battery.monitor.BatteryMonitor;
 import app.battery2.BatteryDatabase;
 import app.battery4.AppSettings;
-import app.settings.LowAlarmDialog;
+import app.settings.EndTimeDialog;
 import app.settings.SettingsDialogHelper;
 import app.settings.SortDialog;
 import app.state.BatteryStateHolder;
@@ -66,7 +66,7 @@ public class DischargeTabTest {
 
         nav.setSelectedItemId(R.id.batteryFragment1);
         TestState.idle();
-        assertEquals("80%", text(tab.getView(), R.id.levelText));
+        assertEquals("80%", text(tab.getView(), R.id.temperatureText));
     }
 
     @Test
@@ -84,7 +84,8 @@ public class DischargeTabTest {
         assertEquals("0:10", text(tab, R.id.secondTimeText));
         assertTrue(text(tab, R.id.statsFirstText), text(tab, R.id.statsFirstText).startsWith("0:20:"));
         assertEquals("10m", text(tab, R.id.statsThirdText));
-        assertEquals("80%", text(tab, R.id.levelText));
+        // The view named temperatureText holds the level.
+        assertEquals("80%", text(tab, R.id.temperatureText));
     }
 
     @Test
@@ -139,7 +140,7 @@ public class DischargeTabTest {
 
     @Test
     public void theAlarmDialogStoresTheThresholdAndTheSwitchTheMonitorReads() {
-        LowAlarmDialog.isShowing = false;
+        EndTimeDialog.isShowing = false;
         DischargeFragment tab = TestState.openTab(R.id.batteryFragment1);
         tab.getBinding().firstButton.performClick();
         Dialog alarm = ShadowDialog.getLatestDialog();

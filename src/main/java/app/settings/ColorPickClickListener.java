@@ -6,14 +6,14 @@ import android.view.View;
 
 import app.graphics.DrawableLoader;
 
-public final class TemperatureUnitClickListener  implements View.OnClickListener
+public final class ColorPickClickListener  implements View.OnClickListener
 {
 
 	public final Context context;
 	public final int index;
 	public final SettingsDialogHelper holder;
 
-	public TemperatureUnitClickListener(SettingsDialogHelper dh, Context ctx, int index) {
+	public ColorPickClickListener(SettingsDialogHelper dh, Context ctx, int index) {
 		this.index = index;
 		holder = dh;
 		context = ctx;

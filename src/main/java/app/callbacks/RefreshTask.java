@@ -13,13 +13,13 @@ import app.settings.ReviewTask;
  * Runs after a star is picked in the app rater: from the threshold index on (4, five stars) it asks
  * Play for the in-app review; below it the dialog stays open for written feedback.
  */
-public final class ReviewRequestTask implements Runnable {
+public final class RefreshTask implements Runnable {
     public final ReviewTask task;
     public final int index;
     public final int threshold;
     public final AppRaterDialog dialog;
 
-    public ReviewRequestTask(ReviewTask task, int index, int threshold, AppRaterDialog dialog) {
+    public RefreshTask(ReviewTask task, int index, int threshold, AppRaterDialog dialog) {
         this.task = task;
         this.index = index;
         this.threshold = threshold;

@@ -7,7 +7,7 @@ import app.state.MutableValue
 /**
  * Observes the singular capacity of the view model.
  */
-class ObserveSingularCapacityLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
+class ObserveChargeLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
 
     /**
      * The cast throws ClassCastException if singularCapacity is not a MutableValue.

@@ -11,12 +11,12 @@ import app.graphics.DrawableLoader;
  * Types 0 and 1 highlight with the white selected drawable and any other type with the dark one.
  * The type is also the value broadcast.
  */
-public final class WidgetClickStyleListener implements View.OnClickListener {
+public final class ThemeClickListener2 implements View.OnClickListener {
     public final int type;
     public final SettingsDialogHelper owner;
     public final Context context;
 
-    public WidgetClickStyleListener(SettingsDialogHelper owner, Context context, int type) {
+    public ThemeClickListener2(SettingsDialogHelper owner, Context context, int type) {
         this.type = type;
         this.owner = owner;
         this.context = context;

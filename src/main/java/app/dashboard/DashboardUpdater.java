@@ -19,11 +19,11 @@ import com.garlanor.obvofen.R;
  * sequence, 2 sets polarity, 3 sets the current unit, 4 shows the ampere row, and 5 shows the
  * restart hint.
  */
-public final class AmmeterDetectionStep implements Runnable {
+public final class DashboardUpdater implements Runnable {
     public final int step;
     public final PowerEventReceiver receiver;
 
-    public AmmeterDetectionStep(PowerEventReceiver receiver, int step) {
+    public DashboardUpdater(PowerEventReceiver receiver, int step) {
         this.step = step;
         this.receiver = receiver;
     }
@@ -44,14 +44,14 @@ public final class AmmeterDetectionStep implements Runnable {
                     Context ctx = c.context;
                     try {
                         Thread.sleep(500L);
-                        ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 2));
+                        ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 2));
                         Thread.sleep(500L);
-                        ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 3));
+                        ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 3));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 4));
-                    ContextCompat.getMainExecutor(ctx).execute(new AmmeterDetectionStep(r, 5));
+                    ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 4));
+                    ContextCompat.getMainExecutor(ctx).execute(new DashboardUpdater(r, 5));
                     // After detection, later power and calibration broadcasts no longer reach this
                     // card.
                     c.unregisterReceivers();

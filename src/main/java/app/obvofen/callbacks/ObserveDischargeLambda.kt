@@ -7,7 +7,7 @@ import app.state.MutableValue
 /**
  * Observes the cumulative capacity of the view model.
  */
-class ObserveCumulativeCapacityLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
+class ObserveDischargeLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
 
     /**
      * Same as the singular observer, but for cumulativeCapacity; a failed cast throws

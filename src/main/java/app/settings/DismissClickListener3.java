@@ -2,13 +2,13 @@ package app.settings;
 
 import android.view.View;
 
-public final class PurchaseDismissClickListener implements View.OnClickListener
+public final class DismissClickListener3 implements View.OnClickListener
 {
 
 	public final PurchaseDialog dialogHolder;
 	public final int index;
 
-	public PurchaseDismissClickListener(PurchaseDialog dh, int index) {
+	public DismissClickListener3(PurchaseDialog dh, int index) {
 		this.index = index;
 		dialogHolder = dh;
 	}

@@ -7,11 +7,11 @@ import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 /**
  * The colour picker's listener: carries the dialog and its hex text field.
  */
-public final class ColorEnvelopeHandler implements ColorEnvelopeListener {
+public final class TextInputHolder implements ColorEnvelopeListener {
    public final ColorPickerDialog layout;
    public final TextInputEditText editor;
 
-   public ColorEnvelopeHandler(ColorPickerDialog layout, TextInputEditText editor) {
+   public TextInputHolder(ColorPickerDialog layout, TextInputEditText editor) {
       this.layout = layout;
       this.editor = editor;
    }

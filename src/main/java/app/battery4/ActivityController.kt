@@ -11,7 +11,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 
-class UpdateController(val activity: MainActivity) {
+class ActivityController(val activity: MainActivity) {
 
     companion object {
         /**
@@ -41,7 +41,7 @@ class UpdateController(val activity: MainActivity) {
      * built early.
      */
     val resultLauncher: ActivityResultLauncher<IntentSenderRequest> =
-        activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), UpdateResultCallback(this))
+        activity.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), ReviewResultCallback(this))
 
     val installListener: InstallStateListener = InstallStateListener(this)
 

@@ -3,7 +3,7 @@ package app.battery4
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
-class UpdateResultCallback(val controller: UpdateController) : ActivityResultCallback<ActivityResult> {
+class ReviewResultCallback(val controller: ActivityController) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(activityResult: ActivityResult) {
         // Any result other than RESULT_OK postpones the next update prompt by one day (86,400,000
         // ms).

@@ -2,7 +2,7 @@ package app.obvofen.callbacks
 
 import com.garlanor.obvofen.fragments.ChargeFragment
 
-internal class FallbackHeightObserver(private val fragment: ChargeFragment) {
+internal class ServiceObserver(private val fragment: ChargeFragment) {
     /**
      * Observes fallback height flow, if one is available.
      */

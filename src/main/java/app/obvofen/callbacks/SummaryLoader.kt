@@ -2,7 +2,7 @@ package app.obvofen.callbacks
 
 import com.garlanor.obvofen.fragments.HealthFragment
 
-class DamageLoader(private val fragment: HealthFragment) {
+class SummaryLoader(private val fragment: HealthFragment) {
 
     /**
      * Suspends until damageList completes, feeding each BatteryStats to the damage view.

@@ -6,11 +6,11 @@ import android.view.View;
  * Options 0 to 3 pass a fixed icon name to changeAppIcon, and any other option dismisses the
  * dialog. The names are passed exactly as written.
  */
-public final class AppIconClickListener implements View.OnClickListener {
+public final class ThemeClickListener implements View.OnClickListener {
    public final int option;
    public final SettingsDialogHelper owner;
 
-   public AppIconClickListener(SettingsDialogHelper owner, int option) {
+   public ThemeClickListener(SettingsDialogHelper owner, int option) {
       this.option = option;
       this.owner = owner;
    }

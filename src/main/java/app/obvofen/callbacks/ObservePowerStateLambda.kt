@@ -8,7 +8,7 @@ import app.state.MutableValue
 /**
  * Collects the banner fallback values into the health fragment while the source exists.
  */
-class ObserveFallbackHeightLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
+class ObservePowerStateLambda(val fragment: HealthFragment) : suspend (TaskScope) -> Unit {
 
     /**
      * When no fallback height listener is available, the job ends at once and the fragment gets no

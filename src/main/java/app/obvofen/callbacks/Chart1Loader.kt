@@ -3,7 +3,7 @@ package app.obvofen.callbacks
 import com.garlanor.obvofen.fragments.HealthFragment
 
 /** Загрузка данных для графика chart1 */
-class TempChartLoader(private val fragment: HealthFragment) {
+class Chart1Loader(private val fragment: HealthFragment) {
 
     /**
      * Suspends until tempList completes, feeding each emission to the temperature chart.

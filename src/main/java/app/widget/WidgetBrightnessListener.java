@@ -8,11 +8,11 @@ import com.garlanor.obvofen.widget.WidgetConfig;
 /**
  * Maps the seek bar position to the widget text size and mirrors it on a progress bar.
  */
-public final class WidgetTextSizeListener implements SeekBar.OnSeekBarChangeListener {
+public final class WidgetBrightnessListener implements SeekBar.OnSeekBarChangeListener {
     public final WidgetConfig widgetConfig;
     public final ProgressBar progressBar;
 
-    public WidgetTextSizeListener(WidgetConfig widgetConfig, ProgressBar progressBar) {
+    public WidgetBrightnessListener(WidgetConfig widgetConfig, ProgressBar progressBar) {
         this.widgetConfig = widgetConfig;
         this.progressBar = progressBar;
     }

@@ -11,13 +11,13 @@ import app.battery4.AppSettings;
 import dialogs.BaseDialog;
 import theme.ThemeColors;
 
-public final class LowAlarmDialog extends BaseDialog {
+public final class EndTimeDialog extends BaseDialog {
 
     public static boolean isShowing;
     public final AppSettings settings;
     public Dialog dialog;
 
-    public LowAlarmDialog(Context context) {
+    public EndTimeDialog(Context context) {
         super(context);
         settings = AppSettings.getInstance(context);
     }
@@ -26,7 +26,7 @@ public final class LowAlarmDialog extends BaseDialog {
         final AppSettings settings = this.settings;
         final int totalMinutes = isEnd ? settings.dontDisturbUntil : settings.dontDisturbFrom;
         final int[] time = new int[]{totalMinutes / 60, totalMinutes - ((totalMinutes / 60) * 60)};
-        // The trailing 1 tells this owner apart from ChargeAlarmDialog, which passes 0.
+        // The trailing 1 tells this owner apart from BeginTimeDialog, which passes 0.
         TimePickerDialog.OnTimeSetListener listener = new TimeSetListener(this, isEnd, context, 1);
         // Falls back to a 24-hour clock if the system format lookup throws.
         boolean is24Hour = true;

@@ -11,13 +11,13 @@ import app.battery4.AppSettings;
 import dialogs.BaseDialog;
 import theme.ThemeColors;
 
-public final class ChargeAlarmDialog extends BaseDialog {
+public final class BeginTimeDialog extends BaseDialog {
 
     public static boolean isShowing;
     public final AppSettings settings;
     public Dialog dialog;
 
-    public ChargeAlarmDialog(Context context) {
+    public BeginTimeDialog(Context context) {
         super(context);
         settings = AppSettings.getInstance(context);
     }

@@ -6,12 +6,12 @@ import android.content.Context;
 import app.battery2.BatteryDatabase;
 
 /**
- * DatabaseReloadDialog is the progress window shown while the health data is reloaded.
+ * SettingsDialog is the progress window shown while the health data is reloaded.
  * Extends BaseDialog to utilize common dialog features
  *
  * @see base.BaseDialog
  */
-public final class DatabaseReloadDialog extends dialogs.BaseDialog {
+public final class SettingsDialog extends dialogs.BaseDialog {
 
     /**
      * Static reference to track intermittent double clicking
@@ -30,7 +30,7 @@ public final class DatabaseReloadDialog extends dialogs.BaseDialog {
      * @param owner   // database reference
      * @param context // current activity context
      */
-    public DatabaseReloadDialog(BatteryDatabase owner, Context context) {
+    public SettingsDialog(BatteryDatabase owner, Context context) {
         // owner is kept for the dialog's content. The static isShowing flag is cleared by
         // ResetFlagTask action 20.
         super(context);

@@ -1,0 +1,3 @@
+package stats
+
+typealias BatteryStats = app.model.BatteryStats2
