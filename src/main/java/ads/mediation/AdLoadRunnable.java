@@ -6,7 +6,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import app.state.MutableValue;
 
-// TYPE: FINAL
 public final class AdLoadRunnable implements Runnable {
     public final Object payload;
     public final int caseId;
@@ -18,7 +17,7 @@ public final class AdLoadRunnable implements Runnable {
 
     /**
      * caseId picks the action. Cases 0 and 4 initialize MobileAds, then queue three loads. Cases 1
-     * and 5 run loadBanner, 2 and 6 run loadRewarded, 3 and 7 run loadInterstitial. Any other id
+     * and 5 run loadBanner, 2 and 6 run loadInterstitial, 3 and 7 run loadAppOpen. Any other id
      * expects a BannerAdListener payload and reports the banner height.
      */
     @Override
@@ -58,28 +57,22 @@ public final class AdLoadRunnable implements Runnable {
                 return;
             }
             case 7:
-                Object mgr = p;
-                BannerAdManager.loadInterstitial((BannerAdManager) mgr);
+                BannerAdManager.loadAppOpen((BannerAdManager) p);
                 return;
             case 3:
-                Object mgr0 = p;
-                BannerAdManager.loadInterstitial((BannerAdManager) mgr0);
+                BannerAdManager.loadAppOpen((BannerAdManager) p);
                 return;
             case 6:
-                Object mgr6 = p;
-                BannerAdManager.loadRewarded((BannerAdManager) mgr6);
+                BannerAdManager.loadInterstitial((BannerAdManager) p);
                 return;
             case 2:
-                Object mgr2 = p;
-                BannerAdManager.loadRewarded((BannerAdManager) mgr2);
+                BannerAdManager.loadInterstitial((BannerAdManager) p);
                 return;
             case 5:
-                Object mgr5 = p;
-                BannerAdManager.loadBanner((BannerAdManager) mgr5);
+                BannerAdManager.loadBanner((BannerAdManager) p);
                 return;
             case 1:
-                Object mgr1 = p;
-                BannerAdManager.loadBanner((BannerAdManager) mgr1);
+                BannerAdManager.loadBanner((BannerAdManager) p);
                 return;
             // The payload's manager must be set. A height is pushed only when
             // both a listener and a container exist.

@@ -29,7 +29,6 @@ import app.state.MutableValue;
 import app.state.TableFlow;
 import app.state.ValueFactory;
 
-// TYPE: FINAL
 public final class BannerAdManager {
     /**
      * bannerContainer and bannerView stay null until loadBanner runs.
@@ -61,33 +60,29 @@ public final class BannerAdManager {
      * Exceptions are recorded with Crashlytics and swallowed, so a failed load does not propagate
      * out of the UI task that runs it.
      */
-    public static void loadInterstitial(final BannerAdManager manager) {
+    public static void loadAppOpen(final BannerAdManager manager) {
         if (manager.activity == null) return;
         try {
-            AdRequest.Builder helper = new AdRequest.Builder();
-            AdRequest adRequest = helper.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             Context appContext = manager.activity.getApplicationContext();
             String adUnitId = "YOUR_APP_OPEN_AD_UNIT_ID";
             // The result arrives in AppOpenLoadCallback, which stores it in appOpenAd.
             AppOpenAd.load(appContext, adUnitId, adRequest, new AppOpenLoadCallback(manager));
         } catch (Exception e) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
-            raw.recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    public static void loadRewarded(final BannerAdManager manager) {
+    public static void loadInterstitial(final BannerAdManager manager) {
         if (manager.activity == null) return;
         try {
-            AdRequest.Builder helper = new AdRequest.Builder();
-            AdRequest adRequest = helper.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             Context appContext = manager.activity.getApplicationContext();
             String adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
             // The result arrives in InterstitialLoadCallback, which sets or clears interstitialAd.
             InterstitialAd.load(appContext, adUnitId, adRequest, new InterstitialLoadCallback(manager));
         } catch (Exception e) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
-            raw.recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -105,26 +100,21 @@ public final class BannerAdManager {
             manager.bannerContainer.removeAllViews();
             manager.bannerContainer.addView(manager.bannerView);
 
-            AdRequest.Builder helper = new AdRequest.Builder();
-            AdRequest adRequest = helper.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The listener receives the manager so it can report the banner height. It is set
             // before loadAd.
             manager.bannerView.setAdListener(new BannerAdListener(manager));
             manager.bannerView.loadAd(adRequest);
 
             Context appContext = manager.activity.getApplicationContext();
-            AppSettings get = AppSettings.getInstance(appContext);
-            Activity act = manager.activity;
-
-            AppSettings loc = get;
+            AppSettings settings = AppSettings.getInstance(appContext);
             // Both settings flags hide the banner when they turn true. The observers are
             // registered with the activity as LifecycleOwner.
             Observer obs = new BannerVisibilityObserver(manager, 0);
-            loc.accessView.observe((LifecycleOwner) act, obs);
-            get.removeAdsView.observe((LifecycleOwner) manager.activity, new BannerVisibilityObserver(manager, 1));
+            settings.accessView.observe((LifecycleOwner) manager.activity, obs);
+            settings.removeAdsView.observe((LifecycleOwner) manager.activity, new BannerVisibilityObserver(manager, 1));
         } catch (Exception e) {
-            FirebaseCrashlytics raw = FirebaseCrashlytics.getInstance();
-            raw.recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -142,13 +132,13 @@ public final class BannerAdManager {
     // Adaptive banner: height follows the width in dp, capped at 15% of the screen height and at least 50.
     public final AdSize getAdSize() {
         Resources res = this.activity.getResources();
-        DisplayMetrics modifier = res.getDisplayMetrics();
+        DisplayMetrics metrics = res.getDisplayMetrics();
         // On API 30 and later the current window bounds are used. Older versions use the display
         // width.
-        int w = Build.VERSION.SDK_INT >= 30 ? this.activity.getWindowManager().getCurrentWindowMetrics().getBounds().width() : modifier.widthPixels;
-        float dp = modifier.density;
+        int w = Build.VERSION.SDK_INT >= 30 ? this.activity.getWindowManager().getCurrentWindowMetrics().getBounds().width() : metrics.widthPixels;
+        float dp = metrics.density;
         // Width in dp. Example: 1080 px at density 2.75 gives 392.
-        int extraHeight = (int) ((float) w / dp);
+        int widthDp = (int) ((float) w / dp);
         Context ctx = this.activity;
         AdSize adaptiveSize = AdSize.BANNER;
         Resources resources;
@@ -169,23 +159,23 @@ public final class BannerAdManager {
             // round(109.65) = 110, so the cap is 90.
             int maxHeight = Math.min(90, Math.round(screenHeight * 0.15F));
             int height;
-            if (extraHeight > 655) {
+            if (widthDp > 655) {
                 // Widths scale against 728x90, 468x60 and 320x50, with fixed heights of 81 and 68
                 // between those bands. Example: 392 dp gives round(392/320*50) = 61, which is
                 // kept.
-                height = Math.round(extraHeight / 728.0F * 90.0F);
-            } else if (extraHeight > 632) {
+                height = Math.round(widthDp / 728.0F * 90.0F);
+            } else if (widthDp > 632) {
                 height = 81;
-            } else if (extraHeight > 526) {
-                height = Math.round(extraHeight / 468.0F * 60.0F);
-            } else if (extraHeight > 432) {
+            } else if (widthDp > 526) {
+                height = Math.round(widthDp / 468.0F * 60.0F);
+            } else if (widthDp > 432) {
                 height = 68;
             } else {
-                height = Math.round(extraHeight / 320.0F * 50.0F);
+                height = Math.round(widthDp / 320.0F * 50.0F);
             }
             // The floor of 50 wins over the cap when 15% of the screen is below 50.
             int finalHeight = Math.max(Math.min(height, maxHeight), 50);
-            size = new AdSize(extraHeight, finalHeight);
+            size = new AdSize(widthDp, finalHeight);
         }
         return size;
     }

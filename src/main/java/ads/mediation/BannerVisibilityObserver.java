@@ -2,9 +2,8 @@ package ads.mediation;
 
 import androidx.lifecycle.Observer;
 
-import app.state.MutableValue;
+import android.view.View;
 
-// TYPE: FINAL
 public final class BannerVisibilityObserver implements Observer {
     public final int observerId;
     public final BannerAdManager owner;
@@ -13,7 +12,7 @@ public final class BannerVisibilityObserver implements Observer {
 
     /**
      * Both observer ids behave the same way. A true value hides the banner: height is reset to -1,
-     * views are removed, and the container is set to GONE (8).
+     * views are removed, and the container is set to GONE.
      */
     @Override
     public final void onChanged(Object o) {
@@ -27,22 +26,18 @@ public final class BannerVisibilityObserver implements Observer {
                 boolean isAdOff = b.booleanValue();
                 if (isAdOff && owner.bannerContainer != null) {
                     // Relies on the BannerAdManager constructor having set heightListener.
-                    MutableValue mv2 = BannerAdManager.heightListener;
-                    int movedValue = v;
-                    mv2.setValue(movedValue);
+                    BannerAdManager.heightListener.setValue(v);
                     owner.bannerContainer.removeAllViews();
-                    owner.bannerContainer.setVisibility(8);
+                    owner.bannerContainer.setVisibility(View.GONE);
                 }
                 break;
             }
             default:
                 boolean z = b.booleanValue();
                 if (z && owner.bannerContainer != null) {
-                    MutableValue mv = BannerAdManager.heightListener;
-                    int movedValue0 = v;
-                    mv.setValue(movedValue0);
+                    BannerAdManager.heightListener.setValue(v);
                     owner.bannerContainer.removeAllViews();
-                    owner.bannerContainer.setVisibility(8);
+                    owner.bannerContainer.setVisibility(View.GONE);
                 }
 
                 break;

@@ -1,6 +1,5 @@
 package ads.mediation;
 
-// TYPE: FINAL
 public final class InitializerHolder {
     /**
      * Forwards initialize to the held initializer.

@@ -10,18 +10,18 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final BannerAdManager manager;
 
     @Override
-    public final void onAdFailedToLoad(LoadAdError locationUpdate) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         // A failed load clears the shared static ad, so an earlier one is not kept.
         BannerAdManager.interstitialAd = null;
     }
 
     @Override
-    public final void onAdLoaded(InterstitialAd activityCallback) {
+    public final void onAdLoaded(InterstitialAd ad) {
         // The result is stored only while the manager still has an activity.
         if (this.manager.activity != null) {
-            BannerAdManager.interstitialAd = activityCallback;
+            BannerAdManager.interstitialAd = ad;
             // An interstitial shows once: it is dropped when shown, so it is not shown again.
-            activityCallback.setFullScreenContentCallback(new FullScreenContentCallback() {
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdShowedFullScreenContent() {
                     BannerAdManager.interstitialAd = null;

@@ -12,7 +12,6 @@ import java.util.List;
 
 import com.google.android.gms.ads.RequestConfiguration;
 
-// TYPE: FINAL
 public final class MobileAdsInitializer {
     /**
      * Must be a BannerAdManager when initialize runs.

@@ -2,7 +2,6 @@ package ads.settings;
 
 import com.google.android.gms.internal.ads.i0_2;
 
-// TYPE: FINAL
 public final class ConfigHolder {
     /**
      * Plain mutable holder. Fields start as false and null until they are assigned.

@@ -1,6 +1,5 @@
 package ads.settings;
 
-// TYPE: FINAL
 public final class StatusInfo {
     public final int code;
     public final String message;
