@@ -1,6 +1,7 @@
 package app.billing
 
 import android.content.Context
+import com.garlanor.obvofen.R
 import com.android.billingclient.api.ProductDetails
 
 class OneTimeProductInfo(
@@ -8,7 +9,7 @@ class OneTimeProductInfo(
     val productDetails: ProductDetails,
     val purchaseCallback: Function2<*, *, *>,
 ) {
-    val buyLabel: String = context.getString(2131951935)
+    val buyLabel: String = context.getString(R.string.premium_lifetime)
     /**
      * Empty when the product has no one-time purchase offer, such as a subscription.
      */

@@ -1,6 +1,7 @@
 package app.billing
 
 import android.content.Context
+import com.garlanor.obvofen.R
 import com.android.billingclient.api.ProductDetails
 
 class ProductInfo(
@@ -12,7 +13,7 @@ class ProductInfo(
     val periodLabel: String
     val introPrice: String
     val introLabel: String
-    val billingPeriodMillis: Long
+    val priceMicros: Long
     val hasMultiplePhases: Boolean
     val offerType: Int
 
@@ -28,61 +29,61 @@ class ProductInfo(
         val paidPhaseIndex = if (hasMultiplePhases) 1 else 0
 
         // Holds the paid phase's priceAmountMicros, and is 0 when that phase is absent.
-        billingPeriodMillis = phases?.getOrNull(paidPhaseIndex)?.priceAmountMicros ?: 0L
+        priceMicros = phases?.getOrNull(paidPhaseIndex)?.priceAmountMicros ?: 0L
 
-        val introMillis = phases?.getOrNull(0)?.priceAmountMicros ?: 0L
+        val introPriceMicros = phases?.getOrNull(0)?.priceAmountMicros ?: 0L
 
         val period = phases?.getOrNull(paidPhaseIndex)?.billingPeriod
         // Periods are ISO 8601 durations, so index 2 is the unit letter, e.g. P1M gives 'M'. Any
         // other character there yields an empty label.
         periodLabel = if (period != null && period.length >= 3) {
             when (period.getOrNull(2)) {
-                'M' -> context.getString(2131952051)
-                'W' -> context.getString(2131952380)
-                'Y' -> context.getString(2131951674)
+                'M' -> context.getString(R.string.premium_period_month)
+                'W' -> context.getString(R.string.premium_period_week)
+                'Y' -> context.getString(R.string.premium_period_year)
                 else -> ""
             }
         } else ""
 
-        val localizedString = if (hasMultiplePhases) context.getString(2131952346) else ""
+        val localizedString = if (hasMultiplePhases) context.getString(R.string.premium_then) else ""
         val formattedPrice = phases?.getOrNull(paidPhaseIndex)?.formattedPrice
         priceText = localizedString + formattedPrice
 
         introPrice = when {
             !hasMultiplePhases -> ""
-            introMillis == 0L -> {
+            introPriceMicros == 0L -> {
                 val introPeriod = phases?.getOrNull(0)?.billingPeriod
                 // Length of the free first phase in days, e.g. P7D gives 7, P2W gives 14, P1M gives 30.
                 val introCount = introPeriod?.drop(1)?.dropLast(1)?.toIntOrNull()?.times(when (introPeriod.last()) { 'W' -> 7; 'M' -> 30; 'Y' -> 365; else -> 1 })
                 introCount?.let {
-                    app.util.AppUtils.formatColoredPlural(2131820546, it, context).toString()
+                    app.util.AppUtils.formatColoredPlural(R.plurals.premium_free_trial, it, context).toString()
                 } ?: ""
             }
             else -> phases?.getOrNull(0)?.formattedPrice ?: ""
         }
 
         // The unit label is taken from the intro phase's own period.
-        val introUnit = if (hasMultiplePhases && introMillis != 0L)
+        val introUnit = if (hasMultiplePhases && introPriceMicros != 0L)
             phases?.getOrNull(0)?.billingPeriod
         else null
 
         val introPeriodUnitString = introUnit?.let { period ->
             if (period.length >= 3) {
                 when (period.getOrNull(2)) {
-                    'M' -> context.getString(2131951874)
-                    'Y' -> context.getString(2131951877)
-                    'W' -> context.getString(2131951876)
+                    'M' -> context.getString(R.string.premium_intro_month)
+                    'Y' -> context.getString(R.string.premium_intro_year)
+                    'W' -> context.getString(R.string.premium_intro_week)
                     else -> ""
                 }
             } else ""
         } ?: ""
 
-        introLabel = if (hasMultiplePhases && introMillis != 0L)
+        introLabel = if (hasMultiplePhases && introPriceMicros != 0L)
             introPeriodUnitString
         else ""
 
         // 2 when the first phase has a non-zero price, even if it is the only phase; 1 when it is
         // free or missing.
-        offerType = if (introMillis != 0L) 2 else 1
+        offerType = if (introPriceMicros != 0L) 2 else 1
     }
 }

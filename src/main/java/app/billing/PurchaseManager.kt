@@ -3,6 +3,7 @@ package app.billing
 import android.content.Context
 import app.settings.DialogHolder
 import app.settings.PurchaseRowConsumer
+import com.garlanor.obvofen.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
@@ -24,11 +25,11 @@ class PurchaseManager(context: Context, listener: DialogHolder?) {
             val dialog = listener.dialog
             val context = dialog.context
             if (list == null) {
-                dialog.showError(context.getString(2131951868))
+                dialog.showError(context.getString(R.string.purchases_error))
             } else if (list.isNotEmpty()) {
                 list.forEach(PurchaseRowConsumer(dialog))
             } else {
-                dialog.showError(context.getString(2131952130))
+                dialog.showError(context.getString(R.string.purchases_none))
             }
         }
         client?.endConnection()

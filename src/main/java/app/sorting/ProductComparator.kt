@@ -4,5 +4,5 @@ import app.billing.ProductInfo
 
 /** Orders the subscriptions by the price of their paid phase, cheapest first. */
 class ProductComparator(val kind: Int) : Comparator<ProductInfo> {
-    override fun compare(a: ProductInfo, b: ProductInfo): Int = a.billingPeriodMillis.compareTo(b.billingPeriodMillis)
+    override fun compare(a: ProductInfo, b: ProductInfo): Int = a.priceMicros.compareTo(b.priceMicros)
 }
