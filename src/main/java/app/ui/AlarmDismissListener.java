@@ -29,7 +29,6 @@ public final class AlarmDismissListener implements View.OnClickListener {
         switch (actionType) {
             case 0:
                 // Stop the alarm and close the screen
-                int flag = AlarmActivity.DEFAULT_FLAG;
                 activity.stopAlarm();
                 activity.finish();
                 break;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garlanor.obvofen.MainActivity;
+import com.garlanor.obvofen.R;
 
 public final class FilePickerResultHandler implements ActivityResultCallback<ActivityResult> {
 
@@ -21,44 +23,40 @@ public final class FilePickerResultHandler implements ActivityResultCallback<Act
     }
 
     @Override
-    public void onActivityResult(ActivityResult a) {
+    public void onActivityResult(ActivityResult result) {
         Context activity = this.activity;
         // 0 takes a picked sound, 1 imports the database, and any other code exports it.
         switch (requestCode) {
             default: {
                 // Export the database to the chosen document
-                int defaultIndex = MainActivity.defaultIndex;
-                // -1 is Activity.RESULT_OK. A cancelled or failed pick sends nothing.
-                if (a.getResultCode() == -1) {
+                // A cancelled or failed pick sends nothing.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     activity.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.ondatabasefunction")
-                            .putExtra("action", "exportDB").putExtra("uri", a.getData().getData().toString()));
+                            .putExtra("action", "exportDB").putExtra("uri", result.getData().getData().toString()));
                 }
                 break;
             }
             case 1: {
                 // Import the database from the chosen document
-                int defaultIndex = MainActivity.defaultIndex;
-                if (a.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     activity.sendBroadcast(new Intent().setAction("com.garlanor.obvofen.ondatabasefunction")
-                            .putExtra("action", "importDB").putExtra("uri", a.getData().getData().toString()));
+                            .putExtra("action", "importDB").putExtra("uri", result.getData().getData().toString()));
                 }
                 break;
             }
             case 0: {
-                int defaultIndex = MainActivity.defaultIndex;
-                if (a.getResultCode() == -1) {
-                    Intent resultData = a.getData();
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    Intent resultData = result.getData();
                     Uri uri = resultData.getData();
 
                     try {
-                        final int flag = Intent.FLAG_GRANT_READ_URI_PERMISSION;
                         // A persistable grant keeps the sound URI readable after restarts. It
                         // throws SecurityException when the picker granted no persistable
                         // permission.
-                        activity.getContentResolver().takePersistableUriPermission(uri, flag);
+                        activity.getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (SecurityException ex) {
                         FirebaseCrashlytics.getInstance().recordException(ex);
-                        Toast.makeText(activity, 2131951855, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, R.string.sound_not_kept, Toast.LENGTH_SHORT).show();
                         // Leaves the switch, so no sound broadcast follows a failed grant.
                         break;
                     }

@@ -50,15 +50,13 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 // Pick an audio file
                 Intent chooseFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 chooseFile.setType("audio/*");
-                Intent intent3 = Intent.createChooser(chooseFile, "Choose a file");
-                activity.resultLauncherPrimary.launch(intent3);
+                activity.resultLauncherPrimary.launch(Intent.createChooser(chooseFile, "Choose a file"));
                 break;
             case 3:
                 // Pick any file
                 Intent chooseAny = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 chooseAny.setType("*/*");
-                Intent intent1 = Intent.createChooser(chooseAny, "Choose a file");
-                activity.resultLauncherSecondary.launch(intent1);
+                activity.resultLauncherSecondary.launch(Intent.createChooser(chooseAny, "Choose a file"));
                 break;
             case 1:
                 // Open the dialog unless one is already showing
@@ -68,25 +66,23 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 // block. This method never clears the flag.
                 if (!SettingsDialogHelper.dialogOpen) {
                     SettingsDialogHelper.dialogOpen = true;
-                    ResetFlagTask timerThread = new ResetFlagTask(dialogHelper, 1);
-                    timerThread.setDelay(500);
-                    timerThread.start();
+                    ResetFlagTask resetTask = new ResetFlagTask(dialogHelper, 1);
+                    resetTask.setDelay(500);
+                    resetTask.start();
 
                     dialogHelper.dialog = new Dialog(((Context) dialogHelper.context));
-                    dialogHelper.dialog.setContentView(2131492898);
+                    dialogHelper.dialog.setContentView(R.layout.dialog_access);
 
-                    final int i = 0;
-
-                    WindowUtils.setBackgroundColor(dialogHelper.dialog.getWindow(), i);
+                    WindowUtils.setBackgroundColor(dialogHelper.dialog.getWindow(), 0);
                     // -1 is MATCH_PARENT, so the dialog window fills the screen in both
                     // directions.
                     dialogHelper.dialog.getWindow().setLayout(-1, -1);
                     dialogHelper.dialog.show();
 
                     dialogHelper.dialog.findViewById(R.id.layout15)
-                            .setOnClickListener(new DismissClickListener2(dialogHelper, i));
+                            .setOnClickListener(new DismissClickListener2(dialogHelper, 0));
                     dialogHelper.dialog.findViewById(R.id.layout4)
-                            .setOnClickListener(new DismissClickListener2(dialogHelper, i + 1));
+                            .setOnClickListener(new DismissClickListener2(dialogHelper, 1));
                 }
                 break;
             case 2:
@@ -114,18 +110,17 @@ public final class MainActionReceiver extends BroadcastReceiver {
 
                     // The old component name comes from settings.iconTheme, so both
                     // setComponentEnabledSetting calls must run before that field is overwritten
-                    // below. 2 is COMPONENT_ENABLED_STATE_DISABLED. Flag 1 is DONT_KILL_APP, so
-                    // the app keeps running while its launcher entry changes.
+                    // below. DONT_KILL_APP keeps the app running while its launcher entry changes.
                     PackageManager packageManager = activity.getPackageManager();
 
                     // Disable previous icon
                     packageManager.setComponentEnabledSetting(
                             new ComponentName(activity, "com.garlanor.obvofen." + activity.settings.iconTheme),
-                            2, 1);
+                            PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     // Enable given icon
                     packageManager.setComponentEnabledSetting(
                             new ComponentName(activity, "com.garlanor.obvofen." + newTheme),
-                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
                     // Saved only after both components are switched, so the stored name matches
                     // the enabled component.
@@ -138,9 +133,9 @@ public final class MainActionReceiver extends BroadcastReceiver {
                 break;
             default:
                 // CATEGORY_OPENABLE limits the target to documents that can be opened as streams.
-                Intent woutput = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                woutput.addCategory(Intent.CATEGORY_OPENABLE);
-                woutput.setType("*/*");
+                Intent createDocument = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+                createDocument.addCategory(Intent.CATEGORY_OPENABLE);
+                createDocument.setType("*/*");
 
                 String dateString;
                 StringBuilder stringBuilder = new StringBuilder("ObvoFen DB ");
@@ -156,10 +151,10 @@ public final class MainActionReceiver extends BroadcastReceiver {
                     LocalDate currentDate = LocalDate.now();
                     dateString = currentDate.format(dateFormatter);
                 }
-                String timeString = stringBuilder.append(dateString).toString();
+                String title = stringBuilder.append(dateString).toString();
 
-                woutput.putExtra(Intent.EXTRA_TITLE, timeString);
-                activity.resultLauncherTertiary.launch(woutput);
+                createDocument.putExtra(Intent.EXTRA_TITLE, title);
+                activity.resultLauncherTertiary.launch(createDocument);
                 break;
         }
     }

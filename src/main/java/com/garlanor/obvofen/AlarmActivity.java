@@ -36,7 +36,6 @@ import java.util.Objects;
  * picks which settings drive the sound, the vibration and the visible layout.
  */
 public class AlarmActivity extends BaseActivity {
-  public static final int DEFAULT_FLAG = 0;
   public Ringtone ringtone;
   public Vibrator vibrator;
   public BatteryMonitor batteryInfo;

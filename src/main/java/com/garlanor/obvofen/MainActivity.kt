@@ -458,9 +458,4 @@ class MainActivity : BaseActivity() {
         }
         super.onResume()
     }
-
-    companion object {
-        @JvmField
-        val defaultIndex = 0
-    }
 }
