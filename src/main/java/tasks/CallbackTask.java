@@ -81,7 +81,7 @@ public final class CallbackTask implements Runnable {
         chart.longRangeTab.setOnClickListener(new ListItemClickListener(chart, 4));
         chart.midRangeTab.setOnClickListener(new ListItemClickListener(chart, 5));
         dialog.findViewById(R.id.sort_action).setOnClickListener(new ListItemClickListener(chart, 6));
-        float[] minMax = AppUtils.minMaxValues(snapshot.entries);
+        float[] minMax = AppUtils.maxMinValues(snapshot.entries);
         chart.updateChartData(snapshot.entries, minMax[0], minMax[1], chart.chartStats.timeRange[1], chart.chartStats.timeRange[0]);
     }
 }

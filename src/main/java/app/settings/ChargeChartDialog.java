@@ -225,7 +225,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		detailedChart = detailed;
 		clickedTab.setBackgroundResource(R.drawable.pressed_bg);
 		StatsSnapshot snapshot = dataSource.loadAmperageList(rangeMode, batteryState.historyId, detailed);
-		float[] minMax = AppUtils.minMaxValues(snapshot.entries);
+		float[] minMax = AppUtils.maxMinValues(snapshot.entries);
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];
 		updateChartData(snapshot.entries, yAxisMin, yAxisMax, batteryState.endTime, batteryState.startTime);
@@ -251,7 +251,7 @@ public final class ChargeChartDialog extends BaseDialog {
 		this.rangeMode = rangeDays;
 		clickedTab.setBackgroundResource(R.drawable.pressed_bg);
 		StatsSnapshot snapshot = dataSource.loadAmperageList(rangeMode, batteryState.historyId, detailedChart);
-		float[] minMax = AppUtils.minMaxValues(snapshot.entries);
+		float[] minMax = AppUtils.maxMinValues(snapshot.entries);
 		float yAxisMin = minMax[0];
 		float yAxisMax = minMax[1];
 		// Unlike setDetailed, the span comes from chartStats, which must be set by now. Index 1 is

@@ -195,26 +195,25 @@ fun Context.finishAndOpenMain() {
     startActivity(mainActivity)
 }
 
-fun Context.showAlarm(isHigh: Boolean, isOn: Boolean) {
+fun Context.showAlarm(isLow: Boolean, isOn: Boolean) {
     val appSettings = AppSettings.getInstance(this)
     // Alarms show only while access is bought or the trial end time is still ahead.
     if (!appSettings.accessBought && appSettings.testEndTime < System.currentTimeMillis()) {
         return
     }
-    // With isHigh true the low-alarm settings decide. With the screen off (isOn false), the screen
+    // With isLow true the low-alarm settings decide. With the screen off (isOn false), the screen
     // flag suppresses the alarm.
-    if (isHigh && (!appSettings.lowAlarmEnabled || !appSettings.lowAlarm || (!isOn && appSettings.lowAlarmScreen))) {
+    if (isLow && (!appSettings.lowAlarmEnabled || !appSettings.lowAlarm || (!isOn && appSettings.lowAlarmScreen))) {
         return
     }
 
-    if (!isHigh && (!appSettings.isNotifyPercentShowed || !appSettings.chargeAlarm || (!isOn && appSettings.chargeAlarmScreen))) {
+    if (!isLow && (!appSettings.isNotifyPercentShowed || !appSettings.chargeAlarm || (!isOn && appSettings.chargeAlarmScreen))) {
         return
     }
     val alarmIntent = Intent(this, AlarmActivity::class.java)
     // NEW_TASK is required when this Context is not an Activity.
     alarmIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-    // The extra named "isLow" carries isHigh as it is.
-    alarmIntent.putExtra("isLow", isHigh)
+    alarmIntent.putExtra("isLow", isLow)
     startActivity(alarmIntent)
 }
 
@@ -222,11 +221,11 @@ fun String.concat(value: String): String = this + value
 
 @Composable
 fun AppTheme(
-    purchaseState: PurchaseState = PurchaseState.Light,
-    purchaseInfo: PurchaseInfo = PurchaseInfo.Green,
+    themeMode: PurchaseState = PurchaseState.Light,
+    accentColor: PurchaseInfo = PurchaseInfo.Green,
     content: @Composable () -> Unit
 ) {
-    val theme = when (purchaseState) {
+    val theme = when (themeMode) {
         PurchaseState.Light -> themeLight
         PurchaseState.Dark -> themeDark
         PurchaseState.Amoled -> themeAmoled
@@ -239,7 +238,7 @@ fun AppTheme(
         PurchaseState.Auto -> if (LocalContext.current.isDarkMode()) themeDark else themeLight
     }
 
-    val extra1 = when (purchaseInfo) {
+    val accent = when (accentColor) {
         PurchaseInfo.Aqua -> themeAqua
         PurchaseInfo.Green -> themeGreen
         PurchaseInfo.Navy -> themeNavy
@@ -276,7 +275,7 @@ fun AppTheme(
             fontFamily = CurrentFont.font
         ),
         progressText = TextStyle(
-            color = extra1.text,
+            color = accent.text,
             fontSize = 20.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = CurrentFont.font
@@ -311,7 +310,7 @@ fun AppTheme(
 
     CompositionLocalProvider(
         ThemeExtrasLocal.colors provides theme,
-        ThemeExtrasLocal.accent provides extra1,
+        ThemeExtrasLocal.accent provides accent,
         ThemeExtrasLocal.typography provides typography,
         ThemeExtrasLocal.sizes provides size,
         ThemeExtrasLocal.animations provides animations,
@@ -414,10 +413,10 @@ fun Int.format(): String {
 }
 
 /** Computes an integer bracket (lower..upper) around values and returns an 11-point tick array. */
-fun computeAxisTicks(firstValue: Int, lastValue: Int, isMillivolt: Boolean): IntArray {
+fun computeAxisTicks(firstValue: Int, lastValue: Int, isPowerChart: Boolean): IntArray {
     var aLower: Int
     var aUpper: Int
-    if (isMillivolt) {
+    if (isPowerChart) {
         // When firstValue < lastValue the bracket ignores both values and is centred on zero. With
         // these bounds the ticks are -5..5 here and -500..500 in the other branch.
         aLower = if (firstValue < lastValue) 0 else firstValue
@@ -460,33 +459,33 @@ fun computeAxisTicks(firstValue: Int, lastValue: Int, isMillivolt: Boolean): Int
 
 /** Builds 7 hour labels: 4, 8, 16, 20, 24, 28 and 32. */
 fun buildEvenStepLabels(context: Context): Array<String> {
-    val rlp = arrayOfNulls<String>(7)
-    val strTime = context.getString(R.string.time_unit_hour)
-    rlp[0] = "4" + strTime
-    rlp[1] = "8" + strTime
-    rlp[2] = "16" + strTime
-    rlp[3] = "20" + strTime
-    rlp[4] = "24" + strTime
-    rlp[5] = "28" + strTime
-    rlp[6] = "32" + strTime
+    val labels = arrayOfNulls<String>(7)
+    val hourUnit = context.getString(R.string.time_unit_hour)
+    labels[0] = "4" + hourUnit
+    labels[1] = "8" + hourUnit
+    labels[2] = "16" + hourUnit
+    labels[3] = "20" + hourUnit
+    labels[4] = "24" + hourUnit
+    labels[5] = "28" + hourUnit
+    labels[6] = "32" + hourUnit
     // All 7 slots are filled before the cast, so no null reaches callers.
     @Suppress("UNCHECKED_CAST")
-    return rlp as Array<String>
+    return labels as Array<String>
 }
 
 /** Builds 7 sequential hour labels (1..7). */
 fun buildSequentialLabels(context: Context): Array<String> {
-    val rlp = arrayOfNulls<String>(7)
-    val strTime = context.getString(R.string.time_unit_hour)
-    rlp[0] = "1" + strTime
-    rlp[1] = "2" + strTime
-    rlp[2] = "3" + strTime
-    rlp[3] = "4" + strTime
-    rlp[4] = "5" + strTime
-    rlp[5] = "6" + strTime
-    rlp[6] = "7" + strTime
+    val labels = arrayOfNulls<String>(7)
+    val hourUnit = context.getString(R.string.time_unit_hour)
+    labels[0] = "1" + hourUnit
+    labels[1] = "2" + hourUnit
+    labels[2] = "3" + hourUnit
+    labels[3] = "4" + hourUnit
+    labels[4] = "5" + hourUnit
+    labels[5] = "6" + hourUnit
+    labels[6] = "7" + hourUnit
     @Suppress("UNCHECKED_CAST")
-    return rlp as Array<String>
+    return labels as Array<String>
 }
 
 fun Context.getDisplayName(urlPath: String): String? {
@@ -537,7 +536,7 @@ fun Context.dpToPx(dp: Int): Int {
 /**
  * Read min and max values
  */
-fun ArrayList<ChartEntry>.minMaxValues(): FloatArray {
+fun ArrayList<ChartEntry>.maxMinValues(): FloatArray {
     if (this.isEmpty()) return floatArrayOf(0f, 0f)
     if (this.size == 1) return floatArrayOf(this[0].value, this[0].value)
     var maxValue = this[0].value
@@ -720,9 +719,9 @@ object AppUtils {
     @JvmStatic fun formatDualHighlight(text: String, target2: String, target1: String) = app.util.formatDualHighlight(text, target2, target1)
     @JvmStatic fun highlightMatches(context: Context, title: String, link: String, reverse: Boolean, color: Int) =
         context.highlightMatches(title, link, reverse, color)
-    @JvmStatic fun minMaxValues(entries: ArrayList<ChartEntry>) = entries.minMaxValues()
-    @JvmStatic fun computeAxisTicks(firstValue: Int, lastValue: Int, isMillivolt: Boolean) =
-        app.util.computeAxisTicks(firstValue, lastValue, isMillivolt)
+    @JvmStatic fun maxMinValues(entries: ArrayList<ChartEntry>) = entries.maxMinValues()
+    @JvmStatic fun computeAxisTicks(firstValue: Int, lastValue: Int, isPowerChart: Boolean) =
+        app.util.computeAxisTicks(firstValue, lastValue, isPowerChart)
     @JvmStatic fun buildEvenStepLabels(context: Context) = app.util.buildEvenStepLabels(context)
     @JvmStatic fun buildSequentialLabels(context: Context) = app.util.buildSequentialLabels(context)
 

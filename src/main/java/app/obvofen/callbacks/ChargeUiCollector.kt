@@ -173,17 +173,17 @@ class ChargeUiCollector(
 
         if (fragment.preferences.isAmmeterExist) {
 
-            // minMaxValues yields [min, max]; toInt drops the fraction, e.g. 2.7 becomes 2 and
+            // maxMinValues yields [max, min]; toInt drops the fraction, e.g. 2.7 becomes 2 and
             // -2.7 becomes -2.
-            val range = FormatUtils.minMaxValues(data.entries)
+            val range = FormatUtils.maxMinValues(data.entries)
 
-            val minValue = range[0].toInt()
-            val maxValue = range[1].toInt()
+            val maxValue = range[0].toInt()
+            val minValue = range[1].toInt()
 
             // axis must hold at least 11 values: index 0 is the lower bound, 10 the upper bound, 1
             // to 9 the labelled ticks.
             val axis =
-                FormatUtils.computeAxisTicks(minValue, maxValue, fragment.preferences.powerChart)
+                FormatUtils.computeAxisTicks(maxValue, minValue, fragment.preferences.powerChart)
 
             val binding = fragment.binding!!
 
